@@ -1,0 +1,8 @@
+package app.events;
+
+public interface Subscribable {
+    /**
+     * Null or repeated listeners are handled however each implementation chooses.
+     */
+    void subscribe(EventListener eventListener);
+}

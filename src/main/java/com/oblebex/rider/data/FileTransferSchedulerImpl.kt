@@ -1,0 +1,67 @@
+package com.oblebex.rider.data
+
+import com.oblebex.rider.domain.FileTransferScheduler
+import com.oblebex.rider.utils.FileSendHelper
+import com.oblebex.rider.utils.LogHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.launch
+
+object FileTransferSchedulerImpl : FileTransferScheduler {
+    private const val TAG = "FileTransferSchedulerImpl"
+    /**
+     * SupervisorJob stops one failed transfer from cancelling the scope for later tasks.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+
+    private var curTaskJob: Job? = null
+    private var curTaskCancellable: Boolean = false
+
+    override fun submit(task: FileTransferScheduler.SendTask): Flow<FileTransferScheduler.FileTransferState> {
+        val prevJob = curTaskJob
+        val prevCancellable = curTaskCancellable
+        // A running task that is not cancellable blocks new submissions
+        if (prevJob != null && prevJob.isActive && !prevCancellable) {
+            return flowOf(FileTransferScheduler.FileTransferState.Failed(IllegalStateException("prev task is running")))
+        }
+        // The flow is cold: nothing is cancelled or started until it is collected.
+        return channelFlow {
+            prevJob?.cancel("new Task submit")
+            // Waits for the previous task's finally to close its flow before the fields are
+            // replaced.
+            prevJob?.join()
+            curTaskCancellable = task.cancellable
+            // Runs in the object's scope, so cancelling collection does not stop the transfer.
+            curTaskJob = scope.launch {
+                try {
+                    LogHelper.logi(TAG, "submit Task ${task.filePath} cancellable:${task.cancellable}")
+                    FileSendHelper.sendFile(task.filePath, task.device, task.isM5Upgrade) {
+                        // trySend never suspends; a progress update is dropped when the buffer is
+                        // full.
+                        trySend(FileTransferScheduler.FileTransferState.Transferring(it))
+                    }
+                    send(FileTransferScheduler.FileTransferState.Succeed)
+                } catch (e: Exception) {
+                    LogHelper.logd(TAG, "submit task failed ${e.stackTraceToString()}")
+                    send(FileTransferScheduler.FileTransferState.Failed(e))
+                } finally {
+                    close()
+                }
+            }
+            curTaskJob?.invokeOnCompletion {
+                LogHelper.logi(TAG, "submit task onCompletion ${it?.message}")
+            }
+
+            // Returns once the task's finally calls close().
+            awaitClose()
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.oblebex.rider.domain
+
+import com.clj.fastble.data.BleDevice
+import kotlinx.coroutines.flow.Flow
+
+interface FileTransferScheduler {
+
+    /**
+     * Only the last state emitted decides the outcome; awaitSuccess treats any final state other
+     * than Succeed as an error.
+     */
+    fun submit(task: SendTask): Flow<FileTransferState>
+
+    data class SendTask(
+        val device: BleDevice,
+        val filePath: String,
+        val cancellable: Boolean = false,
+        val isM5Upgrade: Boolean = false,
+    )
+
+    sealed interface FileTransferState {
+        data object Succeed : FileTransferState
+        data class Transferring(val progress: Int) : FileTransferState
+        data class Failed(val throwable: Throwable) : FileTransferState
+    }
+
+    companion object
+}

@@ -1,0 +1,8 @@
+package com.oblebex.rider.repo.network.api.entity
+
+import androidx.annotation.Keep
+
+@Keep
+data class MailBody(
+    var mail: String
+)

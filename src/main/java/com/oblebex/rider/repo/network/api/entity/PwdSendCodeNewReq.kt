@@ -1,0 +1,6 @@
+package com.oblebex.rider.repo.network.api.entity
+
+import androidx.annotation.Keep
+
+@Keep
+data class PwdSendCodeNewReq(var mail: String, val type: Int)

@@ -1,0 +1,15 @@
+package com.oblebex.rider.repo.network.api.entity
+
+/**
+ * 地图资源信息
+ */
+data class RouteRspItem(
+    override val id: Long,
+    override val name: String,
+    override val sendName: String,
+    override val isNameUpdate: Boolean,
+    override val isUpdate: Boolean,
+
+    override val mergeUrl: String,
+    override val crbVersion: String
+): RouteSegmentRspItem

@@ -1,0 +1,6 @@
+package com.oblebex.rider.repo.network.api.entity.resp
+
+import androidx.annotation.Keep
+
+@Keep
+data class EmailIsBindRsp(val isBind: Boolean)

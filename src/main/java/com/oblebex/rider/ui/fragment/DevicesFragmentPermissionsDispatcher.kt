@@ -1,0 +1,82 @@
+package com.oblebex.rider.ui.fragment
+
+import android.os.Build
+import permissions.dispatcher.PermissionUtils
+
+/**
+ * Runs the permission checks for DevicesFragment. Codes 7 and 8 must not clash with each other and
+ * must match the PermissionRequest literals.
+ */
+object DevicesFragmentPermissionsDispatcher {
+    @JvmField
+    internal val PERMISSION_CHECKPERMISSIONSTATE = arrayOf("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+
+    private const val REQUEST_CHECKPERMISSIONSTATE = 7
+
+    @JvmField
+    internal val PERMISSION_CHECKPERMISSIONSTATEANDROID12 = arrayOf("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.BLUETOOTH_CONNECT")
+
+    private const val REQUEST_CHECKPERMISSIONSTATEANDROID12 = 8
+
+    @JvmStatic
+    fun DevicesFragment.checkPermissionStateWithPermissionCheck() {
+        // Above API 30 the location pair is skipped, and checkPermissionState runs directly.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+            checkPermissionState()
+        } else {
+            if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATE)) {
+                checkPermissionState()
+            } else {
+                // The rationale is shown only when the system asks for one. Its PermissionRequest
+                // either requests again or reports a denial.
+                if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
+                    showRationale(DevicesFragmentCheckPermissionStatePermissionRequest(this))
+                } else {
+                    requestPermissions(PERMISSION_CHECKPERMISSIONSTATE, REQUEST_CHECKPERMISSIONSTATE)
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun DevicesFragment.checkPermissionStateAndroid12WithPermissionCheck() {
+        // There is no SDK check here, so the caller decides when the Bluetooth group applies.
+        if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+            checkPermissionStateAndroid12()
+        } else {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+                showRationaleAndroid12(DevicesFragmentCheckPermissionStateAndroid12PermissionRequest(this))
+            } else {
+                requestPermissions(PERMISSION_CHECKPERMISSIONSTATEANDROID12, REQUEST_CHECKPERMISSIONSTATEANDROID12)
+            }
+        }
+    }
+
+    @JvmStatic
+    fun DevicesFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
+        // Any other request code is ignored.
+        when (requestCode) {
+            // Every requested permission must be granted. A partial grant counts as a denial.
+            REQUEST_CHECKPERMISSIONSTATE -> if (PermissionUtils.verifyPermissions(*grantResults)) {
+                checkPermissionState()
+            } else {
+                // A denial with no rationale due means further requests show no dialog, so the
+                // never-ask-again path is taken.
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
+                    onNeverAskAgain()
+                } else {
+                    showDenied()
+                }
+            }
+            REQUEST_CHECKPERMISSIONSTATEANDROID12 -> if (PermissionUtils.verifyPermissions(*grantResults)) {
+                checkPermissionStateAndroid12()
+            } else {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+                    onNeverAskAgainAndroid12()
+                } else {
+                    showDeniedAndroid12()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.oblebex.rider.utils;
+
+public abstract class AbstractUtilsHolder
+{
+  public AbstractUtilsHolder() {}
+}

@@ -1,0 +1,6 @@
+package com.oblebex.rider.utils;
+
+public abstract class AbstractUtilsMarker
+{
+  public AbstractUtilsMarker() {}
+}
