@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 import com.oblebex.rider.widget.RTextView;
 
 /**
@@ -113,7 +112,7 @@ public final class ItemCourseTimeListBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed with false, so the inflater uses it only to build layout params for the
     // root. Attaching happens below, and only on request.
-    View root = inflater.inflate(R$layout.item_course_time_list, parent, false);
+    View root = inflater.inflate(R.layout.item_course_time_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -131,7 +130,7 @@ public final class ItemCourseTimeListBinding implements ViewBinding {
     // Each failed lookup breaks out of this block with id still holding the view it missed, so the
     // error below names exactly that view.
     missingId: {
-      id = R$id.img_menu;
+      id = R.id.img_menu;
       // findChildViewById searches below rootView and skips rootView itself. A root that is not a
       // ViewGroup therefore fails on this first lookup.
       ImageView imgMenu = ViewBindings.findChildViewById(rootView, id);
@@ -139,79 +138,79 @@ public final class ItemCourseTimeListBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tv_bg_color_bottom;
+      id = R.id.tv_bg_color_bottom;
       RTextView tvBgColorBottom = ViewBindings.findChildViewById(rootView, id);
       if (tvBgColorBottom == null) {
         break missingId;
       }
 
-      id = R$id.tv_bg_color_top;
+      id = R.id.tv_bg_color_top;
       RTextView tvBgColorTop = ViewBindings.findChildViewById(rootView, id);
       if (tvBgColorTop == null) {
         break missingId;
       }
 
-      id = R$id.tv_color_bottom;
+      id = R.id.tv_color_bottom;
       RTextView tvColorBottom = ViewBindings.findChildViewById(rootView, id);
       if (tvColorBottom == null) {
         break missingId;
       }
 
-      id = R$id.tv_color_top;
+      id = R.id.tv_color_top;
       RTextView tvColorTop = ViewBindings.findChildViewById(rootView, id);
       if (tvColorTop == null) {
         break missingId;
       }
 
-      id = R$id.tv_repeat;
+      id = R.id.tv_repeat;
       RTextView tvRepeat = ViewBindings.findChildViewById(rootView, id);
       if (tvRepeat == null) {
         break missingId;
       }
 
-      id = R$id.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R$id.tv_time_bottom;
+      id = R.id.tv_time_bottom;
       TextView tvTimeBottom = ViewBindings.findChildViewById(rootView, id);
       if (tvTimeBottom == null) {
         break missingId;
       }
 
-      id = R$id.tv_time_top;
+      id = R.id.tv_time_top;
       TextView tvTimeTop = ViewBindings.findChildViewById(rootView, id);
       if (tvTimeTop == null) {
         break missingId;
       }
 
-      id = R$id.tv_unit;
+      id = R.id.tv_unit;
       TextView tvUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvUnit == null) {
         break missingId;
       }
 
-      id = R$id.tv_value;
+      id = R.id.tv_value;
       TextView tvValue = ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;
       }
 
-      id = R$id.tv_value_bottom;
+      id = R.id.tv_value_bottom;
       TextView tvValueBottom = ViewBindings.findChildViewById(rootView, id);
       if (tvValueBottom == null) {
         break missingId;
       }
 
-      id = R$id.tv_value_top;
+      id = R.id.tv_value_top;
       TextView tvValueTop = ViewBindings.findChildViewById(rootView, id);
       if (tvValueTop == null) {
         break missingId;
       }
 
-      id = R$id.value_barrier;
+      id = R.id.value_barrier;
       Barrier valueBarrier = ViewBindings.findChildViewById(rootView, id);
       if (valueBarrier == null) {
         break missingId;

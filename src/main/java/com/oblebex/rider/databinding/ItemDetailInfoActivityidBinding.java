@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Holds the single text view of the item_detail_info_activityid layout. The field is never null
@@ -47,7 +46,7 @@ public final class ItemDetailInfoActivityidBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params here. Attaching happens below, and attachToParent
     // true with a null parent throws at addView.
-    View root = inflater.inflate(R$layout.item_detail_info_activityid, parent, false);
+    View root = inflater.inflate(R.layout.item_detail_info_activityid, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,7 +60,7 @@ public final class ItemDetailInfoActivityidBinding implements ViewBinding {
     // A missing view breaks out with id still set, so the message below names it. rootView must be
     // a LinearLayout or the cast throws ClassCastException.
     missingId: {
-      id = R$id.tvActivityId;
+      id = R.id.tvActivityId;
       TextView tvActivityId = ViewBindings.findChildViewById(rootView, id);
       if (tvActivityId == null) {
         break missingId;

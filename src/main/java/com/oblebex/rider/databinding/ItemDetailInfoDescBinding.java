@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds the name and value-unit text views of item_detail_info_desc. Both are checked for null
@@ -51,7 +50,7 @@ public final class ItemDetailInfoDescBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the parent only shapes the layout params. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(R$layout.item_detail_info_desc, parent, false);
+    View root = inflater.inflate(R.layout.item_detail_info_desc, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -65,13 +64,13 @@ public final class ItemDetailInfoDescBinding implements ViewBinding {
     // The name is looked up before the value unit. If both are missing, only the name is reported.
     // A rootView that is not a LinearLayout fails the cast.
     missingId: {
-      id = R$id.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tvValueUnit;
+      id = R.id.tvValueUnit;
       TextView tvValueUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvValueUnit == null) {
         break missingId;

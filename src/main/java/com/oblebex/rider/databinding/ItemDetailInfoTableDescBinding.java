@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds two divider views and four tab text views of item_detail_info_table_desc. The dividers are
@@ -68,7 +67,7 @@ public final class ItemDetailInfoTableDescBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. Attaching is done below on request, and a null
     // parent with attachToParent true throws at addView.
-    View root = inflater.inflate(R$layout.item_detail_info_table_desc, parent, false);
+    View root = inflater.inflate(R.layout.item_detail_info_table_desc, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -82,37 +81,37 @@ public final class ItemDetailInfoTableDescBinding implements ViewBinding {
     // Dividers are checked before tabs, and tabs in index order. When several views are missing,
     // only the first in this order is reported.
     missingId: {
-      id = R$id.divider0;
+      id = R.id.divider0;
       View divider0 = ViewBindings.findChildViewById(rootView, id);
       if (divider0 == null) {
         break missingId;
       }
 
-      id = R$id.divider1;
+      id = R.id.divider1;
       View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = R$id.tvTab0;
+      id = R.id.tvTab0;
       TextView tvTab0 = ViewBindings.findChildViewById(rootView, id);
       if (tvTab0 == null) {
         break missingId;
       }
 
-      id = R$id.tvTab1;
+      id = R.id.tvTab1;
       TextView tvTab1 = ViewBindings.findChildViewById(rootView, id);
       if (tvTab1 == null) {
         break missingId;
       }
 
-      id = R$id.tvTab2;
+      id = R.id.tvTab2;
       TextView tvTab2 = ViewBindings.findChildViewById(rootView, id);
       if (tvTab2 == null) {
         break missingId;
       }
 
-      id = R$id.tvTab3;
+      id = R.id.tvTab3;
       TextView tvTab3 = ViewBindings.findChildViewById(rootView, id);
       if (tvTab3 == null) {
         break missingId;

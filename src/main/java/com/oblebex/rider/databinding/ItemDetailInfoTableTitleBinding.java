@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds the average, maximum and two tab text views of item_detail_info_table_title. All four are
@@ -59,7 +58,7 @@ public final class ItemDetailInfoTableTitleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the parent only shapes the layout params. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(R$layout.item_detail_info_table_title, parent, false);
+    View root = inflater.inflate(R.layout.item_detail_info_table_title, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -73,25 +72,25 @@ public final class ItemDetailInfoTableTitleBinding implements ViewBinding {
     // Lookups run average, maximum, then the tabs, and the first missing view stops the search.
     // The cast at the end needs rootView to be a LinearLayout.
     missingId: {
-      id = R$id.tvAvg;
+      id = R.id.tvAvg;
       TextView tvAvg = ViewBindings.findChildViewById(rootView, id);
       if (tvAvg == null) {
         break missingId;
       }
 
-      id = R$id.tvMax;
+      id = R.id.tvMax;
       TextView tvMax = ViewBindings.findChildViewById(rootView, id);
       if (tvMax == null) {
         break missingId;
       }
 
-      id = R$id.tvTab0;
+      id = R.id.tvTab0;
       TextView tvTab0 = ViewBindings.findChildViewById(rootView, id);
       if (tvTab0 == null) {
         break missingId;
       }
 
-      id = R$id.tvTab3;
+      id = R.id.tvTab3;
       TextView tvTab3 = ViewBindings.findChildViewById(rootView, id);
       if (tvTab3 == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Holds the title text view of item_detail_info_title. The field is never null once the object is
@@ -46,7 +45,7 @@ public final class ItemDetailInfoTitleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only supplies layout params. A null parent with attachToParent true throws at
     // addView.
-    View root = inflater.inflate(R$layout.item_detail_info_title, parent, false);
+    View root = inflater.inflate(R.layout.item_detail_info_title, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,7 +59,7 @@ public final class ItemDetailInfoTitleBinding implements ViewBinding {
     // A missing title breaks out with id still set, so the message names it. rootView must be a
     // LinearLayout or the cast throws.
     missingId: {
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

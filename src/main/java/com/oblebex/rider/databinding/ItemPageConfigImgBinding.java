@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds the edit overlay and two image views of item_page_config_img. editView is typed only as
@@ -55,7 +54,7 @@ public final class ItemPageConfigImgBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so the parent only supplies layout params. A null parent with
     // attachToParent true throws at addView.
-    View root = inflater.inflate(R$layout.item_page_config_img, parent, false);
+    View root = inflater.inflate(R.layout.item_page_config_img, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,19 +68,19 @@ public final class ItemPageConfigImgBinding implements ViewBinding {
     // The edit view is checked first, then the edit icon, then the image. Only the first missing
     // one is reported.
     missingId: {
-      id = R$id.editView;
+      id = R.id.editView;
       View editView = ViewBindings.findChildViewById(rootView, id);
       if (editView == null) {
         break missingId;
       }
 
-      id = R$id.ivEdit;
+      id = R.id.ivEdit;
       ImageView ivEdit = ViewBindings.findChildViewById(rootView, id);
       if (ivEdit == null) {
         break missingId;
       }
 
-      id = R$id.ivImg;
+      id = R.id.ivImg;
       ImageView ivImg = ViewBindings.findChildViewById(rootView, id);
       if (ivImg == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Holds the views of the item_page_config_indicator layout. Every field is non-null once bind
@@ -52,7 +51,7 @@ public final class ItemPageConfigIndicatorBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing the parent with attach false lets it supply layout params. The root is attached
     // separately below, so the item view is returned, not the parent.
-    View root = inflater.inflate(R$layout.item_page_config_indicator, parent, false);
+    View root = inflater.inflate(R.layout.item_page_config_indicator, parent, false);
     // If this is true and parent is null, addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -66,13 +65,13 @@ public final class ItemPageConfigIndicatorBinding implements ViewBinding {
     int id;
     // Ids are checked in field order, so only the first absent one is reported.
     missingId: {
-      id = R$id.ivMap;
+      id = R.id.ivMap;
       ImageView ivMap = ViewBindings.findChildViewById(rootView, id);
       if (ivMap == null) {
         break missingId;
       }
 
-      id = R$id.tvIndicator;
+      id = R.id.tvIndicator;
       TextView tvIndicator = ViewBindings.findChildViewById(rootView, id);
       if (tvIndicator == null) {
         break missingId;

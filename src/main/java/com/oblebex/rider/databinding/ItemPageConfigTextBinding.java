@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds item_page_config_text. editView is typed as a plain View, so any kind of view under that
@@ -60,7 +59,7 @@ public final class ItemPageConfigTextBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent only provides layout params here. Attaching is left to addView below so that bind
     // receives the item root.
-    View root = inflater.inflate(R$layout.item_page_config_text, parent, false);
+    View root = inflater.inflate(R.layout.item_page_config_text, parent, false);
     // A true flag needs a non-null parent, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -75,25 +74,25 @@ public final class ItemPageConfigTextBinding implements ViewBinding {
     // The checks run in the order editView, ivEdit, tvNameUnit, tvValue. The first one that is
     // absent is the one named in the exception, even if later ones are missing too.
     missingId: {
-      id = R$id.editView;
+      id = R.id.editView;
       View editView = ViewBindings.findChildViewById(rootView, id);
       if (editView == null) {
         break missingId;
       }
 
-      id = R$id.ivEdit;
+      id = R.id.ivEdit;
       ImageView ivEdit = ViewBindings.findChildViewById(rootView, id);
       if (ivEdit == null) {
         break missingId;
       }
 
-      id = R$id.tvNameUnit;
+      id = R.id.tvNameUnit;
       TextView tvNameUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvNameUnit == null) {
         break missingId;
       }
 
-      id = R$id.tvValue;
+      id = R.id.tvValue;
       TextView tvValue = ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;

@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds item_passed_stage. The layout ids tv_name and tv_time back the fields tvName and tvTime,
@@ -56,7 +55,7 @@ public final class ItemPassedStageBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates against the parent for layout params only. Attaching is done below so the returned
     // root is always the item view.
-    View root = inflater.inflate(R$layout.item_passed_stage, parent, false);
+    View root = inflater.inflate(R.layout.item_passed_stage, parent, false);
     // Needs a non-null parent when true.
     if (attachToParent) {
       parent.addView(root);
@@ -69,7 +68,7 @@ public final class ItemPassedStageBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R$id.img;
+      id = R.id.img;
       // A view with this id that is not an ImageView throws ClassCastException here instead of
       // taking the missing-view path.
       ImageView img = ViewBindings.findChildViewById(rootView, id);
@@ -77,13 +76,13 @@ public final class ItemPassedStageBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

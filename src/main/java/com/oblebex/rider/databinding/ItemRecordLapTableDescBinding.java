@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds item_record_lap_table_desc. Its four ids are the same as those in
@@ -61,7 +60,7 @@ public final class ItemRecordLapTableDescBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent supplies layout params only. Attaching is done below so the row root, not the
     // parent, reaches bind.
-    View root = inflater.inflate(R$layout.item_record_lap_table_desc, parent, false);
+    View root = inflater.inflate(R.layout.item_record_lap_table_desc, parent, false);
     // A null parent with this flag set makes addView throw.
     if (attachToParent) {
       parent.addView(root);
@@ -76,25 +75,25 @@ public final class ItemRecordLapTableDescBinding implements ViewBinding {
     // Checks run in the order avg speed, distance, number, time. The exception names only the
     // first id that is absent.
     missingId: {
-      id = R$id.tv_avg_speed;
+      id = R.id.tv_avg_speed;
       TextView tvAvgSpeed = ViewBindings.findChildViewById(rootView, id);
       if (tvAvgSpeed == null) {
         break missingId;
       }
 
-      id = R$id.tv_distance;
+      id = R.id.tv_distance;
       TextView tvDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
-      id = R$id.tv_number;
+      id = R.id.tv_number;
       TextView tvNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvNumber == null) {
         break missingId;
       }
 
-      id = R$id.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds item_record_lap_table_title. Its ids match those of ItemRecordLapTableDescBinding, but
@@ -60,7 +59,7 @@ public final class ItemRecordLapTableTitleBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with attach false applies the parent's layout params. addView below does the
     // attaching, so the title root is what gets bound.
-    View root = inflater.inflate(R$layout.item_record_lap_table_title, parent, false);
+    View root = inflater.inflate(R.layout.item_record_lap_table_title, parent, false);
     // Requires a non-null parent, or addView throws NullPointerException.
     if (attachToParent) {
       parent.addView(root);
@@ -74,25 +73,25 @@ public final class ItemRecordLapTableTitleBinding implements ViewBinding {
     int id;
     // The first absent id in field order is the one reported. Later missing ids are not checked.
     missingId: {
-      id = R$id.tv_avg_speed;
+      id = R.id.tv_avg_speed;
       TextView tvAvgSpeed = ViewBindings.findChildViewById(rootView, id);
       if (tvAvgSpeed == null) {
         break missingId;
       }
 
-      id = R$id.tv_distance;
+      id = R.id.tv_distance;
       TextView tvDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
-      id = R$id.tv_number;
+      id = R.id.tv_number;
       TextView tvNumber = ViewBindings.findChildViewById(rootView, id);
       if (tvNumber == null) {
         break missingId;
       }
 
-      id = R$id.tv_time;
+      id = R.id.tv_time;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;

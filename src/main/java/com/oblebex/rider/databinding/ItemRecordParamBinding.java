@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Binds item_record_param. The layout id img_desc backs the field imgDesc, while the other ids
@@ -60,7 +59,7 @@ public final class ItemRecordParamBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent gives layout params only. Attaching is done below so the item root is what bind
     // receives.
-    View root = inflater.inflate(R$layout.item_record_param, parent, false);
+    View root = inflater.inflate(R.layout.item_record_param, parent, false);
     // A true flag with a null parent throws in addView.
     if (attachToParent) {
       parent.addView(root);
@@ -74,7 +73,7 @@ public final class ItemRecordParamBinding implements ViewBinding {
     int id;
     // Lookups run in field order, and the exception names only the first missing id.
     missingId: {
-      id = R$id.img_desc;
+      id = R.id.img_desc;
       // A view under img_desc that is not an ImageView throws ClassCastException here rather than
       // reporting a missing id.
       ImageView imgDesc = ViewBindings.findChildViewById(rootView, id);
@@ -82,19 +81,19 @@ public final class ItemRecordParamBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.tvUnit;
+      id = R.id.tvUnit;
       TextView tvUnit = ViewBindings.findChildViewById(rootView, id);
       if (tvUnit == null) {
         break missingId;
       }
 
-      id = R$id.tvValue;
+      id = R.id.tvValue;
       TextView tvValue = ViewBindings.findChildViewById(rootView, id);
       if (tvValue == null) {
         break missingId;

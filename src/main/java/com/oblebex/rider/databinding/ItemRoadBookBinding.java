@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
@@ -97,7 +96,7 @@ public final class ItemRoadBookBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with the parent for layout params only. addView below attaches, so the item root is
     // returned.
-    View root = inflater.inflate(R$layout.item_road_book, parent, false);
+    View root = inflater.inflate(R.layout.item_road_book, parent, false);
     // Needs a non-null parent when true.
     if (attachToParent) {
       parent.addView(root);
@@ -112,13 +111,13 @@ public final class ItemRoadBookBinding implements ViewBinding {
     // Checks run in field order from barrierBottom to tvPR. The exception names only the first id
     // that is absent.
     missingId: {
-      id = R$id.barrierBottom;
+      id = R.id.barrierBottom;
       Barrier barrierBottom = ViewBindings.findChildViewById(rootView, id);
       if (barrierBottom == null) {
         break missingId;
       }
 
-      id = R$id.bgView;
+      id = R.id.bgView;
       // bgView and bottomLine are typed as plain View, so any kind of view under those ids is
       // accepted.
       View bgView = ViewBindings.findChildViewById(rootView, id);
@@ -126,19 +125,19 @@ public final class ItemRoadBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.bottomLine;
+      id = R.id.bottomLine;
       View bottomLine = ViewBindings.findChildViewById(rootView, id);
       if (bottomLine == null) {
         break missingId;
       }
 
-      id = R$id.img_check;
+      id = R.id.img_check;
       ImageView imgCheck = ViewBindings.findChildViewById(rootView, id);
       if (imgCheck == null) {
         break missingId;
       }
 
-      id = R$id.ivThumbnail;
+      id = R.id.ivThumbnail;
       // A plain ImageView under ivThumbnail throws ClassCastException here, because the field
       // requires RoundedImageView.
       RoundedImageView ivThumbnail = ViewBindings.findChildViewById(rootView, id);
@@ -146,37 +145,37 @@ public final class ItemRoadBookBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.tvAltitude;
+      id = R.id.tvAltitude;
       TextView tvAltitude = ViewBindings.findChildViewById(rootView, id);
       if (tvAltitude == null) {
         break missingId;
       }
 
-      id = R$id.tvDistance;
+      id = R.id.tvDistance;
       TextView tvDistance = ViewBindings.findChildViewById(rootView, id);
       if (tvDistance == null) {
         break missingId;
       }
 
-      id = R$id.tvKOM;
+      id = R.id.tvKOM;
       TextView tvKOM = ViewBindings.findChildViewById(rootView, id);
       if (tvKOM == null) {
         break missingId;
       }
 
-      id = R$id.tvLocation;
+      id = R.id.tvLocation;
       TextView tvLocation = ViewBindings.findChildViewById(rootView, id);
       if (tvLocation == null) {
         break missingId;
       }
 
-      id = R$id.tvName;
+      id = R.id.tvName;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R$id.tvPR;
+      id = R.id.tvPR;
       TextView tvPR = ViewBindings.findChildViewById(rootView, id);
       if (tvPR == null) {
         break missingId;

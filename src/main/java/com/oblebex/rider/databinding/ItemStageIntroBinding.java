@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
@@ -89,7 +88,7 @@ public final class ItemStageIntroBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // attachToRoot stays false so attaching is decided only by attachToParent. Passing true with a
     // null parent fails at addView.
-    View root = inflater.inflate(R$layout.item_stage_intro, parent, false);
+    View root = inflater.inflate(R.layout.item_stage_intro, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -101,7 +100,7 @@ public final class ItemStageIntroBinding implements ViewBinding {
     // Stops at the first missing child view and reports its ID.
     int id;
     missingId: {
-      id = R$id.bgView;
+      id = R.id.bgView;
       // The target type is inferred from the variable. A view with this ID that is not a
       // RoundedImageView fails with ClassCastException, not with the missing-view message.
       RoundedImageView bgView = ViewBindings.findChildViewById(rootView, id);
@@ -109,55 +108,55 @@ public final class ItemStageIntroBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.ivArrow;
+      id = R.id.ivArrow;
       ImageView ivArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivArrow == null) {
         break missingId;
       }
 
-      id = R$id.ivDesc1;
+      id = R.id.ivDesc1;
       ImageView ivDesc1 = ViewBindings.findChildViewById(rootView, id);
       if (ivDesc1 == null) {
         break missingId;
       }
 
-      id = R$id.ivDesc2;
+      id = R.id.ivDesc2;
       ImageView ivDesc2 = ViewBindings.findChildViewById(rootView, id);
       if (ivDesc2 == null) {
         break missingId;
       }
 
-      id = R$id.ivDescBg;
+      id = R.id.ivDescBg;
       RoundedImageView ivDescBg = ViewBindings.findChildViewById(rootView, id);
       if (ivDescBg == null) {
         break missingId;
       }
 
-      id = R$id.tvDesc1;
+      id = R.id.tvDesc1;
       TextView tvDesc1 = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc1 == null) {
         break missingId;
       }
 
-      id = R$id.tvDesc2;
+      id = R.id.tvDesc2;
       TextView tvDesc2 = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc2 == null) {
         break missingId;
       }
 
-      id = R$id.tvFilter;
+      id = R.id.tvFilter;
       TextView tvFilter = ViewBindings.findChildViewById(rootView, id);
       if (tvFilter == null) {
         break missingId;
       }
 
-      id = R$id.tvTitle;
+      id = R.id.tvTitle;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R$id.tvTotal;
+      id = R.id.tvTotal;
       TextView tvTotal = ViewBindings.findChildViewById(rootView, id);
       if (tvTotal == null) {
         break missingId;

@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 
 /**
  * Root is the parent the layout was inflated into. emptyLayout is a nested binding, not a raw
@@ -45,7 +44,7 @@ public final class ViewVersionListBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(R$layout.view_version_list, parent);
+    inflater.inflate(R.layout.view_version_list, parent);
     // bind() searches the whole parent, so parent must not already hold other views with
     // empty_layout or recycler_view IDs.
     return bind(parent);
@@ -56,7 +55,7 @@ public final class ViewVersionListBinding implements ViewBinding {
     // Stops at the first missing child view and reports its ID.
     int id;
     missingId: {
-      id = R$id.empty_layout;
+      id = R.id.empty_layout;
       View emptyLayout = ViewBindings.findChildViewById(rootView, id);
       if (emptyLayout == null) {
         break missingId;
@@ -65,7 +64,7 @@ public final class ViewVersionListBinding implements ViewBinding {
       // recycler_view is checked. The empty_layout view must be a ConstraintLayout.
       LayoutEmptyViewBinding binding_emptyLayout = LayoutEmptyViewBinding.bind(emptyLayout);
 
-      id = R$id.recycler_view;
+      id = R.id.recycler_view;
       RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.lib_sdk_base.R$id;
-import com.oblebex.rider.lib_sdk_base.R$layout;
+import com.oblebex.rider.lib_sdk_base.R;
 
 /**
  * View binding for activity_auth: the root FrameLayout and its one required child.
@@ -31,7 +30,7 @@ public final class ActivityAuthBinding implements ViewBinding {
     public static ActivityAuthBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflated unattached so the binding decides on attachment, while parent can still
         // supply layout params. With attachToParent true, parent must be non-null.
-        View root = inflater.inflate(R$layout.activity_auth, parent, false);
+        View root = inflater.inflate(R.layout.activity_auth, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -53,7 +52,7 @@ public final class ActivityAuthBinding implements ViewBinding {
     public static ActivityAuthBinding bind(@NonNull View view) {
         // A missing child fails with NullPointerException naming the resource ID, so a partial
         // binding is never returned.
-        int id = R$id.fragment_container;
+        int id = R.id.fragment_container;
         FrameLayout fragmentContainer = ViewBindings.findChildViewById(view, id);
         if (fragmentContainer == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.lib_sdk_base.R$id;
-import com.oblebex.rider.lib_sdk_base.R$layout;
+import com.oblebex.rider.lib_sdk_base.R;
 import com.oblebex.rider.widget.RTextView;
 
 /**
@@ -33,10 +32,10 @@ public final class ItemThirdAppSegmentTabBinding implements ViewBinding {
 
     @NonNull
     public static ItemThirdAppSegmentTabBinding bind(@NonNull View view) {
-        int id = R$id.indicator;
+        int id = R.id.indicator;
         RTextView indicator = ViewBindings.findChildViewById(view, id);
         if (indicator != null) {
-            id = R$id.tv_name;
+            id = R.id.tv_name;
             TextView tvName = ViewBindings.findChildViewById(view, id);
             if (tvName != null) {
                 return new ItemThirdAppSegmentTabBinding(view, indicator, tvName);
@@ -56,7 +55,7 @@ public final class ItemThirdAppSegmentTabBinding implements ViewBinding {
         }
         // The views are attached directly to parent and parent itself is bound, so getRoot returns
         // parent, not a newly created view.
-        inflater.inflate(R$layout.item_third_app_segment_tab, parent);
+        inflater.inflate(R.layout.item_third_app_segment_tab, parent);
         return bind(parent);
     }
 

@@ -12,8 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.lib_sdk_base.R$id;
-import com.oblebex.rider.lib_sdk_base.R$layout;
+import com.oblebex.rider.lib_sdk_base.R;
 
 /**
  * Binding whose root is the view passed to bind, kept uncast, so any View type is accepted.
@@ -49,22 +48,22 @@ public final class LayoutCycEditTextBinding implements ViewBinding {
         // Six children are looked up in a fixed order, and the first missing one ends the chain.
         // id is reassigned before each lookup so the final exception names the child that is
         // absent. Keep that order if a lookup is added or removed.
-        int id = R$id.bg_input;
+        int id = R.id.bg_input;
         LinearLayout bgInput = ViewBindings.findChildViewById(view, id);
         if (bgInput != null) {
-            id = R$id.edit_text;
+            id = R.id.edit_text;
             EditText editText = ViewBindings.findChildViewById(view, id);
             if (editText != null) {
-                id = R$id.iv_delete;
+                id = R.id.iv_delete;
                 ImageView ivDelete = ViewBindings.findChildViewById(view, id);
                 if (ivDelete != null) {
-                    id = R$id.iv_visible;
+                    id = R.id.iv_visible;
                     ImageView ivVisible = ViewBindings.findChildViewById(view, id);
                     if (ivVisible != null) {
-                        id = R$id.tv_tips;
+                        id = R.id.tv_tips;
                         TextView tvTips = ViewBindings.findChildViewById(view, id);
                         if (tvTips != null) {
-                            id = R$id.tv_verify;
+                            id = R.id.tv_verify;
                             TextView tvVerify = ViewBindings.findChildViewById(view, id);
                             if (tvVerify != null) {
                                 return new LayoutCycEditTextBinding(view, bgInput, editText, ivDelete, ivVisible, tvTips, tvVerify);
@@ -86,7 +85,7 @@ public final class LayoutCycEditTextBinding implements ViewBinding {
         }
         // The views are attached directly to parent and parent itself is bound, so getRoot returns
         // parent.
-        inflater.inflate(R$layout.layout_cyc_edit_text, parent);
+        inflater.inflate(R.layout.layout_cyc_edit_text, parent);
         return bind(parent);
     }
 

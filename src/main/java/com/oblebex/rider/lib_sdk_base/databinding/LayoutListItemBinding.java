@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.lib_sdk_base.R$id;
-import com.oblebex.rider.lib_sdk_base.R$layout;
+import com.oblebex.rider.lib_sdk_base.R;
 
 /**
  * Binding whose root is the view passed to bind, kept uncast, so any View type is accepted.
@@ -40,16 +39,16 @@ public final class LayoutListItemBinding implements ViewBinding {
     public static LayoutListItemBinding bind(@NonNull View view) {
         // Four children are looked up in order. id is updated before each lookup so the exception
         // below names the first missing one.
-        int id = R$id.image_end;
+        int id = R.id.image_end;
         ImageView imageEnd = ViewBindings.findChildViewById(view, id);
         if (imageEnd != null) {
-            id = R$id.image_start;
+            id = R.id.image_start;
             ImageView imageStart = ViewBindings.findChildViewById(view, id);
             if (imageStart != null) {
-                id = R$id.tv_desc;
+                id = R.id.tv_desc;
                 TextView tvDesc = ViewBindings.findChildViewById(view, id);
                 if (tvDesc != null) {
-                    id = R$id.tv_title;
+                    id = R.id.tv_title;
                     TextView tvTitle = ViewBindings.findChildViewById(view, id);
                     if (tvTitle != null) {
                         return new LayoutListItemBinding(view, imageEnd, imageStart, tvDesc, tvTitle);
@@ -69,7 +68,7 @@ public final class LayoutListItemBinding implements ViewBinding {
         }
         // The views are attached directly to parent and parent itself is bound, so getRoot returns
         // parent.
-        inflater.inflate(R$layout.layout_list_item, parent);
+        inflater.inflate(R.layout.layout_list_item, parent);
         return bind(parent);
     }
 

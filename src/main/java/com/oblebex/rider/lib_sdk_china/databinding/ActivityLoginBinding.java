@@ -16,8 +16,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.lib_sdk_china.R$id;
-import com.oblebex.rider.lib_sdk_china.R$layout;
+import com.oblebex.rider.lib_sdk_china.R;
 import com.oblebex.rider.widget.RTextView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -95,7 +94,7 @@ public final class ActivityLoginBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates with attachToParent false, so parent only supplies layout params, and the view is
     // added below instead. If attachToParent is true, parent must not be null, or addView throws.
-    View root = inflater.inflate(R$layout.activity_login, parent, false);
+    View root = inflater.inflate(R.layout.activity_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -108,61 +107,61 @@ public final class ActivityLoginBinding implements ViewBinding {
     int id;
     // Lookups run in field order. The first null breaks out and skips construction.
     missingId: {
-      id = R$id.content_container;
+      id = R.id.content_container;
       ConstraintLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = R$id.guideline2;
+      id = R.id.guideline2;
       Guideline guideline2 = ViewBindings.findChildViewById(rootView, id);
       if (guideline2 == null) {
         break missingId;
       }
 
-      id = R$id.ic_wechat;
+      id = R.id.ic_wechat;
       ImageButton icWechat = ViewBindings.findChildViewById(rootView, id);
       if (icWechat == null) {
         break missingId;
       }
 
-      id = R$id.img_check;
+      id = R.id.img_check;
       ImageView imgCheck = ViewBindings.findChildViewById(rootView, id);
       if (imgCheck == null) {
         break missingId;
       }
 
-      id = R$id.img_logo;
+      id = R.id.img_logo;
       ImageView imgLogo = ViewBindings.findChildViewById(rootView, id);
       if (imgLogo == null) {
         break missingId;
       }
 
-      id = R$id.privacy_container;
+      id = R.id.privacy_container;
       LinearLayout privacyContainer = ViewBindings.findChildViewById(rootView, id);
       if (privacyContainer == null) {
         break missingId;
       }
 
-      id = R$id.tv_phone_login;
+      id = R.id.tv_phone_login;
       RTextView tvPhoneLogin = ViewBindings.findChildViewById(rootView, id);
       if (tvPhoneLogin == null) {
         break missingId;
       }
 
-      id = R$id.tv_privacy_policy;
+      id = R.id.tv_privacy_policy;
       TextView tvPrivacyPolicy = ViewBindings.findChildViewById(rootView, id);
       if (tvPrivacyPolicy == null) {
         break missingId;
       }
 
-      id = R$id.tvUserAgreement;
+      id = R.id.tvUserAgreement;
       TextView tvUserAgreement = ViewBindings.findChildViewById(rootView, id);
       if (tvUserAgreement == null) {
         break missingId;
       }
 
-      id = R$id.videoView;
+      id = R.id.videoView;
       PlayerView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.lib_sdk_china.R$id;
-import com.oblebex.rider.lib_sdk_china.R$layout;
+import com.oblebex.rider.lib_sdk_china.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
@@ -52,7 +51,7 @@ public final class LayoutPhoneQuickLoginBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout params. If attachToParent is true, a null parent makes
     // addView throw.
-    View root = inflater.inflate(R$layout.layout_phone_quick_login, parent, false);
+    View root = inflater.inflate(R.layout.layout_phone_quick_login, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,13 +63,13 @@ public final class LayoutPhoneQuickLoginBinding implements ViewBinding {
     // Holds the last attempted id. After a break it identifies the view that was not found.
     int id;
     missingId: {
-      id = R$id.ibWechat;
+      id = R.id.ibWechat;
       ImageButton ibWechat = ViewBindings.findChildViewById(rootView, id);
       if (ibWechat == null) {
         break missingId;
       }
 
-      id = R$id.videoView;
+      id = R.id.videoView;
       PlayerView videoView = ViewBindings.findChildViewById(rootView, id);
       if (videoView == null) {
         break missingId;

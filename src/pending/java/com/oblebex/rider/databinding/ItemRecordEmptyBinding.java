@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.oblebex.rider.R$layout;
 import com.oblebex.rider.widget.RoundLinearLayout;
 
 /**
@@ -36,7 +35,7 @@ public final class ItemRecordEmptyBinding implements ViewBinding {
   @NonNull
   public static ItemRecordEmptyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R$layout.item_record_empty, parent, false);
+    View root = inflater.inflate(R.layout.item_record_empty, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

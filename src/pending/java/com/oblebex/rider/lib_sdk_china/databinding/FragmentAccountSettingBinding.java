@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.lib_sdk_china.R$id;
-import com.oblebex.rider.lib_sdk_china.R$layout;
+import com.oblebex.rider.lib_sdk_china.R;
 import com.oblebex.rider.ui.components.CycListItemView;
 
 /**
@@ -56,7 +55,7 @@ public final class FragmentAccountSettingBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Here parent only supplies layout params. If attachToParent is true, a null parent makes
     // addView throw.
-    View root = inflater.inflate(R$layout.fragment_account_setting, parent, false);
+    View root = inflater.inflate(R.layout.fragment_account_setting, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -68,19 +67,19 @@ public final class FragmentAccountSettingBinding implements ViewBinding {
     // Tracks the id of the current lookup, so the error names the first missing item.
     int id;
     missingId: {
-      id = R$id.number_item;
+      id = R.id.number_item;
       CycListItemView numberItem = ViewBindings.findChildViewById(rootView, id);
       if (numberItem == null) {
         break missingId;
       }
 
-      id = R$id.password_item;
+      id = R.id.password_item;
       CycListItemView passwordItem = ViewBindings.findChildViewById(rootView, id);
       if (passwordItem == null) {
         break missingId;
       }
 
-      id = R$id.wechat_item;
+      id = R.id.wechat_item;
       CycListItemView wechatItem = ViewBindings.findChildViewById(rootView, id);
       if (wechatItem == null) {
         break missingId;

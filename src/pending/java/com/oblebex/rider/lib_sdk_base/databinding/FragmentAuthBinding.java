@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.lib_sdk_base.R$id;
-import com.oblebex.rider.lib_sdk_base.R$layout;
+import com.oblebex.rider.lib_sdk_base.R;
 import com.oblebex.rider.ui.components.CycEditText;
 import com.oblebex.rider.widget.RTextView;
 
@@ -64,7 +63,7 @@ public final class FragmentAuthBinding implements ViewBinding {
     public static FragmentAuthBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflated unattached so the binding decides on attachment, while parent can still
         // supply layout params. With attachToParent true, parent must be non-null.
-        View root = inflater.inflate(R$layout.fragment_auth, parent, false);
+        View root = inflater.inflate(R.layout.fragment_auth, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -102,48 +101,48 @@ public final class FragmentAuthBinding implements ViewBinding {
      */
     @NonNull
     public static FragmentAuthBinding bind(@NonNull View view) {
-        int id = R$id.action_btn;
+        int id = R.id.action_btn;
         RTextView actionBtn = ViewBindings.findChildViewById(view, id);
         if (actionBtn != null) {
-            id = R$id.edit_text_1;
+            id = R.id.edit_text_1;
             CycEditText editText1 = ViewBindings.findChildViewById(view, id);
             if (editText1 != null) {
-                id = R$id.edit_text_2;
+                id = R.id.edit_text_2;
                 CycEditText editText2 = ViewBindings.findChildViewById(view, id);
                 if (editText2 != null) {
-                    id = R$id.img_check;
+                    id = R.id.img_check;
                     ImageView imgCheck = ViewBindings.findChildViewById(view, id);
                     if (imgCheck != null) {
-                        id = R$id.input_barrier;
+                        id = R.id.input_barrier;
                         Barrier inputBarrier = ViewBindings.findChildViewById(view, id);
                         if (inputBarrier != null) {
-                            id = R$id.input_bottom_barrier;
+                            id = R.id.input_bottom_barrier;
                             Barrier inputBottomBarrier = ViewBindings.findChildViewById(view, id);
                             if (inputBottomBarrier != null) {
-                                id = R$id.iv_back;
+                                id = R.id.iv_back;
                                 ImageView ivBack = ViewBindings.findChildViewById(view, id);
                                 if (ivBack != null) {
-                                    id = R$id.privacy_container;
+                                    id = R.id.privacy_container;
                                     LinearLayout privacyContainer = ViewBindings.findChildViewById(view, id);
                                     if (privacyContainer != null) {
-                                        id = R$id.tv_change_mode;
+                                        id = R.id.tv_change_mode;
                                         TextView tvChangeMode = ViewBindings.findChildViewById(view, id);
                                         if (tvChangeMode != null) {
-                                            id = R$id.tv_privacy_policy;
+                                            id = R.id.tv_privacy_policy;
                                             TextView tvPrivacyPolicy = ViewBindings.findChildViewById(view, id);
                                             if (tvPrivacyPolicy != null) {
-                                                id = R$id.tv_reset_password;
+                                                id = R.id.tv_reset_password;
                                                 TextView tvResetPassword = ViewBindings.findChildViewById(view, id);
                                                 if (tvResetPassword != null) {
-                                                    id = R$id.tv_tips;
+                                                    id = R.id.tv_tips;
                                                     TextView tvTips = ViewBindings.findChildViewById(view, id);
                                                     if (tvTips != null) {
-                                                        id = R$id.tv_title;
+                                                        id = R.id.tv_title;
                                                         TextView tvTitle = ViewBindings.findChildViewById(view, id);
                                                         if (tvTitle != null) {
                                                             // This ID is camelCase, unlike the snake_case IDs
                                                             // above, and must match the layout as written.
-                                                            id = R$id.tvUserAgreement;
+                                                            id = R.id.tvUserAgreement;
                                                             TextView tvUserAgreement = ViewBindings.findChildViewById(view, id);
                                                             if (tvUserAgreement != null) {
                                                                 // Reached only when all fourteen children exist. The

@@ -16,8 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 import com.oblebex.rider.widget.BatteryContainerView;
 import com.oblebex.rider.widget.RTextView;
 
@@ -328,7 +327,7 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
     // The parent is passed so the inflater can build matching LayoutParams from it. Attaching is
     // always false here and done by hand below, so the call returns the layout's own root and not
     // the parent.
-    View root = inflater.inflate(R$layout.fragment_device_detail, parent, false);
+    View root = inflater.inflate(R.layout.fragment_device_detail, parent, false);
     // The root is added before bind runs. If bind then throws for a missing view, the root stays
     // in parent.
     if (attachToParent) {
@@ -350,7 +349,7 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
     // message after the block reports that ID. When several views are missing, the order of these
     // lookups decides which one is named.
     missingId: {
-      id = R$id.arrowSettings;
+      id = R.id.arrowSettings;
       // findChildViewById searches the children of rootView and their descendants, not rootView
       // itself, and returns null when rootView is not a ViewGroup. If two descendants share an ID,
       // the first one found in child order wins.
@@ -359,7 +358,7 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.battery_view;
+      id = R.id.battery_view;
       // The element declared under this ID in the layout must be a BatteryContainerView or a
       // subclass of it. The same holds for the Lottie, RTextView and AppCompatTextView fields.
       BatteryContainerView batteryView = ViewBindings.findChildViewById(rootView, id);
@@ -367,169 +366,169 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.beta_version_container;
+      id = R.id.beta_version_container;
       LinearLayout betaVersionContainer = ViewBindings.findChildViewById(rootView, id);
       if (betaVersionContainer == null) {
         break missingId;
       }
 
-      id = R$id.img_add;
+      id = R.id.img_add;
       ImageView imgAdd = ViewBindings.findChildViewById(rootView, id);
       if (imgAdd == null) {
         break missingId;
       }
 
-      id = R$id.imgBindAnt;
+      id = R.id.imgBindAnt;
       ImageView imgBindAnt = ViewBindings.findChildViewById(rootView, id);
       if (imgBindAnt == null) {
         break missingId;
       }
 
-      id = R$id.img_device;
+      id = R.id.img_device;
       ImageView imgDevice = ViewBindings.findChildViewById(rootView, id);
       if (imgDevice == null) {
         break missingId;
       }
 
-      id = R$id.img_device_bg;
+      id = R.id.img_device_bg;
       ImageView imgDeviceBg = ViewBindings.findChildViewById(rootView, id);
       if (imgDeviceBg == null) {
         break missingId;
       }
 
-      id = R$id.imgFirmwareUpdate;
+      id = R.id.imgFirmwareUpdate;
       ImageView imgFirmwareUpdate = ViewBindings.findChildViewById(rootView, id);
       if (imgFirmwareUpdate == null) {
         break missingId;
       }
 
-      id = R$id.imgFitRecords;
+      id = R.id.imgFitRecords;
       ImageView imgFitRecords = ViewBindings.findChildViewById(rootView, id);
       if (imgFitRecords == null) {
         break missingId;
       }
 
-      id = R$id.img_internal_test;
+      id = R.id.img_internal_test;
       ImageView imgInternalTest = ViewBindings.findChildViewById(rootView, id);
       if (imgInternalTest == null) {
         break missingId;
       }
 
-      id = R$id.img_loading;
+      id = R.id.img_loading;
       ImageView imgLoading = ViewBindings.findChildViewById(rootView, id);
       if (imgLoading == null) {
         break missingId;
       }
 
-      id = R$id.img_menu;
+      id = R.id.img_menu;
       ImageView imgMenu = ViewBindings.findChildViewById(rootView, id);
       if (imgMenu == null) {
         break missingId;
       }
 
-      id = R$id.img_position_sync;
+      id = R.id.img_position_sync;
       ImageView imgPositionSync = ViewBindings.findChildViewById(rootView, id);
       if (imgPositionSync == null) {
         break missingId;
       }
 
-      id = R$id.img_search_animation;
+      id = R.id.img_search_animation;
       LottieAnimationView imgSearchAnimation = ViewBindings.findChildViewById(rootView, id);
       if (imgSearchAnimation == null) {
         break missingId;
       }
 
-      id = R$id.imgSettings;
+      id = R.id.imgSettings;
       ImageView imgSettings = ViewBindings.findChildViewById(rootView, id);
       if (imgSettings == null) {
         break missingId;
       }
 
-      id = R$id.img_shadow;
+      id = R.id.img_shadow;
       ImageView imgShadow = ViewBindings.findChildViewById(rootView, id);
       if (imgShadow == null) {
         break missingId;
       }
 
-      id = R$id.img_status;
+      id = R.id.img_status;
       ImageView imgStatus = ViewBindings.findChildViewById(rootView, id);
       if (imgStatus == null) {
         break missingId;
       }
 
-      id = R$id.ivRecordLoading;
+      id = R.id.ivRecordLoading;
       ImageView ivRecordLoading = ViewBindings.findChildViewById(rootView, id);
       if (ivRecordLoading == null) {
         break missingId;
       }
 
-      id = R$id.ivWifi;
+      id = R.id.ivWifi;
       ImageView ivWifi = ViewBindings.findChildViewById(rootView, id);
       if (ivWifi == null) {
         break missingId;
       }
 
-      id = R$id.ivWifiArrow;
+      id = R.id.ivWifiArrow;
       ImageView ivWifiArrow = ViewBindings.findChildViewById(rootView, id);
       if (ivWifiArrow == null) {
         break missingId;
       }
 
-      id = R$id.ll_ant_device_bind;
+      id = R.id.ll_ant_device_bind;
       LinearLayout llAntDeviceBind = ViewBindings.findChildViewById(rootView, id);
       if (llAntDeviceBind == null) {
         break missingId;
       }
 
-      id = R$id.ll_hardware_software;
+      id = R.id.ll_hardware_software;
       LinearLayout llHardwareSoftware = ViewBindings.findChildViewById(rootView, id);
       if (llHardwareSoftware == null) {
         break missingId;
       }
 
-      id = R$id.llMenu;
+      id = R.id.llMenu;
       LinearLayout llMenu = ViewBindings.findChildViewById(rootView, id);
       if (llMenu == null) {
         break missingId;
       }
 
-      id = R$id.llMenu2;
+      id = R.id.llMenu2;
       LinearLayout llMenu2 = ViewBindings.findChildViewById(rootView, id);
       if (llMenu2 == null) {
         break missingId;
       }
 
-      id = R$id.ll_new_feature;
+      id = R.id.ll_new_feature;
       LinearLayout llNewFeature = ViewBindings.findChildViewById(rootView, id);
       if (llNewFeature == null) {
         break missingId;
       }
 
-      id = R$id.llPositionSync;
+      id = R.id.llPositionSync;
       LinearLayout llPositionSync = ViewBindings.findChildViewById(rootView, id);
       if (llPositionSync == null) {
         break missingId;
       }
 
-      id = R$id.ll_record;
+      id = R.id.ll_record;
       LinearLayout llRecord = ViewBindings.findChildViewById(rootView, id);
       if (llRecord == null) {
         break missingId;
       }
 
-      id = R$id.ll_settings;
+      id = R.id.ll_settings;
       LinearLayout llSettings = ViewBindings.findChildViewById(rootView, id);
       if (llSettings == null) {
         break missingId;
       }
 
-      id = R$id.llWifi;
+      id = R.id.llWifi;
       LinearLayout llWifi = ViewBindings.findChildViewById(rootView, id);
       if (llWifi == null) {
         break missingId;
       }
 
-      id = R$id.new_version_notice;
+      id = R.id.new_version_notice;
       // Plain View fields accept any widget type under their ID, so changing that element's class
       // in the layout needs no change here.
       View newVersionNotice = ViewBindings.findChildViewById(rootView, id);
@@ -537,163 +536,163 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R$id.rlStatus;
+      id = R.id.rlStatus;
       RelativeLayout rlStatus = ViewBindings.findChildViewById(rootView, id);
       if (rlStatus == null) {
         break missingId;
       }
 
-      id = R$id.timeDivider;
+      id = R.id.timeDivider;
       View timeDivider = ViewBindings.findChildViewById(rootView, id);
       if (timeDivider == null) {
         break missingId;
       }
 
-      id = R$id.tv_bind_ant;
+      id = R.id.tv_bind_ant;
       TextView tvBindAnt = ViewBindings.findChildViewById(rootView, id);
       if (tvBindAnt == null) {
         break missingId;
       }
 
-      id = R$id.tv_device_id;
+      id = R.id.tv_device_id;
       TextView tvDeviceId = ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceId == null) {
         break missingId;
       }
 
-      id = R$id.tv_device_name;
+      id = R.id.tv_device_name;
       AppCompatTextView tvDeviceName = ViewBindings.findChildViewById(rootView, id);
       if (tvDeviceName == null) {
         break missingId;
       }
 
-      id = R$id.tvFirmwareVersion;
+      id = R.id.tvFirmwareVersion;
       TextView tvFirmwareVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvFirmwareVersion == null) {
         break missingId;
       }
 
-      id = R$id.tv_internal_test_firmware;
+      id = R.id.tv_internal_test_firmware;
       TextView tvInternalTestFirmware = ViewBindings.findChildViewById(rootView, id);
       if (tvInternalTestFirmware == null) {
         break missingId;
       }
 
-      id = R$id.tv_internal_test_firmware_version;
+      id = R.id.tv_internal_test_firmware_version;
       TextView tvInternalTestFirmwareVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvInternalTestFirmwareVersion == null) {
         break missingId;
       }
 
-      id = R$id.tvMenuOfflineMap;
+      id = R.id.tvMenuOfflineMap;
       TextView tvMenuOfflineMap = ViewBindings.findChildViewById(rootView, id);
       if (tvMenuOfflineMap == null) {
         break missingId;
       }
 
-      id = R$id.tvMenuOtherSetting;
+      id = R.id.tvMenuOtherSetting;
       TextView tvMenuOtherSetting = ViewBindings.findChildViewById(rootView, id);
       if (tvMenuOtherSetting == null) {
         break missingId;
       }
 
-      id = R$id.tvMenuPageConfig;
+      id = R.id.tvMenuPageConfig;
       TextView tvMenuPageConfig = ViewBindings.findChildViewById(rootView, id);
       if (tvMenuPageConfig == null) {
         break missingId;
       }
 
-      id = R$id.tvMenuTrainCourse;
+      id = R.id.tvMenuTrainCourse;
       TextView tvMenuTrainCourse = ViewBindings.findChildViewById(rootView, id);
       if (tvMenuTrainCourse == null) {
         break missingId;
       }
 
-      id = R$id.tvPositionSync;
+      id = R.id.tvPositionSync;
       TextView tvPositionSync = ViewBindings.findChildViewById(rootView, id);
       if (tvPositionSync == null) {
         break missingId;
       }
 
-      id = R$id.tv_reconnect;
+      id = R.id.tv_reconnect;
       RTextView tvReconnect = ViewBindings.findChildViewById(rootView, id);
       if (tvReconnect == null) {
         break missingId;
       }
 
-      id = R$id.tvRecord;
+      id = R.id.tvRecord;
       TextView tvRecord = ViewBindings.findChildViewById(rootView, id);
       if (tvRecord == null) {
         break missingId;
       }
 
-      id = R$id.tv_records;
+      id = R.id.tv_records;
       TextView tvRecords = ViewBindings.findChildViewById(rootView, id);
       if (tvRecords == null) {
         break missingId;
       }
 
-      id = R$id.tvRoadBook;
+      id = R.id.tvRoadBook;
       TextView tvRoadBook = ViewBindings.findChildViewById(rootView, id);
       if (tvRoadBook == null) {
         break missingId;
       }
 
-      id = R$id.tvSettings;
+      id = R.id.tvSettings;
       TextView tvSettings = ViewBindings.findChildViewById(rootView, id);
       if (tvSettings == null) {
         break missingId;
       }
 
-      id = R$id.tvShareLog;
+      id = R.id.tvShareLog;
       TextView tvShareLog = ViewBindings.findChildViewById(rootView, id);
       if (tvShareLog == null) {
         break missingId;
       }
 
-      id = R$id.tvStage;
+      id = R.id.tvStage;
       TextView tvStage = ViewBindings.findChildViewById(rootView, id);
       if (tvStage == null) {
         break missingId;
       }
 
-      id = R$id.tv_status;
+      id = R.id.tv_status;
       TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
       if (tvStatus == null) {
         break missingId;
       }
 
-      id = R$id.tvStorage;
+      id = R.id.tvStorage;
       TextView tvStorage = ViewBindings.findChildViewById(rootView, id);
       if (tvStorage == null) {
         break missingId;
       }
 
-      id = R$id.tvTime;
+      id = R.id.tvTime;
       TextView tvTime = ViewBindings.findChildViewById(rootView, id);
       if (tvTime == null) {
         break missingId;
       }
 
-      id = R$id.tv_update_firmware;
+      id = R.id.tv_update_firmware;
       TextView tvUpdateFirmware = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateFirmware == null) {
         break missingId;
       }
 
-      id = R$id.tvUpdateTime;
+      id = R.id.tvUpdateTime;
       TextView tvUpdateTime = ViewBindings.findChildViewById(rootView, id);
       if (tvUpdateTime == null) {
         break missingId;
       }
 
-      id = R$id.tv_user_name;
+      id = R.id.tv_user_name;
       AppCompatTextView tvUserName = ViewBindings.findChildViewById(rootView, id);
       if (tvUserName == null) {
         break missingId;
       }
 
-      id = R$id.tvWifi;
+      id = R.id.tvWifi;
       TextView tvWifi = ViewBindings.findChildViewById(rootView, id);
       if (tvWifi == null) {
         break missingId;

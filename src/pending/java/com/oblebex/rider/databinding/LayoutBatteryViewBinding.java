@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.oblebex.rider.R$id;
-import com.oblebex.rider.R$layout;
+import com.oblebex.rider.R;
 import com.oblebex.rider.widget.BatteryView;
 import com.oblebex.rider.widget.RTextView;
 
@@ -48,7 +47,7 @@ public final class LayoutBatteryViewBinding implements ViewBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(R$layout.layout_battery_view, parent);
+    inflater.inflate(R.layout.layout_battery_view, parent);
     // Searches all of parent, so views already in it with img_battery or tv_battery may be found
     // instead of the ones just inflated.
     return bind(parent);
@@ -59,13 +58,13 @@ public final class LayoutBatteryViewBinding implements ViewBinding {
     // Stops at the first missing child view and reports its ID.
     int id;
     missingId: {
-      id = R$id.img_battery;
+      id = R.id.img_battery;
       BatteryView imgBattery = ViewBindings.findChildViewById(rootView, id);
       if (imgBattery == null) {
         break missingId;
       }
 
-      id = R$id.tv_battery;
+      id = R.id.tv_battery;
       RTextView tvBattery = ViewBindings.findChildViewById(rootView, id);
       if (tvBattery == null) {
         break missingId;

@@ -1,0 +1,38 @@
+package com.oblebex.rider.widget
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * Text view drawn on a rounded shape whose fill and border colours are set in code:
+ * [g] sets the fill colour and [i] the border colour of its normal state.
+ */
+open class RTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+
+    private val shape = GradientDrawable().apply {
+        cornerRadius = BORDER_RADIUS_DP * resources.displayMetrics.density
+    }
+
+    /** Fill colour of the normal state. */
+    fun g(color: Int) {
+        shape.setColor(color)
+        background = shape
+    }
+
+    /** Border colour of the normal state. */
+    fun i(color: Int) {
+        shape.setStroke((BORDER_WIDTH_DP * resources.displayMetrics.density).toInt().coerceAtLeast(1), color)
+        background = shape
+    }
+
+    private companion object {
+        const val BORDER_RADIUS_DP = 4f
+        const val BORDER_WIDTH_DP = 1f
+    }
+}
