@@ -1,9 +1,9 @@
 package com.oblebex.rider.widget
 
 import com.oblebex.rider.utils.UnitConvertUtil
-import v0.e_2
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class DistanceValueFormatter : e_2() {
+class DistanceValueFormatter : ValueFormatter() {
     override fun getFormattedValue(value: Float): String {
         // The value is divided by 1000 before formatting, e.g. 2500 becomes 2.5.
         var distanceValue = value / 1000

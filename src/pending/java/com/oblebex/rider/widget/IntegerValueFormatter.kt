@@ -1,18 +1,18 @@
 package com.oblebex.rider.widget
 
 import com.oblebex.rider.utils.UnitConvertUtil
-import t0.a_2
-import v0.e_2
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.formatter.ValueFormatter
 
-class IntegerValueFormatter() : e_2() {
+class IntegerValueFormatter() : ValueFormatter() {
     /**
-     * Only values matching the converted axis r() or q() get a label; all others yield an empty
+     * Only values matching the converted axis minimum or maximum get a label; all others yield an empty
      * string.
      */
-    override fun getAxisLabel(value: Float, axis: a_2): String {
+    override fun getAxisLabel(value: Float, axis: AxisBase): String {
         val v = UnitConvertUtil.getAltitudeUnitValue(value)
-        val min = UnitConvertUtil.getAltitudeUnitValue(axis.r())
-        val max = UnitConvertUtil.getAltitudeUnitValue(axis.q())
+        val min = UnitConvertUtil.getAltitudeUnitValue(axis.axisMinimum)
+        val max = UnitConvertUtil.getAltitudeUnitValue(axis.axisMaximum)
         return when {
             v == min -> v.toString()
             v == max -> v.toString()

@@ -1,7 +1,7 @@
 package com.oblebex.rider.entity.pageconfig
 
-import z2.Json
-import z2.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Parsing needs all five groups, and none may be null.

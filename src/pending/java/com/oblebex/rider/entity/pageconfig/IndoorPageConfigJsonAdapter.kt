@@ -1,10 +1,10 @@
 package com.oblebex.rider.entity.pageconfig
 
-import A2.Util
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import z2.JsonWriter
+import com.squareup.moshi.JsonWriter
 
 class IndoorPageConfigJsonAdapter(
   moshi: Moshi

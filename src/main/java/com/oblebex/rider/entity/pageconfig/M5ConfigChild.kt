@@ -1,12 +1,12 @@
 package com.oblebex.rider.entity.pageconfig
 
-import z2.c_2
+import com.squareup.moshi.JsonClass
 
 /**
  * configType and cmdId have no defaults, so both must always be given. isSelected and isEnable are
  * mutable and part of equals/hashCode, so changing either changes equality.
  */
-@c_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class M5ConfigChild(
     val configType: Int,
     val title: String = "",

@@ -2,9 +2,9 @@ package com.oblebex.rider.widget;
 
 import org.jetbrains.annotations.NotNull;
 
-import v0.e_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-public final class IntegerValueFormatter2 extends e_2 {
+public final class IntegerValueFormatter2 extends ValueFormatter {
 
     public IntegerValueFormatter2() {}
 

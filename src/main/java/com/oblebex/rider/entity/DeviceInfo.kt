@@ -1,6 +1,6 @@
 package com.oblebex.rider.entity
 
-import z2.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class DeviceInfo(

@@ -1,26 +1,26 @@
 package com.oblebex.rider.entity
 
-import A2.c_2 as Util
+import com.squareup.moshi.internal.Util
 
 import com.squareup.moshi.JsonReader
-import com.squareup.moshi.JsonReader.a_2 as Options
-import com.squareup.moshi.d_2 as JsonAdapter
-import com.squareup.moshi.h_2 as Moshi
+import com.squareup.moshi.JsonReader.Options
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
 
-import z2.h_2 as JsonWriter
+import com.squareup.moshi.JsonWriter
 
 class SettingInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SettingInfo>() {
     /**
      * The when branches in fromJson are numbered by position in this list (sex is 0, unit_type is
      * 7), so reordering names here means renumbering those branches.
      */
-    private val options: Options = Options.a("sex", "birth", "height", "weight", "ftp", "max_heart_rate", "language_type", "unit_type")
+    private val options: Options = Options.of("sex", "birth", "height", "weight", "ftp", "max_heart_rate", "language_type", "unit_type")
     /**
      * One adapter per value type is shared by every field of that type.
      */
-    private val intAdapter: JsonAdapter<Int> = moshi.f(Int::class.java, emptySet(), "sex")
-    private val stringAdapter: JsonAdapter<String> = moshi.f(String::class.java, emptySet(), "birth")
-    private val floatAdapter: JsonAdapter<Float> = moshi.f(Float::class.java, emptySet(), "height")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "sex")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "birth")
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java, emptySet(), "height")
 
     override fun toJson(writer: JsonWriter, value: SettingInfo?) {
         if (value == null) {
@@ -29,28 +29,28 @@ class SettingInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SettingInfo>() {
         }
         // All eight fields are always written, in the same order and with the same keys as the
         // options list.
-        writer.b()
-        writer.i("sex")
+        writer.beginObject()
+        writer.name("sex")
         intAdapter.toJson(writer, value.sex)
-        writer.i("birth")
+        writer.name("birth")
         stringAdapter.toJson(writer, value.birth)
-        writer.i("height")
+        writer.name("height")
         floatAdapter.toJson(writer, value.height)
-        writer.i("weight")
+        writer.name("weight")
         floatAdapter.toJson(writer, value.weight)
-        writer.i("ftp")
+        writer.name("ftp")
         intAdapter.toJson(writer, value.ftp)
-        writer.i("max_heart_rate")
+        writer.name("max_heart_rate")
         intAdapter.toJson(writer, value.mhr)
-        writer.i("language_type")
+        writer.name("language_type")
         intAdapter.toJson(writer, value.languageType)
-        writer.i("unit_type")
+        writer.name("unit_type")
         intAdapter.toJson(writer, value.unitType)
-        writer.e()
+        writer.endObject()
     }
 
     override fun fromJson(reader: JsonReader): SettingInfo {
-        reader.b()
+        reader.beginObject()
         var sex: Int? = null
         var birth: String? = null
         var height: Float? = null
@@ -60,11 +60,11 @@ class SettingInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SettingInfo>() {
         var languageType: Int? = null
         var unitType: Int? = null
         // A repeated key overwrites the earlier value, so the last one wins.
-        while (reader.f()) {
-            when (reader.r(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.v()
-                    reader.w()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -72,35 +72,35 @@ class SettingInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SettingInfo>() {
                     // A key whose value the adapter reads as null fails here, inside the loop. A
                     // key that never appears fails after the loop instead.
                     if (sex == null) {
-                        throw Util.x("sex", "sex", reader)
+                        throw Util.unexpectedNull("sex", "sex", reader)
                     }
                 }
 
                 1 -> {
                     birth = stringAdapter.fromJson(reader)
                     if (birth == null) {
-                        throw Util.x("birth", "birth", reader)
+                        throw Util.unexpectedNull("birth", "birth", reader)
                     }
                 }
 
                 2 -> {
                     height = floatAdapter.fromJson(reader)
                     if (height == null) {
-                        throw Util.x("height", "height", reader)
+                        throw Util.unexpectedNull("height", "height", reader)
                     }
                 }
 
                 3 -> {
                     weight = floatAdapter.fromJson(reader)
                     if (weight == null) {
-                        throw Util.x("weight", "weight", reader)
+                        throw Util.unexpectedNull("weight", "weight", reader)
                     }
                 }
 
                 4 -> {
                     ftp = intAdapter.fromJson(reader)
                     if (ftp == null) {
-                        throw Util.x("ftp", "ftp", reader)
+                        throw Util.unexpectedNull("ftp", "ftp", reader)
                     }
                 }
 
@@ -109,50 +109,50 @@ class SettingInfoJsonAdapter(moshi: Moshi) : JsonAdapter<SettingInfo>() {
                     if (mhr == null) {
                         // The Kotlin name mhr and the JSON key max_heart_rate differ, so both are
                         // passed.
-                        throw Util.x("mhr", "max_heart_rate", reader)
+                        throw Util.unexpectedNull("mhr", "max_heart_rate", reader)
                     }
                 }
 
                 6 -> {
                     languageType = intAdapter.fromJson(reader)
                     if (languageType == null) {
-                        throw Util.x("languageType", "language_type", reader)
+                        throw Util.unexpectedNull("languageType", "language_type", reader)
                     }
                 }
 
                 7 -> {
                     unitType = intAdapter.fromJson(reader)
                     if (unitType == null) {
-                        throw Util.x("unitType", "unit_type", reader)
+                        throw Util.unexpectedNull("unitType", "unit_type", reader)
                     }
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // Every field is required and none has a default, so each must be set before construction.
         if (sex == null) {
-            throw Util.o("sex", "sex", reader)
+            throw Util.missingProperty("sex", "sex", reader)
         }
         if (birth == null) {
-            throw Util.o("birth", "birth", reader)
+            throw Util.missingProperty("birth", "birth", reader)
         }
         if (height == null) {
-            throw Util.o("height", "height", reader)
+            throw Util.missingProperty("height", "height", reader)
         }
         if (weight == null) {
-            throw Util.o("weight", "weight", reader)
+            throw Util.missingProperty("weight", "weight", reader)
         }
         if (ftp == null) {
-            throw Util.o("ftp", "ftp", reader)
+            throw Util.missingProperty("ftp", "ftp", reader)
         }
         if (mhr == null) {
-            throw Util.o("mhr", "max_heart_rate", reader)
+            throw Util.missingProperty("mhr", "max_heart_rate", reader)
         }
         if (languageType == null) {
-            throw Util.o("languageType", "language_type", reader)
+            throw Util.missingProperty("languageType", "language_type", reader)
         }
         if (unitType == null) {
-            throw Util.o("unitType", "unit_type", reader)
+            throw Util.missingProperty("unitType", "unit_type", reader)
         }
         return SettingInfo(sex, birth, height, weight, ftp, mhr, languageType, unitType)
     }

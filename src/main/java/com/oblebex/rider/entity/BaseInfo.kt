@@ -1,7 +1,7 @@
 package com.oblebex.rider.entity
 
-import z2.Json
-import z2.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Wire keys hw_info and user_info map to deviceInfo and settingInfo; both are required.

@@ -1,7 +1,7 @@
 package com.oblebex.rider.entity
 
-import z2.b as Json
-import z2.c_2 as JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class SettingInfo(

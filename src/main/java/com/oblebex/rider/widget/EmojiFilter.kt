@@ -22,7 +22,7 @@ class EmojiFilter : InputFilter {
         }
         val emoJiMatches = Regex(emojiPattern).findAll(source)
         val count = emoJiMatches.count()
-        var out = source
+        var out: CharSequence = source
         // Removing from the last match to the first keeps the earlier match ranges valid as the
         // text shortens.
         for (index in count - 1 downTo 0) {

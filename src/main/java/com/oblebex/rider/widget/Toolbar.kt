@@ -80,7 +80,7 @@ class Toolbar @JvmOverloads constructor(
     }
 
     fun setOnBackIconClickListener(block: (View) -> Unit) {
-        binding.imgBack.setThrottleClickListener(block)
+        binding.imgBack.setThrottleClickListener(onClick = block)
     }
 
     fun setOnTitleClickListener(block: (View) -> Unit) {
