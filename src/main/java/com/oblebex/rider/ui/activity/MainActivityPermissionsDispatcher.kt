@@ -2,7 +2,7 @@
 
 package com.oblebex.rider.ui.activity
 
-import C3.PermissionUtils
+import permissions.dispatcher.PermissionUtils
 import android.Manifest
 import android.os.Build
 import androidx.core.app.ActivityCompat

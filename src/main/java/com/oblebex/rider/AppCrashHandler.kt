@@ -7,7 +7,7 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import java.io.Writer
 import java.lang.Thread.UncaughtExceptionHandler
-import o0.b
+import com.oblebex.rider.manager.ActivityManager
 
 /**
  * A previous handler, when given, is still called after logging, so crashes reach it as well.
@@ -43,7 +43,7 @@ class AppCrashHandler(private val oldHandler: UncaughtExceptionHandler?) : Uncau
     override fun uncaughtException(t: Thread, e: Throwable) {
         // Logging comes first so the trace is written even if the previous handler never returns.
         LogHelper.loge("Crash", formatStackTrace(e))
-        b.c().e()
+        ActivityManager.getInstance().finishAllActivity()
         if (oldHandler != null) {
             oldHandler.uncaughtException(t, e)
         }

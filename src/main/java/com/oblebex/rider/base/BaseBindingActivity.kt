@@ -19,9 +19,10 @@ import com.oblebex.rider.ui.dialog.CyclingLoadingDialog
 import com.oblebex.rider.ui.dialog.LoadingDialog
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.ScreenUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.functions.Consumer
-import o0.a_2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.oblebex.rider.manager.AppStatusManager
 
 /**
  * 项目-->BaseActivity
@@ -56,8 +57,8 @@ abstract class BaseBindingActivity<VB : ViewBinding> : RxAppCompatActivity() {
 
     abstract fun initView(view: View, savedInstanceState: Bundle?)
     private fun checkAppStatus() {
-        if (a_2.b().a() == -1) {
-            q.a_2.c().a("/splash/activity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (AppStatusManager.getInstance().appStatus == AppStatusManager.STATUS_FORCE_KILLED) {
+            ARouter.getInstance().build("/splash/activity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation()
         }
     }
@@ -100,6 +101,7 @@ abstract class BaseBindingActivity<VB : ViewBinding> : RxAppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        checkAppStatus()
         // Runs before mBinding is first read below, so adaptation comes before layout inflation.
         if (adaptScreen()) {
             ScreenUtil.adapterScreen(this, 390, false)

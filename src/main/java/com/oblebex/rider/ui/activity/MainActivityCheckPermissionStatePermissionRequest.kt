@@ -1,6 +1,6 @@
 package com.oblebex.rider.ui.activity
 
-import C3.PermissionRequest
+import permissions.dispatcher.PermissionRequest
 import androidx.core.app.ActivityCompat
 import java.lang.ref.WeakReference
 
@@ -8,16 +8,16 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly, so a pending rationale does not keep it alive. Both calls do nothing
  * once it is gone.
  */
-internal class MainActivityCheckPermissionStateAndroid12PermissionRequest(target: MainActivity) : PermissionRequest {
+internal class MainActivityCheckPermissionStatePermissionRequest(target: MainActivity) : PermissionRequest {
     private val weakTarget: WeakReference<MainActivity> = WeakReference<MainActivity>(target)
 
     override fun proceed() {
         val target = weakTarget.get() ?: return
-        ActivityCompat.requestPermissions(target, PERMISSION_CHECKPERMISSIONSTATEANDROID12, 12)
+        ActivityCompat.requestPermissions(target, PERMISSION_CHECKPERMISSIONSTATE, 11)
     }
 
-    fun cancel() {
+    override fun cancel() {
         val target = weakTarget.get() ?: return
-        target.showDeniedAndroid12()
+        target.showDenied()
     }
 }

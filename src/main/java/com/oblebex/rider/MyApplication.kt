@@ -1,0 +1,57 @@
+package com.oblebex.rider
+
+import android.app.Application
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.oblebex.rider.base.ContextProvider
+import com.oblebex.rider.manager.ActivityManager
+import com.oblebex.rider.model.GlobalValue
+import com.oblebex.rider.utils.Constant
+import com.oblebex.rider.utils.SpUtils
+import com.tencent.mars.xlog.Log
+import com.tencent.mars.xlog.Xlog
+
+/**
+ * The application: sets up what the rest of the app reads from the start, and owns the
+ * ViewModelStore of the app-wide view models.
+ */
+class MyApplication : Application(), ViewModelStoreOwner {
+
+    override val viewModelStore = ViewModelStore()
+
+    override fun onCreate() {
+        super.onCreate()
+        ContextProvider.applicationContext = this
+        initLog()
+        Thread.setDefaultUncaughtExceptionHandler(AppCrashHandler(Thread.getDefaultUncaughtExceptionHandler()))
+        GlobalValue.urlType = SpUtils.getDefaultPref(this, Constant.URL_TYPE, Constant.RELEASE) as String
+        registerActivityLifecycleCallbacks(ActivityManager.getInstance())
+        initRouter()
+    }
+
+    private fun initLog() {
+        val xlog = Xlog()
+        Xlog.appenderOpen(cacheDir.absolutePath + "/log", "rider")
+        Log.setLogImp(xlog)
+        GlobalValue.xlog = xlog
+    }
+
+    /**
+     * ARouter.init finds the generated route classes by scanning the APK's dex files, and a host
+     * without them (the JVM) finds none; so the generated classes of this module ("app") and of
+     * arouter-api ("arouterapi") are first registered the way ARouter's register plugin does it.
+     */
+    private fun initRouter() {
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+        register.isAccessible = true
+        ROUTE_CLASSES.forEach { register.invoke(null, ROUTE_PACKAGE + it) }
+        ARouter.init(this)
+    }
+
+    private companion object {
+        const val ROUTE_PACKAGE = "com.alibaba.android.arouter.routes.ARouter\$\$"
+        val ROUTE_CLASSES = listOf("Root\$\$app", "Providers\$\$app", "Root\$\$arouterapi", "Providers\$\$arouterapi")
+    }
+}

@@ -1,0 +1,133 @@
+package com.oblebex.rider.ui.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.oblebex.rider.R
+import com.oblebex.rider.base.BaseBindingActivity
+import com.oblebex.rider.databinding.ActivityMainBinding
+import com.oblebex.rider.ui.dialog.BaseCommonDialog
+import permissions.dispatcher.PermissionRequest
+
+/**
+ * The main page: a bottom navigation over the home and device pages. The pages' fragments attach
+ * as they come into the build; until then a page is an empty container.
+ */
+@Route(path = "/main/activity")
+class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        mBinding.bottomNavigation.setOnItemSelectedListener {
+            showPage(it.itemId)
+            true
+        }
+        selectPage(intent.getIntExtra(EXTRA_PAGE_INDEX, PAGE_INDEX_HOME))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            checkPermissionStateAndroid12WithPermissionCheck()
+        } else {
+            checkPermissionStateWithPermissionCheck()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent.hasExtra(EXTRA_PAGE_INDEX)) {
+            selectPage(intent.getIntExtra(EXTRA_PAGE_INDEX, PAGE_INDEX_HOME))
+        }
+    }
+
+    fun switchToDevicePage() {
+        selectPage(PAGE_INDEX_DEVICE)
+    }
+
+    private fun selectPage(index: Int) {
+        mBinding.bottomNavigation.selectedItemId =
+            if (index == PAGE_INDEX_DEVICE) R.id.action_device else R.id.action_home
+    }
+
+    private fun showPage(itemId: Int) {
+        val tag = "page_$itemId"
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.filter { it.tag != tag }.forEach { transaction.hide(it) }
+        val page = supportFragmentManager.findFragmentByTag(tag)
+        if (page == null) {
+            transaction.add(R.id.fragment_container, createPage(itemId), tag)
+        } else {
+            transaction.show(page)
+        }
+        transaction.commitNow()
+    }
+
+    /** The page of a navigation item: an empty container until its fragment is in the build. */
+    private fun createPage(itemId: Int): Fragment = Fragment()
+
+    fun checkPermissionState() {
+        // Location is granted; the device page scans and connects on its own.
+    }
+
+    fun checkPermissionStateAndroid12() {
+        // The Bluetooth permissions are granted; the device page scans and connects on its own.
+    }
+
+    fun showRationale(request: PermissionRequest) {
+        request.proceed()
+    }
+
+    fun showRationaleAndroid12(request: PermissionRequest) {
+        request.proceed()
+    }
+
+    fun showDenied() {
+        showPermissionDenied { checkPermissionStateWithPermissionCheck() }
+    }
+
+    fun showDeniedAndroid12() {
+        showPermissionDenied { checkPermissionStateAndroid12WithPermissionCheck() }
+    }
+
+    fun onNeverAskAgain() {
+        showPermissionDenied {}
+    }
+
+    fun onNeverAskAgainAndroid12() {
+        showPermissionDenied {}
+    }
+
+    /** Says why devices can't be reached; [retry] runs on confirm. */
+    private fun showPermissionDenied(retry: () -> Unit) {
+        BaseCommonDialog.create(this)
+            .title(getString(R.string.permission_denied))
+            .negativeBtn(null)
+            .positiveBtn(getString(R.string.btn_confirm), retry)
+            .show()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
+    }
+
+    companion object {
+        const val PAGE_INDEX_HOME = 0
+        const val PAGE_INDEX_DEVICE = 3
+        private const val EXTRA_PAGE_INDEX = "page_index"
+
+        /**
+         * Opens (or brings back) the main page on the page at [pageIndex]. The Bluetooth-disconnect
+         * paths pass [bleDisconnected] true.
+         */
+        fun startActivity(context: Context, bleDisconnected: Boolean, pageIndex: Int = PAGE_INDEX_HOME) {
+            val intent = Intent(context, MainActivity::class.java)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra(EXTRA_PAGE_INDEX, pageIndex)
+            if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.oblebex.rider
+
+import android.content.Intent
+import android.os.Looper
+import com.oblebex.rider.ui.activity.MainActivity
+import com.oblebex.rider.ui.activity.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    @Test
+    fun splashOpensTheMainPageOnItsHomePage() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        assertTrue(splash.isFinishing)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertEquals(R.id.action_home, main.mBinding.bottomNavigation.selectedItemId)
+    }
+
+    @Test
+    fun startActivityWithIndexThreeOpensTheDevicePage() {
+        val app = RuntimeEnvironment.getApplication()
+        MainActivity.startActivity(app, false, 3)
+
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        assertEquals(R.id.action_device, main.mBinding.bottomNavigation.selectedItemId)
+        val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}")
+        assertTrue(page!!.isAdded && !page.isHidden)
+    }
+}
