@@ -20,7 +20,7 @@ import com.oblebex.rider.utils.FileReadHelper
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.MoshiHelper
 import com.tencent.mars.xlog.Log
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.suspendCancellableCoroutine

@@ -25,7 +25,7 @@ import com.oblebex.rider.repo.network.CustomException
 import com.oblebex.rider.usecase.ParseNoteGpxUseCase
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -11,7 +11,7 @@ import com.oblebex.rider.extensions.ResUtil
 import com.oblebex.rider.lib_sdk_base.R as BaseR
 import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.utils.LogHelper
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow

@@ -34,7 +34,7 @@ import com.oblebex.rider.repo.network.api.entity.resp.EmailRegisterReq
 import com.oblebex.rider.repo.network.api.entity.resp.VerifyCodeReq
 import com.oblebex.rider.repo.network.successDataOrThrow
 import com.google.gson.Gson
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.functions.Function
 import java.io.ByteArrayOutputStream
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

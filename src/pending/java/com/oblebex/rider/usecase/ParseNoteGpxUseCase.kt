@@ -4,7 +4,7 @@ import com.oblebex.rider.entity.Elevation
 import com.oblebex.rider.entity.LatLong
 import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.utils.LogHelper
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import java.io.File
 import java.io.IOException
 import kotlin.coroutines.resume

@@ -61,7 +61,7 @@ import com.garmin.fit.d0_2
 import com.garmin.fit.f0_2
 import com.google.android.material.tabs.TabLayoutMediator
 import com.tlz.andbase.post
-import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -74,7 +74,7 @@ import com.oblebex.rider.widget.RecordSummary
 import com.oblebex.rider.widget.ChartSampleEntry
 import com.oblebex.rider.extensions.ResUtil
 import com.drakeet.multitype.MultiTypeAdapter
-import com.trello.rxlifecycle2.android.ActivityEvent
+import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -7,7 +7,7 @@ import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.utils.AppInfoUtil
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 fun RxAppCompatActivity.bindStrava() {
     // Outside the global build on Huawei devices, this flow depends on the installed Strava app.

@@ -52,7 +52,7 @@ import com.google.android.material.transition.MaterialFadeThrough
 import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.tlz.andbase.onEvent
 import com.tlz.andbase.unregister
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -32,7 +32,7 @@ import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
 import com.oblebex.rider.utils.BleUtil
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlinx.coroutines.Job
 import permissions.dispatcher.RuntimePermissions
 import kotlin.system.exitProcess

@@ -69,7 +69,7 @@ import com.oblebex.rider.widget.RTextView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.google.android.material.transition.MaterialFadeThrough
 import com.tlz.andbase.registerEvent
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlin.math.roundToInt
 import kotlin.system.exitProcess
 import permissions.dispatcher.NeedsPermission

@@ -1,7 +1,7 @@
 package com.oblebex.rider.ui.fragment
 
 import com.oblebex.rider.utils.LogHelper
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 
 class UpgradeFeedbackHandler(private val fragment: DeviceDetailFragment

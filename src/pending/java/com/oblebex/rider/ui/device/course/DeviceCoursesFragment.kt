@@ -31,7 +31,7 @@ import com.oblebex.rider.ui.dialog.CourseTimeListFragment
 import com.oblebex.rider.usecase.RequireIdleDeviceUseCase
 import com.oblebex.rider.utils.DateUtil
 import com.oblebex.rider.utils.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch

@@ -7,7 +7,7 @@ import com.oblebex.rider.ui.dialog.ActionTipDialog
 import com.oblebex.rider.ui.dialog.CommonTitleDescSingleDialog
 import com.oblebex.rider.usecase.RequireIdleDeviceUseCase
 import com.oblebex.rider.utils.DeviceTypeHelper
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 
 /**
  * Course operations are limited to devices that DeviceTypeHelper reports as M5 series.

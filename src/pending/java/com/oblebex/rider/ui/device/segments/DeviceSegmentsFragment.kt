@@ -32,7 +32,7 @@ import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.usecase.RequireIdleDeviceUseCase
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.ToastUtil
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope

@@ -32,7 +32,7 @@ import com.oblebex.rider.utils.ITaskManager
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.ToastUtil
 import com.oblebex.rider.utils.newSerialTaskManager
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.text.Charsets

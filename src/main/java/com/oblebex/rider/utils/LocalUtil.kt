@@ -34,7 +34,7 @@ object LocalUtil {
      * page.
      */
     fun getPrivacyUrl(): String {
-        return if (Constant.isGlobal()) {
+        return if (Constant.isGlobal) {
             when (Locale.getDefault().language) {
                 "zh" -> {
                     Constant.release_url + "/privacy_cn.html"

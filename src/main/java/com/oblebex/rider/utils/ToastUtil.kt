@@ -1,6 +1,6 @@
 package com.oblebex.rider.utils
 
-import G2.c_2
+import me.drakeet.support.toast.ToastCompat
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
@@ -30,7 +30,7 @@ class ToastUtil {
             icon: Icon? = null, //预设图标或动画
             @ColorRes color: Int = R.color.text_h1
         ) {
-            val toast = c_2.a(
+            val toast = ToastCompat.makeText(
                 ContextProvider.applicationContext,
                 text,
                 duration
@@ -57,7 +57,7 @@ class ToastUtil {
                     binding.imgToast.visibleGone()
                     binding.lottieView.visible()
                     binding.lottieView.setAnimation(icon.fileName)
-                    binding.lottieView.l()
+                    binding.lottieView.playAnimation()
                     // 2000 ms for LENGTH_SHORT and 3500 ms for LENGTH_LONG, matching the toast's
                     // own display time.
                     var timeTarget = 2000L //默认两秒，LENGTH_LONG 时为 3.5 秒
@@ -67,7 +67,7 @@ class ToastUtil {
                     // The posted Runnable keeps binding reachable until it fires, up to 3.5 s
                     // later.
                     mHandler.postDelayed({
-                        binding.lottieView.c()
+                        binding.lottieView.cancelAnimation()
                     }, timeTarget)
                 }
                 else -> { //没图标
