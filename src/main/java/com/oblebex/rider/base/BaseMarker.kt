@@ -1,0 +1,4 @@
+package com.oblebex.rider.base
+
+/** Marks a repository that RepositoryFactory hands out. */
+interface BaseMarker

@@ -1,0 +1,6 @@
+package com.oblebex.rider.data.model
+
+enum class DistanceUnit(val symbol: String) {
+    KILOMETER("km"),
+    MILE("mi")
+}

@@ -1,0 +1,5 @@
+package com.oblebex.rider.data.model
+
+enum class TimeUnit(val symbol: String) {
+    HOURS("h")
+}
