@@ -1,7 +1,10 @@
 package com.oblebex.rider
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import com.oblebex.rider.manager.AppStatusManager
+import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.SplashActivity
 import org.junit.Assert.assertEquals
@@ -39,5 +42,20 @@ class AppStartTest {
         assertEquals(R.id.action_device, main.mBinding.bottomNavigation.selectedItemId)
         val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}")
         assertTrue(page!!.isAdded && !page.isHidden)
+    }
+
+    @Test
+    fun globalValuesComeBackWithTheActivityState() {
+        AppStatusManager.getInstance().appStatus = AppStatusManager.STATUS_NORMAL
+        GlobalValue.FTP = 250f
+        GlobalValue.userToken = "t1"
+        val state = Bundle()
+        Robolectric.buildActivity(MainActivity::class.java).setup().saveInstanceState(state)
+        GlobalValue.FTP = 150f
+        GlobalValue.userToken = "token"
+
+        Robolectric.buildActivity(MainActivity::class.java).setup(state)
+        assertEquals(250f, GlobalValue.FTP)
+        assertEquals("t1", GlobalValue.userToken)
     }
 }
