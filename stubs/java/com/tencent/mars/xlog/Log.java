@@ -24,23 +24,19 @@ public class Log {
   }
 
   public static void d(String tag, String msg) {
-    android.util.Log.d(tag, msg);
-    write(LEVEL_DEBUG, tag, msg);
+    write(android.util.Log.DEBUG, LEVEL_DEBUG, tag, msg);
   }
 
   public static void i(String tag, String msg) {
-    android.util.Log.i(tag, msg);
-    write(LEVEL_INFO, tag, msg);
+    write(android.util.Log.INFO, LEVEL_INFO, tag, msg);
   }
 
   public static void w(String tag, String msg) {
-    android.util.Log.w(tag, msg);
-    write(LEVEL_WARNING, tag, msg);
+    write(android.util.Log.WARN, LEVEL_WARNING, tag, msg);
   }
 
   public static void e(String tag, String msg) {
-    android.util.Log.e(tag, msg);
-    write(LEVEL_ERROR, tag, msg);
+    write(android.util.Log.ERROR, LEVEL_ERROR, tag, msg);
   }
 
   /** Writes what is buffered to the log files. */
@@ -51,7 +47,8 @@ public class Log {
     }
   }
 
-  private static void write(int level, String tag, String msg) {
+  private static void write(int priority, int level, String tag, String msg) {
+    android.util.Log.println(priority, tag, msg);
     LogImp imp = logImp;
     if (imp != null) {
       imp.log(level, tag, msg);
