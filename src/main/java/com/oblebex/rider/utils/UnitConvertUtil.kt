@@ -60,6 +60,8 @@ object UnitConvertUtil {
         return if (GlobalValue.unitType == 0) "m" else "ft"
     }
 
+    fun getAltitudeUnitValue(value: Int): Int = getAltitudeUnitValue(value.toFloat())
+
     /**
      * 根据单位获取海拔的值
      */

@@ -1,0 +1,5 @@
+package com.oblebex.rider.entity
+
+data class CoursePageInfo(
+    var records: List<CourseModel>?
+)

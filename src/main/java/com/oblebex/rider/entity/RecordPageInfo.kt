@@ -1,0 +1,6 @@
+package com.oblebex.rider.entity
+
+data class RecordPageInfo(
+    val records: List<Record>?,
+    val pages: Int
+)

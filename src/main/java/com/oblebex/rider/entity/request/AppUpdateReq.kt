@@ -1,0 +1,5 @@
+package com.oblebex.rider.entity.request
+
+data class AppUpdateReq(
+    val apkVer: String
+)

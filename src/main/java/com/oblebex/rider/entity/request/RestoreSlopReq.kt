@@ -1,0 +1,3 @@
+package com.oblebex.rider.entity.request
+
+class RestoreSlopReq

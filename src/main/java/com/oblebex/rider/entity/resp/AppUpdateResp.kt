@@ -1,0 +1,3 @@
+package com.oblebex.rider.entity.resp
+
+class AppUpdateResp

@@ -1,0 +1,5 @@
+package com.oblebex.rider.repo.network.api.entity
+
+data class DeleteRecordReq(
+    val id: String
+)

@@ -1,0 +1,6 @@
+package com.oblebex.rider.repo.network.api.entity
+
+data class DeviceNameInfo(
+    val deviceAddress: String,
+    val deviceName: String
+)

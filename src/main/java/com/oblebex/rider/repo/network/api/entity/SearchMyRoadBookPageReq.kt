@@ -1,0 +1,8 @@
+package com.oblebex.rider.repo.network.api.entity
+
+data class SearchMyRoadBookPageReq(
+    val page: Int,
+    val size: Int,
+    val name: String,
+    val type: Int
+)

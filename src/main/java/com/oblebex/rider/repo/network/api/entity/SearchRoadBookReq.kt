@@ -1,0 +1,7 @@
+package com.oblebex.rider.repo.network.api.entity
+
+data class SearchRoadBookReq(
+    val lat: Double?,
+    val lng: Double?,
+    val name: String
+)

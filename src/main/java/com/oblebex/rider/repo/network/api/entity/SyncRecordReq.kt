@@ -1,0 +1,6 @@
+package com.oblebex.rider.repo.network.api.entity
+
+data class SyncRecordReq(
+    val deviceId: String,
+    val fileNames: List<String>
+)

@@ -1,0 +1,7 @@
+package com.oblebex.rider.repo.network.api.entity
+
+data class ThirdRoadBookPageReq(
+    val page: Int,
+    val size: Int,
+    val appId: Int
+)

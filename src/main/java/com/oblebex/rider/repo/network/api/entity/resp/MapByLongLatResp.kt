@@ -1,0 +1,3 @@
+package com.oblebex.rider.repo.network.api.entity.resp
+
+class MapByLongLatResp

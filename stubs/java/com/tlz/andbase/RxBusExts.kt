@@ -1,0 +1,26 @@
+@file:JvmName("RxBusExtsKt")
+
+/*
+ * Stand-in for the com.tlz.andbase RxBus helpers, which no registry serves: an event bus on
+ * RxJava 2 with the members the app calls. Each event class has its own subject; post hands an
+ * event to the subscribers of its class.
+ */
+package com.tlz.andbase
+
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.reflect.KClass
+
+private val subjects = ConcurrentHashMap<Class<*>, Subject<Any>>()
+
+private fun subjectOf(type: Class<*>): Subject<Any> =
+    subjects.getOrPut(type) { PublishSubject.create<Any>().toSerialized() }
+
+fun post(event: Any) {
+    subjectOf(event.javaClass).onNext(event)
+}
+
+@Suppress("UNCHECKED_CAST")
+fun <T : Any> register(type: KClass<T>): Observable<T> = subjectOf(type.java) as Observable<T>

@@ -1,0 +1,367 @@
+/*
+ * Stand-in for the app's HTTP server (README: stubs/server). A small working server on the JDK's
+ * HTTP server at 127.0.0.1:18080, which the URL string resources point at. It keeps its data in
+ * memory, seeded from seed.json, and answers in the app's envelope {returnCode, returnMsg, data}
+ * (200 = success). Sign-in is a plain stand-in: a well-formed request gets a token for a seeded or
+ * a new user; calls under /cdzn-app with an unknown token get TOKEN_INVALID (1003006).
+ */
+package stub.server
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.BindException
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
+
+class AppServer private constructor(seed: JsonObject) {
+
+    class Reply(val code: Int, val msg: String, val data: JsonElement?)
+
+    class Call(val path: String, val query: Map<String, String>, val body: ByteArray, val contentType: String, val userId: Long?) {
+        val json: JsonObject by lazy { JsonParser.parseString(String(body)).asJsonObject }
+        val parts: Map<String, Multipart.Part> by lazy { Multipart.parse(body, contentType) }
+        fun str(name: String): String = json.get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+        fun part(name: String): String = parts[name]?.text().orEmpty()
+    }
+
+    private val gson = Gson()
+    private val users = ConcurrentHashMap<Long, JsonObject>()
+    private val passwords = ConcurrentHashMap<String, String>()
+    private val tokens = ConcurrentHashMap<String, Long>()
+    private val firmware: JsonArray = seed.getAsJsonArray("firmware")
+    private val structureVersion: JsonObject = seed.getAsJsonObject("structureVersion")
+    private val gnss: JsonObject = seed.getAsJsonObject("gnss")
+    private val gnssSaved = ConcurrentHashMap<String, Long>()
+    private val deviceNames = ConcurrentHashMap<String, String>()
+    private val connections = JsonArray()
+    private val records = ConcurrentHashMap<Long, MutableList<JsonObject>>()
+    private val notes = ConcurrentHashMap<Long, JsonObject>()
+    private val files = ConcurrentHashMap<String, ByteArray>()
+    private var nextId = 1000L
+
+    init {
+        seed.getAsJsonArray("users").forEach {
+            val user = it.asJsonObject
+            val id = user.get("userId").asLong
+            passwords[user.get("loginName").asString] = user.remove("password").asString
+            users[id] = user
+        }
+        seed.getAsJsonArray("notes").forEach { notes[it.asJsonObject.get("id").asLong] = it.asJsonObject }
+    }
+
+    @Synchronized
+    private fun newId(): Long = ++nextId
+
+    private fun ok(data: JsonElement? = JsonNull.INSTANCE) = Reply(SUCCESS, "success", data)
+    private fun ok(data: Any?) = ok(gson.toJsonTree(data))
+    private fun fail(code: Int, msg: String) = Reply(code, msg, JsonNull.INSTANCE)
+
+    private fun userByLogin(login: String): Long {
+        users.values.firstOrNull { it.get("loginName")?.asString == login || it.get("phonenumber")?.asString == login }
+            ?.let { return it.get("userId").asLong }
+        val id = newId()
+        users[id] = JsonObject().apply {
+            addProperty("userId", id); addProperty("loginName", login); addProperty("nickName", login)
+            addProperty("phonenumber", if (login.contains('@')) "" else login); addProperty("sex", "0")
+            addProperty("ftp", 150); addProperty("height", 170f); addProperty("weight", 60f)
+            addProperty("maxHeartRate", 180); addProperty("isMetric", 0); addProperty("isBind", false)
+        }
+        return id
+    }
+
+    private fun tokenFor(userId: Long): Reply {
+        val token = UUID.randomUUID().toString()
+        tokens[token] = userId
+        return ok(JsonObject().apply {
+            addProperty("access_token", token); addProperty("expires_in", 7200L)
+            addProperty("isBindMobile", !users[userId]?.get("phonenumber")?.asString.isNullOrEmpty())
+        })
+    }
+
+    /** Answers the sign-in family under /prod-api/cdzn-auth/. */
+    private fun auth(call: Call): Reply = when (call.path) {
+        "v1/auth/login", "v1/auth/loginNew" -> {
+            val name = call.str("userName"); val password = call.str("password")
+            when {
+                name.isEmpty() || password.isEmpty() -> fail(INVALID_INPUT, "userName and password are required")
+                passwords[name] != null && passwords[name] != password -> fail(WRONG_PASSWORD, "wrong password")
+                else -> { passwords.putIfAbsent(name, password); tokenFor(userByLogin(name)) }
+            }
+        }
+        "v1/auth/loginByMobile", "cyc/v1/app/user/bindMobile" ->
+            if (call.str("phone").ifEmpty { call.str("mobile") }.isEmpty() || call.str("code").isEmpty()) fail(INVALID_INPUT, "phone and code are required")
+            else tokenFor(call.userId ?: userByLogin(call.str("phone").ifEmpty { call.str("mobile") }))
+        "v1/auth/google", "v1/auth/aliMobileLogin" -> {
+            val key = call.str("idToken").ifEmpty { call.str("acessToken") }
+            if (key.isEmpty()) fail(INVALID_INPUT, "token is required") else tokenFor(userByLogin("auth:$key"))
+        }
+        "cyc/v1/auth/wechat/callback" -> call.query["code"].let {
+            if (it.isNullOrEmpty()) fail(INVALID_INPUT, "code is required") else tokenFor(userByLogin("wechat:$it"))
+        }
+        "v1/auth/captcha" -> if (call.query["mobile"].isNullOrEmpty()) fail(INVALID_INPUT, "mobile is required") else ok("sent")
+        "v1/auth/logout" -> { tokens.entries.removeIf { it.value == call.userId }; ok("logged out") }
+        "v1/auth/refresh" -> call.userId?.let { tokenFor(it) } ?: fail(TOKEN_INVALID, "token invalid")
+        else -> ok("done")
+    }
+
+    /** Answers the app family under /prod-api/cdzn-app/; every call needs a known token. */
+    private fun app(call: Call): Reply {
+        val userId = call.userId ?: return fail(TOKEN_INVALID, "token invalid")
+        val user = users[userId] ?: return fail(USER_NOT_EXISTS, "user does not exist")
+        return when (call.path) {
+            "v1/app/cycle/user/detail" -> ok(user)
+            "v1/app/cycle/user/modify" -> {
+                call.json.entrySet().filter { it.key != "userId" }.forEach { user.add(it.key, it.value) }
+                ok(user)
+            }
+            "v1/app/cycle/user/avatar" -> call.parts["file"]?.let {
+                val url = storeFile(it.fileName, it.bytes); user.addProperty("avatar", url); ok(url)
+            } ?: fail(INVALID_INPUT, "file is required")
+            "v1/app/cycle/user/delete" -> { users.remove(userId); tokens.entries.removeIf { it.value == userId }; ok("deleted") }
+            "v2/app/firmware/list" -> firmwareList(call)
+            "v2/app/firmware/isUpdate" -> firmwareUpdate(call, beta = false)
+            "v2/app/firmware/beta/isUpdate" -> firmwareUpdate(call, beta = true)
+            "v2/app/firmware/structure/version" -> ok(structureVersion)
+            "v2/app/cycle/gnss/get", "v2/app/cycle/gnss/save" -> gnssInfo(call, userId)
+            "v1/app/cycle/device/get" -> ok(JsonObject().apply {
+                addProperty("deviceAddress", call.str("deviceAddress"))
+                addProperty("deviceName", deviceNames["$userId/${call.str("deviceAddress")}"].orEmpty())
+            })
+            "v1/app/cycle/device/save" -> { deviceNames["$userId/${call.str("deviceAddress")}"] = call.str("deviceName"); ok("saved") }
+            "track/device/connection" -> { synchronized(connections) { connections.addAll(JsonParser.parseString(String(call.body)).asJsonArray) }; ok() }
+            "v2/auth/bind/detail" -> ok(JsonObject())
+            else -> records(call, userId) ?: notes(call, userId) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
+        }
+    }
+
+    private fun firmwareFor(hardwareType: String, beta: Boolean) = firmware.map { it.asJsonObject }
+        .filter { it.get("hardwareType").asString == hardwareType && it.get("beta").asBoolean == beta }
+        .sortedWith { a, b -> compareVersions(b.get("version").asString, a.get("version").asString) }
+
+    private fun firmwareList(call: Call): Reply {
+        val all = firmwareFor(call.str("hardwareType"), beta = call.str("type") == "2")
+        val size = call.json.get("pageSize").asInt.coerceAtLeast(1)
+        val page = call.json.get("pageNo").asInt.coerceAtLeast(1)
+        val rows = all.drop((page - 1) * size).take(size).map { fw ->
+            JsonObject().apply {
+                listOf("id", "name", "updateTime", "version", "info", "fileSize").forEach { add(it, fw.get(it)) }
+                addProperty("url", fileUrl("firmware/${fw.get("name").asString}"))
+            }
+        }
+        return ok(JsonObject().apply {
+            addProperty("current", page); addProperty("size", size); addProperty("total", all.size)
+            addProperty("pages", (all.size + size - 1) / size); add("records", gson.toJsonTree(rows))
+        })
+    }
+
+    private fun firmwareUpdate(call: Call, beta: Boolean): Reply {
+        val newest = firmwareFor(call.str("hardwareType"), beta).firstOrNull()
+        val isUpdate = newest != null && compareVersions(newest.get("version").asString, call.str("softwareVersion").ifEmpty { call.str("iadDev") }) > 0
+        val results = if (!isUpdate) emptyList() else newest!!.getAsJsonArray("packages").map { pkg ->
+            JsonObject().apply {
+                add("type", pkg.asJsonObject.get("type")); add("fileSize", newest.get("fileSize"))
+                add("version", newest.get("version")); add("info", newest.get("info")); add("name", newest.get("name"))
+                addProperty("url", fileUrl("firmware/${newest.get("name").asString}"))
+            }
+        }
+        return ok(JsonObject().apply { addProperty("isUpdate", isUpdate); add("updateResults", gson.toJsonTree(results)) })
+    }
+
+    private fun gnssInfo(call: Call, userId: Long): Reply {
+        val type = call.str("type")
+        val file = gnss.getAsJsonObject(type) ?: return fail(DATA_NOT_EXISTS, "no ephemeris of type $type")
+        val key = "$userId/${call.str("deviceName")}/$type"
+        if (call.path.endsWith("save")) gnssSaved[key] = System.currentTimeMillis()
+        val validDays = file.get("validDays").asInt
+        val ageDays = gnssSaved[key]?.let { ((System.currentTimeMillis() - it) / DAY_MS).toInt() }
+        return ok(JsonObject().apply {
+            addProperty("isUpdate", ageDays == null || ageDays >= validDays)
+            addProperty("url", fileUrl("gnss/${file.get("fileName").asString}"))
+            addProperty("isHour", false)
+            addProperty("remainDay", ageDays?.let { (validDays - it).coerceAtLeast(0) } ?: 0)
+        })
+    }
+
+    /** The ride family: uploads keep the FIT file; lists, gets and edits read what was uploaded. */
+    private fun records(call: Call, userId: Long): Reply? {
+        val mine = records.getOrPut(userId) { mutableListOf() }
+        fun find(id: String) = synchronized(mine) { mine.firstOrNull { it.get("id").asString == id } }
+        return when (call.path) {
+            "v1/app/cycle/activity/sync", "v1/app/cycle/error/sync" -> {
+                val file = call.parts["file"] ?: return fail(INVALID_INPUT, "file is required")
+                val id = newId().toString()
+                val record = JsonObject().apply {
+                    addProperty("id", id); addProperty("name", file.fileName)
+                    addProperty("fileUrl", storeFile(file.fileName, file.bytes, "records/$id"))
+                    addProperty("deviceId", call.part("deviceId")); addProperty("courseId", call.part("courseId"))
+                    addProperty("inOrOut", call.part("inOrOut").toIntOrNull() ?: 0); addProperty("isDelete", 0)
+                    addProperty("startTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
+                }
+                synchronized(mine) { mine.add(0, record) }
+                ok(record)
+            }
+            "v1/app/cycle/activity/list" -> {
+                val size = call.json.get("size").asInt.coerceAtLeast(1)
+                val page = call.json.get("page").asInt.coerceAtLeast(1)
+                val live = synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }
+                ok(JsonObject().apply {
+                    add("records", gson.toJsonTree(live.drop((page - 1) * size).take(size)))
+                    addProperty("pages", (live.size + size - 1) / size)
+                })
+            }
+            "v1/app/cycle/activity/get" -> find(call.str("id"))?.let { ok(it) } ?: fail(DATA_NOT_EXISTS, "no such record")
+            "v1/app/cycle/activity/delete", "v1/app/cycle/activity/restore" -> find(call.str("id"))?.let {
+                it.addProperty("isDelete", if (call.path.endsWith("delete")) 1 else 0); ok("done")
+            } ?: fail(DATA_NOT_EXISTS, "no such record")
+            "v1/app/cycle/activity/modify" -> find(call.str("recordId"))?.let {
+                it.addProperty("name", call.str("name")); ok("done")
+            } ?: fail(DATA_NOT_EXISTS, "no such record")
+            "v1/app/cycle/activity/isSync" -> {
+                val deviceId = call.str("deviceId")
+                ok(call.json.getAsJsonArray("fileNames").map { it.asString }.map { name ->
+                    val record = synchronized(mine) { mine.firstOrNull { it.get("name").asString == name && it.get("deviceId").asString == deviceId } }
+                    JsonObject().apply { addProperty("fileName", name); addProperty("status", if (record != null) 1 else 0); add("appActivity", record) }
+                })
+            }
+            else -> null
+        }
+    }
+
+    /** The route family: lists of the user's and collected routes and segments, gets, renames and deletes. */
+    private fun notes(call: Call, userId: Long): Reply? {
+        val segment = call.path.contains("segment")
+        val id = call.query["id"]?.toLongOrNull() ?: call.json.takeIf { call.contentType.contains("json") }?.get("id")?.asLong
+        fun visible(note: JsonObject) = note.get("segment").asBoolean == segment &&
+            (note.get("userId").asLong == userId || note.getAsJsonArray("collectedBy").any { it.asLong == userId })
+        return when (call.path) {
+            "v2/app/cycle/simplify/notes/own/notes", "v2/app/cycle/simplify/segment/own/segments" -> {
+                val size = call.json.get("size").asInt.coerceAtLeast(1)
+                val page = call.json.get("page").asInt.coerceAtLeast(1)
+                val mine = notes.values.filter(::visible).sortedBy { it.get("id").asLong }
+                ok(JsonObject().apply {
+                    add("records", gson.toJsonTree(mine.drop((page - 1) * size).take(size).map { roadBook(it) }))
+                    addProperty("pages", (mine.size + size - 1) / size)
+                })
+            }
+            "v2/app/cycle/notes/get", "v2/app/cycle/segment/get" -> notes[id]?.let { ok(remoteNote(it, userId)) } ?: fail(DATA_NOT_EXISTS, "no such route")
+            "v2/app/cycle/notes/delete", "v2/app/cycle/segment/delete" ->
+                if (notes[id]?.get("userId")?.asLong == userId) { notes.remove(id); ok("deleted") } else fail(DATA_NOT_EXISTS, "no such route")
+            "v2/app/cycle/notes/collect", "v2/app/cycle/notes/collect/cancel" -> notes[id]?.let { note ->
+                val by = note.getAsJsonArray("collectedBy")
+                by.remove(gson.toJsonTree(userId))
+                if (!call.path.endsWith("cancel")) by.add(userId)
+                ok("done")
+            } ?: fail(DATA_NOT_EXISTS, "no such route")
+            "v2/app/cycle/notes/updateOnlyName", "v2/app/cycle/segment/updateOnlyName" -> notes[id]?.let {
+                it.addProperty("name", call.str("name")); ok(JsonObject().apply { addProperty("id", id) })
+            } ?: fail(DATA_NOT_EXISTS, "no such route")
+            else -> null
+        }
+    }
+
+    private fun roadBook(note: JsonObject) = JsonObject().apply {
+        listOf("id", "name", "distance", "climb", "location", "source", "kom", "qom", "pr", "crbVersion").forEach { add(it, note.get(it)) }
+        addProperty("thumbnailUrl", ""); addProperty("mergeUrl", fileUrl("notes/${note.get("id").asLong}.crb"))
+    }
+
+    private fun remoteNote(note: JsonObject, userId: Long) = note.deepCopy().apply {
+        remove("segment"); val by = remove("collectedBy").asJsonArray
+        addProperty("isOwn", get("userId").asLong == userId); addProperty("isCollect", by.any { it.asLong == userId })
+        addProperty("mergeUrl", fileUrl("notes/${get("id").asLong}.crb"))
+    }
+
+    private fun storeFile(name: String, bytes: ByteArray, folder: String = "uploads/${newId()}"): String {
+        files["$folder/$name"] = bytes
+        return fileUrl("$folder/$name")
+    }
+
+    private fun fileUrl(path: String) = "$BASE/files/$path"
+
+    private fun handle(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        val query = uri.rawQuery.orEmpty().split('&').filter { it.contains('=') }
+            .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val path = uri.path
+        if (path.startsWith("/files/")) {
+            val key = path.removePrefix("/files/")
+            val bytes = files[key] ?: javaClass.getResourceAsStream("files/$key")?.use { it.readBytes() }
+            exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+            bytes?.let { exchange.responseBody.write(it) }
+            exchange.close()
+            return
+        }
+        val token = exchange.requestHeaders.getFirst("Authorization").orEmpty()
+        val call = Call(
+            path.substringAfter("/prod-api/").substringAfter('/'), query, exchange.requestBody.readBytes(),
+            exchange.requestHeaders.getFirst("Content-Type").orEmpty(), tokens[token]
+        )
+        val reply = try {
+            when {
+                path.startsWith("/prod-api/cdzn-auth/") -> auth(call)
+                path.startsWith("/prod-api/cdzn-app/") -> app(call)
+                else -> fail(DATA_NOT_EXISTS, "no such endpoint")
+            }
+        } catch (e: RuntimeException) {
+            fail(INVALID_INPUT, "bad request: $e")
+        }
+        val out = gson.toJson(JsonObject().apply {
+            addProperty("returnCode", reply.code); addProperty("returnMsg", reply.msg); add("data", reply.data)
+        }).toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, out.size.toLong())
+        exchange.responseBody.write(out)
+        exchange.close()
+    }
+
+    companion object {
+        const val PORT = 18080
+        const val BASE = "http://127.0.0.1:$PORT"
+        const val SUCCESS = 200
+        const val TOKEN_INVALID = 1003006
+        const val WRONG_PASSWORD = 1007002
+        const val USER_NOT_EXISTS = 1007001
+        const val INVALID_INPUT = 1002009
+        const val DATA_NOT_EXISTS = 1002003
+        private const val DAY_MS = 24 * 3600 * 1000L
+
+        private var started = false
+
+        /** Starts the server once per process; a server already on the port is left serving. */
+        @JvmStatic
+        @Synchronized
+        fun start() {
+            if (started) return
+            val seed = AppServer::class.java.getResourceAsStream("seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
+            val app = AppServer(seed)
+            try {
+                HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
+                    createContext("/") { app.handle(it) }
+                    executor = Executors.newCachedThreadPool { r -> Thread(r, "app-server").apply { isDaemon = true } }
+                    start()
+                }
+            } catch (e: BindException) {
+                println("app server: port $PORT is taken, using the server already there")
+            }
+            started = true
+        }
+
+        fun compareVersions(a: String, b: String): Int {
+            val x = a.trimStart('v', 'V').split('.', '_', '-').map { it.toIntOrNull() ?: 0 }
+            val y = b.trimStart('v', 'V').split('.', '_', '-').map { it.toIntOrNull() ?: 0 }
+            for (i in 0 until maxOf(x.size, y.size)) {
+                val c = x.getOrElse(i) { 0 }.compareTo(y.getOrElse(i) { 0 })
+                if (c != 0) return c
+            }
+            return 0
+        }
+    }
+}
