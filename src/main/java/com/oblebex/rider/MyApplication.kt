@@ -12,6 +12,7 @@ import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
 import com.tencent.mars.xlog.Log
 import com.tencent.mars.xlog.Xlog
+import com.clj.fastble.BleManager
 
 /**
  * The application: sets up what the rest of the app reads from the start, and owns the
@@ -29,6 +30,7 @@ class MyApplication : Application(), ViewModelStoreOwner {
         GlobalValue.urlType = SpUtils.getDefaultPref(this, Constant.URL_TYPE, Constant.RELEASE) as String
         registerActivityLifecycleCallbacks(ActivityManager.getInstance())
         initRouter()
+        BleManager.getInstance().init(this)
     }
 
     private fun initLog() {

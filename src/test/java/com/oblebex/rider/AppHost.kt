@@ -15,14 +15,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stub.devices.StandInDevices
 import stub.server.AppServer
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
- * The app's host on this machine (README: the start command): it starts the server stand-in,
- * then Robolectric creates MyApplication
+ * The app's host on this machine (README: the start command): it starts the server and the
+ * BLE device stand-ins, then Robolectric creates MyApplication
  * and launches the manifest's launcher activity, following each activity it starts while the main
  * looper runs for a few seconds; then it prints the texts on screen and writes a screenshot to
  * target/screenshot.png. Not a test: surefire's name patterns leave it out.
@@ -34,6 +35,7 @@ class AppHost {
     @Test
     fun run() {
         AppServer.start()
+        StandInDevices.start()
         val app = RuntimeEnvironment.getApplication()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null

@@ -1,7 +1,8 @@
 package com.oblebex.rider.repo
 
-import android.os.Looper
 import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.loopUntil
+import com.oblebex.rider.suspending
 import com.oblebex.rider.entity.Record
 import com.oblebex.rider.entity.RecordPageInfo
 import com.oblebex.rider.entity.UserInfo
@@ -12,10 +13,6 @@ import com.oblebex.rider.repo.network.BaseResponse
 import com.oblebex.rider.repo.network.CustomException
 import com.tlz.andbase.register
 import io.reactivex.functions.Function
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.ExperimentalCoroutinesApi
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,14 +21,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stub.server.AppServer
 import java.io.File
 
 /**
  * The network jobs through the app's own repositories and clients, against the server stand-in.
  */
-@OptIn(ExperimentalCoroutinesApi::class, kotlinx.coroutines.DelicateCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
 class NetworkJobsTest {
 
@@ -43,22 +38,6 @@ class NetworkJobsTest {
 
     private fun signIn(name: String = "rider@example.com", password: String = "ride-along") {
         GlobalValue.userToken = suspending { userRepo.loginNew(name, password) }.getOrThrow().access_token
-    }
-
-    /** Runs the main looper until [done] or 10 s have passed; Rx answers arrive on the main thread. */
-    private fun loopUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        check(done()) { "no answer within 10 s" }
-    }
-
-    private fun <T> suspending(block: suspend () -> T): Result<T> {
-        val job = GlobalScope.async(Dispatchers.IO) { runCatching { block() } }
-        loopUntil { job.isCompleted }
-        return job.getCompleted()
     }
 
     /** Runs a callback-style call and waits for its success or error. */

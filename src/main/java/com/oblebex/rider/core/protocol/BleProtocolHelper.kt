@@ -5,9 +5,9 @@ import com.clj.fastble.exception.BleException
 import com.oblebex.rider.extensions.getHexString
 import com.oblebex.rider.extensions.resumeWhenActive
 import com.oblebex.rider.utils.LogHelper
-import f0.BleManager
-import h0.BleReadCallback
-import h0.BleWriteCallback
+import com.clj.fastble.BleManager
+import com.clj.fastble.callback.BleReadCallback
+import com.clj.fastble.callback.BleWriteCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -21,7 +21,7 @@ abstract class BleProtocolHelper {
         private const val TAG = "BleProtocolHelper"
     }
 
-    abstract val serviceUUID: String
+    abstract fun getServiceUUID(): String
 
     suspend fun readCharacterData(
         device: BleDevice,

@@ -14,14 +14,14 @@ import com.oblebex.rider.extensions.resumeWithExceptionWhenActive
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.utils.ByteUtil
 import com.oblebex.rider.utils.LogHelper
-import f0.a_2
-import h0.c_2
-import h0.d_2
-import h0.e_2
-import h0.f_2
-import h0.i_2
-import h0.k_2
-import j0.b
+import com.clj.fastble.BleManager
+import com.clj.fastble.callback.BleIndicateCallback
+import com.clj.fastble.callback.BleMtuChangedCallback
+import com.clj.fastble.callback.BleNotifyCallback
+import com.clj.fastble.callback.BleReadCallback
+import com.clj.fastble.callback.BleScanCallback
+import com.clj.fastble.callback.BleWriteCallback
+import com.clj.fastble.scan.BleScanRuleConfig
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.UUID
 import java.util.regex.Pattern
@@ -40,7 +40,7 @@ class BLERepo : BaseMarker {
     }
 
     fun openBluetooth() {
-        (a_2.l()).e()
+        (BleManager.getInstance()).enableBluetooth()
     }
 
     private fun trackConnectEvent(batchId: String, device: Device, event: ConnectEvent, param: String? = null) {
@@ -81,9 +81,9 @@ class BLERepo : BaseMarker {
         onNext: Consumer<Device>,
         onComplete: Consumer<Int>
     ) {
-        val scanRuleBuilder = b.a_2()
-            .c(false)
-            .d(timeout)
+        val scanRuleBuilder = BleScanRuleConfig.Builder()
+            .setAutoConnect(false)
+            .setScanTimeOut(timeout)
 
         // Collects service UUIDs from all types without duplicates, keeping first-seen order.
         // UUID.fromString throws IllegalArgumentException on a malformed string.
@@ -101,17 +101,17 @@ class BLERepo : BaseMarker {
         // With no UUIDs from any type, no service filter is set, so names alone decide what
         // reaches onNext.
         if (searchServiceList.isNotEmpty()) {
-            scanRuleBuilder.e(
+            scanRuleBuilder.setServiceUuids(
                 searchServiceList.map { uuidStr ->
                     UUID.fromString(uuidStr)
                 }.toTypedArray()
             )
         }
 
-        val scanRule = scanRuleBuilder.b()
+        val scanRule = scanRuleBuilder.build()
 
-        a_2.l().u(scanRule)
-        a_2.l().D(object : i_2() {
+        BleManager.getInstance().initScanRule(scanRule)
+        BleManager.getInstance().scan(object : BleScanCallback() {
             override fun onScanStarted(success: Boolean) {
             }
 
@@ -156,11 +156,11 @@ class BLERepo : BaseMarker {
         dataCallback: Consumer<ByteArray>,
         fail: Consumer<String>? = null
     ) {
-        (a_2.l()).A(
+        (BleManager.getInstance()).read(
             device,
             serviceUUID,
             characterUUId,
-            object : f_2() {
+            object : BleReadCallback() {
                 override fun onReadSuccess(data: ByteArray) {
                     data.let {
                         LogHelper.logd(
@@ -191,9 +191,9 @@ class BLERepo : BaseMarker {
         notifySuccess: Consumer<String>? = null,
         notifyFail: Consumer<String>? = null,
         forceEnable: Boolean = false
-    ): e_2 {
+    ): BleNotifyCallback {
 
-        val callback = object : e_2() {
+        val callback = object : BleNotifyCallback() {
             // The device is disconnected before notifyFail runs, so notifyFail sees a device that
             // is already being dropped.
             override fun onNotifyFailure(exception: BleException) {
@@ -215,7 +215,7 @@ class BLERepo : BaseMarker {
             }
         }
 
-        (a_2.l()).z(
+        (BleManager.getInstance()).notify(
             device,
             serviceUUID,
             characterUUId,
@@ -236,12 +236,12 @@ class BLERepo : BaseMarker {
         fail: Consumer<String>? = null,
         forceEnable: Boolean = false
     ) {
-        (a_2.l()).s(
+        (BleManager.getInstance()).indicate(
             device,
             serviceUUID,
             characterUUId,
             forceEnable,
-            object : c_2() {
+            object : BleIndicateCallback() {
                 override fun onIndicateSuccess() {
                     LogHelper.logd(this@BLERepo.className(), "onIndicateSuccess, $characterUUId")
                 }
@@ -261,15 +261,15 @@ class BLERepo : BaseMarker {
     }
 
     fun unRegisterNotify(characterUUId: String, serviceUUID: String, device: BleDevice) {
-        (a_2.l()).I(device, serviceUUID, characterUUId)
+        (BleManager.getInstance()).stopNotify(device, serviceUUID, characterUUId)
     }
 
-    fun unregisterNotify(characterUUId: String, device: BleDevice, bleNotifyCallback: e_2) {
-        (a_2.l()).B(device, characterUUId, bleNotifyCallback)
+    fun unregisterNotify(characterUUId: String, device: BleDevice, bleNotifyCallback: BleNotifyCallback) {
+        (BleManager.getInstance()).removeNotifyCallback(device, characterUUId, bleNotifyCallback)
     }
 
-    fun clearNotify(characterUUId: String, device: BleDevice, bleNotifyCallback: e_2) {
-        (a_2.l()).B(device, characterUUId, bleNotifyCallback)
+    fun clearNotify(characterUUId: String, device: BleDevice, bleNotifyCallback: BleNotifyCallback) {
+        (BleManager.getInstance()).removeNotifyCallback(device, characterUUId, bleNotifyCallback)
     }
 
     fun writeCharacterData(
@@ -287,13 +287,13 @@ class BLERepo : BaseMarker {
                 data
             )}"
         )
-        (a_2.l()).L(
+        (BleManager.getInstance()).write(
             device,
             serviceUUID,
             characterUUId,
             data,
             forceEnable,
-            object : k_2() {
+            object : BleWriteCallback() {
                 override fun onWriteSuccess(
                     current: Int,
                     total: Int,
@@ -314,7 +314,7 @@ class BLERepo : BaseMarker {
     }
 
     fun requestConnectionPriority(bleDevice: BleDevice, priority: Int) {
-        (a_2.l()).C(
+        (BleManager.getInstance()).requestConnectionPriority(
             bleDevice,
             priority
         )
@@ -322,7 +322,7 @@ class BLERepo : BaseMarker {
 
     fun disconnectDevice(device: BleDevice) {
         LogHelper.logd(className(), "disconnectDevice, device = ${device.name}, mac = ${device.mac}")
-        (a_2.l()).d(device)
+        (BleManager.getInstance()).disconnect(device)
     }
 
     fun connectDevice(
@@ -338,19 +338,17 @@ class BLERepo : BaseMarker {
         trackConnectEvent(batchId, device, ConnectEvent.START_CONNECT)
         // On a true result the device is passed to d before the connect call below, so this always
         // happens before the new attempt starts.
-        if ((a_2
-                .l())
-                .x(device.deviceAddress)
+        if ((BleManager.getInstance())
+                .isConnected(device.deviceAddress)
         ) {
             LogHelper.loge(className(), "this device has been connected: ${device.deviceName}, just disconnect directly")
-            (a_2
-                .l())
-                .d(device.device)
+            (BleManager.getInstance())
+                .disconnect(device.device)
         }
 
-        (a_2.l()).c(
+        (BleManager.getInstance()).connect(
             device.deviceAddress,
-            object : h0.b() {
+            object : com.clj.fastble.callback.BleGattCallback() {
                 override fun onConnectFail(bleDevice: BleDevice, exception: BleException) {
                     // Failures are tracked without a param, and the exception is not passed to
                     // fail.
@@ -363,10 +361,10 @@ class BLERepo : BaseMarker {
                 // String.
                 override fun onConnectSuccess(bleDevice: BleDevice, gatt: BluetoothGatt, status: Int) {
                     LogHelper.logd(this@BLERepo.className(), "${bleDevice.name} connect success $status")
-                    (a_2.l()).A(bleDevice,
+                    (BleManager.getInstance()).read(bleDevice,
                             "0000180A-0000-1000-8000-00805F9B34FB",
                             "00002a25-0000-1000-8000-00805f9b34fb",
-                            object : f_2() {
+                            object : BleReadCallback() {
                                 override fun onReadSuccess(data: ByteArray?) {
                                     val param = data?.let {
                                         // Decoded with the platform default charset, which is
@@ -401,10 +399,10 @@ class BLERepo : BaseMarker {
 
                 fun setMtu(bleDevice: BleDevice, gatt: BluetoothGatt) {
                     LogHelper.logd(this@BLERepo.className(), "${bleDevice.name} set mtu to 247")
-                    (a_2.l()).F(bleDevice, 247, object : d_2() {
+                    (BleManager.getInstance()).setMtu(bleDevice, 247, object : BleMtuChangedCallback() {
                         override fun onSetMTUFailure(exception: BleException?) {
                             LogHelper.logd(this@BLERepo.className(), "set mtu fail, request mtu is 247")
-                            success(bleDevice, gatt)
+                            fail(bleDevice)
                             disconnectDevice(bleDevice)
                         }
 
@@ -420,7 +418,7 @@ class BLERepo : BaseMarker {
 
     fun stopSearch() {
         LogHelper.logd(className(), "stop search device")
-        (a_2.l()).a()
+        (BleManager.getInstance()).cancelScan()
     }
 
     suspend fun writeDataSuspend(

@@ -1,0 +1,5 @@
+package com.oblebex.rider.extensions
+
+import com.oblebex.rider.utils.ByteUtil
+
+fun ByteArray.getHexString(): String = ByteUtil.byteArrayToHexString(this)

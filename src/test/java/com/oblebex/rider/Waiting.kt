@@ -1,0 +1,31 @@
+package com.oblebex.rider
+
+import android.os.Looper
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Runs the main looper, its clock moving 50 ms a step, until [done] or 10 s of real time have
+ * passed: Rx answers and BLE callbacks arrive on the main thread.
+ */
+fun loopUntil(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        Thread.sleep(5)
+    }
+    check(done()) { "no answer within 10 s" }
+}
+
+/** Runs a suspending call off the main thread while the main looper runs. */
+@OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
+fun <T> suspending(block: suspend () -> T): Result<T> {
+    val job = GlobalScope.async(Dispatchers.IO) { runCatching { block() } }
+    loopUntil { job.isCompleted }
+    return job.getCompleted()
+}

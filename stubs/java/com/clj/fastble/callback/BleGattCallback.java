@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the FastBle BLE client library (not served by any registry here): own code written
+ * from the app's calls; it talks to the in-process stand-in peripherals of stub.ble.Radio.
+ * Connection events, delivered on the main thread.
+ */
+package com.clj.fastble.callback;
+
+import android.bluetooth.BluetoothGatt;
+import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+
+public abstract class BleGattCallback {
+    public abstract void onStartConnect();
+
+    public abstract void onConnectFail(BleDevice bleDevice, BleException exception);
+
+    public abstract void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status);
+
+    public abstract void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status);
+}
