@@ -1,9 +1,12 @@
 /*
  * Stand-in bike computer (README: stubs/devices): an M5-series unit with the device-information
  * and battery services and the UART-style service the app's protocols run over (6E400001: write
- * 6E400002, notify 6E400003 and 6E400004). It answers the status query from its own state.
+ * 6E400002, notify 6E400003, commands and reports on 6E400004). It answers the status query from
+ * its own state and sends the files it holds with the YMODEM-style transfer the app reads.
  */
 package stub.devices
+
+import java.util.concurrent.ConcurrentHashMap
 
 class BikeComputer(
     name: String = "OBLEBEX M5 A1B2C",
@@ -15,21 +18,122 @@ class BikeComputer(
     @Volatile
     var status = IDLE
 
+    var totalSpace = 8L * 1024 * 1024 * 1024
+    var charging = false
+    var wifiName = ""
+
+    /** The files it holds, by path ("wifi/base_info.txt" is written from its state when asked for). */
+    val files = ConcurrentHashMap<String, ByteArray>()
+
+    private enum class Sending { NONE, HEADER_WANTED, HEADER_SENT, DATA_WANTED, BLOCK_SENT, EOT1_SENT, EOT2_SENT }
+
+    private var sending = Sending.NONE
+    private var outgoing = ByteArray(0)
+    private var outgoingName = ""
+    private var block = 0
+
     init {
         advertise(UART)
-        characteristic(UART, UART_WRITE, Characteristic(write = ::onUart))
+        characteristic(UART, UART_WRITE, Characteristic(write = ::onTransfer))
         characteristic(UART, UART_NOTIFY, Characteristic(notifies = true))
-        characteristic(UART, UART_READ_WRITE, Characteristic(write = ::onUart, notifies = true))
+        characteristic(UART, UART_READ_WRITE, Characteristic(write = ::onCommand, notifies = true))
     }
 
-    private fun onUart(value: ByteArray) {
-        if (value.contentEquals(STATUS_QUERY)) notify(UART, UART_NOTIFY, byteArrayOf(status.toByte()))
+    private fun reply(vararg bytes: Int) = notify(UART, UART_NOTIFY, ByteArray(bytes.size) { bytes[it].toByte() })
+
+    /** Sends a frame as notifications of at most MTU − 3 bytes. */
+    private fun send(frame: ByteArray) {
+        for (start in frame.indices step CHUNK) notify(UART, UART_NOTIFY, frame.copyOfRange(start, minOf(frame.size, start + CHUNK)))
+    }
+
+    /** Command frames: id, payload, XOR of both; a frame with a wrong check byte is ignored. */
+    @Synchronized
+    private fun onCommand(value: ByteArray) {
+        if (value.size < 3 || value.dropLast(1).fold(0) { bcc, b -> bcc xor b.toInt() }.toByte() != value.last()) return
+        val query = String(value, 1, value.size - 2).trim('\u0000')
+        when (value[0].toInt() and 0xFF) {
+            STATUS_QUERY -> reply(status)
+            FETCH_FILE -> {
+                val data = if (query == BASE_INFO) baseInfo() else files[query]
+                if (data == null) {
+                    reply(NO_FILE)
+                } else {
+                    outgoing = data
+                    outgoingName = query.substringAfterLast('/')
+                    sending = Sending.HEADER_WANTED
+                    reply(ACK)
+                }
+            }
+        }
+    }
+
+    /** The transfer's answers from the app: "C", ACK and NAK. */
+    @Synchronized
+    private fun onTransfer(value: ByteArray) {
+        if (value.size != 1) return
+        val byte = value[0].toInt() and 0xFF
+        sending = when {
+            byte == 'C'.code && sending == Sending.HEADER_WANTED -> {
+                val header = "$outgoingName ${outgoing.size}".toByteArray().copyOf(128)
+                send(byteArrayOf(1, 0, 0xFF.toByte()) + header + crc(header))
+                Sending.HEADER_SENT
+            }
+            byte == ACK && sending == Sending.HEADER_SENT -> Sending.DATA_WANTED
+            byte == 'C'.code && sending == Sending.DATA_WANTED -> { block = 0; nextBlock() }
+            byte == ACK && sending == Sending.BLOCK_SENT -> { block++; nextBlock() }
+            byte == NAK && sending == Sending.BLOCK_SENT -> { sendBlock(); Sending.BLOCK_SENT }
+            byte == NAK && sending == Sending.EOT1_SENT -> { reply(EOT); Sending.EOT2_SENT }
+            byte == ACK && sending == Sending.EOT2_SENT -> { reply(EOT, 0, EOT); Sending.NONE }
+            else -> sending
+        }
+    }
+
+    private fun nextBlock(): Sending {
+        if (block * 1024 >= outgoing.size) {
+            reply(EOT)
+            return Sending.EOT1_SENT
+        }
+        sendBlock()
+        return Sending.BLOCK_SENT
+    }
+
+    private fun sendBlock() {
+        val data = ByteArray(1024) { 0x1A }
+        outgoing.copyInto(data, 0, block * 1024, minOf(outgoing.size, block * 1024 + 1024))
+        val seq = (block + 1) and 0xFF
+        send(byteArrayOf(2, seq.toByte(), (seq xor 0xFF).toByte()) + data + crc(data))
+    }
+
+    /** base_info.txt: the unit's state (hw_info) and the rider settings it holds (user_info). */
+    private fun baseInfo(): ByteArray {
+        val used = files.values.sumOf { it.size.toLong() }
+        return ("""{"hw_info":{"space":${totalSpace - used},"total_space":$totalSpace,"bat":$battery,""" +
+            """"charge":${if (charging) 1 else 0},"wifi_name":"$wifiName","crb_ver_num":"1.1.0","course_ver_num":"1.0.0"},""" +
+            """"user_info":{"sex":0,"birth":"1990-05-01","height":178.0,"weight":70.5,"ftp":220,""" +
+            """"max_heart_rate":185,"language_type":1,"unit_type":0}}""").toByteArray()
     }
 
     companion object {
         const val IDLE = 0x04
         const val RIDING = 0x4B
         const val MAP_DOWNLOAD = 0xED
-        private val STATUS_QUERY = byteArrayOf(0xFF.toByte(), 0x00, 0xFF.toByte())
+        const val BASE_INFO = "wifi/base_info.txt"
+        private const val STATUS_QUERY = 0xFF
+        private const val FETCH_FILE = 0x05
+        private const val NO_FILE = 0x12
+        private const val ACK = 0x06
+        private const val NAK = 0x15
+        private const val EOT = 0x04
+        private const val CHUNK = 244
+
+        /** CRC-16 (polynomial 0xA001, reflected, initial 0), high byte first. */
+        fun crc(data: ByteArray): ByteArray {
+            var value = 0
+            for (byte in data) {
+                value = value xor (byte.toInt() and 0xFF)
+                repeat(8) { value = if (value and 1 != 0) (value shr 1) xor 0xA001 else value shr 1 }
+            }
+            return byteArrayOf((value shr 8).toByte(), value.toByte())
+        }
     }
 }

@@ -3,8 +3,9 @@ package com.oblebex.rider.utils
 object ByteUtil {
 
     /**
-     * Upper-case hex pairs separated by spaces, e.g. "0A FF".
+     * "0x" and two hex digits a byte, e.g. 04 00 04 gives "0x040004" (the end-of-transfer check
+     * compares this form).
      */
     fun byteArrayToHexString(bytes: ByteArray): String =
-        bytes.joinToString(" ") { String.format("%02X", it.toInt() and 0xFF) }
+        "0x" + bytes.joinToString("") { String.format("%02X", it.toInt() and 0xFF) }
 }

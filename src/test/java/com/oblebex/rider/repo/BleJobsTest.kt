@@ -1,5 +1,6 @@
 package com.oblebex.rider.repo
 
+import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.core.protocol.impl.DeviceInformationProtoHelper
@@ -8,13 +9,22 @@ import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.suspending
+import com.oblebex.rider.utils.FileReadHelper
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stub.devices.BikeComputer
 import stub.devices.StandInDevices
 import stub.server.AppServer
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
 
 /**
  * The BLE jobs through BLERepo and the protocol helpers, against the stand-in devices.
@@ -38,16 +48,49 @@ class BleJobsTest {
         return found
     }
 
-    @Test
-    fun scanConnectAndReadTheSerialNumber() {
+    private fun connectBikeComputer(): BleDevice {
         val found = scan(DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})"))
         assertEquals(listOf("OBLEBEX M5 A1B2C"), found.map { it.deviceName })
-
         var connected: BleDevice? = null
         bleRepo.connectDevice(found.single(), { device, _ -> connected = device }, { error("connect failed") }, { _, _, _ -> })
         loopUntil { connected != null }
-        assertEquals(StandInDevices.bikeComputer.serial, suspending { DeviceInformationProtoHelper.readSerialNumber(connected!!) }.getOrThrow())
-        bleRepo.disconnectDevice(connected!!)
+        return connected!!
+    }
+
+    @After
+    fun disconnect() = BleManager.getInstance().disconnectAllDevice()
+
+    @Test
+    fun scanConnectAndReadTheSerialNumber() {
+        val device = connectBikeComputer()
+        assertEquals(StandInDevices.bikeComputer.serial, suspending { DeviceInformationProtoHelper.readSerialNumber(device) }.getOrThrow())
+    }
+
+    @Test
+    fun readAFileOffTheDevice() {
+        val device = connectBikeComputer()
+        val log = ByteArray(2500) { (it * 7).toByte() }
+        StandInDevices.bikeComputer.files["m5_log/backtrace_file.elf"] = log
+        val (path, empty) = suspending { FileReadHelper.readFile("m5_log", "backtrace_file.elf", device) }.getOrThrow()
+        assertFalse(empty)
+        assertArrayEquals(log, File(path).readBytes())
+
+        val (infoPath, _) = suspending { FileReadHelper.readFile("wifi", "base_info.txt", device) }.getOrThrow()
+        assertTrue(File(infoPath).readText().contains("\"bat\":${StandInDevices.bikeComputer.battery}"))
+    }
+
+    @Test
+    fun aFileReadFailsWhenTheDeviceHasNoSuchFileOrIsRiding() {
+        val device = connectBikeComputer()
+        val missing = suspending { FileReadHelper.readFile("route", "none.crbr", device) }.exceptionOrNull()
+        assertTrue(missing is FileNotFoundException)
+        StandInDevices.bikeComputer.status = BikeComputer.RIDING
+        try {
+            val riding = suspending { FileReadHelper.readFile("wifi", "base_info.txt", device) }.exceptionOrNull()
+            assertTrue(riding is IOException && riding !is FileNotFoundException)
+        } finally {
+            StandInDevices.bikeComputer.status = BikeComputer.IDLE
+        }
     }
 
     @Test

@@ -1,0 +1,125 @@
+package com.oblebex.rider.utils
+
+import com.clj.fastble.data.BleDevice
+import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.repo.BLERepo
+import com.oblebex.rider.repo.BleConfig
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.withTimeout
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.IOException
+
+/**
+ * Reads a file off the bike computer over the UART service, the way the FIT download does it:
+ * status query (FF 00 FF), fetch request (0x05, "dir/name", BCC), then a YMODEM-style transfer
+ * the device sends: a 128-byte header block holding "name size", 1024-byte STX blocks each
+ * checked by CRC and acknowledged, and an end of two EOTs (NAK, then ACK) closed by 04 00 04.
+ */
+object FileReadHelper {
+    private const val TAG = "FileReadHelper"
+    private const val SERVICE = BleConfig.UUID_SERVICE_UART
+    private const val HEADER_SIZE = 3 + BleConfig.SOH_SIZE + 2
+    private const val BLOCK_SIZE = 3 + BleConfig.STX_SIZE + 2
+    private val END = byteArrayOf(0x04, 0x00, 0x04)
+
+    private val repo get() = RepositoryFactory.getRepository(BLERepo::class.java)
+
+    /**
+     * Stores dir/name of the device under filesDir/dir/name and returns that path and whether
+     * the file is empty. Throws FileNotFoundException when the device has no such file, and
+     * IOException when it is busy riding or the transfer fails.
+     */
+    suspend fun readFile(dir: String, name: String, device: BleDevice): Pair<String, Boolean> {
+        val packets = Channel<ByteArray>(Channel.UNLIMITED)
+        val subscribed = CompletableDeferred<Boolean>()
+        val callback = repo.registerNotify(
+            BleConfig.UUID_CHARACTER_UART_NOTIFY, SERVICE, device,
+            { packets.trySend(it) }, { subscribed.complete(true) }, { subscribed.complete(false) }
+        )
+        try {
+            suspend fun next(): ByteArray = withTimeout(BleConfig.TIMEOUT) { packets.receive() }
+            fun send(characteristic: String, data: ByteArray) = repo.writeCharacterData(characteristic, SERVICE, device, data)
+            fun command(id: Int, query: String) =
+                send(BleConfig.UUID_CHARACTER_UART_READ_WRITE, commandFrame(id, query))
+
+            if (!withTimeout(BleConfig.TIMEOUT) { subscribed.await() }) throw IOException("notify failed")
+            command(BleConfig.OP_CODE_STATUS_REQ_TO_HOST, "")
+            val status = next()
+            if (status.size != 1 || status[0].toInt() and 0xFF != BleConfig.OP_CODE_IDLE) {
+                throw IOException("device not idle: ${ByteUtil.byteArrayToHexString(status)}")
+            }
+            val path = if (dir.isEmpty()) name else "$dir/$name"
+            command(BleConfig.OP_CODE_FETCH_FILE_REQ_TO_HOST, path)
+            val exists = next()
+            if (exists.size == 1 && exists[0].toInt() == BleConfig.OP_CODE_DEVICE_ERROR_NO_FILE) {
+                throw FileNotFoundException("device has no $path")
+            }
+            send(BleConfig.UUID_CHARACTER_UART_WRITE, "C".toByteArray())
+
+            val header = collect(HEADER_SIZE, ::next)
+            val size = String(header, 3, BleConfig.SOH_SIZE).trim('\u0000').split(" ").getOrNull(1)?.toIntOrNull()
+                ?: throw IOException("bad header")
+            send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_ACK.toByte()))
+            send(BleConfig.UUID_CHARACTER_UART_WRITE, "C".toByteArray())
+
+            val content = ByteArrayOutputStream()
+            var packet = next()
+            while (!isEot(packet)) {
+                val block = collect(BLOCK_SIZE, ::next, packet)
+                val data = block.copyOfRange(3, 3 + BleConfig.STX_SIZE)
+                val crc = (block[BLOCK_SIZE - 2].toInt() and 0xFF shl 8) or (block[BLOCK_SIZE - 1].toInt() and 0xFF)
+                if (crc16(data) == crc) {
+                    content.write(data, 0, minOf(BleConfig.STX_SIZE, size - content.size()))
+                    send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_ACK.toByte()))
+                } else {
+                    LogHelper.loge(TAG, "CRC check fail, block ${block[1].toInt() and 0xFF} of $path")
+                    send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_NAK.toByte()))
+                }
+                packet = next()
+            }
+            send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_NAK.toByte()))
+            if (!isEot(next())) throw IOException("no second EOT")
+            send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_ACK.toByte()))
+            if (!next().contentEquals(END)) throw IOException("no end of transfer")
+            if (content.size() != size) throw IOException("received ${content.size()} of $size bytes")
+
+            val file = File(File(BleConfig.BASE_DIR_PATH, dir), name)
+            file.parentFile?.mkdirs()
+            file.writeBytes(content.toByteArray())
+            LogHelper.logd(TAG, "read $path: $size bytes")
+            return file.absolutePath to (size == 0)
+        } finally {
+            repo.unregisterNotify(BleConfig.UUID_CHARACTER_UART_NOTIFY, device, callback)
+        }
+    }
+
+    private fun isEot(packet: ByteArray) = packet.size == 1 && packet[0].toInt() == BleConfig.OP_CODE_EOT
+
+    /** Joins notifications until [size] bytes have come; a block may span several of them. */
+    private suspend fun collect(size: Int, next: suspend () -> ByteArray, first: ByteArray? = null): ByteArray {
+        val out = ByteArrayOutputStream()
+        first?.let { out.write(it) }
+        while (out.size() < size) out.write(next())
+        return out.toByteArray().copyOf(size)
+    }
+
+    /** The command frame: id, the query's UTF-8 bytes (or one 0x00), then the XOR of all of them. */
+    private fun commandFrame(id: Int, query: String): ByteArray {
+        val payload = query.toByteArray().takeIf { it.isNotEmpty() } ?: byteArrayOf(0)
+        val frame = byteArrayOf(id.toByte()) + payload
+        return frame + frame.fold(0) { bcc, b -> bcc xor b.toInt() }.toByte()
+    }
+
+    /** CRC-16 (polynomial 0xA001, reflected, initial value 0), as the FIT download checks it. */
+    private fun crc16(data: ByteArray): Int {
+        var value = 0
+        for (byte in data) {
+            value = value xor (byte.toInt() and 0xFF)
+            repeat(8) { value = if (value and 1 != 0) (value shr 1) xor 0xA001 else value shr 1 }
+        }
+        return value
+    }
+}
