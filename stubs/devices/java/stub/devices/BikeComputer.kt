@@ -2,7 +2,9 @@
  * Stand-in bike computer (README: stubs/devices): an M5-series unit with the device-information
  * and battery services and the UART-style service the app's protocols run over (6E400001: write
  * 6E400002, notify 6E400003, commands and reports on 6E400004). It answers the status query from
- * its own state and sends the files it holds with the YMODEM-style transfer the app reads.
+ * its own state, sends the files it holds with the YMODEM-style transfer the app reads, and keeps
+ * the files the app sends it (in fast mode, as the M5 series runs, it acknowledges only the
+ * whole file and asks for a block again with NAK and the block's number).
  */
 package stub.devices
 
@@ -11,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap
 class BikeComputer(
     name: String = "OBLEBEX M5 A1B2C",
     mac: String = "C0:11:22:33:44:55",
-    serial: String = "M5A1B2C0001"
+    serial: String = "M5A1B2C0001",
+    private val fastMode: Boolean = true
 ) : StandInPeripheral(name, mac, -49, serial, "1.2.0", "M5-R2", "1.2.0-2.1-3.4") {
 
     /** Riding (0x4B), downloading a map (0xED) or idle (0x04), as the status query reports it. */
@@ -26,6 +29,18 @@ class BikeComputer(
     val files = ConcurrentHashMap<String, ByteArray>()
 
     private enum class Sending { NONE, HEADER_WANTED, HEADER_SENT, DATA_WANTED, BLOCK_SENT, EOT1_SENT, EOT2_SENT }
+
+    private enum class Receiving { NONE, HEADER, DATA, EOT1 }
+
+    private var receiving = Receiving.NONE
+    private var incomingName = ""
+    private var incomingSize = 0
+    private var expectedBlock = 1
+    private val incoming = java.io.ByteArrayOutputStream()
+    private val pending = java.io.ByteArrayOutputStream()
+
+    /** Called with a file's name once it has been received whole. */
+    var onFileReceived: (String) -> Unit = {}
 
     private var sending = Sending.NONE
     private var outgoing = ByteArray(0)
@@ -67,11 +82,72 @@ class BikeComputer(
         }
     }
 
-    /** The transfer's answers from the app: "C", ACK and NAK. */
+    /** Writes on 6E400002: the status query, a file the app sends, and the app's answers while it reads one. */
     @Synchronized
     private fun onTransfer(value: ByteArray) {
-        if (value.size != 1) return
-        val byte = value[0].toInt() and 0xFF
+        val single = if (value.size == 1) value[0].toInt() and 0xFF else -1
+        when {
+            value.contentEquals(byteArrayOf(0xFF.toByte(), 0, 0xFF.toByte())) -> reply(status)
+            single == ABORT -> { receiving = Receiving.NONE; sending = Sending.NONE }
+            single == START_RECEIVE || receiving != Receiving.NONE -> receive(value, single)
+            single >= 0 -> answer(single)
+        }
+    }
+
+    private fun receive(value: ByteArray, single: Int) {
+        receiving = when {
+            single == START_RECEIVE && status == RIDING -> { reply(RIDING); Receiving.NONE }
+            single == START_RECEIVE -> { reply('C'.code); Receiving.HEADER }
+            receiving == Receiving.HEADER -> header(value)
+            receiving == Receiving.DATA && single == EOT && pending.size() == 0 -> { reply(NAK); Receiving.EOT1 }
+            receiving == Receiving.DATA -> data(value)
+            receiving == Receiving.EOT1 && single == EOT -> {
+                files[incomingName] = incoming.toByteArray()
+                reply(ACK)
+                onFileReceived(incomingName)
+                Receiving.NONE
+            }
+            else -> receiving
+        }
+    }
+
+    /** The header: 01 00 FF, the name, 00, the size (4 bytes, little-endian), CRC (little-endian). */
+    private fun header(value: ByteArray): Receiving {
+        val end = (3 until value.size).firstOrNull { value[it].toInt() == 0 }
+        if (value[0].toInt() != 1 || end == null || value.size < end + 7) return Receiving.HEADER.also { reply(NAK) }
+        val checked = value.copyOfRange(3, end + 5)
+        if (!crcXmodem(checked).contentEquals(value.copyOfRange(end + 5, end + 7))) return Receiving.HEADER.also { reply(NAK) }
+        incomingName = String(value, 3, end - 3)
+        incomingSize = (0 until 4).sumOf { (value[end + 1 + it].toInt() and 0xFF) shl (8 * it) }
+        incoming.reset(); pending.reset(); expectedBlock = 1
+        reply(ACK)
+        return Receiving.DATA
+    }
+
+    /** Data blocks: 02, number, its complement, 1024 bytes, CRC (little-endian), in several writes. */
+    private fun data(value: ByteArray): Receiving {
+        pending.write(value)
+        if (pending.size() < BLOCK) return Receiving.DATA
+        val block = pending.toByteArray()
+        pending.reset()
+        val number = block[1].toInt() and 0xFF
+        val data = block.copyOfRange(3, 3 + 1024)
+        val valid = block[0].toInt() == 2 && (number xor 0xFF) == (block[2].toInt() and 0xFF) &&
+            crcXmodem(data).contentEquals(block.copyOfRange(3 + 1024, BLOCK))
+        when {
+            valid && number == expectedBlock and 0xFF -> {
+                incoming.write(data, 0, minOf(1024, incomingSize - incoming.size()))
+                expectedBlock++
+                if (!fastMode || incoming.size() >= incomingSize) reply(ACK)
+            }
+            !valid && fastMode -> reply(NAK, expectedBlock and 0xFF, (expectedBlock shr 8) and 0xFF, (expectedBlock shr 16) and 0xFF)
+            !valid -> reply(NAK)
+        }
+        return Receiving.DATA
+    }
+
+    /** The app's answers while it reads a file: "C", ACK and NAK. */
+    private fun answer(byte: Int) {
         sending = when {
             byte == 'C'.code && sending == Sending.HEADER_WANTED -> {
                 val header = "$outgoingName ${outgoing.size}".toByteArray().copyOf(128)
@@ -125,6 +201,20 @@ class BikeComputer(
         private const val NAK = 0x15
         private const val EOT = 0x04
         private const val CHUNK = 244
+        private const val BLOCK = 3 + 1024 + 2
+        private const val START_RECEIVE = 0xEF
+        private const val ABORT = 0x1F
+
+        /** CRC-16/XMODEM (polynomial 0x1021, initial 0), low byte first, as the app's sender adds it. */
+        fun crcXmodem(data: ByteArray): ByteArray {
+            var value = 0
+            for (byte in data) {
+                value = value xor ((byte.toInt() and 0xFF) shl 8)
+                repeat(8) { value = if (value and 0x8000 != 0) (value shl 1) xor 0x1021 else value shl 1 }
+                value = value and 0xFFFF
+            }
+            return byteArrayOf(value.toByte(), (value shr 8).toByte())
+        }
 
         /** CRC-16 (polynomial 0xA001, reflected, initial 0), high byte first. */
         fun crc(data: ByteArray): ByteArray {
