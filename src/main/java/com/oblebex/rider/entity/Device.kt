@@ -1,5 +1,6 @@
 package com.oblebex.rider.entity
 
+import android.bluetooth.BluetoothGatt
 import com.clj.fastble.data.BleDevice
 
 /**
@@ -13,4 +14,6 @@ data class Device(
     var deviceType: DeviceTypeInfo,
     var status: ConnectState,
     var device: BleDevice?
-)
+) {
+    var gatt: BluetoothGatt? = null
+}

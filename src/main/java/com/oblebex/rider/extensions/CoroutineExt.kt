@@ -1,6 +1,9 @@
 package com.oblebex.rider.extensions
 
+import com.oblebex.rider.repo.BleConfig
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -14,3 +17,12 @@ fun <T> CancellableContinuation<T>.resumeWhenActive(value: T) {
 fun <T> CancellableContinuation<T>.resumeWithExceptionWhenActive(exception: Throwable) {
     if (isActive) resumeWithException(exception)
 }
+
+/**
+ * Runs [block] with a time limit (the BLE step timeout by default); a timeout or an error comes
+ * back as a failed Result.
+ */
+suspend fun <T> runCatchingWithTimeout(
+    timeMillis: Long = BleConfig.TIMEOUT,
+    block: suspend CoroutineScope.() -> T
+): Result<T> = runCatching { withTimeout(timeMillis, block) }

@@ -83,6 +83,9 @@ object BleConfig {
 
     const val TIMEOUT = 5000L
 
+    /** Step of the FIT download's waits: the base wait of a step is five of them. */
+    const val BLE_CARD_READ_TIME_INTERVAL_MS = 200L
+
     /**
      * Read once, when the object is first initialized.
      */

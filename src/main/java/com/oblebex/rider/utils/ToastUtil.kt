@@ -118,6 +118,13 @@ class ToastUtil {
         }
 
         /**
+         * Long error toast with the error icon.
+         */
+        fun showLongFail(text: String) {
+            show(text, Toast.LENGTH_LONG, Icon.DrawableIcon(R.drawable.icon_toast_error), R.color.text_error)
+        }
+
+        /**
          * 带加载动画的提示
          * @param text 要显示的文本
          */

@@ -3,6 +3,7 @@ package com.oblebex.rider.data
 import com.oblebex.rider.domain.FileTransferScheduler
 import com.oblebex.rider.utils.FileSendHelper
 import com.oblebex.rider.utils.LogHelper
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

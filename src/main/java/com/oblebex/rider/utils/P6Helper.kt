@@ -3,7 +3,7 @@ package com.oblebex.rider.utils
 import android.util.Log
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import ble.NotifyCallback
+import com.clj.fastble.callback.BleNotifyCallback as NotifyCallback
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.MyApplication
 import com.oblebex.rider.base.ContextProvider
@@ -255,6 +255,18 @@ object P6Helper {
      * checksum. For cmdId 4 with data [0]: length = 4+2+1+2 = 9, length byte = 3, and the checksum
      * covers indices 4..6.
      */
+    const val TRANSFER_DEVICE_UUID_SERVICE = "6E400001-B5A3-F393-E0A9-E50E24DCCA9E"
+    const val TRANSFER_DEVICE_UUID_WRITE_WITHOUT_RESPONSE = "6E400002-B5A3-F393-E0A9-E50E24DCCA9E"
+
+    @JvmName("p6IdOf")
+    fun getP6Id(byteArray: ByteArray): Int = byteArray.p6Id
+
+    @JvmName("p6DataValidOf")
+    fun getP6DataValid(byteArray: ByteArray): Boolean = byteArray.p6DataValid
+
+    /** Command 17: with confirm the device clears its ride files; it answers with its file count (report 4). */
+    fun buildReadClearFitData(confirm: Boolean): ByteArray = buildSendData(17, byteArrayOf(if (confirm) 1 else 0))
+
     fun buildSendData(cmdId: Int, data: ByteArray): ByteArray {
         //2是length的字节长度
         val length = getDATA_HEADER_SIZE() + 2 + data.size + 2//2是chechsum

@@ -1507,7 +1507,7 @@ class GlobalViewModel : BaseViewModel() {
     }
 
     private fun isS1Type(): Boolean {
-        return mStopWatchDevice.value?.deviceType?.type == DeviceType.S1
+        return mStopWatchDevice.value?.deviceType?.type?.value == "S1"
     }
 
     private fun isP6Standard(): Boolean {
@@ -2790,6 +2790,7 @@ class GlobalViewModel : BaseViewModel() {
 
     // ---- members the parts call but none defines, written from their call sites
 
+    @JvmName("bleRepo")
     private fun getRepo(): BLERepo = repo
 
     /**

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.util.Consumer
 import androidx.lifecycle.ViewModelProvider
-import ble.NotifyCallback
+import com.clj.fastble.callback.BleNotifyCallback as NotifyCallback
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.MyApplication
 import com.oblebex.rider.base.ContextProvider
@@ -161,11 +161,11 @@ object FileSendHelper {
     ) {
         // Fast mode is read afresh at every start. If the file is missing, onError is the only
         // callback and nothing is registered.
-        LogHelper.logd(TAG, "startSend filePath: $filePath, isFastSendMode:${globalViewModel.isFastSendMode()}")
+        LogHelper.logd(TAG, "startSend filePath: $filePath, isFastSendMode:${globalViewModel.isFastSendMode}")
         mFilePath = filePath
         mDevice = device
         mCallBack = callBack
-        isCheckAck = !globalViewModel.isFastSendMode()
+        isCheckAck = !globalViewModel.isFastSendMode
         this.isM5Upgrade = isM5Upgrade
         if (parseFile(filePath)) {
             mCallBack?.onStart()

@@ -1,0 +1,61 @@
+package com.oblebex.rider.base.livedata
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * LiveData that does not replay: an observer gets only the values set after it started
+ * observing, so an event is not handed again to a screen that subscribes later. Null values are
+ * dropped unless the builder allows them.
+ */
+open class UnPeekLiveData<T> : MutableLiveData<T> {
+
+    private val version = AtomicInteger(0)
+    private val wrappers = ConcurrentHashMap<Observer<in T>, Observer<T>>()
+    private var allowNullValue = true
+
+    constructor() : super()
+
+    constructor(value: T) : super(value)
+
+    override fun setValue(value: T?) {
+        if (value == null && !allowNullValue) return
+        version.incrementAndGet()
+        super.setValue(value)
+    }
+
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        super.observe(owner, wrap(observer))
+    }
+
+    override fun observeForever(observer: Observer<in T>) {
+        super.observeForever(wrap(observer))
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        super.removeObserver(wrapper)
+    }
+
+    private fun wrap(observer: Observer<in T>): Observer<T> = wrappers.getOrPut(observer) {
+        var seen = version.get()
+        Observer<T> { value ->
+            val current = version.get()
+            if (current > seen) {
+                seen = current
+                observer.onChanged(value)
+            }
+        }
+    }
+
+    class Builder<T> {
+        private var allowNullValue = true
+
+        fun setAllowNullValue(allowNullValue: Boolean): Builder<T> = apply { this.allowNullValue = allowNullValue }
+
+        fun create(): UnPeekLiveData<T> = UnPeekLiveData<T>().also { it.allowNullValue = allowNullValue }
+    }
+}

@@ -1,0 +1,6 @@
+package com.oblebex.rider.model
+
+enum class BLEStatus {
+    CLOSED,
+    OPENED
+}

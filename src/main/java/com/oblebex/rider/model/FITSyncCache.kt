@@ -1,0 +1,5 @@
+package com.oblebex.rider.model
+
+enum class FITSyncCache {
+    NONE
+}
