@@ -2,7 +2,16 @@ package com.oblebex.rider.repo
 
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
+import androidx.lifecycle.ViewModelProvider
+import com.oblebex.rider.MyApplication
 import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.data.default
+import com.oblebex.rider.domain.FileTransferScheduler
+import com.oblebex.rider.domain.submit
+import com.oblebex.rider.entity.ConnectState
+import com.oblebex.rider.model.GlobalViewModel
+import kotlinx.coroutines.flow.toList
+import org.robolectric.RuntimeEnvironment
 import com.oblebex.rider.core.protocol.impl.DeviceInformationProtoHelper
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
@@ -64,6 +73,21 @@ class BleJobsTest {
     fun scanConnectAndReadTheSerialNumber() {
         val device = connectBikeComputer()
         assertEquals(StandInDevices.bikeComputer.serial, suspending { DeviceInformationProtoHelper.readSerialNumber(device) }.getOrThrow())
+    }
+
+    @Test
+    fun sendAFileAndTheDeviceHoldsTheSameBytes() {
+        val app = RuntimeEnvironment.getApplication() as MyApplication
+        val globalViewModel = ViewModelProvider(app, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java]
+        val m5 = scan(DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")).single()
+        globalViewModel.connectDevice(m5, false, false)
+        loopUntil { globalViewModel.mStopWatchDevice.value?.status == ConnectState.CONNECTED }
+
+        val course = File(app.cacheDir, "1001_Sweet spot_3600.ccjson")
+        course.writeBytes(ByteArray(2600) { (it % 251).toByte() })
+        val states = suspending { FileTransferScheduler.default().submit(m5.device!!, course.path).toList() }.getOrThrow()
+        assertEquals(FileTransferScheduler.FileTransferState.Succeed, states.last())
+        assertArrayEquals(course.readBytes(), StandInDevices.bikeComputer.files[course.name])
     }
 
     @Test
