@@ -39,8 +39,12 @@ class BikeComputer(
     private val incoming = java.io.ByteArrayOutputStream()
     private val pending = java.io.ByteArrayOutputStream()
 
-    /** Called with a file's name once it has been received whole. */
-    var onFileReceived: (String) -> Unit = {}
+    /**
+     * The rider's answer on the unit when the app sends unified_info.txt: null when the unit
+     * takes it without asking, else whether the rider confirms.
+     */
+    @Volatile
+    var unifiedInfoConfirmation: Boolean? = null
 
     private var sending = Sending.NONE
     private var outgoing = ByteArray(0)
@@ -104,7 +108,7 @@ class BikeComputer(
             receiving == Receiving.EOT1 && single == EOT -> {
                 files[incomingName] = incoming.toByteArray()
                 reply(ACK)
-                onFileReceived(incomingName)
+                if (incomingName == UNIFIED_INFO) answerUnifiedInfo()
                 Receiving.NONE
             }
             else -> receiving
@@ -180,6 +184,18 @@ class BikeComputer(
         send(byteArrayOf(2, seq.toByte(), (seq xor 0xFF).toByte()) + data + crc(data))
     }
 
+    /** Report B1: whether the rider must confirm; then, if so, report B2 with the rider's answer a moment later. */
+    private fun answerUnifiedInfo() {
+        val answer = unifiedInfoConfirmation
+        notify(UART, UART_READ_WRITE, frame(0xB1, if (answer == null) 0 else 1))
+        if (answer != null) {
+            Thread {
+                Thread.sleep(RIDER_ANSWER_MS)
+                notify(UART, UART_READ_WRITE, frame(0xB2, if (answer) 1 else 0))
+            }.apply { isDaemon = true }.start()
+        }
+    }
+
     /** base_info.txt: the unit's state (hw_info) and the rider settings it holds (user_info). */
     private fun baseInfo(): ByteArray {
         val used = files.values.sumOf { it.size.toLong() }
@@ -194,6 +210,10 @@ class BikeComputer(
         const val RIDING = 0x4B
         const val MAP_DOWNLOAD = 0xED
         const val BASE_INFO = "wifi/base_info.txt"
+        const val UNIFIED_INFO = "unified_info.txt"
+
+        /** How long the rider takes to answer on the unit. */
+        private const val RIDER_ANSWER_MS = 300L
         private const val STATUS_QUERY = 0xFF
         private const val FETCH_FILE = 0x05
         private const val NO_FILE = 0x12
@@ -214,6 +234,14 @@ class BikeComputer(
                 value = value and 0xFFFF
             }
             return byteArrayOf(value.toByte(), (value shr 8).toByte())
+        }
+
+        /** A report: FA AF FF AA, length, id, data, then the sum of length..data, high byte first. */
+        fun frame(id: Int, vararg data: Int): ByteArray {
+            val body = byteArrayOf((data.size + 2).toByte(), id.toByte()) + ByteArray(data.size) { data[it].toByte() }
+            val sum = body.sumOf { it.toInt() and 0xFF } and 0xFFFF
+            return byteArrayOf(0xFA.toByte(), 0xAF.toByte(), 0xFF.toByte(), 0xAA.toByte()) + body +
+                byteArrayOf((sum shr 8).toByte(), sum.toByte())
         }
 
         /** CRC-16 (polynomial 0xA001, reflected, initial 0), high byte first. */

@@ -2,6 +2,7 @@ package com.oblebex.rider.extensions
 
 import com.oblebex.rider.repo.BleConfig
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
@@ -26,3 +27,8 @@ suspend fun <T> runCatchingWithTimeout(
     timeMillis: Long = BleConfig.TIMEOUT,
     block: suspend CoroutineScope.() -> T
 ): Result<T> = runCatching { withTimeout(timeMillis, block) }
+
+/** Completes the deferred unless it already is. */
+fun <T> CompletableDeferred<T>.completeOnce(value: T) {
+    if (!isCompleted) complete(value)
+}

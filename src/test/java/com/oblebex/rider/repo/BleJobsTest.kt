@@ -18,7 +18,10 @@ import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.suspending
+import com.oblebex.rider.usecase.SyncUnifiedInfoUseCase
+import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.FileReadHelper
+import com.oblebex.rider.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -75,19 +78,45 @@ class BleJobsTest {
         assertEquals(StandInDevices.bikeComputer.serial, suspending { DeviceInformationProtoHelper.readSerialNumber(device) }.getOrThrow())
     }
 
-    @Test
-    fun sendAFileAndTheDeviceHoldsTheSameBytes() {
+    /** Connects the bike computer the way the app does, through its GlobalViewModel. */
+    private fun connectThroughGlobalViewModel(): BleDevice {
         val app = RuntimeEnvironment.getApplication() as MyApplication
         val globalViewModel = ViewModelProvider(app, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java]
         val m5 = scan(DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")).single()
         globalViewModel.connectDevice(m5, false, false)
         loopUntil { globalViewModel.mStopWatchDevice.value?.status == ConnectState.CONNECTED }
+        return m5.device!!
+    }
 
+    @Test
+    fun sendAFileAndTheDeviceHoldsTheSameBytes() {
+        val app = RuntimeEnvironment.getApplication()
+        val device = connectThroughGlobalViewModel()
         val course = File(app.cacheDir, "1001_Sweet spot_3600.ccjson")
         course.writeBytes(ByteArray(2600) { (it % 251).toByte() })
-        val states = suspending { FileTransferScheduler.default().submit(m5.device!!, course.path).toList() }.getOrThrow()
+        val states = suspending { FileTransferScheduler.default().submit(device, course.path).toList() }.getOrThrow()
         assertEquals(FileTransferScheduler.FileTransferState.Succeed, states.last())
         assertArrayEquals(course.readBytes(), StandInDevices.bikeComputer.files[course.name])
+    }
+
+    @Test
+    fun unifiedInfoSyncAnswersYesAndNo() {
+        SpUtils.putDefaultPref(RuntimeEnvironment.getApplication(), Constant.USER_INFO, """{"userId":4242,"nickName":"Rider"}""")
+        val device = connectThroughGlobalViewModel()
+        val bikeComputer = StandInDevices.bikeComputer
+        fun sync() = suspending { SyncUnifiedInfoUseCase(bleRepo, device)().toList() }.getOrThrow()
+
+        bikeComputer.unifiedInfoConfirmation = true
+        assertEquals(listOf(SyncUnifiedInfoUseCase.State.WAIT_CONFIRM, SyncUnifiedInfoUseCase.State.SYNC_CONFIRM), sync())
+        val info = bikeComputer.files["unified_info.txt"]!!
+        assertEquals(8 + 4 + 4 + 8 + 2 + 200 + 100, info.size)
+        assertEquals(4242L, java.nio.ByteBuffer.wrap(info, 16, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).long)
+        assertEquals("Rider", String(info, 26, 200).trimEnd('\u0000'))
+
+        bikeComputer.unifiedInfoConfirmation = false
+        assertEquals(listOf(SyncUnifiedInfoUseCase.State.WAIT_CONFIRM, SyncUnifiedInfoUseCase.State.SYNC_DENY), sync())
+        bikeComputer.unifiedInfoConfirmation = null
+        assertEquals(listOf(SyncUnifiedInfoUseCase.State.SYNC_CONFIRM), sync())
     }
 
     @Test

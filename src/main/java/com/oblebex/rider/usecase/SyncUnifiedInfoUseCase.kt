@@ -2,7 +2,7 @@ package com.oblebex.rider.usecase
 
 import androidx.annotation.Keep
 import androidx.core.util.Consumer
-import ble.NotifyCallback
+import com.clj.fastble.callback.BleNotifyCallback as NotifyCallback
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.base.ContextProvider
 import com.oblebex.rider.data.default
@@ -113,19 +113,19 @@ class SyncUnifiedInfoUseCase(
                     sink.writeLatOrLon(userLon)
                     sink.writeLatOrLon(userLat)
                 }
-                val userInfo = SpUtils.get(ContextProvider.applicationContext, Constant.USER_INFO, "")
+                val userInfo = SpUtils.getDefaultPref(ContextProvider.applicationContext, Constant.USER_INFO, "")
                 // Gson returns null for the empty default, so reading userId then throws. The
                 // catch below handles it and the file is never sent.
                 val info = Gson().fromJson(userInfo as String, UserInfo::class.java)
                 sink.writeLongLe(info.userId)
 
                 // Minutes east of UTC; for example, 28800 s becomes 480.
-                val offsetMinutes = DateUtil.timeZoneOffsetSeconds / 60
+                val offsetMinutes = DateUtil.getTimeZoneOffsetSeconds() / 60
                 LogHelper.logd(TAG, "send offsetMinutes $offsetMinutes")
                 sink.writeShortLe(offsetMinutes)
 
                 sink.writeUtf8Le(info.nickName, 200)
-                sink.writeUtf8Le(Constant.baseUrl, 100)
+                sink.writeUtf8Le(Constant.getBaseUrl(), 100)
             }
             // Collecting drives the transfer, so this suspends until it finishes. The 2 s reply
             // wait starts only after that.
