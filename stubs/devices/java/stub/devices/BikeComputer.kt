@@ -22,8 +22,13 @@ class BikeComputer(
     var status = IDLE
 
     var totalSpace = 8L * 1024 * 1024 * 1024
-    var charging = false
-    var wifiName = ""
+
+    /** Framed commands (charge state, Wi-Fi upgrade …) answered on 6E400003. */
+    val framed = FramedCommands { notify(UART, UART_NOTIFY, it) }
+
+    /** The unit's clock as the app last set it (epoch seconds). */
+    @Volatile
+    var clock = 0L
 
     /** The files it holds, by path ("wifi/base_info.txt" is written from its state when asked for). */
     val files = ConcurrentHashMap<String, ByteArray>()
@@ -92,6 +97,8 @@ class BikeComputer(
         val single = if (value.size == 1) value[0].toInt() and 0xFF else -1
         when {
             value.contentEquals(byteArrayOf(0xFF.toByte(), 0, 0xFF.toByte())) -> reply(status)
+            framed.isFrame(value) -> framed.handle(value)
+            isTimeCommand(value) -> clock = java.nio.ByteBuffer.wrap(value, 2, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).long
             single == ABORT -> { receiving = Receiving.NONE; sending = Sending.NONE }
             single == START_RECEIVE || receiving != Receiving.NONE -> receive(value, single)
             single >= 0 -> answer(single)
@@ -184,6 +191,10 @@ class BikeComputer(
         send(byteArrayOf(2, seq.toByte(), (seq xor 0xFF).toByte()) + data + crc(data))
     }
 
+    /** The clock command: "RK", the epoch seconds (8 bytes, little-endian), "KR". */
+    private fun isTimeCommand(value: ByteArray) =
+        value.size == 12 && value[0].toInt() == 82 && value[1].toInt() == 75 && value[10].toInt() == 75 && value[11].toInt() == 82
+
     /** Report B1: whether the rider must confirm; then, if so, report B2 with the rider's answer a moment later. */
     private fun answerUnifiedInfo() {
         val answer = unifiedInfoConfirmation
@@ -200,7 +211,7 @@ class BikeComputer(
     private fun baseInfo(): ByteArray {
         val used = files.values.sumOf { it.size.toLong() }
         return ("""{"hw_info":{"space":${totalSpace - used},"total_space":$totalSpace,"bat":$battery,""" +
-            """"charge":${if (charging) 1 else 0},"wifi_name":"$wifiName","crb_ver_num":"1.1.0","course_ver_num":"1.0.0"},""" +
+            """"charge":${if (framed.charging) 1 else 0},"wifi_name":"${framed.wifiName}","crb_ver_num":"1.1.0","course_ver_num":"1.0.0"},""" +
             """"user_info":{"sex":0,"birth":"1990-05-01","height":178.0,"weight":70.5,"ftp":220,""" +
             """"max_heart_rate":185,"language_type":1,"unit_type":0}}""").toByteArray()
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in BLE sensors (README: stubs/devices): a heart-rate strap, a power meter and a smart
- * trainer. While a central is connected each one notifies its measurement once a second, built
+ * Stand-in BLE sensors (README: stubs/devices): a heart-rate strap, a power meter (which also
+ * takes the framed commands on the UART service) and a smart trainer. While a central is connected each one notifies its measurement once a second, built
  * from its own state, in the Bluetooth SIG formats of its service.
  */
 package stub.devices
@@ -52,6 +52,9 @@ class HeartRateStrap(name: String = "HRM-Pro 40321", mac: String = "D2:4A:11:00:
 class PowerMeter(name: String = "P6 20481", mac: String = "D2:4A:11:00:00:06") :
     TickingSensor(name, mac, -62, "P620481", "1.0.6", "P6-B") {
 
+    /** Its clock, storage and ride files, through the framed commands on 6E400002. */
+    val framed = FramedCommands { notify(UART, UART_NOTIFY, it) }
+
     @Volatile
     var power = 210
 
@@ -61,6 +64,8 @@ class PowerMeter(name: String = "P6 20481", mac: String = "D2:4A:11:00:00:06") :
     init {
         advertise(CYCLING_POWER)
         characteristic(CYCLING_POWER, uuid16(0x2A63), Characteristic(notifies = true))
+        characteristic(UART, UART_WRITE, Characteristic(write = { if (framed.isFrame(it)) framed.handle(it) }))
+        characteristic(UART, UART_NOTIFY, Characteristic(notifies = true))
     }
 
     /** Cycling Power Measurement: flags (bit 0: pedal power balance present), balance in 0.5 %, power. */

@@ -21,6 +21,7 @@ import com.oblebex.rider.suspending
 import com.oblebex.rider.usecase.SyncUnifiedInfoUseCase
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.FileReadHelper
+import com.oblebex.rider.utils.P6Helper
 import com.oblebex.rider.utils.SpUtils
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -78,14 +79,27 @@ class BleJobsTest {
         assertEquals(StandInDevices.bikeComputer.serial, suspending { DeviceInformationProtoHelper.readSerialNumber(device) }.getOrThrow())
     }
 
-    /** Connects the bike computer the way the app does, through its GlobalViewModel. */
-    private fun connectThroughGlobalViewModel(): BleDevice {
-        val app = RuntimeEnvironment.getApplication() as MyApplication
-        val globalViewModel = ViewModelProvider(app, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java]
-        val m5 = scan(DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")).single()
-        globalViewModel.connectDevice(m5, false, false)
+    private val globalViewModel
+        get() = ViewModelProvider(RuntimeEnvironment.getApplication() as MyApplication, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java]
+
+    /** Connects a device the way the app does, through its GlobalViewModel. */
+    private fun connectThroughGlobalViewModel(
+        type: DeviceTypeInfo = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
+    ): BleDevice {
+        val found = scan(type).single()
+        globalViewModel.connectDevice(found, false, false)
         loopUntil { globalViewModel.mStopWatchDevice.value?.status == ConnectState.CONNECTED }
-        return m5.device!!
+        return found.device!!
+    }
+
+    @Test
+    fun p6SetUpSetsItsClockAndReportsItsStorage() {
+        val p6 = StandInDevices.powerMeter
+        p6.framed.fitFiles["1.fit"] = ByteArray(1500)
+        val device = connectThroughGlobalViewModel(DeviceTypeInfo(DeviceType.P6, "P6", "^((CYCPLUS\\s+)?P6\\s+\\d+|P6_DFU\\s+\\d+\\.\\d+\\.\\d+)$"))
+        suspending { P6Helper.initP6(device) }.getOrThrow()
+        assertTrue(Math.abs(p6.framed.clock - System.currentTimeMillis() / 1000) < 60)
+        assertEquals(Pair(P6Helper.TOTAL_STORAGE - 1500, P6Helper.TOTAL_STORAGE), globalViewModel.deviceStorageState.value)
     }
 
     @Test

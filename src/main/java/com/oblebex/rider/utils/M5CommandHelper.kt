@@ -13,7 +13,7 @@ import com.oblebex.rider.extensions.runCatchingWithTimeout
 import com.oblebex.rider.extensions.toByteArray
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.repo.BLERepo
-import ble.BleNotifyCallback
+import com.clj.fastble.callback.BleNotifyCallback
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch

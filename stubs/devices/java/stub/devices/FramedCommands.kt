@@ -1,0 +1,82 @@
+/*
+ * Part of the stand-in devices (README: stubs/devices): the framed commands a P6 power meter or
+ * an M5 unit takes on 6E400002 (FA AF FF AA, length, id, data, 16-bit sum), answered from the
+ * device's own state with a report of the same frame.
+ */
+package stub.devices
+
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+class FramedCommands(private val reply: (ByteArray) -> Unit) {
+
+    /** Ride files held, by name. */
+    val fitFiles = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+    var totalStorage = 4L * 1024 * 1024
+
+    /** Clock set by the app (epoch seconds) and its time-zone offset. */
+    @Volatile
+    var clock = 0L
+    var timeZone = 0 to 0
+
+    @Volatile
+    var charging = false
+
+    /** Wi-Fi the unit is joined to; a firmware download over Wi-Fi needs one. */
+    var wifiName = ""
+    var requestedFirmware: String? = null
+
+    fun isFrame(value: ByteArray) = value.size >= 8 && value.copyOfRange(0, 4).contentEquals(HEADER)
+
+    fun handle(value: ByteArray) {
+        val length = value[4].toInt() and 0xFF
+        if (value.size != 4 + length + 2) return
+        val sum = value.copyOfRange(4, value.size - 2).sumOf { it.toInt() and 0xFF } and 0xFFFF
+        if (sum != ((value[value.size - 2].toInt() and 0xFF) shl 8 or (value[value.size - 1].toInt() and 0xFF))) return
+        val data = value.copyOfRange(6, value.size - 2)
+        when (value[5].toInt() and 0xFF) {
+            SET_TIME -> {
+                clock = ByteBuffer.wrap(data, 0, 4).int.toLong() and 0xFFFFFFFFL
+                timeZone = data[4].toInt() to data[5].toInt()
+            }
+            READ_STORAGE -> reply(storageReport())
+            READ_CLEAR_FITS -> {
+                if (data.firstOrNull()?.toInt() == 1) fitFiles.clear()
+                reply(storageReport())
+            }
+            CHARGE -> reply(BikeComputer.frame(CHARGE, if (charging) 1 else 0))
+            WIFI_UPGRADE -> {
+                requestedFirmware = tlv(data)[0]?.let { String(it) }
+                reply(BikeComputer.frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
+            }
+        }
+    }
+
+    /** Report 4: the number of ride files (2 bytes) and the free bytes (4 bytes), little-endian. */
+    private fun storageReport(): ByteArray {
+        val free = totalStorage - fitFiles.values.sumOf { it.size.toLong() }
+        val body = ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort(fitFiles.size.toShort()).putInt(free.toInt()).array()
+        return BikeComputer.frame(READ_STORAGE, *IntArray(body.size) { body[it].toInt() and 0xFF })
+    }
+
+    /** Type, length, value entries. */
+    private fun tlv(data: ByteArray): Map<Int, ByteArray> {
+        val entries = mutableMapOf<Int, ByteArray>()
+        var i = 0
+        while (i + 1 < data.size) {
+            val length = data[i + 1].toInt() and 0xFF
+            entries[data[i].toInt() and 0xFF] = data.copyOfRange(i + 2, minOf(data.size, i + 2 + length))
+            i += 2 + length
+        }
+        return entries
+    }
+
+    companion object {
+        private val HEADER = byteArrayOf(0xFA.toByte(), 0xAF.toByte(), 0xFF.toByte(), 0xAA.toByte())
+        const val SET_TIME = 20
+        const val READ_STORAGE = 4
+        const val READ_CLEAR_FITS = 17
+        const val CHARGE = 36
+        const val WIFI_UPGRADE = 0xA5
+    }
+}
