@@ -175,7 +175,7 @@ class FetchNoteInfoFromDeviceUseCase {
     }
 
     internal suspend fun fetchDeviceCrbData(device: BleDevice, metadata: String): CrbData {
-        val subFolder = runCatching { metadata.split(".").last() }
+        val subFolder = runCatching { "." + metadata.split(".").last() }
             .map {
                 when (it) {
                     ".crbr" -> {
