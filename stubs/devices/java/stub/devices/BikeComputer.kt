@@ -2,7 +2,9 @@
  * Stand-in bike computer (README: stubs/devices): an M5-series unit with the device-information
  * and battery services and the UART-style service the app's protocols run over (6E400001: write
  * 6E400002, notify 6E400003, commands and reports on 6E400004). It answers the status query from
- * its own state, sends the files it holds with the YMODEM-style transfer the app reads, and keeps
+ * its own state, sends the files it holds (its rides and their list filelist.txt among them) with
+ * the YMODEM-style transfer the app reads (in fast mode: blocks headed 55 AA and a 3-byte number,
+ * streamed without waiting for an ACK), and keeps
  * the files the app sends it (in fast mode, as the M5 series runs, it acknowledges only the
  * whole file and asks for a block again with NAK and the block's number).
  */
@@ -78,7 +80,11 @@ class BikeComputer(
         when (value[0].toInt() and 0xFF) {
             STATUS_QUERY -> reply(status)
             FETCH_FILE -> {
-                val data = if (query == BASE_INFO) baseInfo() else files[query]
+                val data = when (query) {
+                    BASE_INFO -> baseInfo()
+                    FIT_LIST -> framed.fitFiles.entries.joinToString("\r\n") { "${it.key} ${it.value.size}" }.toByteArray()
+                    else -> files[query] ?: framed.fitFiles[query]
+                }
                 if (data == null) {
                     reply(NO_FILE)
                 } else {
@@ -98,6 +104,11 @@ class BikeComputer(
         when {
             value.contentEquals(byteArrayOf(0xFF.toByte(), 0, 0xFF.toByte())) -> reply(status)
             framed.isFrame(value) -> framed.handle(value)
+            value.size >= 3 && value[0].toInt() == FETCH_FILE && receiving == Receiving.NONE -> onCommand(value)
+            value.size == 4 && value[0].toInt() == NAK && (sending == Sending.BLOCK_SENT || sending == Sending.EOT1_SENT) -> {
+                block = ((value[1].toInt() and 0xFF) or ((value[2].toInt() and 0xFF) shl 8) or ((value[3].toInt() and 0xFF) shl 16)) - 1
+                stream()
+            }
             isTimeCommand(value) -> clock = java.nio.ByteBuffer.wrap(value, 2, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).long
             single == ABORT -> { receiving = Receiving.NONE; sending = Sending.NONE }
             single == START_RECEIVE || receiving != Receiving.NONE -> receive(value, single)
@@ -166,6 +177,7 @@ class BikeComputer(
                 Sending.HEADER_SENT
             }
             byte == ACK && sending == Sending.HEADER_SENT -> Sending.DATA_WANTED
+            byte == 'C'.code && sending == Sending.DATA_WANTED && fastMode -> { block = 0; stream() }
             byte == 'C'.code && sending == Sending.DATA_WANTED -> { block = 0; nextBlock() }
             byte == ACK && sending == Sending.BLOCK_SENT -> { block++; nextBlock() }
             byte == NAK && sending == Sending.BLOCK_SENT -> { sendBlock(); Sending.BLOCK_SENT }
@@ -187,8 +199,21 @@ class BikeComputer(
     private fun sendBlock() {
         val data = ByteArray(1024) { 0x1A }
         outgoing.copyInto(data, 0, block * 1024, minOf(outgoing.size, block * 1024 + 1024))
-        val seq = (block + 1) and 0xFF
-        send(byteArrayOf(2, seq.toByte(), (seq xor 0xFF).toByte()) + data + crc(data))
+        val seq = block + 1
+        val head = if (fastMode) byteArrayOf(0x55, 0xAA.toByte(), seq.toByte(), (seq shr 8).toByte(), (seq shr 16).toByte())
+        else byteArrayOf(2, seq.toByte(), (seq xor 0xFF).toByte())
+        send(head + data + crc(data))
+    }
+
+    /** Fast mode: every block from the current one without waiting for an ACK, then EOT. */
+    private fun stream(): Sending {
+        while (block * 1024 < outgoing.size) {
+            sendBlock()
+            block++
+        }
+        reply(EOT)
+        sending = Sending.EOT1_SENT
+        return Sending.EOT1_SENT
     }
 
     /** The clock command: "RK", the epoch seconds (8 bytes, little-endian), "KR". */
@@ -222,6 +247,7 @@ class BikeComputer(
         const val MAP_DOWNLOAD = 0xED
         const val BASE_INFO = "wifi/base_info.txt"
         const val UNIFIED_INFO = "unified_info.txt"
+        const val FIT_LIST = "filelist.txt"
 
         /** How long the rider takes to answer on the unit. */
         private const val RIDER_ANSWER_MS = 300L

@@ -20,7 +20,13 @@ import com.clj.fastble.BleManager
  */
 class MyApplication : Application(), ViewModelStoreOwner {
 
-    override val viewModelStore = ViewModelStore()
+    /**
+     * The application-scoped view models (GlobalViewModel) live as long as the process, as the
+     * objects that keep one (FileSendHelper, P6Helper, M5CommandHelper) do; so the store is the
+     * process's, also when a host creates the Application more than once.
+     */
+    override val viewModelStore: ViewModelStore
+        get() = processViewModelStore
 
     override fun onCreate() {
         super.onCreate()
@@ -55,5 +61,7 @@ class MyApplication : Application(), ViewModelStoreOwner {
     private companion object {
         const val ROUTE_PACKAGE = "com.alibaba.android.arouter.routes.ARouter\$\$"
         val ROUTE_CLASSES = listOf("Root\$\$app", "Providers\$\$app", "Root\$\$arouterapi", "Providers\$\$arouterapi")
+
+        val processViewModelStore = ViewModelStore()
     }
 }

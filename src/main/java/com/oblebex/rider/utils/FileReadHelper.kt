@@ -15,14 +15,15 @@ import java.io.IOException
 /**
  * Reads a file off the bike computer over the UART service, the way the FIT download does it:
  * status query (FF 00 FF), fetch request (0x05, "dir/name", BCC), then a YMODEM-style transfer
- * the device sends: a 128-byte header block holding "name size", 1024-byte STX blocks each
- * checked by CRC and acknowledged, and an end of two EOTs (NAK, then ACK) closed by 04 00 04.
+ * the device sends: a 128-byte header block holding "name size", 1024-byte blocks each checked by
+ * CRC (acknowledged one by one, or streamed in fast mode), and an end of two EOTs (NAK, then ACK)
+ * closed by 04 00 04.
  */
 object FileReadHelper {
     private const val TAG = "FileReadHelper"
     private const val SERVICE = BleConfig.UUID_SERVICE_UART
     private const val HEADER_SIZE = 3 + BleConfig.SOH_SIZE + 2
-    private const val BLOCK_SIZE = 3 + BleConfig.STX_SIZE + 2
+    private val FAST_HEADER = byteArrayOf(0x55, 0xAA.toByte())
     private val END = byteArrayOf(0x04, 0x00, 0x04)
 
     private val repo get() = RepositoryFactory.getRepository(BLERepo::class.java)
@@ -68,14 +69,19 @@ object FileReadHelper {
             val content = ByteArrayOutputStream()
             var packet = next()
             while (!isEot(packet)) {
-                val block = collect(BLOCK_SIZE, ::next, packet)
-                val data = block.copyOfRange(3, 3 + BleConfig.STX_SIZE)
-                val crc = (block[BLOCK_SIZE - 2].toInt() and 0xFF shl 8) or (block[BLOCK_SIZE - 1].toInt() and 0xFF)
+                // A block headed 55 AA carries a 3-byte number and is streamed without an ACK
+                // (fast mode); one headed 02 is acknowledged block by block.
+                val fast = packet.size >= 2 && packet[0] == FAST_HEADER[0] && packet[1] == FAST_HEADER[1]
+                val head = if (fast) 5 else 3
+                val block = collect(head + BleConfig.STX_SIZE + 2, ::next, packet)
+                val data = block.copyOfRange(head, head + BleConfig.STX_SIZE)
+                val crc = (block[block.size - 2].toInt() and 0xFF shl 8) or (block[block.size - 1].toInt() and 0xFF)
                 if (crc16(data) == crc) {
                     content.write(data, 0, minOf(BleConfig.STX_SIZE, size - content.size()))
-                    send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_ACK.toByte()))
+                    if (!fast) send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_ACK.toByte()))
                 } else {
                     LogHelper.loge(TAG, "CRC check fail, block ${block[1].toInt() and 0xFF} of $path")
+                    if (fast) throw IOException("CRC check fail")
                     send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_NAK.toByte()))
                 }
                 packet = next()

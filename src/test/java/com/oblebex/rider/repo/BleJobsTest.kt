@@ -88,7 +88,7 @@ class BleJobsTest {
     ): BleDevice {
         val found = scan(type).single()
         globalViewModel.connectDevice(found, false, false)
-        loopUntil { globalViewModel.mStopWatchDevice.value?.status == ConnectState.CONNECTED }
+        loopUntil { globalViewModel.mStopWatchDevice.value.let { it === found && it.status == ConnectState.CONNECTED } }
         return found.device!!
     }
 

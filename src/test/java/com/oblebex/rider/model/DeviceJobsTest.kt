@@ -1,0 +1,79 @@
+package com.oblebex.rider.model
+
+import androidx.lifecycle.ViewModelProvider
+import com.clj.fastble.BleManager
+import com.clj.fastble.data.BleDevice
+import com.oblebex.rider.MyApplication
+import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.entity.ConnectState
+import com.oblebex.rider.entity.Device
+import com.oblebex.rider.entity.DeviceTypeInfo
+import com.oblebex.rider.entity.RecordPageInfo
+import com.oblebex.rider.entity.SyncState
+import com.oblebex.rider.loopUntil
+import com.oblebex.rider.repo.BLERepo
+import com.oblebex.rider.repo.DeviceRepo
+import com.oblebex.rider.repo.UserRepo
+import com.oblebex.rider.repo.network.BaseResponse
+import com.oblebex.rider.suspending
+import io.reactivex.functions.Function
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import stub.devices.StandInDevices
+import stub.server.AppServer
+
+/**
+ * The device jobs through GlobalViewModel as the app holds it (MyApplication's ViewModelStore),
+ * against the stand-in devices and server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeviceJobsTest {
+
+    private val globalViewModel
+        get() = ViewModelProvider(RuntimeEnvironment.getApplication() as MyApplication, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java]
+
+    @Before
+    fun start() {
+        AppServer.start()
+        StandInDevices.start()
+        GlobalValue.userToken = suspending {
+            RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider@example.com", "ride-along")
+        }.getOrThrow().access_token
+    }
+
+    @After
+    fun disconnect() = BleManager.getInstance().disconnectAllDevice()
+
+    private fun connect(type: DeviceTypeInfo): BleDevice {
+        val found = mutableListOf<Device>()
+        var finished = false
+        RepositoryFactory.getRepository(BLERepo::class.java).searchDevice(listOf(type), 1_000, { found.add(it) }, { finished = true })
+        loopUntil { finished }
+        globalViewModel.connectDevice(found.single(), false, false)
+        loopUntil { globalViewModel.mStopWatchDevice.value.let { it === found.single() && it.status == ConnectState.CONNECTED } }
+        return found.single().device!!
+    }
+
+    @Test
+    fun theRidesOnTheDeviceAreDownloadedAndUploadedToTheServer() {
+        val rides = StandInDevices.bikeComputer.framed.fitFiles
+        rides.clear()
+        rides["20261201080000.fit"] = ByteArray(3000) { (it * 3).toByte() }
+        rides["20261203090000.fit"] = ByteArray(1500) { (it * 5).toByte() }
+        val device = connect(DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})"))
+
+        globalViewModel.fetchFitRecordsFromDevice(device)
+        loopUntil { globalViewModel.fitRecords.value?.map { it.name to it.state }?.toSet() == rides.keys.map { it to SyncState.SYNCED }.toSet() }
+        assertEquals(100, globalViewModel.syncFitProgress.value?.progress)
+
+        var listed: BaseResponse<RecordPageInfo>? = null
+        RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, 1, Function { listed = it }, Function { throw it })
+        loopUntil { listed != null }
+        assertEquals(rides.keys, listed!!.data.records!!.map { it.name }.filter { it in rides.keys }.toSet())
+    }
+}
