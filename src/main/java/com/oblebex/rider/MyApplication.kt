@@ -13,6 +13,11 @@ import com.oblebex.rider.utils.SpUtils
 import com.tencent.mars.xlog.Log
 import com.tencent.mars.xlog.Xlog
 import com.clj.fastble.BleManager
+import androidx.lifecycle.ViewModelProvider
+import com.oblebex.rider.entity.event.TokenInvalidEvent
+import com.oblebex.rider.model.GlobalViewModel
+import com.tlz.andbase.register
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * The application: sets up what the rest of the app reads from the start, and owns the
@@ -37,6 +42,11 @@ class MyApplication : Application(), ViewModelStoreOwner {
         registerActivityLifecycleCallbacks(ActivityManager.getInstance())
         initRouter()
         BleManager.getInstance().init(this)
+        // A response with the token-invalid code is posted as TokenInvalidEvent; it signs the
+        // user out and returns to the splash screen.
+        register(TokenInvalidEvent::class).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java].logout()
+        }
     }
 
     private fun initLog() {

@@ -29,3 +29,13 @@ fun <T> suspending(block: suspend () -> T): Result<T> {
     loopUntil { job.isCompleted }
     return job.getCompleted()
 }
+
+/**
+ * Runs what is left posted on the main looper, a few rounds apart: app-wide objects (the
+ * GlobalViewModel's LiveData among them) outlive a test, while the host drops the main looper's
+ * queue between tests.
+ */
+fun settleMainLooper() = repeat(5) {
+    shadowOf(Looper.getMainLooper()).idle()
+    Thread.sleep(20)
+}

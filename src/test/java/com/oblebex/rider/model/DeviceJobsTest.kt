@@ -8,13 +8,22 @@ import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.entity.ConnectState
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
+import com.oblebex.rider.entity.Record
 import com.oblebex.rider.entity.RecordPageInfo
 import com.oblebex.rider.entity.SyncState
 import com.oblebex.rider.loopUntil
+import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.repo.BLERepo
 import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.repo.UserRepo
+import com.oblebex.rider.repo.local.db.ObleBexDatabase
 import com.oblebex.rider.repo.network.BaseResponse
+import com.oblebex.rider.ui.activity.SplashActivity
+import com.oblebex.rider.utils.Constant
+import com.oblebex.rider.utils.SpUtils
+import com.google.gson.Gson
+import java.util.concurrent.Executors
+import org.robolectric.Shadows.shadowOf
 import com.oblebex.rider.suspending
 import io.reactivex.functions.Function
 import org.junit.After
@@ -47,7 +56,10 @@ class DeviceJobsTest {
     }
 
     @After
-    fun disconnect() = BleManager.getInstance().disconnectAllDevice()
+    fun disconnect() {
+        BleManager.getInstance().disconnectAllDevice()
+        settleMainLooper()
+    }
 
     private fun connect(type: DeviceTypeInfo): BleDevice {
         val found = mutableListOf<Device>()
@@ -75,5 +87,20 @@ class DeviceJobsTest {
         RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, 1, Function { listed = it }, Function { throw it })
         loopUntil { listed != null }
         assertEquals(rides.keys, listed!!.data.records!!.map { it.name }.filter { it in rides.keys }.toSet())
+    }
+
+    @Test
+    fun logoutClearsTheUserAndTheDatabaseAndReturnsToSplash() {
+        val app = RuntimeEnvironment.getApplication()
+        SpUtils.putDefaultPref(app, Constant.USER_INFO, """{"userId":4242,"nickName":"Rider"}""")
+        val records = ObleBexDatabase.getInstance().recordInfoDao()
+        val database = Executors.newSingleThreadExecutor()
+        database.submit { records.insertData(Gson().fromJson("""{"id":"r1","month":"2026-12"}""", Record::class.java)) }.get()
+
+        globalViewModel.logout()
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        assertEquals("token", GlobalValue.userToken)
+        assertEquals("", SpUtils.getDefaultPref(app, Constant.USER_INFO, ""))
+        loopUntil { database.submit<Boolean> { records.getRecordListWithMonth("2026-12").isEmpty() }.get() }
     }
 }

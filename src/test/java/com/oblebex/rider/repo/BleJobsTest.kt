@@ -16,6 +16,7 @@ import com.oblebex.rider.core.protocol.impl.DeviceInformationProtoHelper
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.loopUntil
+import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.suspending
 import com.oblebex.rider.usecase.SyncUnifiedInfoUseCase
@@ -71,7 +72,10 @@ class BleJobsTest {
     }
 
     @After
-    fun disconnect() = BleManager.getInstance().disconnectAllDevice()
+    fun disconnect() {
+        BleManager.getInstance().disconnectAllDevice()
+        settleMainLooper()
+    }
 
     @Test
     fun scanConnectAndReadTheSerialNumber() {

@@ -2,6 +2,7 @@ package com.oblebex.rider.repo
 
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.loopUntil
+import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.suspending
 import com.oblebex.rider.entity.Record
 import com.oblebex.rider.entity.RecordPageInfo
@@ -16,11 +17,14 @@ import io.reactivex.functions.Function
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.oblebex.rider.ui.activity.SplashActivity
 import stub.server.AppServer
 import java.io.File
 
@@ -35,6 +39,9 @@ class NetworkJobsTest {
 
     @Before
     fun startServer() = AppServer.start()
+
+    @After
+    fun settle() = settleMainLooper()
 
     private fun signIn(name: String = "rider@example.com", password: String = "ride-along") {
         GlobalValue.userToken = suspending { userRepo.loginNew(name, password) }.getOrThrow().access_token
@@ -96,7 +103,7 @@ class NetworkJobsTest {
     }
 
     @Test
-    fun anExpiredTokenPostsTheLogoutEvent() {
+    fun anExpiredTokenPostsTheLogoutEventAndSignsOut() {
         val events = mutableListOf<TokenInvalidEvent>()
         val subscription = register(TokenInvalidEvent::class).subscribe { events.add(it) }
         GlobalValue.userToken = "expired-token"
@@ -104,5 +111,7 @@ class NetworkJobsTest {
         subscription.dispose()
         assertEquals("1003006", (result.exceptionOrNull() as CustomException).errorCode)
         assertEquals(1, events.size)
+        loopUntil { GlobalValue.userToken == "token" }
+        assertEquals(SplashActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component?.className)
     }
 }
