@@ -56,6 +56,11 @@ class AppServer private constructor(seed: JsonObject) {
             users[id] = user
         }
         seed.getAsJsonArray("notes").forEach { notes[it.asJsonObject.get("id").asLong] = it.asJsonObject }
+        // The ephemeris files: assistance data for the receiver's satellites, generated once per type.
+        gnss.entrySet().forEach { (type, file) ->
+            val random = java.util.Random(type.hashCode().toLong())
+            files["gnss/${file.asJsonObject.get("fileName").asString}"] = ByteArray(file.asJsonObject.get("size").asInt).also { random.nextBytes(it) }
+        }
     }
 
     @Synchronized

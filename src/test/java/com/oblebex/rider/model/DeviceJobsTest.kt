@@ -5,7 +5,17 @@ import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.MyApplication
 import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.core.protocol.impl.DeviceInformationProtoHelper
+import com.oblebex.rider.data.default
+import com.oblebex.rider.domain.FileTransferScheduler
+import com.oblebex.rider.domain.awaitSuccess
+import com.oblebex.rider.domain.submit
 import com.oblebex.rider.entity.ConnectState
+import com.oblebex.rider.repo.network.api.entity.GetGNSSInfoResp
+import java.io.File
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.entity.Record
@@ -77,7 +87,7 @@ class DeviceJobsTest {
         rides.clear()
         rides["20261201080000.fit"] = ByteArray(3000) { (it * 3).toByte() }
         rides["20261203090000.fit"] = ByteArray(1500) { (it * 5).toByte() }
-        val device = connect(DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})"))
+        val device = connect(m5)
 
         globalViewModel.fetchFitRecordsFromDevice(device)
         loopUntil { globalViewModel.fitRecords.value?.map { it.name to it.state }?.toSet() == rides.keys.map { it to SyncState.SYNCED }.toSet() }
@@ -102,5 +112,37 @@ class DeviceJobsTest {
         assertEquals("token", GlobalValue.userToken)
         assertEquals("", SpUtils.getDefaultPref(app, Constant.USER_INFO, ""))
         loopUntil { database.submit<Boolean> { records.getRecordListWithMonth("2026-12").isEmpty() }.get() }
+    }
+
+    private val m5 = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
+
+    @Test
+    fun connectToADeviceReadItsStateAndSyncItsClock() {
+        val bikeComputer = StandInDevices.bikeComputer
+        val device = connect(m5)
+        assertEquals(bikeComputer.battery, suspending { globalViewModel.readBattery(device) }.getOrThrow())
+        assertEquals(bikeComputer.hardwareVersion, suspending { DeviceInformationProtoHelper.readHardwareVersion(device) }.getOrThrow())
+        assertEquals(bikeComputer.softwareVersion, suspending { DeviceInformationProtoHelper.readSoftwareVersion(device) }.getOrThrow())
+
+        bikeComputer.clock = 0
+        globalViewModel.syncTime(device)
+        loopUntil { Math.abs(bikeComputer.clock - System.currentTimeMillis() / 1000) < 60 }
+    }
+
+    @Test
+    fun ephemerisFromTheServerGoesToTheDeviceAndIsSaved() {
+        val device = connect(m5)
+        var info: GetGNSSInfoResp? = null
+        globalViewModel.getGNSSInfo({ info = it }, { error(it) })
+        loopUntil { info != null }
+        assertTrue(info!!.isUpdate)
+
+        val path = suspending { globalViewModel.downloadFile(info!!.url!!) }.getOrThrow()
+        suspending { FileTransferScheduler.default().submit(device, path).awaitSuccess() }.getOrThrow()
+        assertArrayEquals(File(path).readBytes(), StandInDevices.bikeComputer.files[File(path).name])
+
+        val saved = suspending { globalViewModel.saveGNSSInfo() }.getOrThrow()
+        assertFalse(saved.isUpdate)
+        assertEquals(7, saved.remainDay)
     }
 }
