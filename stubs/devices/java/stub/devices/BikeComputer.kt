@@ -2,21 +2,21 @@
  * Stand-in bike computer (README: stubs/devices): an M5-series unit with the device-information
  * and battery services and the UART-style service the app's protocols run over (6E400001: write
  * 6E400002, notify 6E400003, commands and reports on 6E400004). It answers the status query from
- * its own state, sends the files it holds (its rides and their list filelist.txt among them) with
- * the YMODEM-style transfer the app reads (in fast mode: blocks headed 55 AA and a 3-byte number,
- * streamed without waiting for an ACK), and keeps
- * the files the app sends it (in fast mode, as the M5 series runs, it acknowledges only the
- * whole file and asks for a block again with NAK and the block's number).
+ * its own state, and moves files with the app through UartFileTransfer: it sends the files it
+ * holds (its rides and their list filelist.txt, base_info.txt from its state) and keeps the files
+ * the app sends it (the M5 series runs the fast mode).
  */
 package stub.devices
 
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.ConcurrentHashMap
 
 class BikeComputer(
     name: String = "OBLEBEX M5 A1B2C",
     mac: String = "C0:11:22:33:44:55",
     serial: String = "M5A1B2C0001",
-    private val fastMode: Boolean = true
+    fastMode: Boolean = true
 ) : StandInPeripheral(name, mac, -49, serial, "1.2.0", "M5-R2", "1.2.0-2.1-3.4") {
 
     /** Riding (0x4B), downloading a map (0xED) or idle (0x04), as the status query reports it. */
@@ -25,7 +25,7 @@ class BikeComputer(
 
     var totalSpace = 8L * 1024 * 1024 * 1024
 
-    /** Framed commands (charge state, Wi-Fi upgrade …) answered on 6E400003. */
+    /** Framed commands (charge state, Wi-Fi upgrade …) answered on 6E400003; its rides are framed.fitFiles. */
     val framed = FramedCommands { notify(UART, UART_NOTIFY, it) }
 
     /** The unit's clock as the app last set it (epoch seconds). */
@@ -35,17 +35,6 @@ class BikeComputer(
     /** The files it holds, by path ("wifi/base_info.txt" is written from its state when asked for). */
     val files = ConcurrentHashMap<String, ByteArray>()
 
-    private enum class Sending { NONE, HEADER_WANTED, HEADER_SENT, DATA_WANTED, BLOCK_SENT, EOT1_SENT, EOT2_SENT }
-
-    private enum class Receiving { NONE, HEADER, DATA, EOT1 }
-
-    private var receiving = Receiving.NONE
-    private var incomingName = ""
-    private var incomingSize = 0
-    private var expectedBlock = 1
-    private val incoming = java.io.ByteArrayOutputStream()
-    private val pending = java.io.ByteArrayOutputStream()
-
     /**
      * The rider's answer on the unit when the app sends unified_info.txt: null when the unit
      * takes it without asking, else whether the rider confirms.
@@ -53,167 +42,30 @@ class BikeComputer(
     @Volatile
     var unifiedInfoConfirmation: Boolean? = null
 
-    private var sending = Sending.NONE
-    private var outgoing = ByteArray(0)
-    private var outgoingName = ""
-    private var block = 0
+    private val transfer = UartFileTransfer({ notify(UART, UART_NOTIFY, it) }, fastMode, { status }, ::find, ::received)
 
     init {
         advertise(UART)
-        characteristic(UART, UART_WRITE, Characteristic(write = ::onTransfer))
+        characteristic(UART, UART_WRITE, Characteristic(write = ::onWrite))
         characteristic(UART, UART_NOTIFY, Characteristic(notifies = true))
-        characteristic(UART, UART_READ_WRITE, Characteristic(write = ::onCommand, notifies = true))
+        characteristic(UART, UART_READ_WRITE, Characteristic(write = transfer::onCommand, notifies = true))
     }
 
-    private fun reply(vararg bytes: Int) = notify(UART, UART_NOTIFY, ByteArray(bytes.size) { bytes[it].toByte() })
-
-    /** Sends a frame as notifications of at most MTU − 3 bytes. */
-    private fun send(frame: ByteArray) {
-        for (start in frame.indices step CHUNK) notify(UART, UART_NOTIFY, frame.copyOfRange(start, minOf(frame.size, start + CHUNK)))
+    private fun onWrite(value: ByteArray) = when {
+        framed.isFrame(value) -> framed.handle(value)
+        isTimeCommand(value) -> clock = ByteBuffer.wrap(value, 2, 8).order(ByteOrder.LITTLE_ENDIAN).long
+        else -> transfer.onTransfer(value)
     }
 
-    /** Command frames: id, payload, XOR of both; a frame with a wrong check byte is ignored. */
-    @Synchronized
-    private fun onCommand(value: ByteArray) {
-        if (value.size < 3 || value.dropLast(1).fold(0) { bcc, b -> bcc xor b.toInt() }.toByte() != value.last()) return
-        val query = String(value, 1, value.size - 2).trim('\u0000')
-        when (value[0].toInt() and 0xFF) {
-            STATUS_QUERY -> reply(status)
-            FETCH_FILE -> {
-                val data = when (query) {
-                    BASE_INFO -> baseInfo()
-                    FIT_LIST -> framed.fitFiles.entries.joinToString("\r\n") { "${it.key} ${it.value.size}" }.toByteArray()
-                    else -> files[query] ?: framed.fitFiles[query]
-                }
-                if (data == null) {
-                    reply(NO_FILE)
-                } else {
-                    outgoing = data
-                    outgoingName = query.substringAfterLast('/')
-                    sending = Sending.HEADER_WANTED
-                    reply(ACK)
-                }
-            }
-        }
+    private fun find(path: String): ByteArray? = when (path) {
+        BASE_INFO -> baseInfo()
+        UartFileTransfer.FIT_LIST -> UartFileTransfer.fitList(framed.fitFiles)
+        else -> files[path] ?: framed.fitFiles[path]
     }
 
-    /** Writes on 6E400002: the status query, a file the app sends, and the app's answers while it reads one. */
-    @Synchronized
-    private fun onTransfer(value: ByteArray) {
-        val single = if (value.size == 1) value[0].toInt() and 0xFF else -1
-        when {
-            value.contentEquals(byteArrayOf(0xFF.toByte(), 0, 0xFF.toByte())) -> reply(status)
-            framed.isFrame(value) -> framed.handle(value)
-            value.size >= 3 && value[0].toInt() == FETCH_FILE && receiving == Receiving.NONE -> onCommand(value)
-            value.size == 4 && value[0].toInt() == NAK && (sending == Sending.BLOCK_SENT || sending == Sending.EOT1_SENT) -> {
-                block = ((value[1].toInt() and 0xFF) or ((value[2].toInt() and 0xFF) shl 8) or ((value[3].toInt() and 0xFF) shl 16)) - 1
-                stream()
-            }
-            isTimeCommand(value) -> clock = java.nio.ByteBuffer.wrap(value, 2, 8).order(java.nio.ByteOrder.LITTLE_ENDIAN).long
-            single == ABORT -> { receiving = Receiving.NONE; sending = Sending.NONE }
-            single == START_RECEIVE || receiving != Receiving.NONE -> receive(value, single)
-            single >= 0 -> answer(single)
-        }
-    }
-
-    private fun receive(value: ByteArray, single: Int) {
-        receiving = when {
-            single == START_RECEIVE && status == RIDING -> { reply(RIDING); Receiving.NONE }
-            single == START_RECEIVE -> { reply('C'.code); Receiving.HEADER }
-            receiving == Receiving.HEADER -> header(value)
-            receiving == Receiving.DATA && single == EOT && pending.size() == 0 -> { reply(NAK); Receiving.EOT1 }
-            receiving == Receiving.DATA -> data(value)
-            receiving == Receiving.EOT1 && single == EOT -> {
-                files[incomingName] = incoming.toByteArray()
-                reply(ACK)
-                if (incomingName == UNIFIED_INFO) answerUnifiedInfo()
-                Receiving.NONE
-            }
-            else -> receiving
-        }
-    }
-
-    /** The header: 01 00 FF, the name, 00, the size (4 bytes, little-endian), CRC (little-endian). */
-    private fun header(value: ByteArray): Receiving {
-        val end = (3 until value.size).firstOrNull { value[it].toInt() == 0 }
-        if (value[0].toInt() != 1 || end == null || value.size < end + 7) return Receiving.HEADER.also { reply(NAK) }
-        val checked = value.copyOfRange(3, end + 5)
-        if (!crcXmodem(checked).contentEquals(value.copyOfRange(end + 5, end + 7))) return Receiving.HEADER.also { reply(NAK) }
-        incomingName = String(value, 3, end - 3)
-        incomingSize = (0 until 4).sumOf { (value[end + 1 + it].toInt() and 0xFF) shl (8 * it) }
-        incoming.reset(); pending.reset(); expectedBlock = 1
-        reply(ACK)
-        return Receiving.DATA
-    }
-
-    /** Data blocks: 02, number, its complement, 1024 bytes, CRC (little-endian), in several writes. */
-    private fun data(value: ByteArray): Receiving {
-        pending.write(value)
-        if (pending.size() < BLOCK) return Receiving.DATA
-        val block = pending.toByteArray()
-        pending.reset()
-        val number = block[1].toInt() and 0xFF
-        val data = block.copyOfRange(3, 3 + 1024)
-        val valid = block[0].toInt() == 2 && (number xor 0xFF) == (block[2].toInt() and 0xFF) &&
-            crcXmodem(data).contentEquals(block.copyOfRange(3 + 1024, BLOCK))
-        when {
-            valid && number == expectedBlock and 0xFF -> {
-                incoming.write(data, 0, minOf(1024, incomingSize - incoming.size()))
-                expectedBlock++
-                if (!fastMode || incoming.size() >= incomingSize) reply(ACK)
-            }
-            !valid && fastMode -> reply(NAK, expectedBlock and 0xFF, (expectedBlock shr 8) and 0xFF, (expectedBlock shr 16) and 0xFF)
-            !valid -> reply(NAK)
-        }
-        return Receiving.DATA
-    }
-
-    /** The app's answers while it reads a file: "C", ACK and NAK. */
-    private fun answer(byte: Int) {
-        sending = when {
-            byte == 'C'.code && sending == Sending.HEADER_WANTED -> {
-                val header = "$outgoingName ${outgoing.size}".toByteArray().copyOf(128)
-                send(byteArrayOf(1, 0, 0xFF.toByte()) + header + crc(header))
-                Sending.HEADER_SENT
-            }
-            byte == ACK && sending == Sending.HEADER_SENT -> Sending.DATA_WANTED
-            byte == 'C'.code && sending == Sending.DATA_WANTED && fastMode -> { block = 0; stream() }
-            byte == 'C'.code && sending == Sending.DATA_WANTED -> { block = 0; nextBlock() }
-            byte == ACK && sending == Sending.BLOCK_SENT -> { block++; nextBlock() }
-            byte == NAK && sending == Sending.BLOCK_SENT -> { sendBlock(); Sending.BLOCK_SENT }
-            byte == NAK && sending == Sending.EOT1_SENT -> { reply(EOT); Sending.EOT2_SENT }
-            byte == ACK && sending == Sending.EOT2_SENT -> { reply(EOT, 0, EOT); Sending.NONE }
-            else -> sending
-        }
-    }
-
-    private fun nextBlock(): Sending {
-        if (block * 1024 >= outgoing.size) {
-            reply(EOT)
-            return Sending.EOT1_SENT
-        }
-        sendBlock()
-        return Sending.BLOCK_SENT
-    }
-
-    private fun sendBlock() {
-        val data = ByteArray(1024) { 0x1A }
-        outgoing.copyInto(data, 0, block * 1024, minOf(outgoing.size, block * 1024 + 1024))
-        val seq = block + 1
-        val head = if (fastMode) byteArrayOf(0x55, 0xAA.toByte(), seq.toByte(), (seq shr 8).toByte(), (seq shr 16).toByte())
-        else byteArrayOf(2, seq.toByte(), (seq xor 0xFF).toByte())
-        send(head + data + crc(data))
-    }
-
-    /** Fast mode: every block from the current one without waiting for an ACK, then EOT. */
-    private fun stream(): Sending {
-        while (block * 1024 < outgoing.size) {
-            sendBlock()
-            block++
-        }
-        reply(EOT)
-        sending = Sending.EOT1_SENT
-        return Sending.EOT1_SENT
+    private fun received(name: String, data: ByteArray) {
+        files[name] = data
+        if (name == UNIFIED_INFO) answerUnifiedInfo()
     }
 
     /** The clock command: "RK", the epoch seconds (8 bytes, little-endian), "KR". */
@@ -247,31 +99,9 @@ class BikeComputer(
         const val MAP_DOWNLOAD = 0xED
         const val BASE_INFO = "wifi/base_info.txt"
         const val UNIFIED_INFO = "unified_info.txt"
-        const val FIT_LIST = "filelist.txt"
 
         /** How long the rider takes to answer on the unit. */
         private const val RIDER_ANSWER_MS = 300L
-        private const val STATUS_QUERY = 0xFF
-        private const val FETCH_FILE = 0x05
-        private const val NO_FILE = 0x12
-        private const val ACK = 0x06
-        private const val NAK = 0x15
-        private const val EOT = 0x04
-        private const val CHUNK = 244
-        private const val BLOCK = 3 + 1024 + 2
-        private const val START_RECEIVE = 0xEF
-        private const val ABORT = 0x1F
-
-        /** CRC-16/XMODEM (polynomial 0x1021, initial 0), low byte first, as the app's sender adds it. */
-        fun crcXmodem(data: ByteArray): ByteArray {
-            var value = 0
-            for (byte in data) {
-                value = value xor ((byte.toInt() and 0xFF) shl 8)
-                repeat(8) { value = if (value and 0x8000 != 0) (value shl 1) xor 0x1021 else value shl 1 }
-                value = value and 0xFFFF
-            }
-            return byteArrayOf(value.toByte(), (value shr 8).toByte())
-        }
 
         /** A report: FA AF FF AA, length, id, data, then the sum of length..data, high byte first. */
         fun frame(id: Int, vararg data: Int): ByteArray {
@@ -279,16 +109,6 @@ class BikeComputer(
             val sum = body.sumOf { it.toInt() and 0xFF } and 0xFFFF
             return byteArrayOf(0xFA.toByte(), 0xAF.toByte(), 0xFF.toByte(), 0xAA.toByte()) + body +
                 byteArrayOf((sum shr 8).toByte(), sum.toByte())
-        }
-
-        /** CRC-16 (polynomial 0xA001, reflected, initial 0), high byte first. */
-        fun crc(data: ByteArray): ByteArray {
-            var value = 0
-            for (byte in data) {
-                value = value xor (byte.toInt() and 0xFF)
-                repeat(8) { value = if (value and 1 != 0) (value shr 1) xor 0xA001 else value shr 1 }
-            }
-            return byteArrayOf((value shr 8).toByte(), value.toByte())
         }
     }
 }

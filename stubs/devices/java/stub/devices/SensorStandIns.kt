@@ -1,6 +1,6 @@
 /*
  * Stand-in BLE sensors (README: stubs/devices): a heart-rate strap, a power meter (which also
- * takes the framed commands on the UART service) and a smart trainer. While a central is connected each one notifies its measurement once a second, built
+ * takes the framed commands and hands out its ride files on the UART service) and a smart trainer. While a central is connected each one notifies its measurement once a second, built
  * from its own state, in the Bluetooth SIG formats of its service.
  */
 package stub.devices
@@ -55,6 +55,13 @@ class PowerMeter(name: String = "P6 20481", mac: String = "D2:4A:11:00:00:06") :
     /** Its clock, storage and ride files, through the framed commands on 6E400002. */
     val framed = FramedCommands { notify(UART, UART_NOTIFY, it) }
 
+    /** Its ride files and their list, fetched with the file transfer (fast mode). */
+    private val transfer = UartFileTransfer(
+        { notify(UART, UART_NOTIFY, it) }, true, { BikeComputer.IDLE },
+        { path -> if (path == UartFileTransfer.FIT_LIST) UartFileTransfer.fitList(framed.fitFiles) else framed.fitFiles[path] },
+        { name, data -> framed.fitFiles[name] = data }
+    )
+
     @Volatile
     var power = 210
 
@@ -64,7 +71,7 @@ class PowerMeter(name: String = "P6 20481", mac: String = "D2:4A:11:00:00:06") :
     init {
         advertise(CYCLING_POWER)
         characteristic(CYCLING_POWER, uuid16(0x2A63), Characteristic(notifies = true))
-        characteristic(UART, UART_WRITE, Characteristic(write = { if (framed.isFrame(it)) framed.handle(it) }))
+        characteristic(UART, UART_WRITE, Characteristic(write = { if (framed.isFrame(it)) framed.handle(it) else transfer.onTransfer(it) }))
         characteristic(UART, UART_NOTIFY, Characteristic(notifies = true))
     }
 

@@ -488,9 +488,9 @@ class GlobalViewModel : BaseViewModel() {
             ) {
                 updateDeviceConnectStatus(device, ConnectState.CONNECT_FAIL, isReconnect)
             }
-        }, { _, _, _ ->
+        }, { bleDevice, gatt, isActiveDisconnect ->
             LogHelper.logd(TAG, "---------------disconnect = " + device.deviceName)
-            updateDeviceConnectStatus(device, ConnectState.DISCONNECTED, isReconnect)
+            onDisconnected(device, isReconnect, bleDevice, gatt, isActiveDisconnect)
         })
     }
 

@@ -145,4 +145,18 @@ class DeviceJobsTest {
         assertFalse(saved.isUpdate)
         assertEquals(7, saved.remainDay)
     }
+
+    @Test
+    fun theRideFilesOfAPowerMeterAreCleared() {
+        val rides = StandInDevices.powerMeter.framed.fitFiles
+        rides.clear()
+        rides["20261205070000.fit"] = ByteArray(800) { it.toByte() }
+        val device = connect(DeviceTypeInfo(DeviceType.P6, "P6", "^((CYCPLUS\\s+)?P6\\s+\\d+|P6_DFU\\s+\\d+\\.\\d+\\.\\d+)$"))
+        globalViewModel.fetchFitRecordsFromDevice(device)
+        // A power meter's rides are listed, not synced by themselves.
+        loopUntil { globalViewModel.fitRecords.value?.map { it.name } == listOf("20261205070000.fit") }
+
+        assertTrue(suspending { globalViewModel.clearAllFits(device) }.getOrThrow())
+        assertTrue(rides.isEmpty())
+    }
 }

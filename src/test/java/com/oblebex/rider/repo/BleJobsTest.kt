@@ -99,6 +99,7 @@ class BleJobsTest {
     @Test
     fun p6SetUpSetsItsClockAndReportsItsStorage() {
         val p6 = StandInDevices.powerMeter
+        p6.framed.fitFiles.clear()
         p6.framed.fitFiles["1.fit"] = ByteArray(1500)
         val device = connectThroughGlobalViewModel(DeviceTypeInfo(DeviceType.P6, "P6", "^((CYCPLUS\\s+)?P6\\s+\\d+|P6_DFU\\s+\\d+\\.\\d+\\.\\d+)$"))
         suspending { P6Helper.initP6(device) }.getOrThrow()
