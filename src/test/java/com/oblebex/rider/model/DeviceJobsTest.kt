@@ -21,6 +21,9 @@ import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.entity.Record
 import com.oblebex.rider.entity.RecordPageInfo
 import com.oblebex.rider.entity.SyncState
+import com.oblebex.rider.P6_TYPE
+import com.oblebex.rider.appGlobalViewModel
+import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.repo.BLERepo
@@ -53,9 +56,6 @@ import stub.server.AppServer
 @RunWith(RobolectricTestRunner::class)
 class DeviceJobsTest {
 
-    private val globalViewModel
-        get() = ViewModelProvider(RuntimeEnvironment.getApplication() as MyApplication, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java]
-
     @Before
     fun start() {
         AppServer.start()
@@ -71,27 +71,17 @@ class DeviceJobsTest {
         settleMainLooper()
     }
 
-    private fun connect(type: DeviceTypeInfo): BleDevice {
-        val found = mutableListOf<Device>()
-        var finished = false
-        RepositoryFactory.getRepository(BLERepo::class.java).searchDevice(listOf(type), 1_000, { found.add(it) }, { finished = true })
-        loopUntil { finished }
-        globalViewModel.connectDevice(found.single(), false, false)
-        loopUntil { globalViewModel.mStopWatchDevice.value.let { it === found.single() && it.status == ConnectState.CONNECTED } }
-        return found.single().device!!
-    }
-
     @Test
     fun theRidesOnTheDeviceAreDownloadedAndUploadedToTheServer() {
         val rides = StandInDevices.bikeComputer.framed.fitFiles
         rides.clear()
         rides["20261201080000.fit"] = ByteArray(3000) { (it * 3).toByte() }
         rides["20261203090000.fit"] = ByteArray(1500) { (it * 5).toByte() }
-        val device = connect(m5)
+        val device = connectThroughGlobalViewModel()
 
-        globalViewModel.fetchFitRecordsFromDevice(device)
-        loopUntil { globalViewModel.fitRecords.value?.map { it.name to it.state }?.toSet() == rides.keys.map { it to SyncState.SYNCED }.toSet() }
-        assertEquals(100, globalViewModel.syncFitProgress.value?.progress)
+        appGlobalViewModel.fetchFitRecordsFromDevice(device)
+        loopUntil { appGlobalViewModel.fitRecords.value?.map { it.name to it.state }?.toSet() == rides.keys.map { it to SyncState.SYNCED }.toSet() }
+        assertEquals(100, appGlobalViewModel.syncFitProgress.value?.progress)
 
         var listed: BaseResponse<RecordPageInfo>? = null
         RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, 1, Function { listed = it }, Function { throw it })
@@ -107,41 +97,39 @@ class DeviceJobsTest {
         val database = Executors.newSingleThreadExecutor()
         database.submit { records.insertData(Gson().fromJson("""{"id":"r1","month":"2026-12"}""", Record::class.java)) }.get()
 
-        globalViewModel.logout()
+        appGlobalViewModel.logout()
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertEquals("token", GlobalValue.userToken)
         assertEquals("", SpUtils.getDefaultPref(app, Constant.USER_INFO, ""))
         loopUntil { database.submit<Boolean> { records.getRecordListWithMonth("2026-12").isEmpty() }.get() }
     }
 
-    private val m5 = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
-
     @Test
     fun connectToADeviceReadItsStateAndSyncItsClock() {
         val bikeComputer = StandInDevices.bikeComputer
-        val device = connect(m5)
-        assertEquals(bikeComputer.battery, suspending { globalViewModel.readBattery(device) }.getOrThrow())
+        val device = connectThroughGlobalViewModel()
+        assertEquals(bikeComputer.battery, suspending { appGlobalViewModel.readBattery(device) }.getOrThrow())
         assertEquals(bikeComputer.hardwareVersion, suspending { DeviceInformationProtoHelper.readHardwareVersion(device) }.getOrThrow())
         assertEquals(bikeComputer.softwareVersion, suspending { DeviceInformationProtoHelper.readSoftwareVersion(device) }.getOrThrow())
 
         bikeComputer.clock = 0
-        globalViewModel.syncTime(device)
+        appGlobalViewModel.syncTime(device)
         loopUntil { Math.abs(bikeComputer.clock - System.currentTimeMillis() / 1000) < 60 }
     }
 
     @Test
     fun ephemerisFromTheServerGoesToTheDeviceAndIsSaved() {
-        val device = connect(m5)
+        val device = connectThroughGlobalViewModel()
         var info: GetGNSSInfoResp? = null
-        globalViewModel.getGNSSInfo({ info = it }, { error(it) })
+        appGlobalViewModel.getGNSSInfo({ info = it }, { error(it) })
         loopUntil { info != null }
         assertTrue(info!!.isUpdate)
 
-        val path = suspending { globalViewModel.downloadFile(info!!.url!!) }.getOrThrow()
+        val path = suspending { appGlobalViewModel.downloadFile(info!!.url!!) }.getOrThrow()
         suspending { FileTransferScheduler.default().submit(device, path).awaitSuccess() }.getOrThrow()
         assertArrayEquals(File(path).readBytes(), StandInDevices.bikeComputer.files[File(path).name])
 
-        val saved = suspending { globalViewModel.saveGNSSInfo() }.getOrThrow()
+        val saved = suspending { appGlobalViewModel.saveGNSSInfo() }.getOrThrow()
         assertFalse(saved.isUpdate)
         assertEquals(7, saved.remainDay)
     }
@@ -151,12 +139,12 @@ class DeviceJobsTest {
         val rides = StandInDevices.powerMeter.framed.fitFiles
         rides.clear()
         rides["20261205070000.fit"] = ByteArray(800) { it.toByte() }
-        val device = connect(DeviceTypeInfo(DeviceType.P6, "P6", "^((CYCPLUS\\s+)?P6\\s+\\d+|P6_DFU\\s+\\d+\\.\\d+\\.\\d+)$"))
-        globalViewModel.fetchFitRecordsFromDevice(device)
+        val device = connectThroughGlobalViewModel(P6_TYPE)
+        appGlobalViewModel.fetchFitRecordsFromDevice(device)
         // A power meter's rides are listed, not synced by themselves.
-        loopUntil { globalViewModel.fitRecords.value?.map { it.name } == listOf("20261205070000.fit") }
+        loopUntil { appGlobalViewModel.fitRecords.value?.map { it.name } == listOf("20261205070000.fit") }
 
-        assertTrue(suspending { globalViewModel.clearAllFits(device) }.getOrThrow())
+        assertTrue(suspending { appGlobalViewModel.clearAllFits(device) }.getOrThrow())
         assertTrue(rides.isEmpty())
     }
 }

@@ -15,7 +15,12 @@ import org.robolectric.RuntimeEnvironment
 import com.oblebex.rider.core.protocol.impl.DeviceInformationProtoHelper
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
+import com.oblebex.rider.M5_TYPE
+import com.oblebex.rider.P6_TYPE
+import com.oblebex.rider.appGlobalViewModel
+import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.loopUntil
+import com.oblebex.rider.scanFor
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.suspending
@@ -54,16 +59,8 @@ class BleJobsTest {
         StandInDevices.start()
     }
 
-    private fun scan(vararg types: DeviceTypeInfo): List<Device> {
-        val found = mutableListOf<Device>()
-        var finished = false
-        bleRepo.searchDevice(types.toList(), 2_000, { found.add(it) }, { finished = true })
-        loopUntil { finished }
-        return found
-    }
-
     private fun connectBikeComputer(): BleDevice {
-        val found = scan(DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})"))
+        val found = scanFor(M5_TYPE)
         assertEquals(listOf("OBLEBEX M5 A1B2C"), found.map { it.deviceName })
         var connected: BleDevice? = null
         bleRepo.connectDevice(found.single(), { device, _ -> connected = device }, { error("connect failed") }, { _, _, _ -> })
@@ -83,28 +80,15 @@ class BleJobsTest {
         assertEquals(StandInDevices.bikeComputer.serial, suspending { DeviceInformationProtoHelper.readSerialNumber(device) }.getOrThrow())
     }
 
-    private val globalViewModel
-        get() = ViewModelProvider(RuntimeEnvironment.getApplication() as MyApplication, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java]
-
-    /** Connects a device the way the app does, through its GlobalViewModel. */
-    private fun connectThroughGlobalViewModel(
-        type: DeviceTypeInfo = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
-    ): BleDevice {
-        val found = scan(type).single()
-        globalViewModel.connectDevice(found, false, false)
-        loopUntil { globalViewModel.mStopWatchDevice.value.let { it === found && it.status == ConnectState.CONNECTED } }
-        return found.device!!
-    }
-
     @Test
     fun p6SetUpSetsItsClockAndReportsItsStorage() {
         val p6 = StandInDevices.powerMeter
         p6.framed.fitFiles.clear()
         p6.framed.fitFiles["1.fit"] = ByteArray(1500)
-        val device = connectThroughGlobalViewModel(DeviceTypeInfo(DeviceType.P6, "P6", "^((CYCPLUS\\s+)?P6\\s+\\d+|P6_DFU\\s+\\d+\\.\\d+\\.\\d+)$"))
+        val device = connectThroughGlobalViewModel(P6_TYPE)
         suspending { P6Helper.initP6(device) }.getOrThrow()
         assertTrue(Math.abs(p6.framed.clock - System.currentTimeMillis() / 1000) < 60)
-        assertEquals(Pair(P6Helper.TOTAL_STORAGE - 1500, P6Helper.TOTAL_STORAGE), globalViewModel.deviceStorageState.value)
+        assertEquals(Pair(P6Helper.TOTAL_STORAGE - 1500, P6Helper.TOTAL_STORAGE), appGlobalViewModel.deviceStorageState.value)
     }
 
     @Test
@@ -168,7 +152,7 @@ class BleJobsTest {
     @Test
     fun aScanFiltersByServiceAndName() {
         val heartRate = DeviceTypeInfo(DeviceType.HeartRateBelt, "HeartRateBelt", ".*", arrayListOf("0000180d-0000-1000-8000-00805f9b34fb"))
-        assertEquals(listOf(StandInDevices.heartRateStrap.mac), scan(heartRate).map { it.deviceAddress })
-        assertEquals(emptyList<Device>(), scan(DeviceTypeInfo(DeviceType.M6, "M6", "^(OBLEBEX M6 .{5})$")))
+        assertEquals(listOf(StandInDevices.heartRateStrap.mac), scanFor(heartRate).map { it.deviceAddress })
+        assertEquals(emptyList<Device>(), scanFor(DeviceTypeInfo(DeviceType.M6, "M6", "^(OBLEBEX M6 .{5})$")))
     }
 }
