@@ -43,6 +43,8 @@ import stub.ble.Peripheral;
 import stub.ble.Radio;
 
 public class BleManager {
+    private static final long ADVERTISING_INTERVAL_MS = 100;
+
     private static final String TAG = "BleManager";
     private static final int DEFAULT_MTU = 23;
     private static final BleManager INSTANCE = new BleManager();
@@ -147,14 +149,18 @@ public class BleManager {
         }
         post(() -> callback.onScanStarted(true));
         BleScanRuleConfig rule = scanRule;
+        // Each device in range is heard one advertising interval after the one before.
+        long heardAt = 0;
         for (Peripheral p : Radio.inRange()) {
             if (!matches(rule, p)) continue;
             BleDevice d = new BleDevice(p.getName(), p.getMac(), p.getRssi());
-            job.found.add(d);
-            post(() -> {
+            heardAt += ADVERTISING_INTERVAL_MS;
+            job.handler.postDelayed(() -> {
+                if (job.done.get()) return;
+                job.found.add(d);
                 callback.onLeScan(d);
                 callback.onScanning(d);
-            });
+            }, heardAt);
         }
         long timeOut = rule.getScanTimeOut();
         if (timeOut > 0) {

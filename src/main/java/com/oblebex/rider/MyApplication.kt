@@ -15,7 +15,11 @@ import com.tencent.mars.xlog.Xlog
 import com.clj.fastble.BleManager
 import androidx.lifecycle.ViewModelProvider
 import com.oblebex.rider.entity.event.TokenInvalidEvent
+import com.oblebex.rider.model.BluetoothMonitorReceiver
 import com.oblebex.rider.model.GlobalViewModel
+import android.bluetooth.BluetoothAdapter
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import com.tlz.andbase.register
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -42,6 +46,9 @@ class MyApplication : Application(), ViewModelStoreOwner {
         registerActivityLifecycleCallbacks(ActivityManager.getInstance())
         initRouter()
         BleManager.getInstance().init(this)
+        ContextCompat.registerReceiver(
+            this, BluetoothMonitorReceiver(), IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED
+        )
         // A response with the token-invalid code is posted as TokenInvalidEvent; it signs the
         // user out and returns to the splash screen.
         register(TokenInvalidEvent::class).observeOn(AndroidSchedulers.mainThread()).subscribe {

@@ -1,6 +1,9 @@
 package com.oblebex.rider.model
 
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.MyApplication
@@ -146,5 +149,26 @@ class DeviceJobsTest {
 
         assertTrue(suspending { appGlobalViewModel.clearAllFits(device) }.getOrThrow())
         assertTrue(rides.isEmpty())
+    }
+
+    @Test
+    fun theDeviceListFindsTheDevicesOfTheChosenTypes() {
+        val model = ViewModelProvider(ViewModelStore(), ViewModelProvider.NewInstanceFactory())[DeviceListViewModel::class.java]
+        val found = mutableListOf<String>()
+        model.searchedDevice.observeForever { found.add(it.deviceName) }
+        model.searchDevice(listOf(DeviceType.M5, DeviceType.P6))
+        loopUntil { found.toSet() == setOf("OBLEBEX M5 A1B2C", "P6 20481") }
+        model.stopSearch()
+        loopUntil { model.searchComplete.value == true }
+    }
+
+    @Test
+    fun bluetoothTurningOffIsPublished() {
+        connectThroughGlobalViewModel()
+        RuntimeEnvironment.getApplication().sendBroadcast(
+            Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF)
+        )
+        loopUntil { appGlobalViewModel.mBLEStatus.value == BLEStatus.CLOSED }
+        assertFalse(appGlobalViewModel.bikeComputerState.value)
     }
 }

@@ -144,7 +144,7 @@ class DeviceListViewModel : BaseViewModel() {
             }
         }
         // the search timeout is left at the repository's default
-        repo.searchDevice(searchList, onDeviceFound = { device ->
+        repo.searchDevice(searchList, onNext = { device ->
             searchedDevice.postValue(device)
         }, onComplete = {
             searchComplete.postValue(true)
