@@ -1,0 +1,36 @@
+package com.oblebex.rider.data.model
+
+enum class HeightUnit(val symbol: String, val unitSystem: UnitSystem, val perCentimeter: Float) {
+    Centimeter("cm", UnitSystem.METRIC, 1f),
+    Inch("in", UnitSystem.IMPERIAL, 1 / 2.54f)
+}
+
+enum class BodyWeightUnit(val symbol: String, val unitSystem: UnitSystem, val perKilogram: Float) {
+    Kilogram("kg", UnitSystem.METRIC, 1f),
+    Pound("lb", UnitSystem.IMPERIAL, 2.20462f)
+}
+
+/** A height in its unit; null when not set. */
+data class HeightValue(val value: Float?, val unit: HeightUnit = HeightUnit.Centimeter) {
+    fun transform(to: UnitSystem): HeightValue {
+        val target = HeightUnit.entries.first { it.unitSystem == to }
+        return HeightValue(value?.let { it / unit.perCentimeter * target.perCentimeter }, target)
+    }
+}
+
+/** A body weight in its unit; null when not set. */
+data class WeightValue(val value: Float?, val unit: BodyWeightUnit = BodyWeightUnit.Kilogram) {
+    fun transform(to: UnitSystem): WeightValue {
+        val target = BodyWeightUnit.entries.first { it.unitSystem == to }
+        return WeightValue(value?.let { it / unit.perKilogram * target.perKilogram }, target)
+    }
+}
+
+/** A date written "yyyy-MM-dd" (a birth date); parts that do not read as numbers are 0. */
+data class YearMonthDay(val year: Int, val month: Int, val day: Int) {
+    constructor(date: String) : this(part(date, 0), part(date, 1), part(date, 2))
+
+    companion object {
+        private fun part(date: String, index: Int) = date.split("-").getOrNull(index)?.toIntOrNull() ?: 0
+    }
+}
