@@ -75,11 +75,11 @@ class BikeComputer(
     /** Report B1: whether the rider must confirm; then, if so, report B2 with the rider's answer a moment later. */
     private fun answerUnifiedInfo() {
         val answer = unifiedInfoConfirmation
-        notify(UART, UART_READ_WRITE, frame(0xB1, if (answer == null) 0 else 1))
+        notify(UART, UART_READ_WRITE, FramedCommands.frame(0xB1, if (answer == null) 0 else 1))
         if (answer != null) {
             Thread {
                 Thread.sleep(RIDER_ANSWER_MS)
-                notify(UART, UART_READ_WRITE, frame(0xB2, if (answer) 1 else 0))
+                notify(UART, UART_READ_WRITE, FramedCommands.frame(0xB2, if (answer) 1 else 0))
             }.apply { isDaemon = true }.start()
         }
     }
@@ -102,13 +102,5 @@ class BikeComputer(
 
         /** How long the rider takes to answer on the unit. */
         private const val RIDER_ANSWER_MS = 300L
-
-        /** A report: FA AF FF AA, length, id, data, then the sum of length..data, high byte first. */
-        fun frame(id: Int, vararg data: Int): ByteArray {
-            val body = byteArrayOf((data.size + 2).toByte(), id.toByte()) + ByteArray(data.size) { data[it].toByte() }
-            val sum = body.sumOf { it.toInt() and 0xFF } and 0xFFFF
-            return byteArrayOf(0xFA.toByte(), 0xAF.toByte(), 0xFF.toByte(), 0xAA.toByte()) + body +
-                byteArrayOf((sum shr 8).toByte(), sum.toByte())
-        }
     }
 }

@@ -14,17 +14,15 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     val fitFiles = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
     var totalStorage = 4L * 1024 * 1024
 
-    /** Clock set by the app (epoch seconds) and its time-zone offset. */
+    /** Clock set by the app (epoch seconds). */
     @Volatile
     var clock = 0L
-    var timeZone = 0 to 0
 
     @Volatile
     var charging = false
 
     /** Wi-Fi the unit is joined to; a firmware download over Wi-Fi needs one. */
     var wifiName = ""
-    var requestedFirmware: String? = null
 
     fun isFrame(value: ByteArray) = value.size >= 8 && value.copyOfRange(0, 4).contentEquals(HEADER)
 
@@ -37,18 +35,14 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
         when (value[5].toInt() and 0xFF) {
             SET_TIME -> {
                 clock = ByteBuffer.wrap(data, 0, 4).int.toLong() and 0xFFFFFFFFL
-                timeZone = data[4].toInt() to data[5].toInt()
             }
             READ_STORAGE -> reply(storageReport())
             READ_CLEAR_FITS -> {
                 if (data.firstOrNull()?.toInt() == 1) fitFiles.clear()
                 reply(storageReport())
             }
-            CHARGE -> reply(BikeComputer.frame(CHARGE, if (charging) 1 else 0))
-            WIFI_UPGRADE -> {
-                requestedFirmware = tlv(data)[0]?.let { String(it) }
-                reply(BikeComputer.frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
-            }
+            CHARGE -> reply(frame(CHARGE, if (charging) 1 else 0))
+            WIFI_UPGRADE -> reply(frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
         }
     }
 
@@ -56,19 +50,7 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     private fun storageReport(): ByteArray {
         val free = totalStorage - fitFiles.values.sumOf { it.size.toLong() }
         val body = ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort(fitFiles.size.toShort()).putInt(free.toInt()).array()
-        return BikeComputer.frame(READ_STORAGE, *IntArray(body.size) { body[it].toInt() and 0xFF })
-    }
-
-    /** Type, length, value entries. */
-    private fun tlv(data: ByteArray): Map<Int, ByteArray> {
-        val entries = mutableMapOf<Int, ByteArray>()
-        var i = 0
-        while (i + 1 < data.size) {
-            val length = data[i + 1].toInt() and 0xFF
-            entries[data[i].toInt() and 0xFF] = data.copyOfRange(i + 2, minOf(data.size, i + 2 + length))
-            i += 2 + length
-        }
-        return entries
+        return frame(READ_STORAGE, *IntArray(body.size) { body[it].toInt() and 0xFF })
     }
 
     companion object {
@@ -78,5 +60,12 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
         const val READ_CLEAR_FITS = 17
         const val CHARGE = 36
         const val WIFI_UPGRADE = 0xA5
+
+        /** A report: FA AF FF AA, length, id, data, then the sum of length..data, high byte first. */
+        fun frame(id: Int, vararg data: Int): ByteArray {
+            val body = byteArrayOf((data.size + 2).toByte(), id.toByte()) + ByteArray(data.size) { data[it].toByte() }
+            val sum = body.sumOf { it.toInt() and 0xFF } and 0xFFFF
+            return HEADER + body + byteArrayOf((sum shr 8).toByte(), sum.toByte())
+        }
     }
 }

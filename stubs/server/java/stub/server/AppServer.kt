@@ -152,19 +152,24 @@ class AppServer private constructor(seed: JsonObject) {
         .filter { it.get("hardwareType").asString == hardwareType && it.get("beta").asBoolean == beta }
         .sortedWith { a, b -> compareVersions(b.get("version").asString, a.get("version").asString) }
 
+    /** One page of [items] as {records, pages}, the page and its size read from the request under the given keys. */
+    private fun <T> paged(call: Call, items: List<T>, pageKey: String = "page", sizeKey: String = "size", row: (T) -> Any = { it as Any }): JsonObject {
+        val size = call.json.get(sizeKey).asInt.coerceAtLeast(1)
+        val page = call.json.get(pageKey).asInt.coerceAtLeast(1)
+        return JsonObject().apply {
+            addProperty("current", page); addProperty("size", size); addProperty("total", items.size)
+            addProperty("pages", (items.size + size - 1) / size)
+            add("records", gson.toJsonTree(items.drop((page - 1) * size).take(size).map(row)))
+        }
+    }
+
     private fun firmwareList(call: Call): Reply {
         val all = firmwareFor(call.str("hardwareType"), beta = call.str("type") == "2")
-        val size = call.json.get("pageSize").asInt.coerceAtLeast(1)
-        val page = call.json.get("pageNo").asInt.coerceAtLeast(1)
-        val rows = all.drop((page - 1) * size).take(size).map { fw ->
+        return ok(paged(call, all, "pageNo", "pageSize") { fw ->
             JsonObject().apply {
                 listOf("id", "name", "updateTime", "version", "info", "fileSize").forEach { add(it, fw.get(it)) }
                 addProperty("url", fileUrl("firmware/${fw.get("name").asString}"))
             }
-        }
-        return ok(JsonObject().apply {
-            addProperty("current", page); addProperty("size", size); addProperty("total", all.size)
-            addProperty("pages", (all.size + size - 1) / size); add("records", gson.toJsonTree(rows))
         })
     }
 
@@ -215,13 +220,7 @@ class AppServer private constructor(seed: JsonObject) {
                 ok(record)
             }
             "v1/app/cycle/activity/list" -> {
-                val size = call.json.get("size").asInt.coerceAtLeast(1)
-                val page = call.json.get("page").asInt.coerceAtLeast(1)
-                val live = synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }
-                ok(JsonObject().apply {
-                    add("records", gson.toJsonTree(live.drop((page - 1) * size).take(size)))
-                    addProperty("pages", (live.size + size - 1) / size)
-                })
+                ok(paged(call, synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }))
             }
             "v1/app/cycle/activity/get" -> find(call.str("id"))?.let { ok(it) } ?: fail(DATA_NOT_EXISTS, "no such record")
             "v1/app/cycle/activity/delete", "v1/app/cycle/activity/restore" -> find(call.str("id"))?.let {
@@ -249,13 +248,7 @@ class AppServer private constructor(seed: JsonObject) {
             (note.get("userId").asLong == userId || note.getAsJsonArray("collectedBy").any { it.asLong == userId })
         return when (call.path) {
             "v2/app/cycle/simplify/notes/own/notes", "v2/app/cycle/simplify/segment/own/segments" -> {
-                val size = call.json.get("size").asInt.coerceAtLeast(1)
-                val page = call.json.get("page").asInt.coerceAtLeast(1)
-                val mine = notes.values.filter(::visible).sortedBy { it.get("id").asLong }
-                ok(JsonObject().apply {
-                    add("records", gson.toJsonTree(mine.drop((page - 1) * size).take(size).map { roadBook(it) }))
-                    addProperty("pages", (mine.size + size - 1) / size)
-                })
+                ok(paged(call, notes.values.filter(::visible).sortedBy { it.get("id").asLong }) { roadBook(it) })
             }
             "v2/app/cycle/notes/get", "v2/app/cycle/segment/get" -> notes[id]?.let { ok(remoteNote(it, userId)) } ?: fail(DATA_NOT_EXISTS, "no such route")
             "v2/app/cycle/notes/delete", "v2/app/cycle/segment/delete" ->

@@ -1,6 +1,9 @@
 package com.oblebex.rider
 
 import android.os.Looper
+import com.oblebex.rider.repo.network.BaseResponse
+import com.oblebex.rider.repo.network.CustomException
+import io.reactivex.functions.Function
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -38,4 +41,12 @@ fun <T> suspending(block: suspend () -> T): Result<T> {
 fun settleMainLooper() = repeat(5) {
     shadowOf(Looper.getMainLooper()).idle()
     Thread.sleep(20)
+}
+
+/** Runs a callback-style repository call and waits for its success or error. */
+fun <T> await(start: (Function<BaseResponse<T>, Unit>, Function<CustomException, Unit>) -> Unit): Result<BaseResponse<T>> {
+    var result: Result<BaseResponse<T>>? = null
+    start(Function { result = Result.success(it) }, Function { result = Result.failure(it) })
+    loopUntil { result != null }
+    return result!!
 }

@@ -27,13 +27,13 @@ import com.oblebex.rider.entity.SyncState
 import com.oblebex.rider.P6_TYPE
 import com.oblebex.rider.appGlobalViewModel
 import com.oblebex.rider.connectThroughGlobalViewModel
+import com.oblebex.rider.await
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.repo.BLERepo
 import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.repo.UserRepo
 import com.oblebex.rider.repo.local.db.ObleBexDatabase
-import com.oblebex.rider.repo.network.BaseResponse
 import com.oblebex.rider.ui.activity.SplashActivity
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
@@ -41,7 +41,6 @@ import com.google.gson.Gson
 import java.util.concurrent.Executors
 import org.robolectric.Shadows.shadowOf
 import com.oblebex.rider.suspending
-import io.reactivex.functions.Function
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -86,10 +85,8 @@ class DeviceJobsTest {
         loopUntil { appGlobalViewModel.fitRecords.value?.map { it.name to it.state }?.toSet() == rides.keys.map { it to SyncState.SYNCED }.toSet() }
         assertEquals(100, appGlobalViewModel.syncFitProgress.value?.progress)
 
-        var listed: BaseResponse<RecordPageInfo>? = null
-        RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, 1, Function { listed = it }, Function { throw it })
-        loopUntil { listed != null }
-        assertEquals(rides.keys, listed!!.data.records!!.map { it.name }.filter { it in rides.keys }.toSet())
+        val listed = await<RecordPageInfo> { ok, err -> RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, 1, ok, err) }.getOrThrow()
+        assertEquals(rides.keys, listed.data.records!!.map { it.name }.filter { it in rides.keys }.toSet())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.oblebex.rider.repo
 
 import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.await
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.suspending
@@ -10,10 +11,8 @@ import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.entity.event.TokenInvalidEvent
 import com.oblebex.rider.entity.request.DeviceReq
 import com.oblebex.rider.model.GlobalValue
-import com.oblebex.rider.repo.network.BaseResponse
 import com.oblebex.rider.repo.network.CustomException
 import com.tlz.andbase.register
-import io.reactivex.functions.Function
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,14 +44,6 @@ class NetworkJobsTest {
 
     private fun signIn(name: String = "rider@example.com", password: String = "ride-along") {
         GlobalValue.userToken = suspending { userRepo.loginNew(name, password) }.getOrThrow().access_token
-    }
-
-    /** Runs a callback-style call and waits for its success or error. */
-    private fun <T> await(start: (Function<BaseResponse<T>, Unit>, Function<CustomException, Unit>) -> Unit): Result<BaseResponse<T>> {
-        var result: Result<BaseResponse<T>>? = null
-        start(Function { result = Result.success(it) }, Function { result = Result.failure(it) })
-        loopUntil { result != null }
-        return result!!
     }
 
     @Test
