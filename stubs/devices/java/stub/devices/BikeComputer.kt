@@ -3,7 +3,7 @@
  * and battery services and the UART-style service the app's protocols run over (6E400001: write
  * 6E400002, notify 6E400003, commands and reports on 6E400004). It answers the status query from
  * its own state, and moves files with the app through UartFileTransfer: it sends the files it
- * holds (its rides and their list filelist.txt, base_info.txt from its state) and keeps the files
+ * holds (its rides and their list filelist.txt, base_info.txt from its state, a route) and keeps the files
  * the app sends it (the M5 series runs the fast mode).
  */
 package stub.devices
@@ -49,6 +49,14 @@ class BikeComputer(
         characteristic(UART, UART_WRITE, Characteristic(write = ::onWrite))
         characteristic(UART, UART_NOTIFY, Characteristic(notifies = true))
         characteristic(UART, UART_READ_WRITE, Characteristic(write = transfer::onCommand, notifies = true))
+        files[ROUTE] = RouteFile.build(
+            "Riverside loop_0@0@ff@0@0",
+            listOf(
+                RouteFile.Point(104.060, 30.670, 500.0, 0.0), RouteFile.Point(104.061, 30.670, 505.0, 96.0),
+                RouteFile.Point(104.062, 30.670, 515.0, 192.0), RouteFile.Point(104.063, 30.670, 512.0, 288.0)
+            ),
+            listOf(RouteFile.Climb("7001.climb", 0, 2, 7.8)), climb = 15, source = 0
+        )
     }
 
     private fun onWrite(value: ByteArray) = when {
@@ -60,6 +68,7 @@ class BikeComputer(
     private fun find(path: String): ByteArray? = when (path) {
         BASE_INFO -> baseInfo()
         UartFileTransfer.FIT_LIST -> UartFileTransfer.fitList(framed.fitFiles)
+        "route/route_table.txt", "stage/stage_table.txt" -> table(path.substringBefore('/'))
         else -> files[path] ?: framed.fitFiles[path]
     }
 
@@ -84,6 +93,18 @@ class BikeComputer(
         }
     }
 
+    /**
+     * route_table.txt / stage_table.txt: a little-endian record size, then one zero-padded send
+     * name per file of the folder ("<name in the file>_<file name's id>").
+     */
+    private fun table(folder: String): ByteArray {
+        val records = files.filterKeys { it.startsWith("$folder/") && !it.endsWith(".txt") }.map { (path, data) ->
+            val name = String(data, RouteFile.NAME_OFFSET, RouteFile.NAME_SIZE).trimEnd('\u0000')
+            ("${name}_" + path.substringAfter('/').substringBefore('.')).toByteArray().copyOf(TABLE_RECORD)
+        }
+        return byteArrayOf(TABLE_RECORD.toByte(), (TABLE_RECORD shr 8).toByte()) + records.fold(ByteArray(0), ByteArray::plus)
+    }
+
     /** base_info.txt: the unit's state (hw_info) and the rider settings it holds (user_info). */
     private fun baseInfo(): ByteArray {
         val used = files.values.sumOf { it.size.toLong() }
@@ -99,6 +120,10 @@ class BikeComputer(
         const val MAP_DOWNLOAD = 0xED
         const val BASE_INFO = "wifi/base_info.txt"
         const val UNIFIED_INFO = "unified_info.txt"
+
+        /** A route the app sent earlier (its send name is inside, its id is the file name). */
+        const val ROUTE = "route/501.crbr"
+        private const val TABLE_RECORD = 512
 
         /** How long the rider takes to answer on the unit. */
         private const val RIDER_ANSWER_MS = 300L

@@ -275,6 +275,7 @@ class AppServer private constructor(seed: JsonObject) {
         remove("segment"); val by = remove("collectedBy").asJsonArray
         addProperty("isOwn", get("userId").asLong == userId); addProperty("isCollect", by.any { it.asLong == userId })
         addProperty("mergeUrl", fileUrl("notes/${get("id").asLong}.crb"))
+        if (AppServer::class.java.getResource("files/notes/${get("id").asLong}.gpx") != null) addProperty("gpxUrl", fileUrl("notes/${get("id").asLong}.gpx"))
     }
 
     private fun storeFile(name: String, bytes: ByteArray, folder: String = "uploads/${newId()}"): String {

@@ -1,15 +1,20 @@
 package com.oblebex.rider
 
 import androidx.lifecycle.ViewModelProvider
+import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.entity.ConnectState
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.model.DeviceType
+import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.repo.BLERepo
+import com.oblebex.rider.repo.UserRepo
 import org.robolectric.RuntimeEnvironment
+import stub.devices.StandInDevices
+import stub.server.AppServer
 
 /** The device types the tests scan for, as the app's device list defines them. */
 val M5_TYPE = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
@@ -33,5 +38,22 @@ fun connectThroughGlobalViewModel(type: DeviceTypeInfo = M5_TYPE): BleDevice {
     val found = scanFor(type).single()
     appGlobalViewModel.connectDevice(found, false, false)
     loopUntil { appGlobalViewModel.mStopWatchDevice.value.let { it === found && it.status == ConnectState.CONNECTED } }
+    // The device page shows the connected device, as DevicesFragment switches it.
+    appGlobalViewModel.switchDeviceDetailPage.value = 1
     return found.device!!
+}
+
+/** Starts the server and device stand-ins and signs the seeded rider in, as the tests of device jobs begin. */
+fun startStandInsSignedIn() {
+    AppServer.start()
+    StandInDevices.start()
+    GlobalValue.userToken = suspending {
+        RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider@example.com", "ride-along")
+    }.getOrThrow().access_token
+}
+
+/** Drops every BLE connection and runs what that posted before the host drops the main looper's queue. */
+fun disconnectAll() {
+    BleManager.getInstance().disconnectAllDevice()
+    settleMainLooper()
 }

@@ -1,5 +1,7 @@
 package com.oblebex.rider.model
 
+import com.oblebex.rider.startStandInsSignedIn
+import com.oblebex.rider.disconnectAll
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
@@ -59,19 +61,10 @@ import stub.server.AppServer
 class DeviceJobsTest {
 
     @Before
-    fun start() {
-        AppServer.start()
-        StandInDevices.start()
-        GlobalValue.userToken = suspending {
-            RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider@example.com", "ride-along")
-        }.getOrThrow().access_token
-    }
+    fun start() = startStandInsSignedIn()
 
     @After
-    fun disconnect() {
-        BleManager.getInstance().disconnectAllDevice()
-        settleMainLooper()
-    }
+    fun disconnect() = disconnectAll()
 
     @Test
     fun theRidesOnTheDeviceAreDownloadedAndUploadedToTheServer() {

@@ -1,5 +1,6 @@
 package com.oblebex.rider.repo
 
+import com.oblebex.rider.disconnectAll
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import androidx.lifecycle.ViewModelProvider
@@ -69,10 +70,7 @@ class BleJobsTest {
     }
 
     @After
-    fun disconnect() {
-        BleManager.getInstance().disconnectAllDevice()
-        settleMainLooper()
-    }
+    fun disconnect() = disconnectAll()
 
     @Test
     fun scanConnectAndReadTheSerialNumber() {

@@ -7,7 +7,7 @@ import com.oblebex.rider.entity.NoteInfo
 import com.oblebex.rider.entity.PassPoint
 import com.oblebex.rider.entity.SlopData
 import com.oblebex.rider.entity.SlopInfo
-import com.oblebex.rider.extensions.toUnsignedInt
+import com.oblebex.rider.extensions.safeToInt
 import com.oblebex.rider.model.SegmentType
 import com.oblebex.rider.utils.LogHelper
 import java.io.File
@@ -215,7 +215,7 @@ class FetchNoteInfoFromDeviceUseCase {
             // 最低位为1时，其余位为爬升值
             val climb = if (climbFlag.toInt() and 1 != 0) climbFlag.toInt() shr 1 else null
 
-            val source = it.readByte().toUnsignedInt()
+            val source = it.readByte().safeToInt()
 
             for (i in 0 until 3) {
                 it.readByte()
@@ -286,7 +286,7 @@ class FetchNoteInfoFromDeviceUseCase {
             }
             // The count is an unsigned byte, 0 to 255. All names come first, then one start, end
             // and value triple per name.
-            val slopeCount = it.readByte().toUnsignedInt()
+            val slopeCount = it.readByte().safeToInt()
             val slopeNeme = ArrayList<String>()
             for (i in 0 until slopeCount) {
                 it.readFully(nameArray)
