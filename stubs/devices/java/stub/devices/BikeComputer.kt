@@ -110,8 +110,8 @@ class BikeComputer(
         val used = files.values.sumOf { it.size.toLong() }
         return ("""{"hw_info":{"space":${totalSpace - used},"total_space":$totalSpace,"bat":$battery,""" +
             """"charge":${if (framed.charging) 1 else 0},"wifi_name":"${framed.wifiName}","crb_ver_num":"1.1.0","course_ver_num":"1.0.0"},""" +
-            """"user_info":{"sex":0,"birth":"1990-05-01","height":178.0,"weight":70.5,"ftp":220,""" +
-            """"max_heart_rate":185,"language_type":1,"unit_type":0}}""").toByteArray()
+            """"user_info":{"sex":0,"birth":"1990-05-01","height":178.0,"weight":${framed.weight},"ftp":${framed.ftp},""" +
+            """"max_heart_rate":${framed.maxHeartRate},"language_type":1,"unit_type":0}}""").toByteArray()
     }
 
     companion object {

@@ -24,6 +24,14 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     /** Wi-Fi the unit is joined to; a firmware download over Wi-Fi needs one. */
     var wifiName = ""
 
+    /** The rider settings the unit keeps (user setting command 0xA1: weight 3, FTP 5, max heart rate 6). */
+    @Volatile
+    var weight = 70.5f
+    @Volatile
+    var ftp = 220
+    @Volatile
+    var maxHeartRate = 185
+
     fun isFrame(value: ByteArray) = value.size >= 8 && value.copyOfRange(0, 4).contentEquals(HEADER)
 
     fun handle(value: ByteArray) {
@@ -43,6 +51,17 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
             }
             CHARGE -> reply(frame(CHARGE, if (charging) 1 else 0))
             WIFI_UPGRADE -> reply(frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
+            USER_SETTING -> {
+                val value = ByteBuffer.wrap(data, 1, data.size - 1).order(ByteOrder.LITTLE_ENDIAN)
+                val number = when (data.size) { 5 -> value.float; 3 -> value.short.toFloat(); else -> 0f }
+                val taken = number > 0 && when (data[0].toInt()) {
+                    3 -> { weight = number; true }
+                    5 -> { ftp = number.toInt(); true }
+                    6 -> { maxHeartRate = number.toInt(); true }
+                    else -> false
+                }
+                reply(frame(USER_SETTING, data[0].toInt(), if (taken) ACK else NAK))
+            }
         }
     }
 
@@ -60,6 +79,9 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
         const val READ_CLEAR_FITS = 17
         const val CHARGE = 36
         const val WIFI_UPGRADE = 0xA5
+        const val USER_SETTING = 0xA1
+        private const val ACK = 0x06
+        private const val NAK = 0x15
 
         /** A report: FA AF FF AA, length, id, data, then the sum of length..data, high byte first. */
         fun frame(id: Int, vararg data: Int): ByteArray {

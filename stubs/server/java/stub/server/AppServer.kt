@@ -144,6 +144,9 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/device/save" -> { deviceNames["$userId/${call.str("deviceAddress")}"] = call.str("deviceName"); ok("saved") }
             "track/device/connection" -> { synchronized(connections) { connections.addAll(JsonParser.parseString(String(call.body)).asJsonArray) }; ok() }
             "v2/auth/bind/detail" -> ok(JsonObject())
+            "v1/app/cycle/feedback/save" -> call.parts["files"]?.let {
+                storeFile(it.fileName, it.bytes, "feedback/${newId()}"); ok("received: ${call.part("remark")}")
+            } ?: fail(INVALID_INPUT, "files are required")
             else -> records(call, userId) ?: notes(call, userId) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
         }
     }

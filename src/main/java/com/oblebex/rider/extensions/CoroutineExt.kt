@@ -32,3 +32,10 @@ suspend fun <T> runCatchingWithTimeout(
 fun <T> CompletableDeferred<T>.completeOnce(value: T) {
     if (!isCompleted) complete(value)
 }
+
+/**
+ * A failed Result whose cause is the coroutine's cancellation is not kept as a failure: the
+ * cancellation is thrown on, so runCatching never swallows it.
+ */
+fun <T> Result<T>.ignoreCancellation(): Result<T> =
+    onFailure { if (it is kotlinx.coroutines.CancellationException) throw it }

@@ -25,6 +25,8 @@ object ByteUtil {
 
     fun intTo2ByteArrayLittleEndian(value: Int): ByteArray = littleEndian(value.toLong(), 2)
 
+    fun floatTo4ByteArrayLittleEndian(value: Float): ByteArray = littleEndian(value.toRawBits().toLong(), 4)
+
     fun longTo4ByteArrayLittleEndian(value: Long): ByteArray = littleEndian(value, 4)
 
     fun longTo8ByteArrayLittleEndian(value: Long): ByteArray = littleEndian(value, 8)

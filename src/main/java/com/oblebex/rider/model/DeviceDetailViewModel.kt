@@ -87,7 +87,7 @@ class DeviceDetailViewModel : ViewModel() {
         val json = File(fileName).readText()
         val info = if (json.isNotBlank()) {
             try {
-                MoshiHelper.getMoshi().c(BaseInfo::class.java).fromJson(json)
+                MoshiHelper.getMoshi().adapter(BaseInfo::class.java).fromJson(json)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
