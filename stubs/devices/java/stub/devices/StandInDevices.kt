@@ -10,10 +10,11 @@ object StandInDevices {
     val heartRateStrap = HeartRateStrap()
     val powerMeter = PowerMeter()
     val trainer = Trainer()
+    val m1Unit = M1Unit()
 
     @JvmStatic
     fun start() {
-        listOf(bikeComputer, heartRateStrap, powerMeter, trainer).forEach { device ->
+        listOf(bikeComputer, heartRateStrap, powerMeter, trainer, m1Unit).forEach { device ->
             if (Radio.find(device.mac) == null) Radio.add(device)
         }
     }

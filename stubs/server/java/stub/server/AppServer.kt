@@ -56,6 +56,11 @@ class AppServer private constructor(seed: JsonObject) {
             users[id] = user
         }
         seed.getAsJsonArray("notes").forEach { notes[it.asJsonObject.get("id").asLong] = it.asJsonObject }
+        // The firmware packages, generated once each at their listed size.
+        firmware.forEach { fw ->
+            val random = java.util.Random(fw.asJsonObject.get("id").asString.hashCode().toLong())
+            files["firmware/${fw.asJsonObject.get("name").asString}"] = ByteArray(fw.asJsonObject.get("fileSize").asInt).also { random.nextBytes(it) }
+        }
         // The ephemeris files: assistance data for the receiver's satellites, generated once per type.
         gnss.entrySet().forEach { (type, file) ->
             val random = java.util.Random(type.hashCode().toLong())

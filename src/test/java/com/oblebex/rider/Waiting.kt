@@ -11,6 +11,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Runs the main looper, its clock moving 50 ms a step, until [done] or 10 s of real time have
@@ -25,10 +26,10 @@ fun loopUntil(done: () -> Boolean) {
     check(done()) { "no answer within 10 s" }
 }
 
-/** Runs a suspending call off the main thread while the main looper runs. */
+/** Runs a suspending call (off the main thread unless [context] says otherwise) while the main looper runs. */
 @OptIn(DelicateCoroutinesApi::class, ExperimentalCoroutinesApi::class)
-fun <T> suspending(block: suspend () -> T): Result<T> {
-    val job = GlobalScope.async(Dispatchers.IO) { runCatching { block() } }
+fun <T> suspending(context: CoroutineContext = Dispatchers.IO, block: suspend () -> T): Result<T> {
+    val job = GlobalScope.async(context) { runCatching { block() } }
     loopUntil { job.isCompleted }
     return job.getCompleted()
 }

@@ -6,6 +6,10 @@ import java.nio.ByteOrder
 /** The byte read as unsigned, 0..255. */
 fun Byte.safeToInt(): Int = toInt() and 0xFF
 
+/** The same, in the call form some callers use. */
+@JvmName("safeToIntOf")
+fun safeToInt(byte: Byte): Int = byte.safeToInt()
+
 /** Reads [byteCount] bytes as an unsigned number in the buffer's byte order. */
 fun ByteBuffer.readInt(byteCount: Int): Int {
     var value = 0

@@ -19,6 +19,8 @@ import com.oblebex.rider.entity.RecordMonthInfo
 import com.oblebex.rider.entity.RecordPageInfo
 import com.oblebex.rider.entity.RecordWeekData
 import com.oblebex.rider.entity.RemoteNoteInfo
+import com.oblebex.rider.entity.DeviceVersion
+import com.oblebex.rider.entity.ServerDeviceSoftware
 import com.oblebex.rider.entity.RoadBookPageInfo
 import com.oblebex.rider.entity.SearchRoadBookResp
 import com.oblebex.rider.entity.SuperPower
@@ -1564,6 +1566,16 @@ class DeviceRepo : BaseMarker{
         }
 
     //beta固件升级检查
+    /** Records a downloaded firmware file and its local time in the database, then calls [saved] on the main thread. */
+    fun saveServerSoftwareFileVersion(software: ServerDeviceSoftware, saved: () -> Unit) {
+        io.reactivex.Completable.fromAction {
+            ObleBexDatabase.getInstance().deviceVersionDao()
+                .insert(DeviceVersion(fileName = software.fileName, lastModifiedTime = software.lastModifiedTime))
+        }.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(saved) { LogHelper.loge("DeviceRepo", "saveServerSoftwareFileVersion failed: ${it.message}") }
+    }
+
     suspend fun fetchBetaFirmware(req: DeviceReq): HardwareIsUpdateData =
         deviceApiKT.fetchBetaFirmware(req).body()!!.data
 

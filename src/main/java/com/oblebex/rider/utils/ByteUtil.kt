@@ -25,6 +25,16 @@ object ByteUtil {
 
     fun intTo2ByteArrayLittleEndian(value: Int): ByteArray = littleEndian(value.toLong(), 2)
 
+    /** CRC-16 (polynomial 0xA001, reflected, initial value 0) of the bytes, as the devices check their transfers. */
+    fun getCRC(data: ByteArray): Int {
+        var value = 0
+        for (byte in data) {
+            value = value xor (byte.toInt() and 0xFF)
+            repeat(8) { value = if (value and 1 != 0) (value shr 1) xor 0xA001 else value shr 1 }
+        }
+        return value
+    }
+
     fun floatTo4ByteArrayLittleEndian(value: Float): ByteArray = littleEndian(value.toRawBits().toLong(), 4)
 
     fun longTo4ByteArrayLittleEndian(value: Long): ByteArray = littleEndian(value, 4)
@@ -59,3 +69,7 @@ object ByteUtil {
 
 /** Two lower-case hex digits. */
 fun Byte.toHexString(): String = String.format("%02x", toInt() and 0xFF)
+
+/** The same, in the call form some callers use. */
+@JvmName("toHexStringOf")
+fun toHexString(byte: Byte): String = byte.toHexString()

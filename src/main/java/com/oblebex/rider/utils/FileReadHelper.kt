@@ -76,7 +76,7 @@ object FileReadHelper {
                 val block = collect(head + BleConfig.STX_SIZE + 2, ::next, packet)
                 val data = block.copyOfRange(head, head + BleConfig.STX_SIZE)
                 val crc = (block[block.size - 2].toInt() and 0xFF shl 8) or (block[block.size - 1].toInt() and 0xFF)
-                if (crc16(data) == crc) {
+                if (ByteUtil.getCRC(data) == crc) {
                     content.write(data, 0, minOf(BleConfig.STX_SIZE, size - content.size()))
                     if (!fast) send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_ACK.toByte()))
                 } else {
@@ -117,15 +117,5 @@ object FileReadHelper {
         val payload = query.toByteArray().takeIf { it.isNotEmpty() } ?: byteArrayOf(0)
         val frame = byteArrayOf(id.toByte()) + payload
         return frame + frame.fold(0) { bcc, b -> bcc xor b.toInt() }.toByte()
-    }
-
-    /** CRC-16 (polynomial 0xA001, reflected, initial value 0), as the FIT download checks it. */
-    private fun crc16(data: ByteArray): Int {
-        var value = 0
-        for (byte in data) {
-            value = value xor (byte.toInt() and 0xFF)
-            repeat(8) { value = if (value and 1 != 0) (value shr 1) xor 0xA001 else value shr 1 }
-        }
-        return value
     }
 }

@@ -10,7 +10,7 @@ import android.util.Xml
 import androidx.core.util.Consumer
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import callback.NotifyCallback
+import com.clj.fastble.callback.BleNotifyCallback as NotifyCallback
 import cn.leancloud.AVFile
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.base.BaseViewModel
@@ -109,7 +109,7 @@ class M1ViewModel : BaseViewModel() {
             fetchBetaFirmware(param)
 
             val result =
-                deviceRepo.hardwareIsUpdate(snCh = null, params = param)
+                deviceRepo.hardwareIsUpdate(null, param)
             val data = result.data
             if (result.isSuccess && data != null) {
                 // 解析结果
@@ -456,7 +456,7 @@ class M1ViewModel : BaseViewModel() {
             "00002a28-0000-1000-8000-00805f9b34fb",
             "0000180A-0000-1000-8000-00805F9B34FB",
             device,
-            successCallback = {
+            dataCallback = {
                 val softwareVersion = String(it)
                 LogHelper.logd(TAG, "readVersion Version $softwareVersion")
                 val stringBuilder = StringBuilder()
@@ -487,11 +487,11 @@ class M1ViewModel : BaseViewModel() {
     fun readHardWareVersion(device: BleDevice, success: Consumer<String>, fail: Consumer<String>) {
         bleRepo.readCharacterData(
             "00002a27-0000-1000-8000-00805f9b34fb",
-            "0000180A-0000-1000-8000-00805F9B34FB", device, successCallback = {
+            "0000180A-0000-1000-8000-00805F9B34FB", device, dataCallback = {
                 val hardwareVersion = String(it)
                 LogHelper.logd(TAG, "HardWareVersion $hardwareVersion")
                 success.accept(hardwareVersion)
-            }, failureCallback = {
+            }, fail = {
                 val hardwareVersion = device.name
                 if (!hardwareVersion.isNullOrEmpty() && device.name.startsWith("M2")) {
                     val defaultHardwareVersion = "1.0"
@@ -517,11 +517,11 @@ class M1ViewModel : BaseViewModel() {
                 "00002a19-0000-1000-8000-00805f9b34fb",
                 "0000180F-0000-1000-8000-00805F9B34FB",
                 device,
-                successCallback = {
+                dataCallback = {
                     battery.value = safeToInt(it[0])
                     cont.resumeWhenActive(safeToInt(it[0]))
                 },
-                failureCallback = ReadBatteryFailure(cont)
+                fail = ReadBatteryFailure(cont)
             )
         }
 
@@ -531,7 +531,7 @@ class M1ViewModel : BaseViewModel() {
         // All other frames on this characteristic are dropped.
         uartNotify = bleRepo.registerNotify(
             "6E400003-B5A3-F393-E0A9-E50E24DCCA9E", "6E400001-B5A3-F393-E0A9-E50E24DCCA9E", device,
-            successCallback = {
+            dataCallback = {
                 if (it.size <= 2) {
                     return@registerNotify
                 }
@@ -542,7 +542,7 @@ class M1ViewModel : BaseViewModel() {
                     parseUartData(it)
                 }
             },
-            failureCallback = {
+            notifySuccess = {
                 LogHelper.loge(TAG, "M1ViewModel register stop watch notify success: ${device.name}")
                 success.accept("")
             }
@@ -1034,7 +1034,7 @@ class M1ViewModel : BaseViewModel() {
                     "6E400001-B5A3-F393-E0A9-E50E24DCCA9E",
                     currentTransferDevice!!,
                     data,
-                    writeFailCallback = {
+                    fail = {
 
                     }
                 )
@@ -1136,7 +1136,7 @@ class M1ViewModel : BaseViewModel() {
             "6E400001-B5A3-F393-E0A9-E50E24DCCA9E",
             bleDevice,
             data,
-            writeFailCallback = {
+            fail = {
 
             }
         )
@@ -1160,7 +1160,7 @@ class M1ViewModel : BaseViewModel() {
             "6E400001-B5A3-F393-E0A9-E50E24DCCA9E",
             bleDevice,
             data,
-            writeFailCallback = {
+            fail = {
 
             }
         )
@@ -1182,7 +1182,7 @@ class M1ViewModel : BaseViewModel() {
             "6E400001-B5A3-F393-E0A9-E50E24DCCA9E",
             bleDevice,
             data,
-            writeFailCallback = {
+            fail = {
 
             }
         )
@@ -1204,7 +1204,7 @@ class M1ViewModel : BaseViewModel() {
             "6E400001-B5A3-F393-E0A9-E50E24DCCA9E",
             bleDevice,
             data,
-            writeFailCallback = {
+            fail = {
 
             }
         )
@@ -1245,7 +1245,7 @@ class M1ViewModel : BaseViewModel() {
             "6E400001-B5A3-F393-E0A9-E50E24DCCA9E",
             currentTransferDevice!!,
             data,
-            writeFailCallback = {
+            fail = {
 
             }
         )
@@ -1268,7 +1268,7 @@ class M1ViewModel : BaseViewModel() {
     private fun sendACK(
         bleDevice: BleDevice,
         fileType: Int,
-        failureCallback: Consumer<String>? = null,
+        failureCallback: Consumer<ByteArray>? = null,
         serviceUUID: String = "6E400002-B5A3-F393-E0A9-E50E24DCCA9E",
         writeChar: String = "6E400001-B5A3-F393-E0A9-E50E24DCCA9E"
     ) {
@@ -1281,7 +1281,7 @@ class M1ViewModel : BaseViewModel() {
             writeChar,
             bleDevice,
             data,
-            writeFailCallback = failureCallback
+            fail = failureCallback
         )
     }
 
