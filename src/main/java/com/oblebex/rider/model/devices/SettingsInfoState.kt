@@ -17,8 +17,3 @@ const val FILE_TYPE_PAGE_CONFIG = 0x02
 const val FILE_NAME_SETTINGS = "settings.xml"
 const val FILE_NAME_PAIRING = "pairing.xml"
 const val FILE_NAME_CONFIG = "config.xml"
-
-/** The M5 firmware upgrade: the package goes to the unit through the file transfer. */
-@Suppress("FunctionName")
-internal fun M5UpgradeBlock(device: com.clj.fastble.data.BleDevice, file: java.io.File, model: M1ViewModel):
-    suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { model.runM5Upgrade(device, file) }

@@ -56,7 +56,12 @@ class M1ViewModelJobsTest {
         assertEquals("1.3.0", model.newSoftwareVersion.value)
         val file = download(model)
         assertEquals(65536L, file.length())
-        loopUntil { suspending { ObleBexDatabase.getInstance().deviceVersionDao().latest(file.name) }.getOrThrow() != null }
+        loopUntil {
+            suspending {
+                ObleBexDatabase.getInstance().openHelper.readableDatabase
+                    .query("SELECT fileName FROM DeviceVersion WHERE fileName = ?", arrayOf(file.name)).use { it.count }
+            }.getOrThrow() > 0
+        }
 
         model.startM5Upgrade(device, file)
         loopUntil { model.upgradeState.value?.state == M1ViewModel.UPGRADE_SUCCESS }
