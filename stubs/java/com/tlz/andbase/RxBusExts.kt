@@ -3,11 +3,14 @@
 /*
  * Stand-in for the com.tlz.andbase RxBus helpers, which no registry serves: an event bus on
  * RxJava 2 with the members the app calls. Each event class has its own subject; post hands an
- * event to the subscribers of its class.
+ * event to the subscribers of its class. onEvent subscribes its receiver (a screen) on the main
+ * thread, until that receiver unregisters the class.
  */
 package com.tlz.andbase
 
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import java.util.concurrent.ConcurrentHashMap
@@ -24,3 +27,15 @@ fun post(event: Any) {
 
 @Suppress("UNCHECKED_CAST")
 fun <T : Any> register(type: KClass<T>): Observable<T> = subjectOf(type.java) as Observable<T>
+
+private val handlers = ConcurrentHashMap<Pair<Any, Class<*>>, Disposable>()
+
+fun <T : Any> Any.onEvent(type: KClass<T>, action: (T) -> Unit) {
+    handlers.put(this to type.java, register(type).observeOn(AndroidSchedulers.mainThread()).subscribe(action))?.dispose()
+}
+
+inline fun <reified T : Any> Any.onEvent(noinline action: (T) -> Unit) = onEvent(T::class, action)
+
+fun Any.unregister(type: KClass<*>) {
+    handlers.remove(this to type.java)?.dispose()
+}

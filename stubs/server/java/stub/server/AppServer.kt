@@ -2,8 +2,21 @@
  * Stand-in for the app's HTTP server (README: stubs/server). A small working server on the JDK's
  * HTTP server at 127.0.0.1:18080, which the URL string resources point at. It keeps its data in
  * memory, seeded from seed.json, and answers in the app's envelope {returnCode, returnMsg, data}
- * (200 = success). Sign-in is a plain stand-in: a well-formed request gets a token for a seeded or
- * a new user; calls under /cdzn-app with an unknown token get TOKEN_INVALID (1003006).
+ * (200 = success). Calls under /cdzn-app with an unknown token get TOKEN_INVALID (1003006).
+ *
+ * Sign-in and the account flows are a plain stand-in that checks only these rules:
+ * - SMS codes: v1/auth/captcha?mobile=&type= (0 sign-in, 1 bind a number, 2 forgot password,
+ *   3 verify the number) makes a fresh 6-digit code per number and type and "texts" it by printing
+ *   it to the log; [smsCode] reads the latest one. A code holds until a check with it succeeds; a
+ *   wrong code is CAPTCHA_CODE_ERROR, a number that is not 11 digits FORMAT_ERROR.
+ * - Passwords belong to users: a name-and-password sign-in finds the user by login name or number
+ *   and needs that user's password (an unknown name makes a new user with it); isPwd says whether
+ *   a user has one. Forgot password: a type-2 code buys a one-time reset code for the number.
+ * - A number belongs to at most one user (NUMBER_HAS_BOUND); sign-in by SMS code or by the one-key
+ *   stand-in's token "sim:<number>" reaches the user of that number, or a new one.
+ * - WeChat is absent, so the code "the WeChat app" hands over is taken whole as the WeChat account
+ *   id. An account belongs to at most one user (WECHAT_HAS_BOUND); its user has isBindWeChat and
+ *   wechatNickName "WeChat <account>".
  */
 package stub.server
 
@@ -26,7 +39,7 @@ class AppServer private constructor(seed: JsonObject) {
 
     class Reply(val code: Int, val msg: String, val data: JsonElement?)
 
-    class Call(val path: String, val query: Map<String, String>, val body: ByteArray, val contentType: String, val userId: Long?) {
+    class Call(val path: String, val query: Map<String, String>, val body: ByteArray, val contentType: String, val token: String, val userId: Long?) {
         val json: JsonObject by lazy { JsonParser.parseString(String(body)).asJsonObject }
         val parts: Map<String, Multipart.Part> by lazy { Multipart.parse(body, contentType) }
         fun str(name: String): String = json.get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
@@ -34,9 +47,14 @@ class AppServer private constructor(seed: JsonObject) {
     }
 
     private val gson = Gson()
+    private val random = java.security.SecureRandom()
     private val users = ConcurrentHashMap<Long, JsonObject>()
-    private val passwords = ConcurrentHashMap<String, String>()
+    private val passwords = ConcurrentHashMap<Long, String>()
     private val tokens = ConcurrentHashMap<String, Long>()
+    private val sent = ConcurrentHashMap<String, String>()      // "number/type" → the latest code texted
+    private val codes = ConcurrentHashMap<String, String>()     // "number/type" → the code not yet used
+    private val resetCodes = ConcurrentHashMap<String, String>() // number → its one-time reset code
+    private val wechat = ConcurrentHashMap<String, Long>()      // WeChat account → its user
     private val firmware: JsonArray = seed.getAsJsonArray("firmware")
     private val structureVersion: JsonObject = seed.getAsJsonObject("structureVersion")
     private val gnss: JsonObject = seed.getAsJsonObject("gnss")
@@ -52,7 +70,8 @@ class AppServer private constructor(seed: JsonObject) {
         seed.getAsJsonArray("users").forEach {
             val user = it.asJsonObject
             val id = user.get("userId").asLong
-            passwords[user.get("loginName").asString] = user.remove("password").asString
+            user.remove("password")?.let { passwords[id] = it.asString }
+            user.addProperty("isPwd", passwords.containsKey(id))
             users[id] = user
         }
         seed.getAsJsonArray("notes").forEach { notes[it.asJsonObject.get("id").asLong] = it.asJsonObject }
@@ -75,18 +94,46 @@ class AppServer private constructor(seed: JsonObject) {
     private fun ok(data: Any?) = ok(gson.toJsonTree(data))
     private fun fail(code: Int, msg: String) = Reply(code, msg, JsonNull.INSTANCE)
 
-    private fun userByLogin(login: String): Long {
-        users.values.firstOrNull { it.get("loginName")?.asString == login || it.get("phonenumber")?.asString == login }
-            ?.let { return it.get("userId").asLong }
+    private fun JsonObject.text(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+
+    private fun userWhere(test: (JsonObject) -> Boolean) = users.values.firstOrNull(test)?.get("userId")?.asLong
+
+    private fun userByLogin(login: String) = userWhere { it.text("loginName") == login || it.text("phonenumber") == login }
+
+    private fun userByPhone(phone: String) = if (phone.isEmpty()) null else userWhere { it.text("phonenumber") == phone }
+
+    /** A new user named [login]; a login that is a phone number is also the user's number. */
+    private fun newUser(login: String): Long {
         val id = newId()
         users[id] = JsonObject().apply {
             addProperty("userId", id); addProperty("loginName", login); addProperty("nickName", login)
-            addProperty("phonenumber", if (login.contains('@')) "" else login); addProperty("sex", "0")
+            addProperty("phonenumber", if (login.matches(NUMBER)) login else ""); addProperty("sex", "0")
             addProperty("ftp", 150); addProperty("height", 170f); addProperty("weight", 60f)
             addProperty("maxHeartRate", 180); addProperty("isMetric", 0); addProperty("isBind", false)
+            addProperty("isPwd", false); addProperty("isBindWeChat", false)
         }
         return id
     }
+
+    private fun setPassword(userId: Long, password: String) {
+        passwords[userId] = password; users[userId]?.addProperty("isPwd", true)
+    }
+
+    /** Binds the WeChat [account] to the user, or with null unbinds the user's account. */
+    private fun bindWechat(userId: Long, account: String?) {
+        wechat.values.removeIf { it == userId }
+        account?.let { wechat[it] = userId }
+        users[userId]?.apply { addProperty("isBindWeChat", account != null); addProperty("wechatNickName", account?.let { "WeChat $it" }) }
+    }
+
+    /** Null when [code] is the unused code texted to [mobile] for [type] (which uses it up), else the failure. */
+    private fun checkCode(mobile: String, type: Int, code: String): Reply? = when {
+        !mobile.matches(NUMBER) -> fail(FORMAT_ERROR, "a number has 11 digits")
+        !codes.remove("$mobile/$type", code) -> fail(CAPTCHA_CODE_ERROR, "wrong verification code")
+        else -> null
+    }
+
+    private fun signedIn(call: Call, answer: (Long) -> Reply) = call.userId?.let(answer) ?: fail(TOKEN_INVALID, "token invalid")
 
     private fun tokenFor(userId: Long): Reply {
         val token = UUID.randomUUID().toString()
@@ -97,28 +144,78 @@ class AppServer private constructor(seed: JsonObject) {
         })
     }
 
-    /** Answers the sign-in family under /prod-api/cdzn-auth/. */
+    /** Answers the sign-in family under /prod-api/cdzn-auth/ (the cyc/ calls with the signed-in user's token). */
     private fun auth(call: Call): Reply = when (call.path) {
-        "v1/auth/login", "v1/auth/loginNew" -> {
-            val name = call.str("userName"); val password = call.str("password")
+        "v1/auth/captcha" -> {
+            val mobile = call.query["mobile"].orEmpty(); val type = call.query["type"]?.toIntOrNull()
             when {
-                name.isEmpty() || password.isEmpty() -> fail(INVALID_INPUT, "userName and password are required")
-                passwords[name] != null && passwords[name] != password -> fail(WRONG_PASSWORD, "wrong password")
-                else -> { passwords.putIfAbsent(name, password); tokenFor(userByLogin(name)) }
+                !mobile.matches(NUMBER) -> fail(FORMAT_ERROR, "a number has 11 digits")
+                type !in 0..3 -> fail(INVALID_INPUT, "type is 0 to 3")
+                else -> {
+                    val code = "%06d".format(random.nextInt(1_000_000))
+                    codes["$mobile/$type"] = code; sent["$mobile/$type"] = code
+                    println("app server: SMS to $mobile (type $type): your code is $code")
+                    ok("sent")
+                }
             }
         }
-        "v1/auth/loginByMobile", "cyc/v1/app/user/bindMobile" ->
-            if (call.str("phone").ifEmpty { call.str("mobile") }.isEmpty() || call.str("code").isEmpty()) fail(INVALID_INPUT, "phone and code are required")
-            else tokenFor(call.userId ?: userByLogin(call.str("phone").ifEmpty { call.str("mobile") }))
-        "v1/auth/google", "v1/auth/aliMobileLogin" -> {
-            val key = call.str("idToken").ifEmpty { call.str("acessToken") }
-            if (key.isEmpty()) fail(INVALID_INPUT, "token is required") else tokenFor(userByLogin("auth:$key"))
+        "v1/auth/login", "v1/auth/loginNew" -> {
+            val name = call.str("userName"); val password = call.str("password")
+            val id = if (name.isEmpty()) null else userByLogin(name)
+            when {
+                name.isEmpty() || password.isEmpty() -> fail(INVALID_INPUT, "userName and password are required")
+                id == null -> tokenFor(newUser(name).also { setPassword(it, password) })
+                passwords[id] != password -> fail(WRONG_PASSWORD, "wrong password")
+                else -> tokenFor(id)
+            }
         }
-        "cyc/v1/auth/wechat/callback" -> call.query["code"].let {
-            if (it.isNullOrEmpty()) fail(INVALID_INPUT, "code is required") else tokenFor(userByLogin("wechat:$it"))
+        "v1/auth/loginByMobile" -> call.str("phone").let { phone ->
+            checkCode(phone, 0, call.str("code")) ?: tokenFor(userByPhone(phone) ?: newUser(phone))
         }
-        "v1/auth/captcha" -> if (call.query["mobile"].isNullOrEmpty()) fail(INVALID_INPUT, "mobile is required") else ok("sent")
-        "v1/auth/logout" -> { tokens.entries.removeIf { it.value == call.userId }; ok("logged out") }
+        "v1/auth/aliMobileLogin" -> SIM_TOKEN.matchEntire(call.str("acessToken"))?.groupValues?.get(1)
+            ?.let { phone -> tokenFor(userByPhone(phone) ?: newUser(phone)) } ?: fail(INVALID_INPUT, "not a sim:<number> token")
+        "v1/auth/google" -> call.str("idToken").let {
+            if (it.isEmpty()) fail(INVALID_INPUT, "token is required") else tokenFor(userByLogin("auth:$it") ?: newUser("auth:$it"))
+        }
+        "cyc/v1/auth/wechat/callback" -> call.query["code"].orEmpty().let { account ->
+            if (account.isEmpty()) fail(INVALID_INPUT, "code is required")
+            else tokenFor(wechat[account] ?: newUser("wechat:$account").also { bindWechat(it, account) })
+        }
+        "cyc/v1/auth/wechat/bind/wechat" -> signedIn(call) { id ->
+            val account = call.query["code"].orEmpty()
+            when {
+                account.isEmpty() -> fail(INVALID_INPUT, "code is required")
+                wechat[account].let { it != null && it != id } -> fail(WECHAT_HAS_BOUND, "WeChat account bound to another user")
+                else -> { bindWechat(id, account); ok() }
+            }
+        }
+        "cyc/v1/app/user/bindMobile", "cyc/v1/app/user/change/bindMobile" -> signedIn(call) { id ->
+            val mobile = call.str("mobile")
+            checkCode(mobile, 1, call.str("code"))
+                ?: if (userByPhone(mobile).let { it != null && it != id }) fail(NUMBER_HAS_BOUND, "number bound to another user")
+                else { users[id]?.addProperty("phonenumber", mobile); if (call.path.contains("change")) ok() else tokenFor(id) }
+        }
+        "cyc/v1/app/user/mobileIsBind" -> call.query["mobile"].orEmpty().let {
+            if (!it.matches(NUMBER)) fail(FORMAT_ERROR, "a number has 11 digits")
+            else ok(JsonObject().apply { addProperty("available", userByPhone(it) == null) })
+        }
+        "cyc/v1/app/user/verifyMobile" -> checkCode(call.str("phone"), 3, call.str("code")) ?: ok()
+        "cyc/v1/app/user/verifyMobileToReset" -> call.str("phone").let { phone ->
+            checkCode(phone, 2, call.str("code"))
+                ?: UUID.randomUUID().toString().let { resetCodes[phone] = it; ok(JsonObject().apply { addProperty("code", it) }) }
+        }
+        "v1/auth/resetNew" -> {
+            val phone = call.str("userName"); val password = call.str("password")
+            when {
+                password.isEmpty() -> fail(INVALID_INPUT, "password is required")
+                !resetCodes.remove(phone, call.str("code")) -> fail(CAPTCHA_CODE_ERROR, "wrong reset code")
+                else -> userByPhone(phone)?.let { setPassword(it, password); ok() } ?: fail(USER_NOT_EXISTS, "no user has this number")
+            }
+        }
+        "cyc/v1/app/user/modify/pwdNew" -> signedIn(call) { id ->
+            if (call.str("pwd").isEmpty()) fail(INVALID_INPUT, "pwd is required") else { setPassword(id, call.str("pwd")); ok() }
+        }
+        "v1/auth/logout" -> { tokens.remove(call.token); ok("logged out") }
         "v1/auth/refresh" -> call.userId?.let { tokenFor(it) } ?: fail(TOKEN_INVALID, "token invalid")
         else -> ok("done")
     }
@@ -130,13 +227,17 @@ class AppServer private constructor(seed: JsonObject) {
         return when (call.path) {
             "v1/app/cycle/user/detail" -> ok(user)
             "v1/app/cycle/user/modify" -> {
-                call.json.entrySet().filter { it.key != "userId" }.forEach { user.add(it.key, it.value) }
+                call.json.entrySet().filter { it.key !in ACCOUNT_KEYS }.forEach { user.add(it.key, it.value) }
                 ok(user)
             }
             "v1/app/cycle/user/avatar" -> call.parts["file"]?.let {
                 val url = storeFile(it.fileName, it.bytes); user.addProperty("avatar", url); ok(url)
             } ?: fail(INVALID_INPUT, "file is required")
-            "v1/app/cycle/user/delete" -> { users.remove(userId); tokens.entries.removeIf { it.value == userId }; ok("deleted") }
+            "v1/app/cycle/user/delete" -> {
+                bindWechat(userId, null); users.remove(userId); passwords.remove(userId); tokens.values.removeIf { it == userId }; ok("deleted")
+            }
+            "v1/app/cycle/user/third/unbind" ->
+                if (call.str("unbindKey") == "WECHAT") { bindWechat(userId, null); ok() } else fail(INVALID_INPUT, "unknown unbindKey")
             "v2/app/firmware/list" -> firmwareList(call)
             "v2/app/firmware/isUpdate" -> firmwareUpdate(call, beta = false)
             "v2/app/firmware/beta/isUpdate" -> firmwareUpdate(call, beta = true)
@@ -298,8 +399,9 @@ class AppServer private constructor(seed: JsonObject) {
         val query = uri.rawQuery.orEmpty().split('&').filter { it.contains('=') }
             .associate { URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
         val path = uri.path
-        if (path.startsWith("/files/")) {
-            val key = path.removePrefix("/files/")
+        if (path.startsWith("/files/") || path.endsWith(".html")) {
+            // Files, and the policy pages the app shows (/privacy.html, /user_agreement.html).
+            val key = path.removePrefix("/files/").removePrefix("/")
             val bytes = files[key] ?: javaClass.getResourceAsStream("files/$key")?.use { it.readBytes() }
             exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
             bytes?.let { exchange.responseBody.write(it) }
@@ -309,7 +411,7 @@ class AppServer private constructor(seed: JsonObject) {
         val token = exchange.requestHeaders.getFirst("Authorization").orEmpty()
         val call = Call(
             path.substringAfter("/prod-api/").substringAfter('/'), query, exchange.requestBody.readBytes(),
-            exchange.requestHeaders.getFirst("Content-Type").orEmpty(), tokens[token]
+            exchange.requestHeaders.getFirst("Content-Type").orEmpty(), token, tokens[token]
         )
         val reply = try {
             when {
@@ -338,9 +440,22 @@ class AppServer private constructor(seed: JsonObject) {
         const val USER_NOT_EXISTS = 1007001
         const val INVALID_INPUT = 1002009
         const val DATA_NOT_EXISTS = 1002003
+        const val CAPTCHA_CODE_ERROR = 1003003
+        const val NUMBER_HAS_BOUND = 1003009
+        const val WECHAT_HAS_BOUND = 1003010
+        const val FORMAT_ERROR = 1007007
         private const val DAY_MS = 24 * 3600 * 1000L
+        private val NUMBER = Regex("\\d{11}")
+        private val SIM_TOKEN = Regex("sim:(\\d{11})")
+        /** The account flows own these; a profile edit leaves them alone. */
+        private val ACCOUNT_KEYS = setOf("userId", "loginName", "phonenumber", "isPwd", "isBindWeChat", "wechatNickName")
 
         private var started = false
+        private var serving: AppServer? = null
+
+        /** The latest code texted to [mobile] for [type] (the tests' SMS inbox), or null when none was sent. */
+        @JvmStatic
+        fun smsCode(mobile: String, type: Int): String? = serving?.sent?.get("$mobile/$type")
 
         /** Starts the server once per process; a server already on the port is left serving. */
         @JvmStatic
@@ -355,6 +470,7 @@ class AppServer private constructor(seed: JsonObject) {
                     executor = Executors.newCachedThreadPool { r -> Thread(r, "app-server").apply { isDaemon = true } }
                     start()
                 }
+                serving = app
             } catch (e: BindException) {
                 println("app server: port $PORT is taken, using the server already there")
             }

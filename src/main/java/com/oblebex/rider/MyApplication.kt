@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.oblebex.rider.entity.event.TokenInvalidEvent
 import com.oblebex.rider.model.BluetoothMonitorReceiver
 import com.oblebex.rider.model.GlobalViewModel
+import com.oblebex.rider.wxapi.WechatApiHelper
 import android.bluetooth.BluetoothAdapter
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
@@ -46,6 +47,7 @@ class MyApplication : Application(), ViewModelStoreOwner {
         registerActivityLifecycleCallbacks(ActivityManager.getInstance())
         initRouter()
         BleManager.getInstance().init(this)
+        WechatApiHelper.regToWx(this)
         ContextCompat.registerReceiver(
             this, BluetoothMonitorReceiver(), IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED
         )

@@ -23,7 +23,7 @@ import kotlin.system.exitProcess
 
 /**
  * The app's host on this machine (README: the start command): it starts the server and the
- * BLE device stand-ins, then Robolectric creates MyApplication
+ * BLE device stand-ins, plays the WeChat app, then Robolectric creates MyApplication
  * and launches the manifest's launcher activity, following each activity it starts while the main
  * looper runs for a few seconds; then it prints the texts on screen and writes a screenshot to
  * target/screenshot.png. Not a test: surefire's name patterns leave it out.
@@ -37,6 +37,7 @@ class AppHost {
         AppServer.start()
         StandInDevices.start()
         val app = RuntimeEnvironment.getApplication()
+        installWechatApp(app)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         var activity: Activity? = null
         repeat(SECONDS) {
@@ -46,8 +47,14 @@ class AppHost {
                 activity = Robolectric.buildActivity(cls, intent).setup().get()
                 println("activity: ${cls.simpleName}")
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            // A second of the app's clock, with real time for the server's and devices' answers.
+            repeat(20) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                Thread.sleep(25)
+            }
             intent = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            // As the WeChat app would, the host answers a WeChat sign-in with a code for its account.
+            if (isWechatRequest(intent)) intent = wechatAnswersAuth(app, intent!!, WECHAT_ACCOUNT)
         }
         val decor = activity!!.window.decorView
         println("texts on screen:")
@@ -77,6 +84,7 @@ class AppHost {
 
     companion object {
         private const val SECONDS = 4
+        private const val WECHAT_ACCOUNT = "wx-host"
 
         @JvmStatic
         fun main(args: Array<String>) {

@@ -7,6 +7,8 @@ import com.oblebex.rider.manager.AppStatusManager
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.SplashActivity
+import com.oblebex.rider.utils.Constant
+import com.oblebex.rider.utils.SpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +23,8 @@ import java.time.Duration
 class AppStartTest {
 
     @Test
-    fun splashOpensTheMainPageOnItsHomePage() {
+    fun splashOpensTheMainPageOnItsHomePageWithAStoredToken() {
+        SpUtils.putDefaultPref(RuntimeEnvironment.getApplication(), Constant.TOKEN, "t1")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 

@@ -3,6 +3,7 @@ package com.oblebex.rider.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,9 @@ public final class DialogBaseCommonBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final ImageView ivIcon;
+
+  @NonNull
   public final TextView tvNegative;
 
   @NonNull
@@ -32,9 +36,11 @@ public final class DialogBaseCommonBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
-  private DialogBaseCommonBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tvNegative,
+  private DialogBaseCommonBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivIcon,
+      @NonNull TextView tvNegative,
       @NonNull TextView tvPositive, @NonNull TextView tvSubTitle, @NonNull TextView tvTitle) {
     this.rootView = rootView;
+    this.ivIcon = ivIcon;
     this.tvNegative = tvNegative;
     this.tvPositive = tvPositive;
     this.tvSubTitle = tvSubTitle;
@@ -64,9 +70,11 @@ public final class DialogBaseCommonBinding implements ViewBinding {
 
   @NonNull
   public static DialogBaseCommonBinding bind(@NonNull View rootView) {
-    int id = R.id.tv_negative;
+    int id = R.id.iv_icon;
+    ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
+    id = R.id.tv_negative;
     TextView tvNegative = ViewBindings.findChildViewById(rootView, id);
-    if (tvNegative != null) {
+    if (ivIcon != null && tvNegative != null) {
       id = R.id.tv_positive;
       TextView tvPositive = ViewBindings.findChildViewById(rootView, id);
       if (tvPositive != null) {
@@ -76,7 +84,7 @@ public final class DialogBaseCommonBinding implements ViewBinding {
           id = R.id.tv_title;
           TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
           if (tvTitle != null) {
-            return new DialogBaseCommonBinding((ConstraintLayout) rootView, tvNegative, tvPositive,
+            return new DialogBaseCommonBinding((ConstraintLayout) rootView, ivIcon, tvNegative, tvPositive,
                 tvSubTitle, tvTitle);
           }
         }

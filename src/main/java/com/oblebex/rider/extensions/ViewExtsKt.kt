@@ -1,6 +1,7 @@
 package com.oblebex.rider.extensions
 
 import android.animation.ObjectAnimator
+import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -11,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
+import com.oblebex.rider.utils.ScreenUtil
 
 internal fun View.visible() {
   this.visibility = View.VISIBLE
@@ -194,3 +196,6 @@ fun View.setThrottleClickListener(interval: Long = 500L, onClick: (View) -> Unit
   val debouncedAction : (View) -> Unit = debounce(interval, onClick)
   this.setOnClickListener(debouncedAction)
 }
+
+/** [value] dp in pixels on [context]'s display. */
+fun dp(value: Int, context: Context): Int = ScreenUtil.dp2px(context, value.toFloat())

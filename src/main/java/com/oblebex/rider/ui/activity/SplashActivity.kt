@@ -13,8 +13,8 @@ import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
 
 /**
- * The launcher: marks the app as started, restores a stored login token, then opens the main
- * page. The sign-in screen, the other destination, comes into the build with the sign-in step.
+ * The launcher: marks the app as started, then opens the main page with the stored login token,
+ * or the sign-in screen when there is none.
  */
 @Route(path = "/splash/activity")
 class SplashActivity : AppCompatActivity() {
@@ -39,7 +39,7 @@ class SplashActivity : AppCompatActivity() {
             GlobalValue.userToken = token
             GlobalValue.isLogin = true
         }
-        ARouter.getInstance().build("/main/activity").navigation(this)
+        ARouter.getInstance().build(if (token.isNotEmpty()) "/main/activity" else "/login/activity").navigation(this)
         finish()
     }
 

@@ -7,7 +7,7 @@ import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.lib_sdk_china.databinding.DialogPrivacyTipBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-import q.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 class AuthPrivacyPolicyDialog(
     context: Context,
@@ -37,15 +37,13 @@ class AuthPrivacyPolicyDialog(
             onCancel.invoke()
         }
         binding.tvUserAgreement.setOnClickListener {
-            a_2
-                .c()
-                .a("/userAgreement/activity")
+            ARouter.getInstance()
+                .build("/userAgreement/activity")
                 .navigation()
         }
         binding.tvPrivacyPolicy.setOnClickListener {
-            a_2
-                .c()
-                .a("/privacyPolicy/activity")
+            ARouter.getInstance()
+                .build("/privacyPolicy/activity")
                 .navigation()
         }
         setContentView(binding.root)

@@ -25,9 +25,9 @@ abstract class BaseAuthActivity: BaseBindingActivity<ActivityAuthBinding>() {
         const val KEY_RESULT_SUCCESS = "key_result_success"
     }
 
-    override val isFitsSystemWindows: Boolean = false
+    override fun isFitsSystemWindows() = false
 
-    override val isBlackBg: Boolean = true
+    override fun isBlackBg() = true
 
     abstract fun initAuthFragment(authType: Int)
 

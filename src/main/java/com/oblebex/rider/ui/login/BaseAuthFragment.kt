@@ -12,7 +12,7 @@ import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.lib_sdk_base.databinding.FragmentAuthBinding
 import com.oblebex.rider.model.UserViewModel
 import com.oblebex.rider.ui.components.CycEditText
-import q.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 abstract class BaseAuthFragment : BaseBindingFragment<FragmentAuthBinding>() {
 
@@ -43,14 +43,14 @@ abstract class BaseAuthFragment : BaseBindingFragment<FragmentAuthBinding>() {
         mBinding.ivBack.setOnClickListener(debounce(500L) {
             activity?.onBackPressedDispatcher?.onBackPressed()
         })
-        mBinding.editText1.setOnTextChangedListener {
+        mBinding.editText1.setOnTextChangedListener { editText, _ ->
             // Editing clears any shown error before the subclass reacts.
-            errorTips = null
+            editText.setErrorTips(null)
             onInputTextChanged()
         }
 
-        mBinding.editText2.setOnTextChangedListener {
-            errorTips = null
+        mBinding.editText2.setOnTextChangedListener { editText, _ ->
+            editText.setErrorTips(null)
             onInputTextChanged()
         }
 
@@ -67,9 +67,9 @@ abstract class BaseAuthFragment : BaseBindingFragment<FragmentAuthBinding>() {
 
     fun CycEditText.applyState(state: FieldState) {
         text = state.text
-        hint = state.hint
-        inputStyle = state.inputStyle
-        errorTips = state.errorTips
+        setHint(state.hint)
+        setInputStyle(state.inputStyle)
+        setErrorTips(state.errorTips)
     }
 
     abstract fun onInputTextChanged()
@@ -103,7 +103,7 @@ abstract class BaseAuthFragment : BaseBindingFragment<FragmentAuthBinding>() {
      * CLEAR_TASK with NEW_TASK empties the task so the main page becomes its root.
      */
     fun start2MainPage() {
-        a_2.c().a("/main/activity")
+        ARouter.getInstance().build("/main/activity")
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation()
         finishActivity(true)
@@ -127,13 +127,12 @@ abstract class BaseAuthFragment : BaseBindingFragment<FragmentAuthBinding>() {
     fun checkPasswordValid(): Boolean {
         // Format is checked on the first field before matching, so only one error shows at a time.
         if (!isPasswordValid(mBinding.editText1.text)) {
-            mBinding.editText1.errorTips =
-                getString(R.string.password_invalid)
+            mBinding.editText1.setErrorTips(getString(R.string.password_invalid))
             return false
         }
         // Equality with a valid first field makes a format check on the second field unnecessary.
         if (mBinding.editText1.text != mBinding.editText2.text) {
-            mBinding.editText2.errorTips = getString(R.string.password_not_match)
+            mBinding.editText2.setErrorTips(getString(R.string.password_not_match))
             return false
         }
         return true

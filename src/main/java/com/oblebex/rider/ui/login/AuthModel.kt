@@ -7,12 +7,12 @@ import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.ui.components.CycEditText
 
 /**
- * The hint default is read from the application context on each call. The clear button follows
- * enabled.
+ * The hint default is read from the application context on each call. A read-only number has
+ * no clear button and takes no input.
  */
 fun phoneNumberFieldState(
     text: String = "",
-    enabled: Boolean = false,
+    readOnly: Boolean = false,
     formatted: Boolean = false,
     hint: String = ContextProvider.getApplicationContext().getString(R.string.login_phone_hint),
     errorTips: String? = null
@@ -28,8 +28,8 @@ fun phoneNumberFieldState(
         text,
         hint,
         CycEditText.InputStyle.Phone(
-            canClear = enabled,
-            transformationMethod = transformationMethod
+            readOnly = readOnly,
+            method = transformationMethod
         ),
         errorTips
     )

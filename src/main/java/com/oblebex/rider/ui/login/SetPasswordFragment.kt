@@ -44,7 +44,7 @@ class SetPasswordFragment: BasePhoneAuthFragment() {
                 resetPassword()
             }.onSuccess {
                 ToastUtil.showShortSucceed(getString(R.string.setting_success))
-                val authType = (activity as? AuthActivity)?.getAuthType()
+                val authType = (activity as? AuthActivity)?.authType
                 // Auth type is compared by enum ordinal, so reordering AuthType changes which
                 // branch runs. Reset-password forces a new login; other flows just finish.
                 if (authType == AuthType.RESET_PASSWORD.ordinal) {
@@ -59,7 +59,7 @@ class SetPasswordFragment: BasePhoneAuthFragment() {
 
     internal suspend fun resetPassword() {
         // A host that is not AuthActivity yields null and reaches the throw.
-        when ((activity as? AuthActivity)?.getAuthType()) {
+        when ((activity as? AuthActivity)?.authType) {
             AuthType.FORGET_PASSWORD.ordinal -> {
                 userModel.resetPwd(authCode, mBinding.editText1.text, username)
             }
@@ -67,7 +67,7 @@ class SetPasswordFragment: BasePhoneAuthFragment() {
                 userModel.resetPassword(mBinding.editText1.text)
             }
             else -> {
-                throw IllegalStateException("invalid authType:${(activity as? AuthActivity)?.getAuthType()}")
+                throw IllegalStateException("invalid authType:${(activity as? AuthActivity)?.authType}")
             }
         }
     }

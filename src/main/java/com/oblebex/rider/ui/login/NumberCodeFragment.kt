@@ -59,7 +59,7 @@ class NumberCodeFragment : BasePhoneAuthFragment() {
 
   override fun initView(rootView: View) {
     // An ordinal that is missing or out of range falls back to LOGIN instead of failing.
-    authType = (activity as? AuthActivity)?.getAuthType()?.let {
+    authType = (activity as? AuthActivity)?.authType?.let {
       AuthType.entries.getOrNull(it)
     } ?: AuthType.LOGIN
     pageType = arguments?.getInt("key_page_type")?.let {
@@ -76,7 +76,7 @@ class NumberCodeFragment : BasePhoneAuthFragment() {
       }
       tvTips.text = getString(R.string.login_tips)
 
-      applyState(editText2, verifyCodeFieldState())
+      editText2.applyState(verifyCodeFieldState())
       tvResetPassword.visibility = View.GONE
       tvChangeMode.visibility = if (pageType == PageType.LOGIN) {
         View.VISIBLE
@@ -98,15 +98,15 @@ class NumberCodeFragment : BasePhoneAuthFragment() {
     // filled in read-only and a code is sent at once.
     if (getAutoSendCode()) {
       // 验证旧手机号
-      val phoneNumber = userModel.getUserInfo().value?.phonenumber ?: ""
-      applyState(mBinding.editText1, phoneNumberFieldState(text = phoneNumber, readOnly = true, focusable = true))
+      val phoneNumber = userModel.userInfo.value?.phonenumber ?: ""
+      mBinding.editText1.applyState(phoneNumberFieldState(text = phoneNumber, readOnly = true))
       requestVerifyCode {
         delay(200)
-        mBinding.editText2.showSoftInputFromWindow()
+        showSoftInputFromWindow(mBinding.editText2)
       }
     } else {
-      applyState(mBinding.editText1, phoneNumberFieldState())
-      mBinding.editText1.showSoftInputFromWindow()
+      mBinding.editText1.applyState(phoneNumberFieldState())
+      showSoftInputFromWindow(mBinding.editText1)
       // This sets the enabled state of the code field and the button for the empty starting input.
       onInputTextChanged()
     }
@@ -138,7 +138,7 @@ class NumberCodeFragment : BasePhoneAuthFragment() {
     // Only the LOGIN and BIND_PHONE_NUMBER flows ask for privacy-policy agreement before
     // verifying.
     if (getShowPrivacy()) {
-      requireContext().confirmPrivacyPolicyAgreed { onActionBtnClickedInternal() }
+      confirmPrivacyPolicyAgreed(requireContext()) { onActionBtnClickedInternal() }
     } else {
       onActionBtnClickedInternal()
     }
@@ -192,8 +192,8 @@ class NumberCodeFragment : BasePhoneAuthFragment() {
     when (authType) {
       AuthType.FORGET_PASSWORD -> navigate(
         SetPasswordFragment.newForgetPwdInstance(
-          account = mBinding.editText1.text,
-          oneTime = result as? String ?: "",
+          username = mBinding.editText1.text,
+          code = result as? String ?: "",
         )
       )
 

@@ -8,7 +8,7 @@ import com.oblebex.rider.extensions.debounce
 import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.lib_sdk_base.databinding.FragmentAuthBinding
 import com.oblebex.rider.ui.dialog.AuthPrivacyPolicyDialog
-import q.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 abstract class BasePhoneAuthFragment : BaseAuthFragment() {
     /**
@@ -77,11 +77,11 @@ abstract class BasePhoneAuthFragment : BaseAuthFragment() {
         // The titles are wrapped in 《》 brackets around the localized string.
         tvPrivacyPolicy.text = "《${getString(R.string.privacy_policy_title2)}》"
         tvPrivacyPolicy.setOnClickListener(debounce(500L) {
-            a_2.c().a("/privacyPolicy/activity").navigation()
+            ARouter.getInstance().build("/privacyPolicy/activity").navigation()
         })
         tvUserAgreement.text = "《${getString(R.string.user_agreement)}》"
         tvUserAgreement.setOnClickListener(debounce(500L) {
-            a_2.c().a("/userAgreement/activity").navigation()
+            ARouter.getInstance().build("/userAgreement/activity").navigation()
         })
     }
 

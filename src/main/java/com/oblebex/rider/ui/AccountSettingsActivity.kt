@@ -16,7 +16,7 @@ import com.oblebex.rider.model.UserViewModel
 import com.oblebex.rider.ui.dialog.ActionTipDialog
 import com.oblebex.rider.ui.dialog.LoadingDialog
 
-import q.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 class AccountSettingsActivity : BaseBindingActivity<ActivityAccountSettingsBinding>() {
 
@@ -34,7 +34,7 @@ class AccountSettingsActivity : BaseBindingActivity<ActivityAccountSettingsBindi
 
     override fun initView(rootView: View, bundle: Bundle?) {
         // The result is attached only when it is a Fragment; otherwise the container stays empty.
-        val settingsFragment = a_2.c().a("/account/settings/fragment").navigation()
+        val settingsFragment = ARouter.getInstance().build("/account/settings/fragment").navigation()
         if (settingsFragment is Fragment) {
             supportFragmentManager.beginTransaction().replace(R.id.fragment_container, settingsFragment).commit()
         }

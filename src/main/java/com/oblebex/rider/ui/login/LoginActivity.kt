@@ -45,7 +45,7 @@ import com.oblebex.rider.utils.ToastUtil
 import com.oblebex.rider.wxapi.WechatApiHelper
 import com.oblebex.rider.wxapi.WechatLoginBean
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.r_2
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import com.mobile.auth.gatewayauth.AuthRegisterViewConfig
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig
@@ -68,8 +68,8 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
         private const val TAG = "LoginActivity"
     }
 
-    private var mExoPlayer: r_2? = null
-    private var mOnnKeyExoPlayer: r_2? = null
+    private var mExoPlayer: ExoPlayer? = null
+    private var mOnnKeyExoPlayer: ExoPlayer? = null
 
     private lateinit var switchText: View
 
@@ -81,9 +81,9 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
 
     lateinit var mAuthHelper: PhoneNumberAuthHelper
 
-    override val isBlackBg: Boolean = true
+    override fun isBlackBg() = true
 
-    override val isFitsSystemWindows: Boolean = false
+    override fun isFitsSystemWindows() = false
 
     override fun initImmersionBar() {
         super.initImmersionBar()
@@ -175,17 +175,17 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
      * Plays the bundled phone_login raw resource. Returns null and logs if setup throws, and in
      * that case the PlayerView is left without a player.
      */
-    private fun applyLoginStyle(player: PlayerView): r_2? {
-        var exoPlayer: r_2? = null
+    private fun applyLoginStyle(player: PlayerView): ExoPlayer? {
+        var exoPlayer: ExoPlayer? = null
         try {
-            val builtPlayer = r_2.b(this).e()
+            val builtPlayer = ExoPlayer.Builder(this).build()
             val mediaItem: MediaItem =
                 MediaItem.fromUri(Uri.parse("android.resource://${packageName}/${com.oblebex.rider.lib_sdk_base.R.raw.phone_login}"))
-            builtPlayer.E(mediaItem)
+            builtPlayer.setMediaItem(mediaItem)
             builtPlayer.prepare()
-            builtPlayer.e(0f)
+            builtPlayer.setVolume(0f)
             builtPlayer.setRepeatMode(2)
-            builtPlayer.o(true)
+            builtPlayer.setPlayWhenReady(true)
             exoPlayer = builtPlayer
             player.player = builtPlayer
         } catch (e: Exception) {
@@ -312,7 +312,7 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
         // The token is kept in memory and persisted before navigating, so the main page sees the
         // logged-in state.
         GlobalValue.userToken = token
-        GlobalValue.login = true
+        GlobalValue.isLogin = true
         SpUtils.putDefaultPref(ContextProvider.getApplicationContext(), Constant.TOKEN, token)
 
         ARouter.getInstance().build("/main/activity").navigation()

@@ -17,7 +17,7 @@ object UserInfoHelper {
     private var hasShownSettingImproveDialog = false
 
     fun checkNeedImprove(context: Context, userInfo: UserInfo): Boolean {
-        if (!userInfo.isNeedImproveSetting) {
+        if (!userInfo.isNeedImproveSetting()) {
             return false
         }
         if (hasShownSettingImproveDialog) {

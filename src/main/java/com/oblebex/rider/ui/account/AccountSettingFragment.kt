@@ -22,6 +22,7 @@ import com.oblebex.rider.wxapi.WechatApiHelper
 import com.oblebex.rider.wxapi.WechatLoginBean
 import com.oblebex.rider.entity.UserInfo
 import com.tlz.andbase.onEvent
+import com.tlz.andbase.unregister
 import kotlinx.coroutines.launch
 
 @Route(path = "/account/settings/fragment")
@@ -47,6 +48,12 @@ class AccountSettingFragment : BaseAccountSettingFragment<FragmentAccountSetting
         }
     }
 
+    override fun onDestroyView() {
+        // The handler uses this view's scope, so it goes with the view.
+        unregister(WechatLoginBean::class)
+        super.onDestroyView()
+    }
+
     override fun initView(rootView: View) {
         // Tied to the view lifecycle so the descriptions are redrawn whenever user info changes,
         // including after a bind or unbind.
@@ -67,10 +74,10 @@ class AccountSettingFragment : BaseAccountSettingFragment<FragmentAccountSetting
             .icon(R.drawable.ic_security)
             .title(getString(R.string.has_bound_phone_number))
             .subTitle(getFormattedNumber(info))
-            .negativeBtn(R.string.btn_cancel) {
+            .negativeBtn(R.string.btn_cancel) { _, _ ->
 
             }
-            .positiveBtn(R.string.rebind_phone_number) {
+            .positiveBtn(R.string.rebind_phone_number) { _, _ ->
                 AuthActivity.start(ctx, AuthType.RESET_PHONE_NUMBER)
             }
             .show()
@@ -92,7 +99,7 @@ class AccountSettingFragment : BaseAccountSettingFragment<FragmentAccountSetting
         // Confirmation is asked only when a password already exists; a null flag counts as no
         // password.
         if (userModel.userInfo.value?.isPwd == true) {
-            confirmResetPassword {
+            confirmResetPassword { _, _ ->
                 resetPassword()
             }
         } else {
@@ -128,14 +135,13 @@ class AccountSettingFragment : BaseAccountSettingFragment<FragmentAccountSetting
     }
 
     private fun refreshView(info: UserInfo) {
-        mBinding.numberItem.setDesc(getFormattedNumber(info))
+        mBinding.numberItem.desc = getFormattedNumber(info)
         // Only an explicit true shows "has set"; null shows "not set".
-        mBinding.passwordItem.setDesc(getString(if (info.isPwd == true) R.string.has_set else R.string.not_set))
-        mBinding.wechatItem.setDesc(
+        mBinding.passwordItem.desc = getString(if (info.isPwd == true) R.string.has_set else R.string.not_set)
+        mBinding.wechatItem.desc =
             if (info.isBindWeChat == true) info.wechatNickName else getString(
                 R.string.my_profile_not_bound
             )
-        )
     }
 
     private fun resetPassword() {
@@ -143,7 +149,7 @@ class AccountSettingFragment : BaseAccountSettingFragment<FragmentAccountSetting
     }
 
     private fun unbindWechat() {
-        confirmUnbind(getString(R.string.share_wechat)) {
+        confirmUnbind(getString(R.string.share_wechat)) { _, _ ->
             viewLifecycleScope.launch {
                 withLoadingResult { userModel.unbind(ThirdAppType.WECHAT) }
                     .onFailure {

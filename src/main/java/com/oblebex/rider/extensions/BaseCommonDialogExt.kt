@@ -1,0 +1,20 @@
+package com.oblebex.rider.extensions
+
+import android.view.View
+import androidx.annotation.StringRes
+import com.oblebex.rider.ui.dialog.BaseCommonDialog
+
+/** The dialog's builder calls that take a string resource, and button actions that get the dialog and the button. */
+fun BaseCommonDialog.title(@StringRes textRes: Int) = title(context.getString(textRes))
+
+/** The body text, shown under the title. */
+fun BaseCommonDialog.content(@StringRes textRes: Int) = subTitle(context.getString(textRes))
+
+fun BaseCommonDialog.negativeBtn(@StringRes textRes: Int, action: (BaseCommonDialog, View) -> Unit = { _, _ -> }) =
+    negativeBtn(context.getString(textRes)) { action(this, mBinding.tvNegative) }
+
+fun BaseCommonDialog.positiveBtn(@StringRes textRes: Int, action: (BaseCommonDialog, View) -> Unit = { _, _ -> }) =
+    positiveBtn(context.getString(textRes), action)
+
+fun BaseCommonDialog.positiveBtn(text: String, action: (BaseCommonDialog, View) -> Unit) =
+    positiveBtn(text) { action(this, mBinding.tvPositive) }

@@ -1,0 +1,119 @@
+package com.oblebex.rider.model
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.oblebex.rider.base.ContextProvider
+import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.entity.UserInfo
+import com.oblebex.rider.entity.UserToken
+import com.oblebex.rider.repo.UserRepo
+import com.oblebex.rider.ui.login.NumberVerifyType
+import com.oblebex.rider.ui.login.ThirdAppType
+import com.oblebex.rider.utils.Constant
+import com.oblebex.rider.utils.LogHelper
+import com.oblebex.rider.utils.SpUtils
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
+import io.reactivex.functions.Function
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+
+/**
+ * The signed-in user (application-scoped): the sign-in, binding and account calls of the sign-in
+ * screens and the account settings, on UserRepo. A call that signs in keeps the token it gets
+ * (GlobalValue and the stored TOKEN pref), as LoginActivity does for the one-key sign-in.
+ */
+class UserViewModel : ViewModel() {
+
+    private val userRepo = RepositoryFactory.getRepository(UserRepo::class.java)
+
+    /** The privacy-policy box of the sign-in screens, shared by all of them. */
+    val checkedPrivacyPolicy = MutableLiveData(false)
+
+    private val mutableUserInfo = object : MutableLiveData<UserInfo>() {
+        override fun onActive() = refreshUserInfo()
+    }
+
+    /** The server's profile of the signed-in user, fetched again whenever it gets an observer. */
+    val userInfo: LiveData<UserInfo> = mutableUserInfo
+
+    fun refreshUserInfo() {
+        userRepo.getUserInfo(null, Function { mutableUserInfo.value = it.data }, Function {
+            LogHelper.loge(TAG, "getUserInfo: ${it.errorMessage}")
+        })
+    }
+
+    suspend fun authLogin(type: ThirdAppType, code: String): UserToken = when (type) {
+        ThirdAppType.WECHAT -> userRepo.wechatLogin(code)
+        ThirdAppType.GOOGLE -> userRepo.authGoogle(code)
+    }.also { signIn(it) }
+
+    suspend fun loginWithVerifyCode(phoneNumber: String, verifyCode: String) =
+        suspendCancellableCoroutine<Unit> { continuation ->
+            userRepo.loginWithVerificationCode(null, phoneNumber, verifyCode, Function {
+                signIn(it.data)
+                continuation.resume(Unit)
+            }, LoginErrorHandler(continuation))
+        }
+
+    suspend fun loginNew(phoneNumber: String, password: String): Result<UserToken> =
+        runCatching { userRepo.loginNew(phoneNumber, password) }.onSuccess { signIn(it) }
+
+    suspend fun requestNumberVerifyCode(phoneNumber: String, type: NumberVerifyType) =
+        suspendCancellableCoroutine<Unit> { continuation ->
+            userRepo.getVerificationCode(null, phoneNumber, type.type, Function {
+                continuation.resume(Unit)
+            }, RequestVerifyCodeErrorHandler(continuation))
+        }
+
+    suspend fun bindPhoneNumber(phoneNumber: String, verifyCode: String) =
+        signIn(userRepo.bindPhoneNumber(phoneNumber, verifyCode))
+
+    suspend fun checkVerifyCode(phoneNumber: String, verifyCode: String) =
+        userRepo.verifyNumber(phoneNumber, verifyCode)
+
+    /** The one-time code that resetPwd takes. */
+    suspend fun checkVerifyCodeForResetPwd(phoneNumber: String, verifyCode: String): String =
+        userRepo.verifyNumberForResetPassword(phoneNumber, verifyCode).code
+
+    suspend fun resetPhoneNumber(phoneNumber: String, verifyCode: String) =
+        userRepo.resetPhoneNumber(phoneNumber, verifyCode)
+
+    suspend fun resetPwd(code: String, password: String, phoneNumber: String) =
+        userRepo.resetPwd(code, password, phoneNumber)
+
+    suspend fun resetPassword(password: String) = userRepo.setPassword(password)
+
+    suspend fun bindWechat(code: String) {
+        userRepo.bindWechat(code)
+        refreshUserInfo()
+    }
+
+    suspend fun unbind(type: ThirdAppType) {
+        userRepo.unbind(type.unbindKey)
+        refreshUserInfo()
+    }
+
+    /** Forgets the token, so the next start signs in again. */
+    fun clearUserToken() {
+        GlobalValue.userToken = ""
+        GlobalValue.isLogin = false
+        SpUtils.removeDefaultPref(ContextProvider.getApplicationContext(), Constant.TOKEN)
+    }
+
+    fun logout(activity: RxAppCompatActivity?, onSucceed: () -> Unit, onFailed: () -> Unit) =
+        userRepo.logout(activity, Function { onSucceed() }, Function { onFailed() })
+
+    fun deleteAccount(activity: RxAppCompatActivity?, onSucceed: () -> Unit, onFailed: () -> Unit) =
+        userRepo.deleteAccount(activity, Function { onSucceed() }, Function { onFailed() })
+
+    private fun signIn(token: UserToken) {
+        GlobalValue.userToken = token.access_token
+        GlobalValue.isLogin = true
+        SpUtils.putDefaultPref(ContextProvider.getApplicationContext(), Constant.TOKEN, token.access_token)
+    }
+
+    private companion object {
+        const val TAG = "UserViewModel"
+    }
+}
