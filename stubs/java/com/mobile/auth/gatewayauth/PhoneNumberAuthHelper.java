@@ -1,6 +1,6 @@
 /*
  * Stand-in for the one-key mobile sign-in SDK (not served by any registry here): own code written
- * from the app's calls. No auth page is shown: config and page calls are only recorded. The SIM
+ * from the app's calls. No auth page is shown, so config and page calls do nothing. The SIM
  * number is the system property stub.sim.number, read on each getLoginToken; every listener
  * callback is posted to the main looper.
  */
@@ -10,8 +10,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,15 +23,7 @@ public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
 
     private final PnsReporter reporter = new PnsReporter();
-    volatile TokenResultListener listener;
-    // What the app has handed over (recorded, never acted on).
-    volatile String authSDKInfo;
-    volatile AuthUIConfig authUIConfig;
-    volatile AuthUIControlClickListener uiClickListener;
-    volatile AuthRegisterXmlConfig authXmlConfig;
-    final Map<String, AuthRegisterViewConfig> authViewConfigs = new LinkedHashMap<>();
-    volatile boolean userControlsCancel, landscapeFullScreen, hideNavigationBar, expandCheckedScope;
-    volatile int loadingHidden, pageQuits;
+    private volatile TokenResultListener listener;
 
     private PhoneNumberAuthHelper() {}
 
@@ -46,29 +36,30 @@ public class PhoneNumberAuthHelper {
 
     public PnsReporter getReporter() { return reporter; }
 
-    public void setAuthSDKInfo(String info) { authSDKInfo = info; }
-
     public void checkEnvAvailable() { Log.d(TAG, "checkEnvAvailable: sim=" + System.getProperty(SIM_NUMBER_PROPERTY)); }
 
-    public void userControlAuthPageCancel() { userControlsCancel = true; }
+    // No auth page is drawn, so its configuration and page calls have nothing to act on.
+    public void setAuthSDKInfo(String info) {}
 
-    public void keepAuthPageLandscapeFullSreen(boolean keep) { landscapeFullScreen = keep; }
+    public void userControlAuthPageCancel() {}
 
-    public void keepAllPageHideNavigationBar() { hideNavigationBar = true; }
+    public void keepAuthPageLandscapeFullSreen(boolean keep) {}
 
-    public void expandAuthPageCheckedScope(boolean expand) { expandCheckedScope = expand; }
+    public void keepAllPageHideNavigationBar() {}
 
-    public void setUIClickListener(AuthUIControlClickListener l) { uiClickListener = l; }
+    public void expandAuthPageCheckedScope(boolean expand) {}
 
-    public void setAuthUIConfig(AuthUIConfig config) { authUIConfig = config; }
+    public void setUIClickListener(AuthUIControlClickListener l) {}
 
-    public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) { authXmlConfig = config; }
+    public void setAuthUIConfig(AuthUIConfig config) {}
 
-    public void removeAuthRegisterXmlConfig() { authXmlConfig = null; }
+    public void addAuthRegisterXmlConfig(AuthRegisterXmlConfig config) {}
 
-    public synchronized void addAuthRegistViewConfig(String id, AuthRegisterViewConfig config) { authViewConfigs.put(id, config); }
+    public void removeAuthRegisterXmlConfig() {}
 
-    public synchronized void removeAuthRegisterViewConfig() { authViewConfigs.clear(); }
+    public void addAuthRegistViewConfig(String id, AuthRegisterViewConfig config) {}
+
+    public void removeAuthRegisterViewConfig() {}
 
     public void removePrivacyAuthRegisterViewConfig() {}
 
@@ -76,9 +67,9 @@ public class PhoneNumberAuthHelper {
 
     public boolean queryCheckBoxIsChecked() { return true; }
 
-    public void hideLoginLoading() { loadingHidden++; }
+    public void hideLoginLoading() {}
 
-    public void quitLoginPage() { pageQuits++; }
+    public void quitLoginPage() {}
 
     /** Fails with 600008 when stub.sim.number is empty/unset; else 600001 then 600000 with token "sim:<number>". */
     public void getLoginToken(Context context, int timeoutMillis) {

@@ -24,6 +24,8 @@ import com.oblebex.rider.ui.AccountSettingsActivity
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.SplashActivity
 import com.oblebex.rider.ui.login.AuthActivity
+import com.oblebex.rider.ui.login.AuthType
+import com.oblebex.rider.ui.login.ThirdAppType
 import com.oblebex.rider.ui.login.BaseAuthFragment
 import com.oblebex.rider.ui.login.LoginActivity
 import com.oblebex.rider.ui.login.NumberCodeFragment
@@ -34,6 +36,7 @@ import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
 import com.oblebex.rider.wechatAnswersAuth
 import com.oblebex.rider.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -124,6 +127,20 @@ class SignInJobsTest {
 
     private fun BaseAuthFragment.submit(code: String) {
         mBinding.editText2.text = code
+        tap(mBinding.actionBtn)
+    }
+
+    /** The forgotten-password page: the number's code leads on to setting a new password. */
+    private fun AuthActivity.passForgottenNumber(phone: String): SetPasswordFragment {
+        val verify = page()
+        verify.mBinding.editText1.text = phone
+        verify.submit(verify.requestCode(NumberVerifyType.FORGET_PASSWORD))
+        return page() as SetPasswordFragment
+    }
+
+    private fun SetPasswordFragment.enter(password: String, again: String = password) {
+        mBinding.editText1.text = password
+        mBinding.editText2.text = again
         tap(mBinding.actionBtn)
     }
 
@@ -229,13 +246,7 @@ class SignInJobsTest {
         tap(login.page().mBinding.tvChangeMode)
         tap(login.page().mBinding.tvResetPassword)
         val forgot = next() as AuthActivity
-        val verify = forgot.page()
-        verify.mBinding.editText1.text = "13900000003"
-        verify.submit(verify.requestCode(NumberVerifyType.FORGET_PASSWORD))
-        val setPassword = forgot.page() as SetPasswordFragment
-        setPassword.mBinding.editText1.text = "newPass456"
-        setPassword.mBinding.editText2.text = "newPass456"
-        tap(setPassword.mBinding.actionBtn)
+        forgot.passForgottenNumber("13900000003").enter("newPass456")
         loopUntil { forgot.isFinishing }
 
         assertTrue(passwordWorks("13900000003", "newPass456"))
@@ -267,10 +278,7 @@ class SignInJobsTest {
     fun resetPasswordFromTheAccountEndsInSigningInAgain() {
         val page = openAccountSettings("13900000006", "oldPass123")
         val auth = verifyOwnNumber("13900000006", page.mBinding.passwordItem)
-        val setPassword = auth.page() as SetPasswordFragment
-        setPassword.mBinding.editText1.text = "newPass456"
-        setPassword.mBinding.editText2.text = "newPass456"
-        tap(setPassword.mBinding.actionBtn)
+        (auth.page() as SetPasswordFragment).enter("newPass456")
 
         assertForcedToSignInAgain()
         assertTrue(passwordWorks("13900000006", "newPass456"))
@@ -321,5 +329,54 @@ class SignInJobsTest {
         // The number is free again: signing in with it makes a new user.
         GlobalValue.userToken = suspending { RepositoryFactory.getRepository(UserRepo::class.java).loginNew("13900000010", "pass12345") }.getOrThrow().access_token
         assertNotEquals(userId, profile().userId)
+    }
+
+    @Test
+    fun setPasswordRefusesAWeakOrMismatchedPassword() {
+        signInNewUser("13900000011", "oldPass123")
+        userModel.clearUserToken()
+        val forgot = open(AuthActivity::class.java, AuthActivity.newIntent(app, AuthType.FORGET_PASSWORD))
+        val page = forgot.passForgottenNumber("13900000011")
+
+        page.enter("lettersonly")
+        assertEquals(app.getString(BaseR.string.password_invalid), errorOf(page.mBinding.editText1))
+        page.enter("newPass456", "newPass457")
+        assertEquals(app.getString(BaseR.string.password_not_match), errorOf(page.mBinding.editText2))
+        assertFalse(forgot.isFinishing)
+        assertTrue(passwordWorks("13900000011", "oldPass123"))
+    }
+
+    @Test
+    fun codePagesRefuseAShortNumberAndOneBoundElsewhere() {
+        val login = (startApp().also { it.mBinding.tvPhoneLogin.performClick() }.let { next() } as AuthActivity).page()
+        login.mBinding.editText1.text = "1390000001"
+        tap(login.mBinding.editText2.findViewById(BaseR.id.tv_verify))
+        assertEquals(app.getString(BaseR.string.login_phone_invalidate), errorOf(login.mBinding.editText1))
+        assertEquals(null, AppServer.smsCode("1390000001", NumberVerifyType.LOGIN.type))
+
+        suspending { userModel.authLogin(ThirdAppType.WECHAT, "wx-rider-12") }.getOrThrow()
+        val bind = open(AuthActivity::class.java, AuthActivity.newIntent(app, AuthType.BIND_PHONE_NUMBER)).page()
+        bind.mBinding.editText1.text = "13800000000"
+        tap(bind.mBinding.imgCheck)
+        bind.submit(bind.requestCode(NumberVerifyType.BIND_NUMBER))
+        loopUntil { errorOf(bind.mBinding.editText1).isNotEmpty() }
+        assertEquals(app.getString(BaseR.string.number_has_bound), errorOf(bind.mBinding.editText1))
+    }
+
+    @Test
+    fun wechatBoundElsewhereOrCancelledStaysUnbound() {
+        installWechatApp(app)
+        suspending { userModel.authLogin(ThirdAppType.WECHAT, "wx-rider-13") }.getOrThrow()
+        val page = openAccountSettings("13900000013", "pass12345")
+        tap(page.mBinding.wechatItem)
+        open(WXEntryActivity::class.java, wechatAnswersAuth(app, "wx-rider-13"))
+        loopUntil { ShadowDialog.getLatestDialog() is BaseCommonDialog }
+        assertEquals(app.getString(BaseR.string.wechat_has_bound_tips),
+            (ShadowDialog.getLatestDialog() as BaseCommonDialog).mBinding.tvSubTitle.text.toString())
+
+        tap(page.mBinding.wechatItem)
+        open(WXEntryActivity::class.java, wechatAnswersAuth(app, "wx-rider-13", BaseResp.ErrCode.ERR_USER_CANCEL))
+        assertEquals(app.getString(BaseR.string.wechat_authorization_cancel), ShadowToast.getTextOfLatestToast())
+        assertEquals(false, profile().isBindWeChat)
     }
 }
