@@ -72,20 +72,22 @@ public final class DialogBaseCommonBinding implements ViewBinding {
   public static DialogBaseCommonBinding bind(@NonNull View rootView) {
     int id = R.id.iv_icon;
     ImageView ivIcon = ViewBindings.findChildViewById(rootView, id);
-    id = R.id.tv_negative;
-    TextView tvNegative = ViewBindings.findChildViewById(rootView, id);
-    if (ivIcon != null && tvNegative != null) {
-      id = R.id.tv_positive;
-      TextView tvPositive = ViewBindings.findChildViewById(rootView, id);
-      if (tvPositive != null) {
-        id = R.id.tv_sub_title;
-        TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
-        if (tvSubTitle != null) {
-          id = R.id.tv_title;
-          TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
-          if (tvTitle != null) {
-            return new DialogBaseCommonBinding((ConstraintLayout) rootView, ivIcon, tvNegative, tvPositive,
-                tvSubTitle, tvTitle);
+    if (ivIcon != null) {
+      id = R.id.tv_negative;
+      TextView tvNegative = ViewBindings.findChildViewById(rootView, id);
+      if (tvNegative != null) {
+        id = R.id.tv_positive;
+        TextView tvPositive = ViewBindings.findChildViewById(rootView, id);
+        if (tvPositive != null) {
+          id = R.id.tv_sub_title;
+          TextView tvSubTitle = ViewBindings.findChildViewById(rootView, id);
+          if (tvSubTitle != null) {
+            id = R.id.tv_title;
+            TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+            if (tvTitle != null) {
+              return new DialogBaseCommonBinding((ConstraintLayout) rootView, ivIcon, tvNegative,
+                  tvPositive, tvSubTitle, tvTitle);
+            }
           }
         }
       }
