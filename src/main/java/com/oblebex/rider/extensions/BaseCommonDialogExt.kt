@@ -2,6 +2,7 @@ package com.oblebex.rider.extensions
 
 import android.view.View
 import androidx.annotation.StringRes
+import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 
 /** The dialog's builder calls that take a string resource, and button actions that get the dialog and the button. */
@@ -18,3 +19,10 @@ fun BaseCommonDialog.positiveBtn(@StringRes textRes: Int, action: (BaseCommonDia
 
 fun BaseCommonDialog.positiveBtn(text: String, action: (BaseCommonDialog, View) -> Unit) =
     positiveBtn(text) { action(this, mBinding.tvPositive) }
+
+/** A failure message under the title. */
+fun BaseCommonDialog.failed(text: String) = subTitle(text)
+
+/** One button only, OK unless [btnText] says otherwise. */
+fun BaseCommonDialog.singleConfirm(btnText: String = context.getString(R.string.ok_button), action: (BaseCommonDialog, View) -> Unit = { _, _ -> }) =
+    negativeBtn(null).positiveBtn(btnText, action)

@@ -110,8 +110,9 @@ class SignInJobsTest {
         return supportFragmentManager.findFragmentById(BaseR.id.fragment_container) as BaseAuthFragment
     }
 
-    /** Taps a debounced control: the screens drop a second tap within 500 ms of real time. */
+    /** Taps a debounced control: the screens drop a second tap within 500 ms (of the host's clock and of real time). */
     private fun tap(view: View) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(550))
         Thread.sleep(550)
         view.performClick()
         settleMainLooper()
