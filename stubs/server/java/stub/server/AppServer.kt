@@ -17,6 +17,29 @@
  * - WeChat is absent, so the code "the WeChat app" hands over is taken whole as the WeChat account
  *   id. An account belongs to at most one user (WECHAT_HAS_BOUND); its user has isBindWeChat and
  *   wechatNickName "WeChat <account>".
+ *
+ * Routes (notes) and stages (segments) are seeded with their track points [lon, lat, ele, dis m];
+ * the server derives the rest from them: distance (m), climb (the uphill steps), avgSlope, start
+ * and end, the encoded polyline, the pass points (named track indices, else Start and Finish), the
+ * climbs [slopeId, start, end] as appSlopes, and serves each one's GPX (files/notes/<id>.gpx) and,
+ * once merged, its route file in the layout stub.devices.RouteFile writes (files/notes/<id>.crbr,
+ * a stage's .crbs; the app sends it to the unit unread) as mergeUrl and crbUrl. The send name in
+ * it is "<name>_<nameVersion>@<source>@<pr or ff>@<km>@<climb>". The rules:
+ * - get, delete (the owner only), favourite (routes), rename (nameVersion + 1) and the merge call
+ *   (create/third/...byCrb, .../crb/byId {id}: merges the item, answers it with its mergeUrl) find
+ *   an item of the path's kind that is synced; anything else is DATA_NOT_EXISTS.
+ * - check/notes, check/segments: one answer per id the server has (a missing id means the device
+ *   holds one the server does not): isNameUpdate when nameVersion differs, isUpdate when the
+ *   server's version is newer than the device's, for stages isPrUpdate when the PR differs ("ff",
+ *   empty and null are no PR), with sendName, mergeUrl/crbUrl and crbVersion.
+ * - slope/getSlices?slopeId=: one slice per track step of the climb.
+ * Third-party apps (source 1 Strava, 2 XingZhe) are a stand-in with no OAuth: the browser's return
+ * from the app's authorize page, GET .../cdzn-app/v1/app/cycle/user/strava/bind/<token>?code=
+ * (XingZhe: v2/app/cycle/xz/user/bind/<token>?code=), with no Authorization header, binds the app
+ * to the token's user, the code taken as the account; unbind undoes it. third/list answers both
+ * apps with isBind. A bound user's third-party lists hold that app's items of the user that are
+ * synced; a sync (bound only, else INVALID_INPUT) marks all of them synced, and those that arrive
+ * so come unmerged (empty mergeUrl) until the merge call. Own lists hold source 0 items only.
  */
 package stub.server
 
@@ -31,9 +54,11 @@ import com.sun.net.httpserver.HttpServer
 import java.net.BindException
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import stub.devices.RouteFile
 
 class AppServer private constructor(seed: JsonObject) {
 
@@ -64,6 +89,7 @@ class AppServer private constructor(seed: JsonObject) {
     private val records = ConcurrentHashMap<Long, MutableList<JsonObject>>()
     private val notes = ConcurrentHashMap<Long, JsonObject>()
     private val files = ConcurrentHashMap<String, ByteArray>()
+    private val thirdAccounts = ConcurrentHashMap<String, String>() // "user/app" → the account bound
     private var nextId = 1000L
 
     init {
@@ -74,7 +100,12 @@ class AppServer private constructor(seed: JsonObject) {
             user.addProperty("isPwd", passwords.containsKey(id))
             users[id] = user
         }
-        seed.getAsJsonArray("notes").forEach { notes[it.asJsonObject.get("id").asLong] = it.asJsonObject }
+        val noteDefaults = seed.getAsJsonObject("noteDefaults")
+        seed.getAsJsonArray("notes").forEach {
+            val note = noteDefaults.deepCopy().apply { it.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }
+            prepare(note); publish(note)
+            notes[note.get("id").asLong] = note
+        }
         // The firmware packages, generated once each at their listed size.
         firmware.forEach { fw ->
             val random = java.util.Random(fw.asJsonObject.get("id").asString.hashCode().toLong())
@@ -95,6 +126,8 @@ class AppServer private constructor(seed: JsonObject) {
     private fun fail(code: Int, msg: String) = Reply(code, msg, JsonNull.INSTANCE)
 
     private fun JsonObject.text(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+
+    private fun now() = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
 
     private fun userWhere(test: (JsonObject) -> Boolean) = users.values.firstOrNull(test)?.get("userId")?.asLong
 
@@ -222,6 +255,7 @@ class AppServer private constructor(seed: JsonObject) {
 
     /** Answers the app family under /prod-api/cdzn-app/; every call needs a known token. */
     private fun app(call: Call): Reply {
+        BIND.matchEntire(call.path)?.let { return bindThird(call, appOf(call.path), it.groupValues[1]) }
         val userId = call.userId ?: return fail(TOKEN_INVALID, "token invalid")
         val user = users[userId] ?: return fail(USER_NOT_EXISTS, "user does not exist")
         return when (call.path) {
@@ -253,7 +287,7 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/feedback/save" -> call.parts["files"]?.let {
                 storeFile(it.fileName, it.bytes, "feedback/${newId()}"); ok("received: ${call.part("remark")}")
             } ?: fail(INVALID_INPUT, "files are required")
-            else -> records(call, userId) ?: notes(call, userId) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
+            else -> records(call, userId) ?: notes(call, userId) ?: third(call, userId) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
         }
     }
 
@@ -323,7 +357,7 @@ class AppServer private constructor(seed: JsonObject) {
                     addProperty("fileUrl", storeFile(file.fileName, file.bytes, "records/$id"))
                     addProperty("deviceId", call.part("deviceId")); addProperty("courseId", call.part("courseId"))
                     addProperty("inOrOut", call.part("inOrOut").toIntOrNull() ?: 0); addProperty("isDelete", 0)
-                    addProperty("startTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '))
+                    addProperty("startTime", now())
                 }
                 synchronized(mine) { mine.add(0, record) }
                 ok(record)
@@ -349,42 +383,187 @@ class AppServer private constructor(seed: JsonObject) {
         }
     }
 
-    /** The route family: lists of the user's and collected routes and segments, gets, renames and deletes. */
+    /** The route family (rules in the top comment): own lists, gets, favourites, renames, deletes, the merge call, the device check, slices. */
     private fun notes(call: Call, userId: Long): Reply? {
         val segment = call.path.contains("segment")
-        val id = call.query["id"]?.toLongOrNull() ?: call.json.takeIf { call.contentType.contains("json") }?.get("id")?.asLong
-        fun visible(note: JsonObject) = note.get("segment").asBoolean == segment &&
+        val body = if (call.contentType.contains("json")) call.json else null
+        fun known(id: Long?) = id?.let { notes[it] }?.takeIf { it.get("segment").asBoolean == segment && it.get("synced").asBoolean }
+        val id = call.query["id"]?.toLongOrNull() ?: listOf("id", "noteId", "segmentId").firstNotNullOfOrNull { body?.get(it)?.asString?.toLongOrNull() }
+        val note = known(id)
+        fun found(answer: (JsonObject) -> Reply) = note?.let(answer) ?: fail(DATA_NOT_EXISTS, "no such ${if (segment) "stage" else "route"}")
+        fun visible(note: JsonObject) = note.get("segment").asBoolean == segment && note.get("source").asInt == 0 &&
             (note.get("userId").asLong == userId || note.getAsJsonArray("collectedBy").any { it.asLong == userId })
         return when (call.path) {
             "v2/app/cycle/simplify/notes/own/notes", "v2/app/cycle/simplify/segment/own/segments" -> {
                 ok(paged(call, notes.values.filter(::visible).sortedBy { it.get("id").asLong }) { roadBook(it) })
             }
-            "v2/app/cycle/notes/get", "v2/app/cycle/segment/get" -> notes[id]?.let { ok(remoteNote(it, userId)) } ?: fail(DATA_NOT_EXISTS, "no such route")
-            "v2/app/cycle/notes/delete", "v2/app/cycle/segment/delete" ->
-                if (notes[id]?.get("userId")?.asLong == userId) { notes.remove(id); ok("deleted") } else fail(DATA_NOT_EXISTS, "no such route")
-            "v2/app/cycle/notes/collect", "v2/app/cycle/notes/collect/cancel" -> notes[id]?.let { note ->
-                val by = note.getAsJsonArray("collectedBy")
+            "v2/app/cycle/notes/get", "v2/app/cycle/segment/get" -> found { ok(remoteNote(it, userId)) }
+            "v2/app/cycle/notes/delete", "v2/app/cycle/segment/delete" -> found {
+                if (it.get("userId").asLong != userId) fail(DATA_NOT_EXISTS, "not yours")
+                else { notes.remove(id); files.keys.removeIf { key -> key.startsWith("notes/$id.") }; ok("deleted") }
+            }
+            "v2/app/cycle/notes/collect", "v2/app/cycle/notes/collect/cancel" -> found {
+                val by = it.getAsJsonArray("collectedBy")
                 by.remove(gson.toJsonTree(userId))
                 if (!call.path.endsWith("cancel")) by.add(userId)
                 ok("done")
-            } ?: fail(DATA_NOT_EXISTS, "no such route")
-            "v2/app/cycle/notes/updateOnlyName", "v2/app/cycle/segment/updateOnlyName" -> notes[id]?.let {
-                it.addProperty("name", call.str("name")); ok(JsonObject().apply { addProperty("id", id) })
-            } ?: fail(DATA_NOT_EXISTS, "no such route")
+            }
+            "v2/app/cycle/notes/updateOnlyName", "v2/app/cycle/segment/updateOnlyName" -> found {
+                it.addProperty("name", call.str("name")); it.addProperty("nameVersion", it.get("nameVersion").asInt + 1)
+                it.addProperty("updateTime", now()); publish(it)
+                ok(JsonObject().apply { addProperty("id", id) })
+            }
+            "v2/app/cycle/third/notes/create/third/notes/byCrb", "v2/app/cycle/third/segments/create/third/crb/byId" -> found {
+                it.addProperty("merged", true); publish(it); ok(remoteNote(it, userId))
+            }
+            "v2/app/cycle/notes2/check/notes", "v2/app/cycle/segment/check/segments" -> ok(body!!.getAsJsonArray("items").mapNotNull { item ->
+                val asked = item.asJsonObject
+                known(asked.get("id").asLong)?.let { checked(it, asked, segment) }
+            })
+            "v2/app/cycle/slope/getSlices" -> call.query["slopeId"]?.toLongOrNull()?.let(::slices) ?: fail(DATA_NOT_EXISTS, "no such climb")
             else -> null
+        }
+    }
+
+    /** The third-party family: the apps and their bound state, unbinding, the imported lists and the syncs (rules in the top comment). */
+    private fun third(call: Call, userId: Long): Reply? {
+        val segment = call.path.contains("segment")
+        fun mine(app: Int) = notes.values.filter {
+            it.get("userId").asLong == userId && it.get("source").asInt == app && it.get("segment").asBoolean == segment
+        }.sortedBy { it.get("id").asLong }
+        return when (call.path) {
+            "v2/app/cycle/third/list" -> ok(THIRD_APPS.map { (app, name) ->
+                JsonObject().apply { addProperty("name", name); addProperty("isBind", thirdAccounts.containsKey("$userId/$app")) }
+            })
+            "v1/app/cycle/user/strava/unbind", "v2/app/cycle/xz/unbind" -> { thirdAccounts.remove("$userId/${appOf(call.path)}"); ok("unbound") }
+            "v2/app/cycle/third/notes/own/notes/third", "v2/app/cycle/third/segments/own/segments/third" -> {
+                // Two bodies come here: {page, size, appId} and {pageNo, pageSize, source}.
+                val app = (call.json.get("appId") ?: call.json.get("source")).asInt
+                val items = if (thirdAccounts.containsKey("$userId/$app")) mine(app).filter { it.get("synced").asBoolean } else emptyList()
+                if (call.json.has("pageNo")) ok(paged(call, items, "pageNo", "pageSize") { roadBook(it) }) else ok(paged(call, items) { roadBook(it) })
+            }
+            "v2/app/cycle/third/notes/strava/sync", "v2/app/cycle/third/segments/strava/sync", "v2/app/cycle/third/notes/xz/sync" -> {
+                val app = appOf(call.path)
+                if (!thirdAccounts.containsKey("$userId/$app")) fail(INVALID_INPUT, "${THIRD_APPS[app]} is not bound")
+                else { mine(app).forEach { it.addProperty("synced", true) }; ok() }
+            }
+            else -> null
+        }
+    }
+
+    /** The browser's return from [app]'s authorize page: binds the app to the user of [token], the code taken as the account. */
+    private fun bindThird(call: Call, app: Int, token: String): Reply {
+        val userId = tokens[token] ?: return fail(TOKEN_INVALID, "token invalid")
+        val code = call.query["code"].orEmpty()
+        if (code.isEmpty()) return fail(INVALID_INPUT, "no code: ${call.query["error"] ?: "authorization failed"}")
+        thirdAccounts["$userId/$app"] = code
+        return ok("${THIRD_APPS[app]} bound")
+    }
+
+    private fun appOf(path: String) = if (path.contains("strava")) STRAVA else XINGZHE
+
+    private fun checked(note: JsonObject, asked: JsonObject, segment: Boolean) = JsonObject().apply {
+        add("id", note.get("id")); add("name", note.get("name")); addProperty("sendName", sendName(note))
+        addProperty("isNameUpdate", asked.text("nameVersion") != note.text("nameVersion"))
+        addProperty("isUpdate", compareVersions(note.text("version"), asked.text("version").ifEmpty { "0" }) > 0)
+        addProperty("mergeUrl", mergeUrl(note)); add("crbVersion", note.get("crbVersion"))
+        if (segment) { addProperty("isPrUpdate", pr(asked) != pr(note)); addProperty("crbUrl", mergeUrl(note)) }
+    }
+
+    private fun pr(item: JsonObject) = item.text("pr").takeUnless { it == "ff" }.orEmpty()
+
+    private fun slices(slopeId: Long): Reply? {
+        val note = notes.values.firstOrNull { n -> n.getAsJsonArray("slopes").any { it.asJsonArray[0].asLong == slopeId } } ?: return null
+        val (_, start, end) = note.getAsJsonArray("slopes").first { it.asJsonArray[0].asLong == slopeId }.asJsonArray.map { it.asLong.toInt() }
+        val points = track(note)
+        return ok((start until end).map { i ->
+            JsonObject().apply {
+                addProperty("sliceId", slopeId * 100 + i); addProperty("startIndex", i); addProperty("slopeStartDistance", points[i].distance)
+                addProperty("endIndex", i + 1); addProperty("slopeEndDistance", points[i + 1].distance); addProperty("value", gradient(points, i, i + 1))
+            }
+        })
+    }
+
+    private fun track(note: JsonObject) = note.getAsJsonArray("track").map { p ->
+        p.asJsonArray.let { RouteFile.Point(it[0].asDouble, it[1].asDouble, it[2].asDouble, it[3].asDouble) }
+    }
+
+    /** The metres climbed from track point [from] to [to]: the uphill steps. */
+    private fun gain(points: List<RouteFile.Point>, from: Int, to: Int) =
+        (from until to).sumOf { maxOf(0.0, points[it + 1].altitude - points[it].altitude) }
+
+    private fun gradient(points: List<RouteFile.Point>, from: Int, to: Int) =
+        Math.round(gain(points, from, to) / (points[to].distance - points[from].distance) * 1000) / 10.0
+
+    /** Derives what the app reads from the seeded track: distance, climb, ends, polyline, pass points, climbs, GPX URL. */
+    private fun prepare(note: JsonObject) {
+        val points = track(note); val first = points.first(); val last = points.last()
+        note.addProperty("distance", last.distance); note.addProperty("climb", Math.round(gain(points, 0, points.lastIndex)).toInt())
+        note.addProperty("avgSlope", Math.round((last.altitude - first.altitude) / last.distance * 1000) / 10.0)
+        note.addProperty("startLongitude", first.lon); note.addProperty("startLatitude", first.lat)
+        note.addProperty("endLongitude", last.lon); note.addProperty("endLatitude", last.lat)
+        note.addProperty("polylinesJson", polyline(points))
+        val named = note.getAsJsonArray("passPoints")?.map { it.asJsonArray[0].asString to it.asJsonArray[1].asInt }
+            ?: listOf("Start" to 0, "Finish" to points.lastIndex)
+        note.add("passPoints", gson.toJsonTree(named.mapIndexed { order, (name, at) ->
+            mapOf("latitude" to points[at].lat, "longitude" to points[at].lon, "passPointName" to name, "orderNum" to order)
+        }))
+        note.add("appSlopes", gson.toJsonTree(note.getAsJsonArray("slopes").map { it.asJsonArray.map { v -> v.asLong } }.map { (slopeId, start, end) ->
+            val from = start.toInt(); val to = end.toInt()
+            mapOf("slopeId" to slopeId, "distance" to points[to].distance - points[from].distance, "climb" to Math.round(gain(points, from, to)).toInt(),
+                "value" to gradient(points, from, to), "startIndex" to from, "endIndex" to to)
+        }))
+        note.addProperty("gpxUrl", fileUrl("notes/${note.get("id").asLong}.gpx"))
+    }
+
+    /** Writes the item's GPX and, once merged, its route file (the send name in it carries the current name and PR). */
+    private fun publish(note: JsonObject) {
+        val id = note.get("id").asLong; val points = track(note)
+        files["notes/$id.gpx"] = buildString {
+            append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<gpx version=\"1.1\" creator=\"stand-in server\">\n  <trk>\n")
+            append("    <name>${note.text("name").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")}</name>\n    <trkseg>\n")
+            points.forEach { append("      <trkpt lat=\"${it.lat}\" lon=\"${it.lon}\"><ele>${it.altitude}</ele><dis>${it.distance}</dis></trkpt>\n") }
+            append("    </trkseg>\n  </trk>\n</gpx>\n")
+        }.toByteArray()
+        if (note.get("merged").asBoolean) {
+            val climbs = note.getAsJsonArray("slopes").map { it.asJsonArray }.map {
+                RouteFile.Climb("${it[0].asLong}.climb", it[1].asInt, it[2].asInt, gradient(points, it[1].asInt, it[2].asInt))
+            }
+            files[routeFile(note)] = RouteFile.build(sendName(note), points, climbs, note.get("climb").asInt, note.get("source").asInt)
+        }
+    }
+
+    private fun routeFile(note: JsonObject) = "notes/${note.get("id").asLong}.${if (note.get("segment").asBoolean) "crbs" else "crbr"}"
+
+    private fun mergeUrl(note: JsonObject) = if (note.get("merged").asBoolean) fileUrl(routeFile(note)) else ""
+
+    private fun sendName(note: JsonObject) = "${note.text("name")}_${note.text("nameVersion")}@${note.text("source")}@${pr(note).ifEmpty { "ff" }}@" +
+        "${String.format(Locale.US, "%.2f", note.get("distance").asDouble / 1000)}@${note.get("climb").asInt}"
+
+    /** The track as one encoded polyline (5 decimals, latitude first). */
+    private fun polyline(points: List<RouteFile.Point>) = buildString {
+        var lat = 0L; var lon = 0L
+        fun put(delta: Long) {
+            var v = if (delta < 0) (delta shl 1).inv() else delta shl 1
+            while (v >= 0x20) { append(((0x20L or (v and 0x1f)) + 63).toInt().toChar()); v = v shr 5 }
+            append((v + 63).toInt().toChar())
+        }
+        points.forEach { p ->
+            val y = Math.round(p.lat * 1e5); val x = Math.round(p.lon * 1e5)
+            put(y - lat); put(x - lon); lat = y; lon = x
         }
     }
 
     private fun roadBook(note: JsonObject) = JsonObject().apply {
         listOf("id", "name", "distance", "climb", "location", "source", "kom", "qom", "pr", "crbVersion").forEach { add(it, note.get(it)) }
-        addProperty("thumbnailUrl", ""); addProperty("mergeUrl", fileUrl("notes/${note.get("id").asLong}.crb"))
+        addProperty("thumbnailUrl", ""); addProperty("mergeUrl", mergeUrl(note))
     }
 
     private fun remoteNote(note: JsonObject, userId: Long) = note.deepCopy().apply {
-        remove("segment"); val by = remove("collectedBy").asJsonArray
+        val by = getAsJsonArray("collectedBy")
+        INTERNAL_NOTE_KEYS.forEach { remove(it) }
         addProperty("isOwn", get("userId").asLong == userId); addProperty("isCollect", by.any { it.asLong == userId })
-        addProperty("mergeUrl", fileUrl("notes/${get("id").asLong}.crb"))
-        if (AppServer::class.java.getResource("files/notes/${get("id").asLong}.gpx") != null) addProperty("gpxUrl", fileUrl("notes/${get("id").asLong}.gpx"))
+        addProperty("mergeUrl", mergeUrl(note)); addProperty("crbUrl", mergeUrl(note))
     }
 
     private fun storeFile(name: String, bytes: ByteArray, folder: String = "uploads/${newId()}"): String {
@@ -444,6 +623,12 @@ class AppServer private constructor(seed: JsonObject) {
         const val NUMBER_HAS_BOUND = 1003009
         const val WECHAT_HAS_BOUND = 1003010
         const val FORMAT_ERROR = 1007007
+        const val STRAVA = 1
+        const val XINGZHE = 2
+        private val THIRD_APPS = mapOf(STRAVA to "Strava", XINGZHE to "XingZhe")
+        /** The browser's return from an authorize page: the token is in the path. */
+        private val BIND = Regex("(?:v1/app/cycle/user/strava|v2/app/cycle/xz/user)/bind/([^/]+)")
+        private val INTERNAL_NOTE_KEYS = listOf("segment", "collectedBy", "track", "slopes", "synced", "merged", "nameVersion", "version")
         private const val DAY_MS = 24 * 3600 * 1000L
         private val NUMBER = Regex("\\d{11}")
         private val SIM_TOKEN = Regex("sim:(\\d{11})")
