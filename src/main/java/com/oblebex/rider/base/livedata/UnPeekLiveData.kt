@@ -40,6 +40,13 @@ open class UnPeekLiveData<T> : MutableLiveData<T> {
         super.removeObserver(wrapper)
     }
 
+    /**
+     * Observes for as long as [activity] lives: the values set from now on, on the main thread.
+     */
+    fun observeInActivity(activity: LifecycleOwner, observer: Observer<in T>) {
+        observe(activity, observer)
+    }
+
     private fun wrap(observer: Observer<in T>): Observer<T> = wrappers.getOrPut(observer) {
         var seen = version.get()
         Observer<T> { value ->

@@ -4,7 +4,7 @@ import android.content.Context
 import com.oblebex.rider.data.model.Gender
 import com.oblebex.rider.data.model.HeightValue
 import com.oblebex.rider.data.model.WeightValue
-import com.oblebex.rider.data.model.getUnitSystem
+import com.oblebex.rider.data.model.unitSystem
 import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.utils.Constant
@@ -45,14 +45,14 @@ fun UserInfo.getHeightValue(): HeightValue = HeightValue(
 )
 
 fun UserInfo.getWeightValue(): WeightValue = WeightValue(
-    value = settingWeight
+    value = getSettingWeight()
 )
 
 /**
  * The stored value is converted into the global unit system.
  */
 fun UserInfo.getConvertedHeight(): HeightValue =
-    getHeightValue().transform(GlobalValue.getUnitSystem())
+    getHeightValue().transform(GlobalValue.unitSystem)
 
 fun UserInfo.getConvertedWeight(): WeightValue =
-    getWeightValue().transform(GlobalValue.getUnitSystem())
+    getWeightValue().transform(GlobalValue.unitSystem)

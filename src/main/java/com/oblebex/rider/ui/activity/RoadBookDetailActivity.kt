@@ -1,6 +1,6 @@
 package com.oblebex.rider.ui.activity
 
-import listener.ChartValueSelectedListener
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
@@ -47,7 +47,7 @@ import com.oblebex.rider.extensions.debounce
 import com.oblebex.rider.lib_sdk_base.R as SdkR
 import com.oblebex.rider.map.IMapManager
 import com.oblebex.rider.map.MapManagerFactory
-import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.model.DeviceDetailViewModel
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.model.RoadBookDetailViewModel
@@ -73,7 +73,7 @@ import com.tlz.andbase.post
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import highlight.ChartHighlight
+import com.github.mikephil.charting.highlight.Highlight
 
 class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding>() {
     private val mAdapter: MultiTypeAdapter by lazy {
@@ -95,7 +95,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
     private var readOnly = false
     private var mIsRoadBook = true
 
-    private val mapManager: IMapManager = MapManagerFactory.createMapManger(Constant.isGlobal())
+    private val mapManager: IMapManager = MapManagerFactory.createMapManger(Constant.isGlobal)
     private lateinit var mRecyclerViewExpandAnimator: RecyclerViewExpandAnimator
     private lateinit var mRecyclerViewCollapseAnimator: RecyclerViewCollapseAnimator
     private var mTimerJob: Job? = null
@@ -180,16 +180,16 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
             setChartData(mBinding.chartView, chartData)
         }
 
-        mBinding.chartView.onChartValueSelectedListener = object : ChartValueSelectedListener {
-            override fun onValueSelected(e: Entry?, h: ChartHighlight?) {
+        mBinding.chartView.onChartValueSelectedListener = object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
                 if (h == null) return
                 // The match is exact float equality between the entry distance and the highlight
                 // x. When no elevation matches, the marker stays put but the highlight is still
                 // drawn.
-                elevations.indexOfFirst { it.dis.toFloat() == h.xValue() }.takeIf { it >= 0 }?.let { index ->
+                elevations.indexOfFirst { it.dis.toFloat() == h.x }.takeIf { it >= 0 }?.let { index ->
                     mapManager.updateUserMarker(LatLong(elevations[index].lat, elevations[index].lon))
                 }
-                mBinding.chartView.setHighlightPosition(h.positionX(), h.positionY())
+                mBinding.chartView.setHighlightPosition(h.xPx, h.yPx)
             }
 
             override fun onNothingSelected() {
@@ -237,7 +237,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
         super.onDestroy()
         // This clears the shared store and with it the view model for every open instance. The
         // next obtainRoadBookDetailViewModel call creates a fresh one.
-        viewModelOwnerInstance.getViewModelStore().clear()
+        viewModelOwnerInstance.viewModelStore.clear()
     }
 
     private fun initData() {
@@ -260,25 +260,25 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
     private fun initEvent() {
         mBinding.run {
             topBar.setOnBackIconClickListener { onBackPressed() }
-            imgMore.setOnClickListener(debounce(500L) {
+            imgMore.setOnClickListener(debounce(500L) { _: View ->
                 showPopMenu()
             })
-            ivClose.setOnClickListener(debounce(500L) {
+            ivClose.setOnClickListener(debounce(500L) { _: View ->
                 collapseListClick()
             })
-            tvPRTitle.setOnClickListener(debounce(500L) {
+            tvPRTitle.setOnClickListener(debounce(500L) { _: View ->
                 onPRScoreClick()
             })
-            tvPRScore.setOnClickListener(debounce(500L) {
+            tvPRScore.setOnClickListener(debounce(500L) { _: View ->
                 onPRScoreClick()
             })
-            tvShare.setOnClickListener(debounce(500L) {
+            tvShare.setOnClickListener(debounce(500L) { _: View ->
                 mNoteInfo?.let { noteInfo ->
                     val shareFile = mViewModel.getGpxFileSharePath(noteInfo.gpxFileNamePath)
                     FileUtil.shareTextFile(mActivity, shareFile)
                 }
             })
-            tvFavorite.setOnClickListener(debounce(500L) {
+            tvFavorite.setOnClickListener(debounce(500L) { _: View ->
                 // The favourite state is read back from the button text, so showCollectStatus must
                 // be the only writer of that text.
                 if (mBinding.tvFavorite.text == ResUtil.getString(SdkR.string.notes_collected)) {
@@ -354,7 +354,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
             mStopWatchDevice.observeInActivity(this@RoadBookDetailActivity) {
                 // Time is synced whenever the watched device reports connected and notes are
                 // supported.
-                if (it?.status == ConnectState.CONNECTED && isSupportNote()) {
+                if (it?.status == ConnectState.CONNECTED && isSupportNote) {
                     it.device?.let { mGlobalViewModel.syncTime(it) }
                 }
             }
@@ -434,7 +434,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
             register(SlopMore::class.java, SlopMoreViewBinder {
                 // Does nothing when the view model cannot build the list data.
                 val data = mViewModel.buildSlopListData() ?: return@SlopMoreViewBinder
-                val canEdit = !readOnly && data.noteInfo.isOwn()
+                val canEdit = !readOnly && data.noteInfo.isOwn
                 SlopListActivity.start(this@RoadBookDetailActivity, mIsRoadBook, canEdit)
             })
         }
@@ -447,7 +447,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
         // The same list object goes to both the binder and the adapter. Later code mutates it in
         // place and calls notifyDataSetChanged, so it must not be replaced.
         mDataList.clear()
-        mAdapter.setItems(mDataList)
+        mAdapter.items = mDataList
     }
 
     private fun isShowElevation(): Boolean {
@@ -508,14 +508,14 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
             it.text = UnitConvertUtil.getDistanceValueFloat(distance.toFloat() / 1000f)
         }
         mBinding.tvTotalDistanceTitle.text =
-            "${ResUtil.getString(SdkR.string.record_analysis_total_distance)}(${UnitConvertUtil.distanceUnit})"
+            "${ResUtil.getString(SdkR.string.record_analysis_total_distance)}(${UnitConvertUtil.getDistanceUnit()})"
         mBinding.tvTotalClimb.text = UnitConvertUtil.getAltitudeUnitValue(climb).toString()
         mBinding.tvTotalClimbTitle.text =
-            "${ResUtil.getString(SdkR.string.total_climb)}(${UnitConvertUtil.altitudeUnit})"
-        showCollectStatus(note.isCollect())
+            "${ResUtil.getString(SdkR.string.total_climb)}(${UnitConvertUtil.getAltitudeUnit()})"
+        showCollectStatus(note.isCollect)
         mBinding.tvAvgSlop.text = note.formattedAvgSlope
         // INVISIBLE rather than GONE keeps the button's space in the layout.
-        mBinding.imgMore.visibility = if (note.isOwn() && !readOnly) View.VISIBLE else View.INVISIBLE
+        mBinding.imgMore.visibility = if (note.isOwn && !readOnly) View.VISIBLE else View.INVISIBLE
         refreshByExtra(mIsRoadBook, note)
     }
 
@@ -602,19 +602,19 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
         window.showAsDropDown(mBinding.imgMore, -x, y)
         popView.tvEdit.text = getString(if (mIsRoadBook) SdkR.string.edit_the_notes else SdkR.string.edit_the_stage)
         popView.tvDelete.text = getString(if (mIsRoadBook) SdkR.string.delete_the_notes else SdkR.string.delete_the_stage)
-        popView.tvEdit.setOnClickListener(debounce(500L) {
+        popView.tvEdit.setOnClickListener(debounce(500L) { _: View ->
             window.dismiss()
             mNoteInfo?.let { preEdit(it) }
         })
-        popView.tvDelete.setOnClickListener(debounce(500L) {
+        popView.tvDelete.setOnClickListener(debounce(500L) { _: View ->
             window.dismiss()
             ActionTipDialog(this,
                 getString(if (mIsRoadBook) SdkR.string.delete_the_notes_confirm else SdkR.string.delete_the_stage_confirm),
                 if (mIsRoadBook) null else getString(SdkR.string.delete_the_stage_desc),
                 cancelTxt = ResUtil.getString(SdkR.string.btn_cancel),
                 confirmTxt = ResUtil.getString(SdkR.string.delete),
-                onClickCancel = {},
-                onClickConfirm = {
+                onNegativeAction = {},
+                onPositiveAction = {
                     showLoadingDialog()
                     if (mIsRoadBook) {
                         mViewModel.noteDelete(mActivity, id)
@@ -635,7 +635,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
                 310.6855f
             } else 500f
             // toInt truncates, so the miles case reads "310" plus the unit.
-            val defaultDistanceStr = defaultDistance.toInt().toString() + UnitConvertUtil.distanceUnit
+            val defaultDistanceStr = defaultDistance.toInt().toString() + UnitConvertUtil.getDistanceUnit()
             val content = if (mIsRoadBook) {
                 getString(SdkR.string.note_not_editable_over_distance, defaultDistanceStr)
             } else {
@@ -688,9 +688,10 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
          * RoadBookDetailViewModel. It is not tied to any single activity's lifecycle.
          */
         private val viewModelOwnerInstance = object : ViewModelStoreOwner {
-            private val viewModelStore = ViewModelStore()
-            override fun getViewModelStore(): ViewModelStore {
-                return viewModelStore
+            private val store = ViewModelStore()
+            override val viewModelStore: ViewModelStore
+                get() {
+                return store
             }
         }
 
@@ -740,7 +741,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
             hideLoadingDialog()
             // A null result just closes the loading dialog without showing anything.
             if (slopInfo == null) return@launch
-            val canEdit = !readOnly && slopInfo.noteInfo.isOwn()
+            val canEdit = !readOnly && slopInfo.noteInfo.isOwn
             SlopDetailDialog(this@RoadBookDetailActivity, slopInfo, canEdit) {
                 SlopEditActivity.start(this@RoadBookDetailActivity, mIsRoadBook, slopId)
                 true
@@ -760,9 +761,9 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
         ActionTipDialog(
             mActivity,
             title = getString(SdkR.string.device_not_connected),
-            content = getConnectSupportDeviceTips(),
+            description = getConnectSupportDeviceTips(),
             confirmTxt = getString(SdkR.string.go_to_connect),
-            onClickConfirm = {
+            onPositiveAction = {
                 MainActivity.startActivity(mActivity, false, 3)
             }
         ).show()
@@ -788,7 +789,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
     private fun send() {
         RequireIdleDeviceUseCase()(mGlobalViewModel, object : RequireIdleDeviceUseCase.RequireIdleDeviceCallback {
             override fun isDeviceSupport(device: Device): Boolean {
-                return mGlobalViewModel.isSupportNote()
+                return mGlobalViewModel.isSupportNote
             }
 
             override fun onDeviceNotConnect() {
@@ -802,10 +803,12 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
             override fun onRequired(device: BleDevice) {
                 val noteInfo = mNoteInfo ?: return
                 // isSupportCrb can return null, and in that case nothing happens.
-                when (AppGlobalValue.isSupportCrb(noteInfo.crbVersion)) {
+                lifecycleScope.launch {
+                when (DeviceDetailViewModel().readBaseInfo(device).getOrNull()?.deviceInfo?.isSupportCrb(noteInfo.crbVersion)) {
                     true -> showNoteSendDialog()
                     false -> showBikeComputerVersionLowDialog()
                     else -> Unit
+                }
                 }
             }
 
@@ -823,8 +826,8 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
         }
     }
 
-    private fun getBestScore(note: NoteInfo): Pair<Boolean, String> {
-        val userInfo = getCachedUserInfo()
+    private fun getBestScore(note: NoteInfo): Pair<Boolean, String?> {
+        val userInfo = getCachedUserInfo(mActivity)
         // Only a cached user who is not male gets the QOM value. A missing user or a male one gets
         // KOM, and the first flag picks the title shown.
         val pair = when (userInfo != null && userInfo.isMale().not()) {
@@ -842,7 +845,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
             bottomActionBar.visibility = View.VISIBLE
             // Share is shown for every road book, and for a stage only when it is the user's own
             // and has source 0.
-            tvShare.visibility = if ((note?.isOwn() == true && note.source == 0) || isRoadBook) {
+            tvShare.visibility = if ((note?.isOwn == true && note.source == 0) || isRoadBook) {
                 View.VISIBLE
             } else {
                 View.GONE

@@ -1,0 +1,23 @@
+package com.oblebex.rider.utils
+
+import android.app.Activity
+import android.content.Intent
+import androidx.core.content.FileProvider
+import java.io.File
+
+object FileUtil {
+
+    /**
+     * Offers the file at [path] to the apps that take a shared text file (the system chooser),
+     * through the app's file provider.
+     */
+    fun shareTextFile(activity: Activity, path: String) {
+        val file = File(path)
+        val uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", file)
+        val intent = Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_STREAM, uri)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        activity.startActivity(Intent.createChooser(intent, file.name))
+    }
+}
