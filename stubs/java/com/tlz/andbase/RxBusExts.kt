@@ -3,8 +3,9 @@
 /*
  * Stand-in for the com.tlz.andbase RxBus helpers, which no registry serves: an event bus on
  * RxJava 2 with the members the app calls. Each event class has its own subject; post hands an
- * event to the subscribers of its class. onEvent subscribes its receiver (a screen) on the main
- * thread, until that receiver unregisters the class.
+ * event to the subscribers of its class. register hands out an observable of one class's events
+ * until unregister(class, that observable) ends it; observeOnUI delivers on the main thread. onEvent
+ * subscribes its receiver (a screen) on the main thread, until that receiver unregisters the class.
  */
 package com.tlz.andbase
 
@@ -26,12 +27,28 @@ fun post(event: Any) {
 }
 
 @Suppress("UNCHECKED_CAST")
-fun <T : Any> register(type: KClass<T>): Observable<T> = subjectOf(type.java) as Observable<T>
+private fun <T : Any> eventsOf(type: KClass<T>): Observable<T> = subjectOf(type.java) as Observable<T>
+
+private val registrations = ConcurrentHashMap<Observable<*>, Disposable>()
+
+fun <T : Any> register(type: KClass<T>): Observable<T> {
+    val registration = PublishSubject.create<T>()
+    registrations[registration] = eventsOf(type).subscribe(registration::onNext)
+    return registration
+}
+
+/** Ends an observable that register(type) handed out: its subscribers get no more events. */
+fun unregister(type: KClass<*>, observable: Observable<*>) {
+    registrations.remove(observable)?.dispose()
+    (observable as? Subject<*>)?.onComplete()
+}
+
+fun <T : Any> Observable<T>.observeOnUI(): Observable<T> = observeOn(AndroidSchedulers.mainThread())
 
 private val handlers = ConcurrentHashMap<Pair<Any, Class<*>>, Disposable>()
 
 fun <T : Any> Any.onEvent(type: KClass<T>, action: (T) -> Unit) {
-    handlers.put(this to type.java, register(type).observeOn(AndroidSchedulers.mainThread()).subscribe(action))?.dispose()
+    handlers.put(this to type.java, eventsOf(type).observeOn(AndroidSchedulers.mainThread()).subscribe(action))?.dispose()
 }
 
 inline fun <reified T : Any> Any.onEvent(noinline action: (T) -> Unit) = onEvent(T::class, action)

@@ -26,3 +26,9 @@ fun BaseCommonDialog.failed(text: String) = subTitle(text)
 /** One button only, OK unless [btnText] says otherwise. */
 fun BaseCommonDialog.singleConfirm(btnText: String = context.getString(R.string.ok_button), action: (BaseCommonDialog, View) -> Unit = { _, _ -> }) =
     negativeBtn(null).positiveBtn(btnText, action)
+
+/** One OK button whose [action] needs neither the dialog nor the button. */
+fun BaseCommonDialog.singleConfirm(action: () -> Unit) = singleConfirm { _, _ -> action() }
+
+@JvmName("singleConfirmOf")
+fun singleConfirm(dialog: BaseCommonDialog, action: () -> Unit) = dialog.singleConfirm(action)

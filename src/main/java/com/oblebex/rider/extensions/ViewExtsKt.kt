@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
+import com.oblebex.rider.base.ContextProvider
 import com.oblebex.rider.utils.ScreenUtil
 
 internal fun View.visible() {
@@ -199,3 +200,7 @@ fun View.setThrottleClickListener(interval: Long = 500L, onClick: (View) -> Unit
 
 /** [value] dp in pixels on [context]'s display. */
 fun dp(value: Int, context: Context): Int = ScreenUtil.dp2px(context, value.toFloat())
+
+/** The pixels of this many dp on the app's display. */
+val Int.dp: Int
+    get() = ScreenUtil.dp2px(ContextProvider.applicationContext, toFloat())

@@ -107,6 +107,12 @@ class UserViewModel : ViewModel() {
     fun deleteAccount(activity: RxAppCompatActivity?, onSucceed: () -> Unit, onFailed: () -> Unit) =
         userRepo.deleteAccount(activity, Function { onSucceed() }, Function { onFailed() })
 
+    fun unBindStrava(activity: RxAppCompatActivity?, onBindSucceed: () -> Unit, onBindFailed: () -> Unit) =
+        userRepo.unBindStrava(activity, Function { onBindSucceed() }, Function { onBindFailed() })
+
+    fun unBindXingZhe(activity: RxAppCompatActivity?, onBindSucceed: () -> Unit, onBindFailed: () -> Unit) =
+        userRepo.unBindXingZhe(activity, Function { onBindSucceed() }, Function { onBindFailed() })
+
     private fun signIn(token: UserToken) {
         GlobalValue.userToken = token.access_token
         GlobalValue.isLogin = true

@@ -2,9 +2,13 @@ package com.oblebex.rider.utils
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
+import android.provider.Settings
+import androidx.core.location.LocationManagerCompat
 import com.oblebex.rider.base.BaseBindingActivity
 import io.reactivex.functions.Consumer
 import kotlin.coroutines.resume
@@ -34,5 +38,16 @@ object LocationHelper {
         val manager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         return manager.getProviders(true).firstNotNullOfOrNull { manager.getLastKnownLocation(it) }
             ?: throw IllegalStateException("no known location")
+    }
+
+    /** Whether the phone's location service is on. */
+    fun isLocationEnabled(activity: Activity): Boolean {
+        val manager = activity.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
+        return LocationManagerCompat.isLocationEnabled(manager)
+    }
+
+    /** Opens the system page that turns the location service on. */
+    fun promptEnableLocation(activity: Activity) {
+        activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
     }
 }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Text view drawn on a rounded shape whose fill and border colours are set in code:
- * [g] sets the fill colour and [i] the border colour of its normal state.
+ * [g] sets the fill colour, [i] the border colour and [s] the text colour of its normal state.
  */
 open class RTextView @JvmOverloads constructor(
     context: Context,
@@ -23,6 +23,11 @@ open class RTextView @JvmOverloads constructor(
     fun g(color: Int) {
         shape.setColor(color)
         background = shape
+    }
+
+    /** Text colour of the normal state. */
+    fun s(color: Int) {
+        setTextColor(color)
     }
 
     /** Border colour of the normal state. */

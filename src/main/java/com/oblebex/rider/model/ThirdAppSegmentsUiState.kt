@@ -31,12 +31,12 @@ fun DataState<List<RoadBook>>.getSelectedState(): SelectedState {
         var availableCount = 0
         it.onEach { roadBook ->
             if (roadBook.isSelected) selectedCount++
-            if (roadBook.isReady) availableCount++
+            if (roadBook.isReady()) availableCount++
         }
         SelectedState(
-            all = it.size,
-            selected = selectedCount,
-            available = availableCount
+            totalCount = it.size,
+            selectedCount = selectedCount,
+            readyCount = availableCount
         )
     } ?: SelectedState()
 }

@@ -116,7 +116,7 @@ class ThirdAppActivity : BaseBindingActivity<ActivityThirdAppBinding>() {
             // Collection pauses below STARTED and restarts from the latest list when the activity
             // is visible again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                mViewModel.thirdAppList.collect {
+                mViewModel.thirdListState.collect {
                     mAdapter.items = it
                     // The whole list is replaced, so a full refresh is needed rather than
                     // item-level notifications.
@@ -132,21 +132,21 @@ class ThirdAppActivity : BaseBindingActivity<ActivityThirdAppBinding>() {
     }
 
     private fun bindStrava() {
-        if (!Constant.isGlobal()) {
+        if (!Constant.isGlobal) {
             // Outside the global build, Huawei devices without Strava installed cannot bind; the
             // user gets a toast and no intent is sent.
-            if (AppInfoUtil.isHuawei && !AppInfoUtil.isStravaInstalled(mActivity)) {
+            if (AppInfoUtil.isHuawei() && !AppInfoUtil.isStravaInstalled(mActivity)) {
                 ToastUtil.showShort(getString(R.string.strava_not_installed))
                 return
             }
         }
         // The user token is the last path segment of the redirect URL, so the callback carries the
         // current user's identity.
-        val redirectUrl = (Constant.redirectUrl
+        val redirectUrl = (Constant.getRedirectUrl()
                 + "/v1/app/cycle/user/strava/bind/"
                 + GlobalValue.userToken)
         val uri = Uri.parse("https://www.strava.com/oauth/mobile/authorize").buildUpon().run {
-            appendQueryParameter("client_id", Constant.stravaClientId)
+            appendQueryParameter("client_id", Constant.getStravaClientId())
             appendQueryParameter("response_type", "code")
             appendQueryParameter("redirect_uri", redirectUrl)
             // Makes Strava show the consent screen on every bind, even if access was granted
@@ -156,10 +156,10 @@ class ThirdAppActivity : BaseBindingActivity<ActivityThirdAppBinding>() {
             build()
         }
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        if (!Constant.isGlobal()) {
+        if (!Constant.isGlobal) {
             // Pinning the intent to the Strava package makes the authorize URL resolve only inside
             // the Strava app, not in a browser.
-            if (AppInfoUtil.isHuawei && AppInfoUtil.isStravaInstalled(mActivity)) {
+            if (AppInfoUtil.isHuawei() && AppInfoUtil.isStravaInstalled(mActivity)) {
                 intent.`package` = AppInfoUtil.STRAVA_PKG_NAME
             }
         }
@@ -167,11 +167,11 @@ class ThirdAppActivity : BaseBindingActivity<ActivityThirdAppBinding>() {
     }
 
     private fun bindXingZhe() {
-        val redirectUrl = (Constant.redirectUrl
+        val redirectUrl = (Constant.getRedirectUrl()
                 + "/v2/app/cycle/xz/user/bind/" +
                 GlobalValue.userToken)
         val uri = Uri.parse("https://www.imxingzhe.com/oauth2/v2/authorize").buildUpon().run {
-            appendQueryParameter("client_id", Constant.xingZheClientId)
+            appendQueryParameter("client_id", Constant.getXingZheClientId())
             appendQueryParameter("response_type", "code")
             appendQueryParameter("redirect_uri", redirectUrl)
             appendQueryParameter("scope", "read")

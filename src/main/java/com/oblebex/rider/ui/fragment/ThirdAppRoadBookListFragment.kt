@@ -163,7 +163,7 @@ class ThirdAppRoadBookListFragment : BaseBindingFragment<FragmentThirdAppRoadBoo
 
     private fun syncSegments() {
         ((activity as? ThirdAppInfoActivity))?.syncSegments(listOf(segmentType)) ?: run {
-            val loadingDialog = CyclingLoadingDialog(requireContext(), false)
+            val loadingDialog = CyclingLoadingDialog(requireContext())
             loadingDialog.show()
             viewLifecycleScope.launch {
                 runCatching {

@@ -11,13 +11,12 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.oblebex.rider.R;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import s2.d_2;
-import s2.e_2;
-import s2.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-import t2.b;
-
-public class HomeRefreshLottieHeader extends LinearLayout implements d_2 {
+public class HomeRefreshLottieHeader extends LinearLayout implements RefreshHeader {
 
     public HomeRefreshLottieHeader(Context context) {
         super(context);
@@ -33,8 +32,8 @@ public class HomeRefreshLottieHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public b getSpinnerStyle() {
-        return b.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @Override
@@ -44,16 +43,16 @@ public class HomeRefreshLottieHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void f(float f, int i, int j) {
+    public void onHorizontalDrag(float f, int i, int j) {
     }
 
     @Override
-    public boolean g() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void i(boolean flag, float f, int i, int j, int k) {
+    public void onMoving(boolean flag, float f, int i, int j, int k) {
         // Alphas scale with f. The circle becomes fully opaque at f ≈ 0.67, and f = 0.4 gives
         // alpha 0.6. At f ≈ 0.83 the Lottie view is shown and l() is called. The alpha check makes
         // this happen once per pull, until something resets the alpha to 0.
@@ -67,34 +66,34 @@ public class HomeRefreshLottieHeader extends LinearLayout implements d_2 {
                 f2 = 1.0F;
             if (f2 == 1.0F && lottieView.getAlpha() != 1.0F) {
                 lottieView.setAlpha(f2);
-                lottieView.l();
+                lottieView.playAnimation();
             }
         }
     }
 
     @Override
-    public void a(e_2 re, int i, int j) {
+    public void onInitialized(RefreshKernel re, int i, int j) {
     }
 
     @Override
-    public void d(f_2 srefreshlayout, int i, int j) {
+    public void onReleased(RefreshLayout srefreshlayout, int i, int j) {
     }
 
     @Override
-    public int e(f_2 srefreshlayout, boolean flag) {
+    public int onFinish(RefreshLayout srefreshlayout, boolean flag) {
         // Reloads refresh_one.json and hides both views, so the next pull starts from alpha 0
         // again.
         lottieView.clearAnimation();
         lottieView.setAnimation("refresh_one.json");
-        lottieView.j(false);
-        lottieView.k();
+        lottieView.loop(false);
+        lottieView.cancelAnimation();
         imgCircleView.setAlpha(0.0F);
         lottieView.setAlpha(0.0F);
         return 0;
     }
 
     @Override
-    public void c(f_2 refreshlayout, RefreshState refreshstate, RefreshState refreshstate1) {
+    public void onStateChanged(RefreshLayout refreshlayout, RefreshState refreshstate, RefreshState refreshstate1) {
         // Stored before the branches so that i() sees the new state on the following drag events.
         mState = refreshstate1;
         // A new pull starts with both views hidden and refresh_one.json loaded.
@@ -102,20 +101,25 @@ public class HomeRefreshLottieHeader extends LinearLayout implements d_2 {
             imgCircleView.setAlpha(0.0F);
             lottieView.setAlpha(0.0F);
             lottieView.setAnimation("refresh_one.json");
-            lottieView.j(false);
-            lottieView.k();
+            lottieView.loop(false);
+            lottieView.cancelAnimation();
         } else if (refreshstate1 == RefreshState.Refreshing) {
             imgCircleView.setAlpha(1.0F);
             lottieView.setAlpha(1.0F);
-            lottieView.k();
-            lottieView.j(true);
+            lottieView.cancelAnimation();
+            lottieView.loop(true);
             lottieView.setAnimation("refresh_two.json");
-            lottieView.l();
+            lottieView.playAnimation();
         }
     }
 
     @Override
-    public void h(f_2 srefreshlayout, int i, int j) {
+    public void onStartAnimator(RefreshLayout srefreshlayout, int i, int j) {
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override

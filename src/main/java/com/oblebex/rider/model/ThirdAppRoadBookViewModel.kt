@@ -45,9 +45,9 @@ class ThirdAppRoadBookViewModel : ViewModel() {
     val pageStateFlow: StateFlow<ThirdAppSegmentsPageUiState> =
         combine(_editState, _routeListFlow, _stageListFlow) { edit, route, stage ->
             ThirdAppSegmentsPageUiState(
-                isEditMode = edit,
-                routes = route.getSelectedState(),
-                stages = stage.getSelectedState()
+                isEditState = edit,
+                routeDataSnapshot = route.getSelectedState(),
+                stageDataSnapshot = stage.getSelectedState()
             )
         }.stateIn(
             scope = viewModelScope,
@@ -133,7 +133,7 @@ class ThirdAppRoadBookViewModel : ViewModel() {
                 )
 
                 _routeListFlow.update { state ->
-                    val current = state.getDataOrNull() ?: emptyList()
+                    val current = state.dataOrNull ?: emptyList()
                     val newData = if (isLoadMore) {
                         // The page counter moves forward only after a load-more succeeds, so a
                         // failed load-more asks for the same page again. A refresh resets it to 1
@@ -180,7 +180,7 @@ class ThirdAppRoadBookViewModel : ViewModel() {
             )
 
             _stageListFlow.update { state ->
-                val current = state.getDataOrNull() ?: emptyList()
+                val current = state.dataOrNull ?: emptyList()
                 val newData = if (isLoadMore) {
                     stagePageNo++
                     current + records
@@ -258,11 +258,11 @@ class ThirdAppRoadBookViewModel : ViewModel() {
         SegmentType.entries.forEach {
             when (it) {
                 SegmentType.ROUTE -> {
-                    segmentList += _routeListFlow.value.getDataOrNull() ?: emptyList()
+                    segmentList += _routeListFlow.value.dataOrNull ?: emptyList()
                 }
 
                 SegmentType.STAGE -> {
-                    segmentList += _stageListFlow.value.getDataOrNull() ?: emptyList()
+                    segmentList += _stageListFlow.value.dataOrNull ?: emptyList()
                 }
             }
         }
@@ -286,7 +286,7 @@ class ThirdAppRoadBookViewModel : ViewModel() {
             val shouldSelectAll = !oldState.isAllSelected
             it.copy { roadbooks ->
                 roadbooks.map { roadBook: RoadBook ->
-                    roadBook.copy(isSelected = roadBook.isReady && shouldSelectAll)
+                    roadBook.copy(isSelected = roadBook.isReady() && shouldSelectAll)
                 }
             }
         }
@@ -300,7 +300,7 @@ class ThirdAppRoadBookViewModel : ViewModel() {
         flow.update {
             it.copy { roadbooks ->
                 roadbooks.map { road ->
-                    val selected = if (road.isReady) {
+                    val selected = if (road.isReady()) {
                         // Only the clicked ready item flips. Other ready items keep their state,
                         // and items that are not ready are forced to unselected.
                         if (road == roadBook) !road.isSelected else road.isSelected

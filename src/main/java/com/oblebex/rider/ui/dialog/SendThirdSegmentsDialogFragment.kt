@@ -25,13 +25,13 @@ import com.oblebex.rider.extensions.visible
 import com.oblebex.rider.extensions.visibleGone
 import com.oblebex.rider.extensions.withExtra
 import com.oblebex.rider.lib_sdk_base.R
-import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.model.DeviceDetailViewModel
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.model.SegmentType
 import com.oblebex.rider.model.ThirdAppRoadBookViewModel
 import com.oblebex.rider.ui.device.segments.SourceType
 import com.oblebex.rider.ui.device.segments.getSourceIconRes
-import com.oblebex.rider.ui.device.segments.getTypeName
+import com.oblebex.rider.ui.device.segments.typeName
 import com.oblebex.rider.ui.device.segments.sync.SyncThirdSegmentsViewModel
 import com.oblebex.rider.usecase.CreateSyncAppAnimatorUseCase
 import com.oblebex.rider.utils.LogHelper
@@ -74,7 +74,7 @@ class SendThirdSegmentsDialogFragment private constructor() : DialogFragment() {
     }
 
     private fun initView(type: SourceType) = binding.run {
-        tvTitle.setText(type.getTypeName())
+        tvTitle.setText(type.typeName)
         tvDesc.setText(getString(R.string.common_sync_ing))
         ivApp.setImageResource(type.getSourceIconRes())
         tvConfirm.visibility = View.VISIBLE
@@ -194,7 +194,7 @@ class SendThirdSegmentsDialogFragment private constructor() : DialogFragment() {
 
         // An empty selection sends nothing and reports 0 succeeded, 0 failed.
         val selectedRoadBooks =
-            viewModel.selectedSegments.takeUnless { it.isEmpty() } ?: return showSucceed(0, 0)
+            viewModel.getSelectedSegments().takeUnless { it.isEmpty() } ?: return showSucceed(0, 0)
         // Without a connected stopwatch device, the default network error is shown and no job
         // starts.
         val bleDevice = globalViewModel.mStopWatchDevice.value?.device ?: return showFailed()
@@ -207,7 +207,7 @@ class SendThirdSegmentsDialogFragment private constructor() : DialogFragment() {
             selectedRoadBooks.forEachIndexed { index, roadBook ->
                 updateProgress(index + 1, selectedRoadBooks.size)
                 kotlin.runCatching {
-                    if (AppGlobalValue.isSupportCrb(roadBook.crbVersion) != true) {
+                    if (DeviceDetailViewModel().readBaseInfo(bleDevice).getOrNull()?.deviceInfo?.isSupportCrb(roadBook.crbVersion) != true) {
                         throw IllegalArgumentException("crb note support ${roadBook.crbVersion}")
                     }
                 }.onFailure {

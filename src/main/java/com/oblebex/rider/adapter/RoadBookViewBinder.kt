@@ -166,7 +166,7 @@ class RoadBookViewBinder(val onClick: Consumer<RoadBook>) :
 
             // Outside edit mode rows are always fully opaque. In edit mode rows that are not ready
             // are dimmed to 0.4.
-            setEnable(this, if (isEditState) item.isReady else true)
+            setEnable(this, if (isEditState) item.isReady() else true)
         }
     }
 
@@ -196,6 +196,11 @@ class RoadBookViewBinder(val onClick: Consumer<RoadBook>) :
         binding.tvKOM.alpha = alpha
         binding.tvPR.alpha = alpha
         binding.ivThumbnail.alpha = alpha
+    }
+
+    /** Redraws the check marks of every row from its item's selected state. */
+    fun refreshState() {
+        adapter.notifyItemRangeChanged(0, adapter.itemCount, PAYLOADS_SELECTED)
     }
 
     // Returns the selection payload when the two items differ only in their selected state

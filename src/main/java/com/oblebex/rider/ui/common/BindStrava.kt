@@ -12,7 +12,7 @@ import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 fun RxAppCompatActivity.bindStrava() {
     // Outside the global build on Huawei devices, this flow depends on the installed Strava app.
     // Without the app, the user gets a toast and nothing is opened.
-    if (!Constant.isGlobal && AppInfoUtil.isHuawei && !AppInfoUtil.isStravaInstalled(this)) {
+    if (!Constant.isGlobal && AppInfoUtil.isHuawei() && !AppInfoUtil.isStravaInstalled(this)) {
         ToastUtil.showShort(getString(R.string.strava_not_installed))
         return
     }
@@ -20,11 +20,11 @@ fun RxAppCompatActivity.bindStrava() {
     // approval_prompt=force asks Strava to show the consent screen every time.
     val uri = Uri.parse("https://www.strava.com/oauth/mobile/authorize")
         .buildUpon()
-        .appendQueryParameter("client_id", Constant.stravaClientId)
+        .appendQueryParameter("client_id", Constant.getStravaClientId())
         .appendQueryParameter("response_type", "code")
         .appendQueryParameter(
             "redirect_uri",
-            "${Constant.redirectUrl}/v1/app/cycle/user/strava/bind/${GlobalValue.userToken}"
+            "${Constant.getRedirectUrl()}/v1/app/cycle/user/strava/bind/${GlobalValue.userToken}"
         )
         .appendQueryParameter("approval_prompt", "force")
         .appendQueryParameter(
@@ -35,7 +35,7 @@ fun RxAppCompatActivity.bindStrava() {
     val intent = Intent(Intent.ACTION_VIEW, uri)
     // Pinning the package sends the authorize URL straight to the Strava app instead of to any
     // handler the system picks.
-    if (!Constant.isGlobal && AppInfoUtil.isHuawei && AppInfoUtil.isStravaInstalled(this)) {
+    if (!Constant.isGlobal && AppInfoUtil.isHuawei() && AppInfoUtil.isStravaInstalled(this)) {
         intent.setPackage(AppInfoUtil.STRAVA_PKG_NAME)
     }
     startActivity(intent)

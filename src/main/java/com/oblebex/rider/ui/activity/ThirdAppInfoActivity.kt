@@ -109,8 +109,8 @@ class ThirdAppInfoActivity : BaseBindingActivity<ActivityThirdAppInfoBinding>() 
 
     private fun initTabAdapter(list: List<SegmentType>) {
         tabAdapter = ThirdAppInfoTabAdapter(
-            tabBinding = mBinding.viewPager,
-            tabName = {
+            viewPager = mBinding.viewPager,
+            tabText = {
                 getTypeName(list[it])
             }
         )
@@ -141,7 +141,7 @@ class ThirdAppInfoActivity : BaseBindingActivity<ActivityThirdAppInfoBinding>() 
             ivBack.setThrottleClickListener {
                 // While in edit mode, back leaves edit mode instead of closing the screen.
                 if (viewModel.pageStateFlow.value.isEditState) {
-                    viewModel.changeMode(enable = false)
+                    viewModel.changeMode(isEdit = false)
                 } else {
                     finish()
                 }
@@ -151,7 +151,7 @@ class ThirdAppInfoActivity : BaseBindingActivity<ActivityThirdAppInfoBinding>() 
             }
 
             tvMultiChoice.setThrottleClickListener {
-                viewModel.changeMode(enable = true)
+                viewModel.changeMode(isEdit = true)
             }
 
             // The select-all state depends on which tab is shown, so the UI is refreshed on every
@@ -395,11 +395,11 @@ class ThirdAppInfoActivity : BaseBindingActivity<ActivityThirdAppInfoBinding>() 
 
                 override fun onDeviceNotConnect() {
                     ActionTipDialog(
-                        activity = mActivity,
+                        context = mActivity,
                         title = getString(R.string.device_not_connected),
                         description = getDialogTips(),
                         confirmTxt = getString(R.string.go_to_connect),
-                        confirmClickListener = {
+                        onPositiveAction = {
                             MainActivity.startActivity(mActivity, false, 3)
                         }
                     ).show()

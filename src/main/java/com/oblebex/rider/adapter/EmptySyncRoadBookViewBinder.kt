@@ -41,7 +41,7 @@ class EmptySyncRoadBookViewBinder(
     override fun onBindViewHolder(holder: EmptySyncRoadBookHolder, item: EmptySyncRoadBook) {
         holder.binding.tvSync.visibility = if(item.showSync) View.VISIBLE else View.GONE
         // 500ms 防抖，避免重复点击
-        val onClick = debounce(500L) {
+        val onClick = debounce(500L) { _: View ->
             // The listener always receives an empty string.
             onSyncClick.accept("")
         }

@@ -1,0 +1,16 @@
+package com.oblebex.rider.extensions
+
+import android.app.Activity
+import android.view.WindowManager
+
+/** Keeps the screen on while [keepOn] holds (a transfer or a sync is running), or lets it sleep again. */
+fun Activity.setKeepScreenOn(keepOn: Boolean) {
+    if (keepOn) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    } else {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+}
+
+@JvmName("setKeepScreenOnOf")
+fun setKeepScreenOn(activity: Activity, keepOn: Boolean) = activity.setKeepScreenOn(keepOn)
