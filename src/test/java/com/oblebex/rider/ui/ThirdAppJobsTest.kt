@@ -121,9 +121,9 @@ class ThirdAppJobsTest {
         return view
     }
 
-    /** The status text the third-party list shows for the app titled [title]. */
-    private fun statusOf(list: RecyclerView, title: String): String =
-        row(list, title).findViewById<TextView>(R.id.tvStatus).text.toString()
+    /** The status text the third-party list shows for the app titled [title], or null while it has no such row. */
+    private fun statusOf(list: RecyclerView, title: String): String? =
+        if (shows(list, title)) row(list, title).findViewById<TextView>(R.id.tvStatus).text.toString() else null
 
     private fun ThirdAppActivity.list(): RecyclerView = findViewById(R.id.recycler_view)
 
