@@ -4,7 +4,8 @@
  * 6E400002, notify 6E400003, commands and reports on 6E400004). It answers the status query from
  * its own state, and moves files with the app through UartFileTransfer: it sends the files it
  * holds (its rides and their list filelist.txt, base_info.txt from its state, a route) and keeps the files
- * the app sends it (the M5 series runs the fast mode).
+ * the app sends it (the M5 series runs the fast mode): a route (.crbr) or stage (.crbs) goes into its
+ * folder, and change_route_name.txt / delete_route.txt rename or delete the routes and stages they name.
  */
 package stub.devices
 
@@ -73,8 +74,40 @@ class BikeComputer(
     }
 
     private fun received(name: String, data: ByteArray) {
-        files[name] = data
+        when {
+            name == CHANGE_NAME -> renameRoutes(data)
+            name == DELETE_ROUTE -> deleteRoutes(data)
+            name.endsWith(".crbr") || name.endsWith(".crbs") -> files[folderOf(name) + name] = data
+            else -> files[name] = data
+        }
         if (name == UNIFIED_INFO) answerUnifiedInfo()
+    }
+
+    private fun folderOf(fileName: String) = if (fileName.endsWith(".crbs")) "stage/" else "route/"
+
+    /**
+     * change_route_name.txt: a little-endian count, then per route or stage its file name (up to
+     * its suffix), the new send name's length (little-endian) and the name; it goes into the file.
+     */
+    private fun renameRoutes(data: ByteArray) {
+        val buffer = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN)
+        repeat(buffer.short.toInt()) {
+            val fileName = StringBuilder()
+            while (!fileName.endsWith(".crbr") && !fileName.endsWith(".crbs")) fileName.append(buffer.get().toInt().toChar())
+            val name = ByteArray(buffer.short.toInt()).also { buffer.get(it) }
+            files[folderOf(fileName.toString()) + fileName]?.let { name.copyOf(RouteFile.NAME_SIZE).copyInto(it, RouteFile.NAME_OFFSET) }
+        }
+    }
+
+    /** delete_route.txt: a little-endian count, then per route or stage its file name ended by 0. */
+    private fun deleteRoutes(data: ByteArray) {
+        var at = 2
+        repeat((data[0].toInt() and 0xFF) or ((data[1].toInt() and 0xFF) shl 8)) {
+            val end = (at until data.size).first { data[it].toInt() == 0 }
+            val fileName = String(data, at, end - at)
+            files.remove(folderOf(fileName) + fileName)
+            at = end + 1
+        }
     }
 
     /** The clock command: "RK", the epoch seconds (8 bytes, little-endian), "KR". */
@@ -120,6 +153,8 @@ class BikeComputer(
         const val MAP_DOWNLOAD = 0xED
         const val BASE_INFO = "wifi/base_info.txt"
         const val UNIFIED_INFO = "unified_info.txt"
+        const val CHANGE_NAME = "change_route_name.txt"
+        const val DELETE_ROUTE = "delete_route.txt"
 
         /** A route the app sent earlier (its send name is inside, its id is the file name). */
         const val ROUTE = "route/501.crbr"

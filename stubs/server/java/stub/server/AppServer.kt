@@ -28,6 +28,8 @@
  * - get, delete (the owner only), favourite (routes), rename (nameVersion + 1) and the merge call
  *   (create/third/...byCrb, .../crb/byId {id}: merges the item, answers it with its mergeUrl) find
  *   an item of the path's kind that is synced; anything else is DATA_NOT_EXISTS.
+ * - crb/toSegmentOrNote: a route or stage file the app uploads from the bike computer becomes the
+ *   rider's own (its id the file name's, name and nameVersion from its send name, track from its points).
  * - check/notes, check/segments: one answer per id the server has (a missing id means the device
  *   holds one the server does not): isNameUpdate when nameVersion differs, isUpdate when the
  *   server's version is newer than the device's, for stages isPrUpdate when the PR differs ("ff",
@@ -92,6 +94,8 @@ class AppServer private constructor(seed: JsonObject) {
     private val thirdAccounts = ConcurrentHashMap<String, String>() // "user/app" → the account bound
     private var nextId = 1000L
 
+    private val noteDefaults: JsonObject = seed.getAsJsonObject("noteDefaults")
+
     init {
         seed.getAsJsonArray("users").forEach {
             val user = it.asJsonObject
@@ -100,7 +104,6 @@ class AppServer private constructor(seed: JsonObject) {
             user.addProperty("isPwd", passwords.containsKey(id))
             users[id] = user
         }
-        val noteDefaults = seed.getAsJsonObject("noteDefaults")
         seed.getAsJsonArray("notes").forEach {
             val note = noteDefaults.deepCopy().apply { it.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }
             prepare(note); publish(note)
@@ -420,6 +423,8 @@ class AppServer private constructor(seed: JsonObject) {
                 val asked = item.asJsonObject
                 known(asked.get("id").asLong)?.let { checked(it, asked, segment) }
             })
+            "v2/app/cycle/crb/toSegmentOrNote" -> call.parts["file"]?.let { uploadedRouteFile(it.fileName, it.bytes, userId); ok() }
+                ?: fail(INVALID_INPUT, "file is required")
             "v2/app/cycle/slope/getSlices" -> call.query["slopeId"]?.toLongOrNull()?.let(::slices) ?: fail(DATA_NOT_EXISTS, "no such climb")
             else -> null
         }
@@ -531,6 +536,29 @@ class AppServer private constructor(seed: JsonObject) {
             }
             files[routeFile(note)] = RouteFile.build(sendName(note), points, climbs, note.get("climb").asInt, note.get("source").asInt)
         }
+    }
+
+    /**
+     * A route (<id>.crbr) or stage (<id>.crbs) the bike computer held and the app uploaded, in the
+     * RouteFile layout: it becomes the rider's own, synced and merged, named and versioned as its send
+     * name ("<name>_<nameVersion>@…") says, its track from the file's points.
+     */
+    private fun uploadedRouteFile(fileName: String, bytes: ByteArray, userId: Long) {
+        val file = java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        val sendName = String(bytes, RouteFile.NAME_OFFSET, RouteFile.NAME_SIZE).trimEnd('\u0000')
+        val track = JsonArray()
+        repeat(file.getShort(28).toInt()) { i ->
+            val at = RouteFile.NAME_OFFSET + RouteFile.NAME_SIZE + 20 * i
+            track.add(gson.toJsonTree(listOf(file.getInt(at) / 1e6, file.getInt(at + 4) / 1e6, file.getInt(at + 12) / 1e3, file.getInt(at + 16) / 1e3)))
+        }
+        val note = noteDefaults.deepCopy().apply {
+            addProperty("id", fileName.substringBefore('.').toLong()); addProperty("segment", fileName.endsWith(".crbs"))
+            addProperty("userId", userId); addProperty("name", sendName.substringBeforeLast('_'))
+            addProperty("nameVersion", sendName.substringAfterLast('_').substringBefore('@').toIntOrNull() ?: 1)
+            addProperty("createTime", now()); addProperty("updateTime", now()); add("track", track)
+        }
+        prepare(note); publish(note)
+        notes[note.get("id").asLong] = note
     }
 
     private fun routeFile(note: JsonObject) = "notes/${note.get("id").asLong}.${if (note.get("segment").asBoolean) "crbs" else "crbr"}"

@@ -26,3 +26,7 @@ fun BaseCommonDialog.failed(text: String) = subTitle(text)
 /** One button only, OK unless [btnText] says otherwise. */
 fun BaseCommonDialog.singleConfirm(btnText: String = context.getString(R.string.ok_button), action: (BaseCommonDialog, View) -> Unit = { _, _ -> }) =
     negativeBtn(null).positiveBtn(btnText, action)
+
+fun BaseCommonDialog.subTitle(@StringRes textRes: Int) = subTitle(context.getString(textRes))
+
+fun BaseCommonDialog.content(text: String) = subTitle(text)

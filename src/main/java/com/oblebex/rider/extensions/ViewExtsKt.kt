@@ -199,3 +199,9 @@ fun View.setThrottleClickListener(interval: Long = 500L, onClick: (View) -> Unit
 
 /** [value] dp in pixels on [context]'s display. */
 fun dp(value: Int, context: Context): Int = ScreenUtil.dp2px(context, value.toFloat())
+
+/** This many dp in pixels on the application's display. */
+val Int.dp: Int get() = ScreenUtil.dp2px(com.oblebex.rider.base.ContextProvider.getApplicationContext(), toFloat())
+
+/** [value] dp in pixels on this view's display. */
+fun View.getDp(value: Int): Int = dp(value, context)

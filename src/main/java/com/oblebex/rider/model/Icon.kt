@@ -8,5 +8,6 @@ import androidx.annotation.DrawableRes
 sealed class Icon {
     data class DrawableIcon(@DrawableRes val iconRes: Int) : Icon()
 
-    data class LottieIcon(val fileName: String) : Icon()
+    /** [rotation] turns the animation (degrees), e.g. the upload arrow pointing down for a send. */
+    data class LottieIcon(val fileName: String, val rotation: Float = 0f) : Icon()
 }

@@ -5,6 +5,10 @@ import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.repo.BLERepo
 import com.oblebex.rider.repo.BleConfig
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.withTimeout
 import java.io.ByteArrayOutputStream
@@ -27,6 +31,22 @@ object FileReadHelper {
     private val END = byteArrayOf(0x04, 0x00, 0x04)
 
     private val repo get() = RepositoryFactory.getRepository(BLERepo::class.java)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    /** What [startReceive] reports: the local copy's path, or why the read failed. */
+    interface ReceiveCallback {
+        fun onSuccess(filePath: String)
+        fun onFailed(error: Throwable)
+    }
+
+    /** [readFile] for callers that take callbacks (on the main thread). */
+    fun startReceive(dir: String, name: String, device: BleDevice, callback: ReceiveCallback) {
+        scope.launch {
+            runCatching { readFile(dir, name, device).first }
+                .onSuccess(callback::onSuccess)
+                .onFailure(callback::onFailed)
+        }
+    }
 
     /**
      * Stores dir/name of the device under filesDir/dir/name and returns that path and whether

@@ -76,6 +76,7 @@ fun RemoteState.isSendState(): Boolean {
 fun RemoteState.isUploadState(): Boolean {
     return when (this) {
         is RemoteState.MultiChanged -> states.any { it.isUploadState() }
+        is RemoteState.None -> true
         else -> false
     }
 }

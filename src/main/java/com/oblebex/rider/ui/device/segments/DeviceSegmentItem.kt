@@ -50,9 +50,9 @@ sealed interface DeviceSegmentItem {
         get() = when(syncState) {
             is SyncState.Finished -> if (remoteState is RemoteState.Synced) {
                 Icon.DrawableIcon(R.drawable.ic_list_next)
-            } else if (isSendState(remoteState)) {
+            } else if (remoteState.isSendState()) {
                 Icon.DrawableIcon(R.drawable.ic_list_update_to_device)
-            } else if (isUploadState(remoteState)) {
+            } else if (remoteState.isUploadState()) {
                 Icon.DrawableIcon(R.drawable.ic_list_record_upload)
             } else null
             is SyncState.Failed -> Icon.DrawableIcon(R.drawable.ic_list_record_upload_fail)

@@ -19,7 +19,7 @@ class DeleteTask(
             // The payload is entry count 1, then the id+suffix name, then a single zero byte.
             val file = writeFile(fileName) {
                 writeShortLe(1)
-                val fullName = item.id+item.fileSuffix
+                val fullName = "${item.id}"+item.fileSuffix
                 LogHelper.logd(id, "execute $fullName")
                 write(fullName.toByteArray())
                 writeByte(0)

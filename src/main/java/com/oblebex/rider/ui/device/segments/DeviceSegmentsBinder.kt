@@ -89,7 +89,7 @@ class DeviceSegmentsBinder(
         }
     }
 
-    private fun ImageView.setIcon(icon: Icon) {
+    private fun ImageView.setIcon(icon: Icon?) {
         if (icon is Icon.DrawableIcon) {
             visible()
             setImageResource(icon.iconRes)
@@ -98,14 +98,14 @@ class DeviceSegmentsBinder(
         }
     }
 
-    private fun LottieAnimationView.setIcon(icon: Icon) {
+    private fun LottieAnimationView.setIcon(icon: Icon?) {
         if (icon is Icon.LottieIcon) {
             rotation = icon.rotation
             setAnimation(icon.fileName)
-            l()
+            playAnimation()
             visible()
         } else {
-            c()
+            cancelAnimation()
             visibleGone()
         }
     }
@@ -156,6 +156,12 @@ class DeviceSegmentsBinder(
      */
     fun clear(key: Long) {
         scrollMap.remove(key)
+    }
+
+    /** Forgets the offsets of rows whose items are no longer in the list. */
+    fun onListSubmitted() {
+        val ids = adapterItems.filterIsInstance<DeviceSegmentItem>().map { it.id }.toSet()
+        scrollMap.keys.retainAll(ids)
     }
 
     /**

@@ -16,13 +16,18 @@ import com.oblebex.rider.entity.NoteInfo
 import com.oblebex.rider.entity.resp.StructureVersionResp
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
 import com.oblebex.rider.extensions.debounce
+import com.oblebex.rider.extensions.content
+import com.oblebex.rider.extensions.negativeBtn
+import com.oblebex.rider.extensions.positiveBtn
+import com.oblebex.rider.extensions.subTitle
+import com.oblebex.rider.extensions.title
 import com.oblebex.rider.extensions.dp
 import com.oblebex.rider.extensions.viewLifecycleScope
 import com.oblebex.rider.extensions.resumeWithExceptionWhenActive
 import com.oblebex.rider.extensions.submitList
 import com.oblebex.rider.extensions.visibleGone
 import com.oblebex.rider.lib_sdk_base.R
-import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.model.DeviceDetailViewModel
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.model.SegmentType
 import com.oblebex.rider.repo.network.CustomException
@@ -69,10 +74,10 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
     /**
      * The note fetch runs on the IO dispatcher.
      */
-    private suspend fun fetchDeviceNote(item: DeviceSegmentItem): NoteInfo {
+    private suspend fun fetchDeviceNote(device: BleDevice, item: DeviceSegmentItem): NoteInfo? {
         return withContext(Dispatchers.IO) {
             coroutineScope {
-                viewModel.fetchDeviceNote(item)
+                viewModel.fetchDeviceNote(device, item)
             }
         }
     }
@@ -95,10 +100,10 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
     }
 
     private fun getSyncInfo(): Pair<Int, String>? {
-        val typeIconRes = getTypeIconRes(sourceType)
+        val typeIconRes = sourceType.getTypeIconRes()
         if (typeIconRes != null) {
-            val typeName = getTypeName(sourceType)
-            val routeName = getTypeName(viewModel.segmentType)
+            val typeName = sourceType.typeName
+            val routeName = viewModel.segmentType.typeName
             return typeIconRes to getString(R.string.sync_segment_from_third_app, typeName, routeName)
         }
         return null
@@ -114,7 +119,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
     private fun initEvent() {
         // A 500 ms debounce keeps rapid taps from starting several version fetches or dialogs.
         binding.ivSync.setOnClickListener(debounce(500L) {
-            handleSyncClick()
+            viewLifecycleScope.launch { handleSyncClick() }
         })
         viewModel.eventFlow.onEach {
             when (it) {
@@ -177,9 +182,9 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
      * prompt. When the result is null, or no version is cached yet, the version is fetched and
      * this method runs again with the cached value.
      */
-    private fun handleSyncClick() {
+    private suspend fun handleSyncClick() {
         if (version != null) {
-            when (AppGlobalValue.isSupportCrb(version!!.crbVersion)) {
+            when (globalViewModel.connectedBikeComputer?.let { DeviceDetailViewModel().readBaseInfo(it).getOrNull() }?.deviceInfo?.isSupportCrb(version!!.crbVersion)) {
                 true -> {
                     showSyncDialog()
                     return
@@ -239,7 +244,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
         }
     }
 
-    private fun handleItemAction(
+    private suspend fun handleItemAction(
         device: BleDevice,
         type: DeviceSegmentsBinder.ActionType,
         item: DeviceSegmentItem
@@ -272,7 +277,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
         }
     }
 
-    private fun handleSyncAction(device: BleDevice, item: DeviceSegmentItem) {
+    private suspend fun handleSyncAction(device: BleDevice, item: DeviceSegmentItem) {
         // Synced items open their details. Send states go through a confirm dialog. RemoteUpdated
         // additionally needs its crbVersion to be supported, and a null support result does
         // nothing. Upload states ask for confirmation before uploading.
@@ -281,7 +286,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
         } else if (item.remoteState.isSendState()) {
             if (item.remoteState is RemoteState.RemoteUpdated) {
                 val supportCrb =
-                    AppGlobalValue.isSupportCrb((item.remoteState as RemoteState.RemoteUpdated).crbVersion)
+                    DeviceDetailViewModel().readBaseInfo(device).getOrNull()?.deviceInfo?.isSupportCrb((item.remoteState as RemoteState.RemoteUpdated).crbVersion)
                 if (supportCrb != null) {
                     if (supportCrb) {
                         showSendDialog(item, device)
@@ -343,7 +348,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
                 result.onSuccess {
                     RoadBookDetailActivity.startActivity(
                         activity!!,
-                        it,
+                        it!!,
                         item is DeviceRouteItem,
                         true
                     )
@@ -384,7 +389,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
         context?.let { cxt ->
             val syncInfo = getSyncInfo() ?: return
             BaseCommonDialog(cxt)
-                .icon(getSourceIconRes(sourceType))
+                .icon(sourceType.getSourceIconRes())
                 .title(R.string.is_sync)
                 .subTitle(syncInfo.second)
                 .negativeBtn(R.string.btn_cancel)

@@ -22,7 +22,7 @@ class ChangeNameTask(
                 this.writeShortLe(1)
                 // The source name is the item id followed by its file suffix, in the same form
                 // DeleteTask uses.
-                val srcName = item.id + item.fileSuffix
+                val srcName = "${item.id}" + item.fileSuffix
                 val srcNameBytes = srcName.toByteArray()
                 // toByteArray() encodes as UTF-8, so the prefix counts bytes, not characters. A
                 // 3-character Chinese name gives a length of 9.

@@ -64,19 +64,19 @@ class DeviceSegmentsActivity : PagerActivity<SourceType>() {
         }
     }
 
-    override fun getTabText(type: SourceType): String = getTypeName(type)
+    override fun getTabText(type: SourceType): String = type.typeName
 
     // While a transfer is running, only end the pull-to-refresh animation after a short delay.
     private fun fakeRefresh() {
         lifecycleScope.launch {
             delay(500)
-            mBinding.smartRefreshLayout.q()
+            mBinding.smartRefreshLayout.finishRefresh()
         }
     }
 
     private fun finishRefresh() {
         hideCyclingLoadingDialog()
-        mBinding.smartRefreshLayout.q()
+        mBinding.smartRefreshLayout.finishRefresh()
     }
 
     private fun handleEvent(event: Event) {
@@ -117,7 +117,7 @@ class DeviceSegmentsActivity : PagerActivity<SourceType>() {
         // On a later refresh the existing adapter is reused and its tabs rebuilt, so the pager is
         // not re-bound.
         pagerAdapter?.apply {
-            setItems(supportSourceTypes)
+            items = supportSourceTypes
             notifyDataSetChanged()
             mBinding.tabLayout.refreshTab()
         } ?: run {
@@ -161,7 +161,7 @@ class DeviceSegmentsActivity : PagerActivity<SourceType>() {
                 .title(R.string.exit_cur_page)
                 .subTitle(R.string.data_transferring_tips)
                 .negativeBtn(R.string.btn_cancel)
-                .positiveBtn(R.string.btn_confirm) { this@DeviceSegmentsActivity.finish() }
+                .positiveBtn(R.string.btn_confirm) { _, _ -> this@DeviceSegmentsActivity.finish() }
                 .show()
             return
         }
@@ -170,7 +170,7 @@ class DeviceSegmentsActivity : PagerActivity<SourceType>() {
 
     override fun initData() {
         requireIdleDevice.invoke(
-            viewModel = globalViewModel,
+            globalViewModel = globalViewModel,
             callback = object : RequireIdleDeviceForDeviceSegmentsCallback(
                 context = this@DeviceSegmentsActivity,
                 segmentType = viewModel.segmentType,
@@ -189,14 +189,14 @@ class DeviceSegmentsActivity : PagerActivity<SourceType>() {
 
     override fun initEvent() {
         super.initEvent()
-        mBinding.smartRefreshLayout.H { _ ->
+        mBinding.smartRefreshLayout.setOnRefreshListener { _ ->
             val processing = viewModel.isProcessing()
             LogHelper.logd(TAG, "onRefresh $processing")
             // A refresh during a transfer never reloads data, so the running transfer is not
             // disturbed.
             if (processing) {
                 fakeRefresh()
-                return@H
+                return@setOnRefreshListener
             }
             initData()
         }
@@ -205,13 +205,13 @@ class DeviceSegmentsActivity : PagerActivity<SourceType>() {
         viewModel.dataFlow
             .mapNotNull { items ->
                 pagerAdapter?.items?.map { (type, _) ->
-                    type to items.count { it.sourceType == type }
+                    type to items.orEmpty().count { it.sourceType == type }
                 }
             }
             .distinctUntilChanged()
             .onEach {
                 LogHelper.logd(TAG, "refresh Tab $it")
-                pagerAdapter?.setItems(it)
+                pagerAdapter?.items = it
                 mBinding.tabLayout.refreshTab()
             }.launchIn(lifecycleScope)
         viewModel.eventFlow.onEach(::handleEvent).launchIn(lifecycleScope)
@@ -230,6 +230,6 @@ class DeviceSegmentsActivity : PagerActivity<SourceType>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // viewModel is lateinit, so reading it here throws if initViewModel has not run yet.
-        mBinding.toolbar.setTitle(getTypeName(viewModel.segmentType))
+        mBinding.toolbar.setTitle(viewModel.segmentType.typeName)
     }
 }

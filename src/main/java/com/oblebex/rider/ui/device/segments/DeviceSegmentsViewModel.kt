@@ -87,7 +87,7 @@ class DeviceSegmentsViewModel : BaseViewModel(),
         this.segmentType = segmentType
         deviceRepo = RepositoryFactory.getRepository(DeviceRepo::class.java)
         // The manager's busy flag is mirrored into processingState so the UI can observe it.
-        val manager = IPriorityTaskManager.newSerialTaskManager(viewModelScope) {
+        val manager = IPriorityTaskManager.newSerialTaskManager<SegmentTask>(viewModelScope) {
             _processingState.value = it
         }
         manager.addListener(this)
@@ -230,7 +230,7 @@ class DeviceSegmentsViewModel : BaseViewModel(),
                 }
             return Result.success(Pair(stravaBound, xingzheBound))
         } catch (e: Exception) {
-            LogHelper.loge(TAG, "fetchBoundState failed ${e.printStackTrace()}")
+            LogHelper.loge(TAG, "fetchBoundState failed ${e.stackTraceToString()}")
         }
         return Result.failure(IllegalStateException(""))
     }
@@ -362,7 +362,7 @@ class DeviceSegmentsViewModel : BaseViewModel(),
         if (tasks.isEmpty()) return
         // A single task is queued as is; only several are wrapped in a MultiTask.
         val task = if (tasks.size == 1) tasks.first() else MultiTask(device, item, tasks)
-        taskManager.addTask(task)
+        taskManager.addTask(task, IPriorityTaskManager.TaskPriority.Normal)
     }
 
     private fun toastSucceed(task: SegmentTask) {
@@ -392,7 +392,7 @@ class DeviceSegmentsViewModel : BaseViewModel(),
         val item: DeviceSegmentItem = task.item
         when (task) {
             is SendAllTask, is UploadTask, is ChangeNameTask, is MultiTask -> {
-                val sendRemoteName = getSendNameOrNull(item.remoteState)
+                val sendRemoteName = item.remoteState.getSendNameOrNull()
                 // The send name is reparsed with "_<id>" appended to refresh name, distance and
                 // climb. With no send name, the current values are kept.
                 val parseResult = sendRemoteName?.let { parseRouteSegmentInfo.invoke("$it" + "_${item.id}", segmentType) }
