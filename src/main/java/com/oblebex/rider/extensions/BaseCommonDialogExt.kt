@@ -32,3 +32,7 @@ fun BaseCommonDialog.singleConfirm(action: () -> Unit) = singleConfirm { _, _ ->
 
 @JvmName("singleConfirmOf")
 fun singleConfirm(dialog: BaseCommonDialog, action: () -> Unit) = dialog.singleConfirm(action)
+
+fun BaseCommonDialog.subTitle(@StringRes textRes: Int) = subTitle(context.getString(textRes))
+
+fun BaseCommonDialog.content(text: String) = subTitle(text)

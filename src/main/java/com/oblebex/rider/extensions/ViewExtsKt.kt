@@ -12,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
-import com.oblebex.rider.base.ContextProvider
 import com.oblebex.rider.utils.ScreenUtil
 
 internal fun View.visible() {
@@ -201,6 +200,8 @@ fun View.setThrottleClickListener(interval: Long = 500L, onClick: (View) -> Unit
 /** [value] dp in pixels on [context]'s display. */
 fun dp(value: Int, context: Context): Int = ScreenUtil.dp2px(context, value.toFloat())
 
-/** The pixels of this many dp on the app's display. */
-val Int.dp: Int
-    get() = ScreenUtil.dp2px(ContextProvider.applicationContext, toFloat())
+/** This many dp in pixels on the application's display. */
+val Int.dp: Int get() = ScreenUtil.dp2px(com.oblebex.rider.base.ContextProvider.getApplicationContext(), toFloat())
+
+/** [value] dp in pixels on this view's display. */
+fun View.getDp(value: Int): Int = dp(value, context)
