@@ -1,6 +1,7 @@
 package com.oblebex.rider
 
 import android.os.Looper
+import android.view.View
 import com.oblebex.rider.repo.network.BaseResponse
 import com.oblebex.rider.repo.network.CustomException
 import io.reactivex.functions.Function
@@ -9,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import kotlin.coroutines.CoroutineContext
@@ -50,4 +52,18 @@ fun <T> await(start: (Function<BaseResponse<T>, Unit>, Function<CustomException,
     start(Function { result = Result.success(it) }, Function { result = Result.failure(it) })
     loopUntil { result != null }
     return result!!
+}
+
+/** ARouter keeps the first Application it was given, and the host makes one per test: routes start from this test's. */
+fun routeFromThisApp() {
+    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+}
+
+/** Taps a debounced control: the screens drop a second tap within 500 ms (of the host's clock and of real time). */
+fun tap(view: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550))
+    Thread.sleep(550)
+    view.performClick()
+    settleMainLooper()
 }

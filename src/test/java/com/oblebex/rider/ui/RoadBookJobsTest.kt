@@ -1,5 +1,7 @@
 package com.oblebex.rider.ui
 
+import com.oblebex.rider.routeFromThisApp
+import com.oblebex.rider.tap
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -54,9 +56,7 @@ class RoadBookJobsTest {
 
     @Before
     fun start() {
-        // ARouter keeps the first Application it was given; the host makes one per test.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
+        routeFromThisApp()
         startStandInsSignedIn()
         main = Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().get()
     }
@@ -77,12 +77,6 @@ class RoadBookJobsTest {
         return detail
     }
 
-    /** Taps a debounced control: the screen drops a second tap within 500 ms of real time. */
-    private fun tap(view: View) {
-        Thread.sleep(550)
-        view.performClick()
-        settleMainLooper()
-    }
 
     private fun confirmDialog() {
         (ShadowDialog.getLatestDialog() as BaseCommonDialog).mBinding.tvPositive.performClick()

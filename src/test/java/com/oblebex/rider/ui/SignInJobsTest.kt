@@ -1,5 +1,7 @@
 package com.oblebex.rider.ui
 
+import com.oblebex.rider.routeFromThisApp
+import com.oblebex.rider.tap
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -70,9 +72,7 @@ class SignInJobsTest {
 
     @Before
     fun startFromNoUser() {
-        // ARouter keeps the first Application it was given; the host makes one per test.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
+        routeFromThisApp()
         AppServer.start()
         System.clearProperty("stub.sim.number")
         SpUtils.removeDefaultPref(app, Constant.TOKEN)
@@ -110,13 +110,6 @@ class SignInJobsTest {
         return supportFragmentManager.findFragmentById(BaseR.id.fragment_container) as BaseAuthFragment
     }
 
-    /** Taps a debounced control: the screens drop a second tap within 500 ms (of the host's clock and of real time). */
-    private fun tap(view: View) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(550))
-        Thread.sleep(550)
-        view.performClick()
-        settleMainLooper()
-    }
 
     /** Asks for a code on the page's code field and reads it from the server's SMS log. */
     private fun BaseAuthFragment.requestCode(type: NumberVerifyType, phone: String = mBinding.editText1.text): String {

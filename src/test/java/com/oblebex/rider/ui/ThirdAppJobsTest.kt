@@ -1,5 +1,7 @@
 package com.oblebex.rider.ui
 
+import com.oblebex.rider.routeFromThisApp
+import com.oblebex.rider.tap
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -59,9 +61,7 @@ class ThirdAppJobsTest {
 
     @Before
     fun signIn() {
-        // ARouter keeps the first Application it was given; the host makes one per test.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, app)
+        routeFromThisApp()
         AppServer.start()
         suspending { userModel.loginNew("rider@example.com", "ride-along") }.getOrThrow().getOrThrow()
     }
@@ -98,13 +98,6 @@ class ThirdAppJobsTest {
         loopUntil { done }
     }
 
-    /** Taps a debounced control: the screens drop a second tap within 500 ms (of the host's clock and of real time). */
-    private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(550))
-        Thread.sleep(550)
-        view.performClick()
-        settleMainLooper()
-    }
 
     private fun textViews(root: View): List<TextView> = when (root) {
         is TextView -> listOf(root)
