@@ -47,7 +47,7 @@ class SlopEditBtnStateDelegate(initial: Pair<Int,Int>) {
         // The button's enabled state follows undoEnableFlow while scope is active. Each call adds
         // another collector.
         undoEnableFlow.onEach { btn.isEnabled = it }.launchIn(scope)
-        val onClick = debounce(500L) {
+        val onClick = debounce(500L) { _: View ->
             // afterUndo runs only when an undo happened, and after the flow is refreshed.
             if (manager.undo()) {
                 updateStateFlow()
