@@ -290,7 +290,7 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/feedback/save" -> call.parts["files"]?.let {
                 storeFile(it.fileName, it.bytes, "feedback/${newId()}"); ok("received: ${call.part("remark")}")
             } ?: fail(INVALID_INPUT, "files are required")
-            else -> records(call, userId) ?: notes(call, userId) ?: third(call, userId) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
+            else -> records(call, userId) ?: notes(call, userId) ?: third(call, userId) ?: map(call) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
         }
     }
 
@@ -579,6 +579,45 @@ class AppServer private constructor(seed: JsonObject) {
         points.forEach { p ->
             val y = Math.round(p.lat * 1e5); val x = Math.round(p.lon * 1e5)
             put(y - lat); put(x - lon); lat = y; lon = x
+        }
+    }
+
+    /** The routes' pass points as places: [name, area, longitude, latitude]. */
+    private fun places() = notes.values.flatMap { note ->
+        note.getAsJsonArray("passPoints")?.map { it.asJsonObject }.orEmpty().map { pass ->
+            listOf(pass.text("passPointName"), note.text("location"), pass.get("longitude").asDouble, pass.get("latitude").asDouble)
+        }
+    }.distinctBy { it[0] }
+
+    /** Metres between two points on the earth's surface. */
+    private fun metres(lon1: Double, lat1: Double, lon2: Double, lat2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1); val dLon = Math.toRadians(lon2 - lon1)
+        val h = Math.sin(dLat / 2).let { it * it } + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
+        return 2 * 6_371_000 * Math.asin(Math.sqrt(h))
+    }
+
+    /** The map family: place search and addresses among the places, straight directions through the waypoints. */
+    private fun map(call: Call): Reply? {
+        val lon = call.query["longitude"]?.toDoubleOrNull() ?: 0.0; val lat = call.query["latitude"]?.toDoubleOrNull() ?: 0.0
+        return when (call.path) {
+            "v2/app/map/searchPlaces" -> call.query["query"].orEmpty().let { query ->
+                ok(JsonObject().apply {
+                    addProperty("query", query)
+                    add("items", gson.toJsonTree(places().filter { (it[0] as String).contains(query, ignoreCase = true) }.map {
+                        mapOf("title1" to it[0], "title2" to it[1], "longitude" to it[2], "latitude" to it[3],
+                            "distance" to metres(lon, lat, it[2] as Double, it[3] as Double))
+                    }))
+                })
+            }
+            "v2/app/map/reverseGeocode" -> places().minByOrNull { metres(lon, lat, it[2] as Double, it[3] as Double) }
+                ?.let { ok(JsonObject().apply { addProperty("address", "${it[0]}, ${it[1]}") }) } ?: fail(DATA_NOT_EXISTS, "no address here")
+            "v2/app/map/directions" -> {
+                val ways = call.query["coordinates"].orEmpty().split(';').map { w -> w.split(',').map { it.trim().toDouble() } }
+                val legs = ways.zipWithNext { a, b -> metres(a[0], a[1], b[0], b[1]) }
+                val points = ways.mapIndexed { i, w -> RouteFile.Point(w[0], w[1], 0.0, legs.take(i).sum()) }
+                ok(JsonObject().apply { addProperty("polylines", polyline(points)); addProperty("distance", legs.sum()); addProperty("totalClimb", 0) })
+            }
+            else -> null
         }
     }
 

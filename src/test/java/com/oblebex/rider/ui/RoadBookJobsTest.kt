@@ -12,7 +12,11 @@ import com.oblebex.rider.await
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.disconnectAll
+import com.oblebex.rider.entity.LatLong
 import com.oblebex.rider.entity.SlopData
+import com.oblebex.rider.entity.WayPointInfo
+import com.oblebex.rider.map.MapManagerFactory
+import com.oblebex.rider.suspending
 import com.oblebex.rider.entity.SlopHeader
 import com.oblebex.rider.entity.SlopMore
 import com.oblebex.rider.entity.RemoteNoteInfo
@@ -168,6 +172,19 @@ class RoadBookJobsTest {
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, intent.component!!.className)
         assertEquals(3, intent.getIntExtra("page_index", -1))
+    }
+
+    @Test
+    fun mapLookupsFindPlacesAddressesAndDirectionsOnTheServer() {
+        val map = MapManagerFactory.createMapManger(false)
+        val here = LatLong(30.6701, 104.0601)
+        val found = suspending { map.searchLocation("bridge", here) }.getOrThrow()!!
+        assertEquals(listOf("Anshun Bridge"), found.map { it.title })
+        assertEquals("Riverside Park, Chengdu", suspending { map.getLocationInfo(here) }.getOrThrow())
+        val way = suspending { map.getDirectionInfo(listOf(WayPointInfo(30.670, 104.060), WayPointInfo(30.670, 104.063))) }.getOrThrow()!!
+        assertEquals(2, way.allPoints.size)
+        assertEquals(288.0, way.distance, 10.0)
+        assertEquals(null, suspending { map.searchLocation("no such place", here) }.getOrThrow())
     }
 
     private companion object {
