@@ -35,6 +35,8 @@
  *   server's version is newer than the device's, for stages isPrUpdate when the PR differs ("ff",
  *   empty and null are no PR), with sendName, mergeUrl/crbUrl and crbVersion.
  * - slope/getSlices?slopeId=: one slice per track step of the climb.
+ * A ride's passed stages (activity/passSegment {id}) come from its uploaded FIT file's positions: a
+ * synced stage is passed when the ride comes within 50 m of each of its track points in order.
  * Third-party apps (source 1 Strava, 2 XingZhe) are a stand-in with no OAuth: the browser's return
  * from the app's authorize page, GET .../cdzn-app/v1/app/cycle/user/strava/bind/<token>?code=
  * (XingZhe: v2/app/cycle/xz/user/bind/<token>?code=), with no Authorization header, binds the app
@@ -45,6 +47,9 @@
  */
 package stub.server
 
+import com.garmin.fit.Decode
+import com.garmin.fit.MesgBroadcaster
+import com.garmin.fit.RecordMesgListener
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -375,6 +380,7 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/activity/modify" -> find(call.str("recordId"))?.let {
                 it.addProperty("name", call.str("name")); ok("done")
             } ?: fail(DATA_NOT_EXISTS, "no such record")
+            "v1/app/cycle/activity/passSegment" -> find(call.str("id"))?.let { passedStages(it) } ?: fail(DATA_NOT_EXISTS, "no such record")
             "v1/app/cycle/activity/isSync" -> {
                 val deviceId = call.str("deviceId")
                 ok(call.json.getAsJsonArray("fileNames").map { it.asString }.map { name ->
@@ -384,6 +390,42 @@ class AppServer private constructor(seed: JsonObject) {
             }
             else -> null
         }
+    }
+
+    /** A ride's positions (degrees) with their times (s), read from its uploaded FIT file's record messages. */
+    private fun ridePositions(fit: ByteArray): List<Triple<Double, Double, Long>> {
+        val positions = mutableListOf<Triple<Double, Double, Long>>()
+        val broadcaster = MesgBroadcaster(Decode())
+        broadcaster.addListener(RecordMesgListener { record ->
+            val lat = record.positionLat; val lon = record.positionLong; val time = record.timestamp
+            if (lat != null && lon != null && time != null) positions.add(Triple(lon * SEMICIRCLE, lat * SEMICIRCLE, time.timestamp))
+        })
+        broadcaster.run(fit.inputStream())
+        return positions
+    }
+
+    /**
+     * The stages a ride passed: those whose track points the ride's positions come within [PASS_METRES]
+     * of, one after another in order. The time is the ride's from the point at the stage's start to the
+     * one at its end; a PR when the stage has no PR yet or the time beats it.
+     */
+    private fun passedStages(record: JsonObject): Reply {
+        val fit = files[record.text("fileUrl").removePrefix("$BASE/files/")] ?: return fail(DATA_NOT_EXISTS, "the ride has no FIT file")
+        val ride = ridePositions(fit)
+        val stages = notes.values.filter { it.get("segment").asBoolean && it.get("synced").asBoolean }.sortedBy { it.get("id").asLong }
+        return ok(JsonObject().apply {
+            add("simplenessSegmentList", gson.toJsonTree(stages.mapNotNull { stage ->
+                var at = -1; var start = -1
+                for (point in track(stage)) {
+                    at = (maxOf(at, 0) until ride.size).firstOrNull { metres(point.lon, point.lat, ride[it].first, ride[it].second) <= PASS_METRES }
+                        ?: return@mapNotNull null
+                    if (start < 0) start = at
+                }
+                val seconds = (ride[at].third - ride[start].third).toInt()
+                val pr = pr(stage).split(':').takeIf { it.size == 3 }?.let { (h, m, s) -> h.toInt() * 3600 + m.toInt() * 60 + s.toInt() }
+                mapOf("segmentId" to stage.get("id").asLong, "name" to stage.text("name"), "movingTime" to seconds, "achievePr" to (pr == null || seconds < pr))
+            }))
+        })
     }
 
     /** The route family (rules in the top comment): own lists, gets, favourites, renames, deletes, the merge call, the device check, slices. */
@@ -697,6 +739,10 @@ class AppServer private constructor(seed: JsonObject) {
         private val BIND = Regex("(?:v1/app/cycle/user/strava|v2/app/cycle/xz/user)/bind/([^/]+)")
         private val INTERNAL_NOTE_KEYS = listOf("segment", "collectedBy", "track", "slopes", "synced", "merged", "nameVersion", "version")
         private const val DAY_MS = 24 * 3600 * 1000L
+        /** Degrees in one FIT semicircle. */
+        private const val SEMICIRCLE = 180.0 / 2147483648.0
+        /** How near a ride comes to each of a stage's track points to have passed it. */
+        private const val PASS_METRES = 50.0
         private val NUMBER = Regex("\\d{11}")
         private val SIM_TOKEN = Regex("sim:(\\d{11})")
         /** The account flows own these; a profile edit leaves them alone. */

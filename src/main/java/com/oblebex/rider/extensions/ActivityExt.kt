@@ -1,6 +1,7 @@
 package com.oblebex.rider.extensions
 
 import android.app.Activity
+import androidx.appcompat.app.AlertDialog
 import android.view.WindowManager
 
 /** Keeps the screen on while [keepOn] holds (a transfer or a sync is running), or lets it sleep again. */
@@ -14,3 +15,7 @@ fun Activity.setKeepScreenOn(keepOn: Boolean) {
 
 @JvmName("setKeepScreenOnOf")
 fun setKeepScreenOn(activity: Activity, keepOn: Boolean) = activity.setKeepScreenOn(keepOn)
+
+/** Shows an alert with [message]; [block] adds its buttons and settings before it shows. */
+fun Activity.alertDialog(message: String, block: AlertDialog.Builder.() -> Unit): AlertDialog =
+    AlertDialog.Builder(this).setMessage(message).apply(block).show()

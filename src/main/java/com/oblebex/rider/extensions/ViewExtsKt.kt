@@ -200,6 +200,10 @@ fun View.setThrottleClickListener(interval: Long = 500L, onClick: (View) -> Unit
 /** [value] dp in pixels on [context]'s display. */
 fun dp(value: Int, context: Context): Int = ScreenUtil.dp2px(context, value.toFloat())
 
+/** This many dp in pixels on [context]'s display. */
+@JvmName("dpOf")
+fun Int.dp(context: Context): Int = dp(this, context)
+
 /** This many dp in pixels on the application's display. */
 val Int.dp: Int get() = ScreenUtil.dp2px(com.oblebex.rider.base.ContextProvider.getApplicationContext(), toFloat())
 

@@ -1,7 +1,7 @@
 package com.oblebex.rider.ui.activity
 
-import permission.PermissionRequest
-import permission.PermissionUtils
+import permissions.dispatcher.PermissionRequest
+import permissions.dispatcher.PermissionUtils
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -108,7 +108,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
         // Storage permissions are checked only on API 28 and lower. Newer releases save straight
         // away without them.
         if (Build.VERSION.SDK_INT <= 28) {
-            if (PermissionUtils.hasPermissions(
+            if (PermissionUtils.hasSelfPermissions(
                     mActivity,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1125,7 +1125,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
     fun onNeverAskAgain() {
         // On never-ask-again, a missing permission sends the user to app settings. If the
         // permissions are in fact held, the save is retried through checkPermission.
-        if (!PermissionUtils.hasPermissions(
+        if (!PermissionUtils.hasSelfPermissions(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -1135,7 +1135,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
                 setCancelable(false)
                 setPositiveButton(getString(R.string.permission_go_setting)) { dialog, _ ->
                     dialog.cancel()
-                    PermissionUtil.GoToSetting(mActivity)
+                    PermissionUtil.openAppSettings(mActivity)
                 }
                 setNegativeButton(getString(R.string.btn_cancel)) { dialog, _ ->
                     dialog.cancel()

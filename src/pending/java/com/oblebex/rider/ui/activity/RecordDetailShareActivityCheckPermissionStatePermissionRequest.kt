@@ -1,7 +1,7 @@
 package com.oblebex.rider.ui.activity
 
 import androidx.core.app.ActivityCompat
-import C3.PermissionRequest
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
 internal class RecordDetailShareActivityCheckPermissionStatePermissionRequest(
@@ -21,7 +21,7 @@ internal class RecordDetailShareActivityCheckPermissionStatePermissionRequest(
 			13)
 	}
 
-	fun cancel() {
+	override fun cancel() {
 		val target = weakTarget.get() ?: return
 		target.showDenied()
 	}
