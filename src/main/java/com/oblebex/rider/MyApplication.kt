@@ -17,7 +17,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.oblebex.rider.entity.event.TokenInvalidEvent
 import com.oblebex.rider.model.BluetoothMonitorReceiver
 import com.oblebex.rider.model.GlobalViewModel
-import com.oblebex.rider.wxapi.WechatApiHelper
+import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.share.ChinaShareManager
 import android.bluetooth.BluetoothAdapter
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
@@ -47,7 +48,8 @@ class MyApplication : Application(), ViewModelStoreOwner {
         registerActivityLifecycleCallbacks(ActivityManager.getInstance())
         initRouter()
         BleManager.getInstance().init(this)
-        WechatApiHelper.regToWx(this)
+        // The channel's sharing (WeChat here); starting it registers the app with WeChat.
+        AppGlobalValue.shareManager = ChinaShareManager().also { it.init(this) }
         ContextCompat.registerReceiver(
             this, BluetoothMonitorReceiver(), IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED
         )

@@ -1,7 +1,11 @@
 package com.oblebex.rider.extensions
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
 import android.view.WindowManager
+import androidx.fragment.app.Fragment
+import com.oblebex.rider.base.FragmentContainerActivity
 
 /** Keeps the screen on while [keepOn] holds (a transfer or a sync is running), or lets it sleep again. */
 fun Activity.setKeepScreenOn(keepOn: Boolean) {
@@ -14,3 +18,12 @@ fun Activity.setKeepScreenOn(keepOn: Boolean) {
 
 @JvmName("setKeepScreenOnOf")
 fun setKeepScreenOn(activity: Activity, keepOn: Boolean) = activity.setKeepScreenOn(keepOn)
+
+/** Opens [fragmentClass] on a screen of its own (FragmentContainerActivity), with [bundle] as its arguments. */
+fun Activity.startFragmentActivity(fragmentClass: Class<out Fragment>, bundle: Bundle? = null) {
+    startActivity(
+        Intent(this, FragmentContainerActivity::class.java)
+            .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, fragmentClass.name)
+            .putExtra(FragmentContainerActivity.EXTRA_ARGUMENTS, bundle)
+    )
+}

@@ -47,6 +47,12 @@ open class UnPeekLiveData<T> : MutableLiveData<T> {
         observe(activity, observer)
     }
 
+    /** observeInActivity under the name the ride screens call it by. */
+    fun observeActivity(activity: LifecycleOwner, observer: Observer<in T>) = observeInActivity(activity, observer)
+
+    /** Stops [observer] that observeActivity started for [activity]. */
+    fun removeActivityObserver(activity: LifecycleOwner, observer: Observer<in T>) = removeObserver(observer)
+
     private fun wrap(observer: Observer<in T>): Observer<T> = wrappers.getOrPut(observer) {
         var seen = version.get()
         Observer<T> { value ->

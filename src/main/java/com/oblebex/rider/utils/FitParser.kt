@@ -8,16 +8,16 @@ import com.oblebex.rider.entity.FitPowerInfo
 import com.oblebex.rider.entity.FitRecordInfo
 import com.oblebex.rider.entity.HeartRateInfo
 import com.oblebex.rider.entity.SpeedInfo
-import com.garmin.fit.Z0_2
-import com.garmin.fit.d0_2
+import com.garmin.fit.FitDecoder
+import com.garmin.fit.RecordMesg
 
 import java.io.FileInputStream
 
 object FitParser {
 
     /**
-     * Reads a FIT file in two passes. The first pass walks the fitFile.c() messages for summary
-     * values, and the second walks the fitFile.b() records to build each series and lower the
+     * Reads a FIT file in two passes. The first pass walks the session messages for summary
+     * values, and the second walks the record messages to build each series and lower the
      * minimums. It never throws: any failure is logged, and whatever was filled in by then is
      * returned.
      */
@@ -33,60 +33,60 @@ object FitParser {
         try {
             val fileInputStream = FileInputStream(filePath)
 
-            val decode = d0_2()
-            val fitFile = decode.a(fileInputStream)
+            val decode = FitDecoder()
+            val fitFile = decode.decode(fileInputStream)
             run loop@{
                 // A null or zero value counts as absent. A later message with a value overwrites
                 // an earlier one, so the last such message wins.
-                fitFile.c().forEach { mesg ->
+                fitFile.sessionMesgs.forEach { mesg ->
 
-                    if (mesg.K() != null && mesg.K() != 0f) {
+                    if (mesg.maxAltitude != null && mesg.maxAltitude != 0f) {
                         altitudeInfo.containAltitude = true
-                        altitudeInfo.minAltitude = mesg.Q()
-                        altitudeInfo.maxAltitude = mesg.K()
-                        altitudeInfo.avgAltitude = mesg.x()
+                        altitudeInfo.minAltitude = mesg.minAltitude
+                        altitudeInfo.maxAltitude = mesg.maxAltitude
+                        altitudeInfo.avgAltitude = mesg.avgAltitude
                     }
                     // This second source is used only when no message so far gave altitude through
                     // the first check.
-                    if (!altitudeInfo.containAltitude && mesg.H() != null && mesg.H() != 0f) {
+                    if (!altitudeInfo.containAltitude && mesg.enhancedMaxAltitude != null && mesg.enhancedMaxAltitude != 0f) {
                         altitudeInfo.containAltitude = true
-                        altitudeInfo.minAltitude = mesg.J()
-                        altitudeInfo.maxAltitude = mesg.H()
-                        altitudeInfo.avgAltitude = mesg.F()
+                        altitudeInfo.minAltitude = mesg.enhancedMinAltitude
+                        altitudeInfo.maxAltitude = mesg.enhancedMaxAltitude
+                        altitudeInfo.avgAltitude = mesg.enhancedAvgAltitude
                     }
 
-                    if (mesg.M() != null && mesg.M() != 0.toShort()) {
+                    if (mesg.maxHeartRate != null && mesg.maxHeartRate != 0.toShort()) {
                         // The minimum is seeded from the same value as the maximum and can only be
                         // lowered by the record pass.
                         heartRateInfo.containHeartRate = true
-                        heartRateInfo.maxHeartRate = mesg.M()
-                        heartRateInfo.avgHeartRate = mesg.A()
-                        heartRateInfo.minHeartRate = mesg.M()
+                        heartRateInfo.maxHeartRate = mesg.maxHeartRate
+                        heartRateInfo.avgHeartRate = mesg.avgHeartRate
+                        heartRateInfo.minHeartRate = mesg.maxHeartRate
                     }
 
-                    if (mesg.O() != null && mesg.O() != 0) {
+                    if (mesg.maxPower != null && mesg.maxPower != 0) {
                         fitPowerInfo.containPower = true
-                        fitPowerInfo.maxPower = mesg.O()
-                        fitPowerInfo.avgPower = mesg.D()
-                        fitPowerInfo.minPower = mesg.O()
+                        fitPowerInfo.maxPower = mesg.maxPower
+                        fitPowerInfo.avgPower = mesg.avgPower
+                        fitPowerInfo.minPower = mesg.maxPower
                     }
 
-                    if (mesg.L() != null && mesg.L() != 0.toShort()) {
+                    if (mesg.maxCadence != null && mesg.maxCadence != 0.toShort()) {
                         cadenceInfo.containCdc = true
-                        cadenceInfo.maxCadence = mesg.L()
-                        cadenceInfo.avgCadence = mesg.y()
-                        cadenceInfo.minCadence = mesg.L()
+                        cadenceInfo.maxCadence = mesg.maxCadence
+                        cadenceInfo.avgCadence = mesg.avgCadence
+                        cadenceInfo.minCadence = mesg.maxCadence
                     }
 
-                    if (mesg.P() != null && mesg.P() != 0f) {
+                    if (mesg.maxSpeed != null && mesg.maxSpeed != 0f) {
                         speedInfo.containSpeed = true
-                        speedInfo.maxSpeed = mesg.P()
-                        speedInfo.avgSpeed = mesg.E()
+                        speedInfo.maxSpeed = mesg.maxSpeed
+                        speedInfo.avgSpeed = mesg.avgSpeed
                     }
-                    if (!speedInfo.containSpeed && mesg.I() != null && mesg.I() != 0f) {
+                    if (!speedInfo.containSpeed && mesg.enhancedMaxSpeed != null && mesg.enhancedMaxSpeed != 0f) {
                         speedInfo.containSpeed = true
-                        speedInfo.maxSpeed = mesg.I()
-                        speedInfo.avgSpeed = mesg.G()
+                        speedInfo.maxSpeed = mesg.enhancedMaxSpeed
+                        speedInfo.avgSpeed = mesg.enhancedAvgSpeed
                     }
                     // minSpeed starts at maxSpeed so that the record pass can only lower it.
                     if (speedInfo.containSpeed) {
@@ -94,58 +94,58 @@ object FitParser {
                     }
                 }
 
-                fitFile.b().forEach { res ->
-                    res as Z0_2
+                fitFile.recordMesgs.forEach { res ->
+                    res as RecordMesg
 
                     // Series are collected only for metrics found in the first pass. A null
                     // reading is written back as 0 and added as 0.
                     if (altitudeInfo.containAltitude) {
-                        if (res.x() == null) {
-                            res.C(0f)
+                        if (res.altitude == null) {
+                            res.altitude = 0f
                         }
-                        altitudeInfo.altitudes.add(res.x())
+                        altitudeInfo.altitudes.add(res.altitude)
                     }
                     // Readings above 220 are stored as 0. Only readings between 1 and the current
                     // minimum lower minHeartRate, so a 0 never becomes the minimum.
                     if (heartRateInfo.containHeartRate) {
-                        if (res.z() == null) {
-                            res.F(0)
-                        } else if (res.z() > 220) {//心率超出范围 设置为0
-                            res.F(0)
-                        } else if (res.z() > 0 && res.z() < heartRateInfo.minHeartRate) {
-                            heartRateInfo.minHeartRate = res.z()
+                        if (res.heartRate == null) {
+                            res.heartRate = 0
+                        } else if (res.heartRate > 220) {//心率超出范围 设置为0
+                            res.heartRate = 0
+                        } else if (res.heartRate > 0 && res.heartRate < heartRateInfo.minHeartRate) {
+                            heartRateInfo.minHeartRate = res.heartRate
                         }
-                        heartRateInfo.heartRates.add(res.z())
+                        heartRateInfo.heartRates.add(res.heartRate)
                     }
                     if (fitPowerInfo.containPower) {
-                        if (res.A() == null) {
-                            res.I(0)
-                        }  else if (res.A() < fitPowerInfo.minPower){
-                            fitPowerInfo.minPower = res.A()
+                        if (res.power == null) {
+                            res.power = 0
+                        }  else if (res.power < fitPowerInfo.minPower){
+                            fitPowerInfo.minPower = res.power
                         }
                     }
                     // Power readings are collected even when the first pass found no power, so the
                     // fallback below can derive stats from them.
-                    fitPowerInfo.powers.add(res.A() ?: 0)
+                    fitPowerInfo.powers.add(res.power ?: 0)
 
                     // A recorded 0 is not null, so it can lower minCadence to 0. The same holds
                     // for minSpeed and minPower below.
                     if (cadenceInfo.containCdc) {
-                        if (res.y() == null) {
-                            res.D(0)
-                        } else if (res.y() < cadenceInfo.minCadence){
-                            cadenceInfo.minCadence = res.y()
+                        if (res.cadence == null) {
+                            res.cadence = 0
+                        } else if (res.cadence < cadenceInfo.minCadence){
+                            cadenceInfo.minCadence = res.cadence
                         }
-                        cadenceInfo.cadences.add(res.y())
+                        cadenceInfo.cadences.add(res.cadence)
                     }
 
                     if (speedInfo.containSpeed) {
-                        if (res.B() == null) {
-                            res.K(0f)
-                        } else if (res.B() < speedInfo.minSpeed) {
-                            speedInfo.minSpeed = res.B()
+                        if (res.speed == null) {
+                            res.speed = 0f
+                        } else if (res.speed < speedInfo.minSpeed) {
+                            speedInfo.minSpeed = res.speed
                         }
-                        speedInfo.speeds.add(res.B())
+                        speedInfo.speeds.add(res.speed)
                     }
 
                 }

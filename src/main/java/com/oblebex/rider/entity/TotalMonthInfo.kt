@@ -1,0 +1,6 @@
+package com.oblebex.rider.entity
+
+/**
+ * A month's ride totals, kept in AppGlobalValue.totalMonthInfo; nothing in the build reads it yet.
+ */
+class TotalMonthInfo
