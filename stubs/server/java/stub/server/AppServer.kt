@@ -42,6 +42,12 @@
  * apps with isBind. A bound user's third-party lists hold that app's items of the user that are
  * synced; a sync (bound only, else INVALID_INPUT) marks all of them synced, and those that arrive
  * so come unmerged (empty mergeUrl) until the merge call. Own lists hold source 0 items only.
+ * Rides (records) keep the FIT file the app uploads; what the server says of a ride it reads there:
+ * - power/byAcId?id=: the peak-power curve, {time, power} for each interval of PEAK_POWER_SECONDS no
+ *   longer than the ride: the best average of that many consecutive record messages' power (one a second).
+ * - notes2/fitToNote?fitUrl=: a new route of the rider's own from the ride's track (the record
+ *   messages with a position), named as the ride; answers its id. A ride with no track is INVALID_INPUT.
+ * - activity/fit/syncStrava/<id>: only with Strava bound (else INVALID_INPUT); marks the ride syncedToStrava.
  */
 package stub.server
 
@@ -60,6 +66,8 @@ import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import com.garmin.fit.FitDecoder
+import com.garmin.fit.RecordMesg
 import stub.devices.RouteFile
 
 class AppServer private constructor(seed: JsonObject) {
@@ -351,6 +359,12 @@ class AppServer private constructor(seed: JsonObject) {
     private fun records(call: Call, userId: Long): Reply? {
         val mine = records.getOrPut(userId) { mutableListOf() }
         fun find(id: String) = synchronized(mine) { mine.firstOrNull { it.get("id").asString == id } }
+        SYNC_STRAVA.matchEntire(call.path)?.let { path ->
+            val record = find(path.groupValues[1]) ?: return fail(DATA_NOT_EXISTS, "no such record")
+            if (!thirdAccounts.containsKey("$userId/$STRAVA")) return fail(INVALID_INPUT, "Strava is not bound")
+            record.addProperty("syncedToStrava", true)
+            return ok()
+        }
         return when (call.path) {
             "v1/app/cycle/activity/sync", "v1/app/cycle/error/sync" -> {
                 val file = call.parts["file"] ?: return fail(INVALID_INPUT, "file is required")
@@ -375,6 +389,26 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/activity/modify" -> find(call.str("recordId"))?.let {
                 it.addProperty("name", call.str("name")); ok("done")
             } ?: fail(DATA_NOT_EXISTS, "no such record")
+            "v2/app/cycle/activity/power/byAcId" -> find(call.query["id"].orEmpty())?.let { record ->
+                val powers = fitRecords(record.text("fileUrl")).map { it.power ?: 0 }
+                ok(PEAK_POWER_SECONDS.filter { it <= powers.size }.map { mapOf("time" to it, "power" to bestAverage(powers, it)) })
+            } ?: fail(DATA_NOT_EXISTS, "no such record")
+            "v2/app/cycle/notes2/fitToNote" -> {
+                val url = call.query["fitUrl"].orEmpty()
+                val record = synchronized(mine) { mine.firstOrNull { it.text("fileUrl") == url } } ?: return fail(DATA_NOT_EXISTS, "no such ride")
+                // The ride's track points: [lon, lat, ele], then the metres ridden to each.
+                val points = fitRecords(url).filter { it.positionLat != null && it.positionLong != null }.map {
+                    listOf(it.positionLong * SEMICIRCLE, it.positionLat * SEMICIRCLE, (it.altitude ?: 0f).toDouble())
+                }
+                val track = JsonArray()
+                var distance = 0.0
+                points.forEachIndexed { i, p ->
+                    if (i > 0) distance += metres(points[i - 1][0], points[i - 1][1], p[0], p[1])
+                    track.add(gson.toJsonTree(p + distance))
+                }
+                if (track.size() < 2) fail(INVALID_INPUT, "the ride has no track")
+                else ok(JsonObject().apply { add("id", ownNote(newId(), false, userId, record.text("name").removeSuffix(".fit"), 1, track).get("id")) })
+            }
             "v1/app/cycle/activity/isSync" -> {
                 val deviceId = call.str("deviceId")
                 ok(call.json.getAsJsonArray("fileNames").map { it.asString }.map { name ->
@@ -384,6 +418,21 @@ class AppServer private constructor(seed: JsonObject) {
             }
             else -> null
         }
+    }
+
+    /** The record messages of the FIT file stored at [url] (a ride's fileUrl). */
+    private fun fitRecords(url: String): List<RecordMesg> =
+        files[url.removePrefix("$BASE/files/")]?.let { FitDecoder().decode(it.inputStream()).recordMesgs }.orEmpty()
+
+    /** The best average of [seconds] consecutive one-second power samples, in whole watts. */
+    private fun bestAverage(powers: List<Int>, seconds: Int): Int {
+        var sum = powers.take(seconds).sum().toLong()
+        var best = sum
+        for (i in seconds until powers.size) {
+            sum += powers[i] - powers[i - seconds]
+            best = maxOf(best, sum)
+        }
+        return Math.round(best.toDouble() / seconds).toInt()
     }
 
     /** The route family (rules in the top comment): own lists, gets, favourites, renames, deletes, the merge call, the device check, slices. */
@@ -551,14 +600,21 @@ class AppServer private constructor(seed: JsonObject) {
             val at = RouteFile.NAME_OFFSET + RouteFile.NAME_SIZE + 20 * i
             track.add(gson.toJsonTree(listOf(file.getInt(at) / 1e6, file.getInt(at + 4) / 1e6, file.getInt(at + 12) / 1e3, file.getInt(at + 16) / 1e3)))
         }
+        ownNote(fileName.substringBefore('.').toLong(), fileName.endsWith(".crbs"), userId, sendName.substringBeforeLast('_'),
+            sendName.substringAfterLast('_').substringBefore('@').toIntOrNull() ?: 1, track)
+    }
+
+    /** A new route or stage of the rider's own, synced and merged, its track [[lon, lat, ele, dis m], …]; stored and answered. */
+    private fun ownNote(id: Long, segment: Boolean, userId: Long, name: String, nameVersion: Int, track: JsonArray): JsonObject {
         val note = noteDefaults.deepCopy().apply {
-            addProperty("id", fileName.substringBefore('.').toLong()); addProperty("segment", fileName.endsWith(".crbs"))
-            addProperty("userId", userId); addProperty("name", sendName.substringBeforeLast('_'))
-            addProperty("nameVersion", sendName.substringAfterLast('_').substringBefore('@').toIntOrNull() ?: 1)
+            addProperty("id", id); addProperty("segment", segment)
+            addProperty("userId", userId); addProperty("name", name)
+            addProperty("nameVersion", nameVersion)
             addProperty("createTime", now()); addProperty("updateTime", now()); add("track", track)
         }
         prepare(note); publish(note)
-        notes[note.get("id").asLong] = note
+        notes[id] = note
+        return note
     }
 
     private fun routeFile(note: JsonObject) = "notes/${note.get("id").asLong}.${if (note.get("segment").asBoolean) "crbs" else "crbr"}"
@@ -695,6 +751,11 @@ class AppServer private constructor(seed: JsonObject) {
         private val THIRD_APPS = mapOf(STRAVA to "Strava", XINGZHE to "XingZhe")
         /** The browser's return from an authorize page: the token is in the path. */
         private val BIND = Regex("(?:v1/app/cycle/user/strava|v2/app/cycle/xz/user)/bind/([^/]+)")
+        /** v1/app/cycle/activity/fit/syncStrava/<record id>. */
+        private val SYNC_STRAVA = Regex("v1/app/cycle/activity/fit/syncStrava/([^/]+)")
+        /** The peak-power curve's intervals, in seconds: those no longer than the ride are answered. */
+        private val PEAK_POWER_SECONDS = listOf(1, 5, 10, 30, 60, 300, 600, 1200, 1800, 3600)
+        private const val SEMICIRCLE = 180.0 / (1L shl 31)
         private val INTERNAL_NOTE_KEYS = listOf("segment", "collectedBy", "track", "slopes", "synced", "merged", "nameVersion", "version")
         private const val DAY_MS = 24 * 3600 * 1000L
         private val NUMBER = Regex("\\d{11}")
