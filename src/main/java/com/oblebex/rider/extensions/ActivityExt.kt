@@ -2,7 +2,11 @@ package com.oblebex.rider.extensions
 
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
 import android.view.WindowManager
+import androidx.fragment.app.Fragment
+import com.oblebex.rider.base.FragmentContainerActivity
 
 /** Keeps the screen on while [keepOn] holds (a transfer or a sync is running), or lets it sleep again. */
 fun Activity.setKeepScreenOn(keepOn: Boolean) {
@@ -19,3 +23,12 @@ fun setKeepScreenOn(activity: Activity, keepOn: Boolean) = activity.setKeepScree
 /** Shows an alert with [message]; [block] adds its buttons and settings before it shows. */
 fun Activity.alertDialog(message: String, block: AlertDialog.Builder.() -> Unit): AlertDialog =
     AlertDialog.Builder(this).setMessage(message).apply(block).show()
+
+/** Opens [fragmentClass] on a screen of its own (FragmentContainerActivity), with [bundle] as its arguments. */
+fun Activity.startFragmentActivity(fragmentClass: Class<out Fragment>, bundle: Bundle? = null) {
+    startActivity(
+        Intent(this, FragmentContainerActivity::class.java)
+            .putExtra(FragmentContainerActivity.EXTRA_FRAGMENT, fragmentClass.name)
+            .putExtra(FragmentContainerActivity.EXTRA_ARGUMENTS, bundle)
+    )
+}
