@@ -27,6 +27,7 @@ import com.oblebex.rider.entity.event.EditRecordEvent
 import com.oblebex.rider.entity.event.RoadBookEvent
 import com.oblebex.rider.extensions.ResUtil
 import com.oblebex.rider.extensions.className
+import com.oblebex.rider.extensions.content
 import com.oblebex.rider.extensions.debounce
 import com.oblebex.rider.extensions.negativeBtn
 import com.oblebex.rider.extensions.positiveBtn
@@ -57,8 +58,8 @@ import com.oblebex.rider.utils.ToastUtil
 import com.oblebex.rider.utils.ViewPagerTouchSlopHelper
 import com.oblebex.rider.widget.ChartSampleEntry
 import com.oblebex.rider.widget.RecordSummary
-import com.garmin.fit.d0_2
-import com.garmin.fit.f0_2
+import com.garmin.fit.FitDecoder
+import com.garmin.fit.FitMessages
 import com.google.android.material.tabs.TabLayoutMediator
 import com.tlz.andbase.post
 import com.trello.rxlifecycle3.android.ActivityEvent
@@ -83,7 +84,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
     private lateinit var record: Record
 
     private var fitFile: File? = null
-    private var fitDecoder: d0_2? = null
+    private var fitDecoder: FitDecoder? = null
 
     private var courseModel: CourseModel? = null
 
@@ -99,7 +100,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
     }
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
-        mBinding.imgBack.setOnClickListener(debounce(500) { onBackPressed() })
+        mBinding.imgBack.setOnClickListener(debounce(500) { _: View -> onBackPressed() })
 
         // Without a "record" extra the method returns here, and only the back button is wired.
         val record = intent.extras?.getParcelable<Record>("record") ?: return
@@ -183,7 +184,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
     override fun isFitsSystemWindows(): Boolean = true
 
     private fun initEvent() {
-        mBinding.imgShare.setOnClickListener(debounce(500) {
+        mBinding.imgShare.setOnClickListener(debounce(500) { _: View ->
             val activity = Intent(this, RecordDetailShareActivity::class.java)
             activity.putExtra("record", record)
             // The share screen reads the course from AppGlobalValue. It is null when the record
@@ -192,7 +193,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
             startActivity(activity)
         })
 
-        mBinding.imgMore.setOnClickListener(debounce(500) {
+        mBinding.imgMore.setOnClickListener(debounce(500) { _: View ->
             // recordSummary is set only in showSummary, so the menu does not open until parsing
             // has finished.
             if (AppGlobalValue.recordSummary == null) {
@@ -223,7 +224,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
 
 
             // 导出FIT
-            menuV.tvExportFit.setOnClickListener(debounce(500) {
+            menuV.tvExportFit.setOnClickListener(debounce(500) { _: View ->
                 EventReportHelper.onEvent("数据详情_导出FIT")
                 fitDecoder?.let {
                     val intent = Intent(Intent.ACTION_CREATE_DOCUMENT).apply {
@@ -244,7 +245,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
             })
 
             // 修改训练名称
-            menuV.tvEditName.setOnClickListener(debounce(500) {
+            menuV.tvEditName.setOnClickListener(debounce(500) { _: View ->
                 // 修改名称
                 InputSingleValueDialog.show(
                     this,
@@ -291,7 +292,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
             })
 
             // 转路书
-            menuV.tvConvertRoadBook.setOnClickListener(debounce(500) {
+            menuV.tvConvertRoadBook.setOnClickListener(debounce(500) { _: View ->
 
                 menuWindow.dismiss()
 
@@ -312,13 +313,10 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
 
             // 同步Strava
             menuV.tvUploadToStrava.text = getString(R.string.sync_record_toStrava)
-            menuV.tvUploadToStrava.setThrottleClickListener {
-                menuWindow.dismiss()
-                upload2Strava()
-            }
+            menuV.tvUploadToStrava.setThrottleClickListener(onClick = RecordDetailActivityUploadClickListener(this, menuWindow))
 
             // 删除记录
-            menuV.tvDeleteRecord.setOnClickListener(debounce(500) {
+            menuV.tvDeleteRecord.setOnClickListener(debounce(500) { _: View ->
                 menuWindow.dismiss()
 
                 val tipDialog = ActionTipDialog(
@@ -343,7 +341,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                             Observable.just("")
                                 .subscribeOn(Schedulers.io())
                                 .subscribe {
-                                    ObleBexDatabase.instance.recordInfoDao()
+                                    ObleBexDatabase.getInstance().recordInfoDao()
                                         .updateDeleteStatus(record.id, 1)
                                 }
 
@@ -454,7 +452,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
 
     private fun loadFit() {
         if (record.fileUrl.isNullOrEmpty()) {
-            LogHelper.logd(className(this), "show record detail: ${record.day}, ${record.distance}, ${record.fileUrl}")
+            LogHelper.logd(className(), "show record detail: ${record.day}, ${record.distance}, ${record.fileUrl}")
         }
 
         record.fileUrl?.let { url ->
@@ -519,12 +517,12 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
         // Decoding runs on the computation scheduler. A null decode result emits nothing, so
         // neither showSummary nor onFitParseError is called. A thrown exception reaches
         // onFitParseError.
-        Observable.create<f0_2> { emitter ->
-            val fitDecoder = d0_2()
+        Observable.create<FitMessages> { emitter ->
+            val fitDecoder = FitDecoder()
             // The export menu item only acts once this is set, and that happens only for records
             // that have a fileUrl.
             this.fitDecoder = fitDecoder
-            val content = fitDecoder.a(FileInputStream(file))
+            val content = fitDecoder.decode(FileInputStream(file))
 
             if (content != null) {
                 emitter.onNext(content)
@@ -535,49 +533,49 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
 
                 // Every session overwrites the same record fields and locals, so with several
                 // sessions the last one wins.
-                it.c()?.forEach { session ->
-                    record.totalAscent = session.S()
-                    record.totalDescent = session.T()
-                    record.avgGrade = session.z()
-                    record.maxPosGrade = session.N()
-                    record.avgTemperature = (session.o("avg_temperature") as Byte?)?.toFloat()
-                    record.maxTemperature = (session.o("max_temperature") as Byte?)?.toFloat()
-                    (session.o("avg_altitude") as Double?)?.apply {
+                it.sessionMesgs?.forEach { session ->
+                    record.totalAscent = session.totalAscent
+                    record.totalDescent = session.totalDescent
+                    record.avgGrade = session.avgGrade
+                    record.maxPosGrade = session.maxPosGrade
+                    record.avgTemperature = (session.getFieldValue("avg_temperature") as Byte?)?.toFloat()
+                    record.maxTemperature = (session.getFieldValue("max_temperature") as Byte?)?.toFloat()
+                    (session.getFieldValue("avg_altitude") as Double?)?.apply {
                         record.aveAltitude = this.toFloat()
                     }
-                    (session.o("avg_speed") as Double?)?.apply {
+                    (session.getFieldValue("avg_speed") as Double?)?.apply {
                         // FIT speeds are metres per second, and multiplying by 3.6 gives km/h,
                         // e.g. 10 m/s becomes 36.
                         record.aveSpeed = this.toFloat() * 3.6F
                     }
-                    (session.o("avg_heart_rate") as Short?)?.apply {
+                    (session.getFieldValue("avg_heart_rate") as Short?)?.apply {
                         record.aveHeartRate = this.toFloat()
                     }
-                    (session.o("avg_power") as Int?)?.apply {
-                        record.avePower = this
+                    (session.getFieldValue("avg_power") as Int?)?.apply {
+                        record.avePower = this.toFloat()
                     }
-                    (session.o("avg_cadence") as Short?)?.apply {
+                    (session.getFieldValue("avg_cadence") as Short?)?.apply {
                         record.aveCadence = this.toFloat()
                     }
-                    (session.o("total_distance") as Double?)?.apply {
+                    (session.getFieldValue("total_distance") as Double?)?.apply {
                     }
 
-                    (session.o("max_speed") as Double?)?.apply {
+                    (session.getFieldValue("max_speed") as Double?)?.apply {
                         maxSpeed = this.toFloat() * 3.6F
                     }
-                    (session.o("max_power") as Int?)?.apply {
+                    (session.getFieldValue("max_power") as Int?)?.apply {
                         maxPower = this.toFloat()
                     }
-                    (session.o("max_cadence") as Short?)?.apply {
+                    (session.getFieldValue("max_cadence") as Short?)?.apply {
                         maxCdc = this.toFloat()
                     }
-                    (session.o("max_heart_rate") as Short?)?.apply {
+                    (session.getFieldValue("max_heart_rate") as Short?)?.apply {
                         maxHr = this.toFloat()
                     }
-                    (session.o("max_altitude") as Double?)?.apply {
+                    (session.getFieldValue("max_altitude") as Double?)?.apply {
                         maxAltitude = this.toFloat()
                     }
-                    (session.o("left_right_balance") as Int?)?.apply {
+                    (session.getFieldValue("left_right_balance") as Int?)?.apply {
                         // The low 15 bits hold a percentage times 100 and bit 0x8000 flips the
                         // side. Raw 0x8000 + 4800 gives 48.0, stored as 100 - 48 = 52, while 4800
                         // alone stays 48.
@@ -590,37 +588,37 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                         }
                     }
 
-                    session.C()?.apply {
+                    session.avgPosVerticalSpeed?.apply {
                         // Scales a per-second rate to a per-hour rate, e.g. 0.5 becomes 1800.
                         record.avgVerticalAscentSpeed = this.toFloat() * 3600.0F
                     }
 
-                    session.B()?.apply {
+                    session.avgNegVerticalSpeed?.apply {
                         record.avgVerticalDecentSpeed = this.toFloat() * 3600.0F
                     }
 
                     // 训练结束时间
-                    endTimestamp = session.R().d().time
+                    endTimestamp = session.timestamp.date.time
 
                     // get estimated power and estimated np
-                    record.estimatedAvgPower = session.l(160)?.let { value -> value and 65535 }
+                    record.estimatedAvgPower = session.getFieldIntegerValue(160)?.let { value -> value and 65535 }
 
                     // Keeps only the low 16 bits of the value.
-                    record.estimatedNp = session.l(161)?.let { value -> value and 65535 }
+                    record.estimatedNp = session.getFieldIntegerValue(161)?.let { value -> value and 65535 }
 
                     // Masks to the low byte and halves with integer division, e.g. 181 becomes 90.
                     // An absent value becomes 0 and is replaced later by the per-record average.
-                    record.leftTorqueEffectiveness = session.g(162)?.let { value -> (value and 255) / 2 } ?: 0
+                    record.leftTorqueEffectiveness = session.getFieldShortValue(162)?.let { value -> (value and 255) / 2 } ?: 0
 
-                    record.rightTorqueEffectiveness = session.g(163)?.let { value -> (value and 255) / 2 } ?: 0
+                    record.rightTorqueEffectiveness = session.getFieldShortValue(163)?.let { value -> (value and 255) / 2 } ?: 0
 
                     // Takes the low byte times 0.5, e.g. 181 becomes 90.5. Null here lets the
                     // per-record average take over below.
-                    avgLeftSmoothness = session.g(164)?.let { value -> (value and 255) * 0.5F }
+                    avgLeftSmoothness = session.getFieldShortValue(164)?.let { value -> (value and 255) * 0.5F }
 
-                    avgRightSmoothness = session.g(165)?.let { value -> (value and 255) * 0.5F }
+                    avgRightSmoothness = session.getFieldShortValue(165)?.let { value -> (value and 255) * 0.5F }
 
-                    record.powerWeightRadio = session.g(166)?.let { value -> (value and 255) * 0.1F }
+                    record.powerWeightRadio = session.getFieldShortValue(166)?.let { value -> (value and 255) * 0.1F }
                 }
 
                 // 逐点统计记录数据
@@ -628,7 +626,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
 
                 val list = ArrayList<ChartSampleEntry>()
 
-                it.b().size
+                it.recordMesgs.size
                 ScreenUtil.getScreenWidth(this)
                 ScreenUtil.dp2px(this, 45F)
 
@@ -638,9 +636,9 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                 var hasCdcData = false
                 var hasAltitudeData = false
 
-                for ((index, item) in it.b().withIndex()) {
+                for ((index, item) in it.recordMesgs.withIndex()) {
 
-                    (item.o("distance") as Double?)?.apply {
+                    (item.getFieldValue("distance") as Double?)?.apply {
                         val newDistance = this.toFloat()
                         if (lastDistance == 0F) {
                             lastDistance = newDistance
@@ -652,7 +650,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
 
                     // Readings above 10000 km/h are recorded as 0 rather than dropped, so the
                     // chart keeps one point per record.
-                    item.o("speed")?.let { rawSpeed ->
+                    item.getFieldValue("speed")?.let { rawSpeed ->
                         val speed = (rawSpeed as Double).toFloat() * 3.6F
                         // 屏蔽不可能的速度值
                         tempSpeed = if (speed > 10000F) 0F else speed
@@ -673,7 +671,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                     }
 
                     // 心率强制最高值 220
-                    item.o("heart_rate")?.let { rawHeartRate ->
+                    item.getFieldValue("heart_rate")?.let { rawHeartRate ->
                         tempHeartRate = (rawHeartRate as Short).toFloat()
                         // Readings above 220 become 0 and still count as a sample.
                         tempHeartRate = if (tempHeartRate > 220F) 0F else tempHeartRate
@@ -693,7 +691,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                         hasHeartRateData = true
                     } ?: heartRateData.add(0F)
 
-                    item.o("power")?.let { rawPower ->
+                    item.getFieldValue("power")?.let { rawPower ->
                         val power = (rawPower as Int).toFloat()
                         // 屏蔽不可能的功率值
                         tempPower = if (power > 2500F) 0F else power
@@ -712,7 +710,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                     } ?: powerData.add(0F)
 
                     // cdc 强制最高值 240
-                    item.o("cadence")?.let { rawCdc ->
+                    item.getFieldValue("cadence")?.let { rawCdc ->
                         tempCdc = (rawCdc as Short).toFloat()
                         // Cadence above 240 becomes 0 and still counts as a sample.
                         tempCdc = if (tempCdc > 240F) 0F else tempCdc
@@ -732,7 +730,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
 
                     // 海拔 最多 9000 米，最小 -500 米
                     var altitude = 0F
-                    item.o("altitude")?.let { rawAltitude ->
+                    item.getFieldValue("altitude")?.let { rawAltitude ->
                         altitude = (rawAltitude as Double).toFloat()
                         // Altitude outside -500..9000 m repeats the last accepted value. Before
                         // any valid reading, that value is 0.
@@ -754,23 +752,23 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                         hasAltitudeData = true
                     }
 
-                    val leftSmoothness = item.o("left_pedal_smoothness")
+                    val leftSmoothness = item.getFieldValue("left_pedal_smoothness")
                     leftSmoothness?.let {
                         leftSmoothnessArray.add(it as Double)
                     }
 
-                    val rightSmoothness = item.o("right_pedal_smoothness")
+                    val rightSmoothness = item.getFieldValue("right_pedal_smoothness")
                     rightSmoothness?.let {
                         rightSmoothnessArray.add(it as Double)
                     }
 
                     // 左踏效/右踏效
-                    item.o("left_torque_effectiveness")?.let {
+                    item.getFieldValue("left_torque_effectiveness")?.let {
                         LogHelper.logd(TAG, "left_torque_effectiveness: $it")
                         leftTorqueEffectivenessArray.add(it as Double)
                     }
 
-                    item.o("right_torque_effectiveness")?.let {
+                    item.getFieldValue("right_torque_effectiveness")?.let {
                         LogHelper.logd(TAG, "right_torque_effectiveness: $it")
                         rightTorqueEffectivenessArray.add(it as Double)
                     }
@@ -790,9 +788,9 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                     var fakeHr = calculateWindowValue(heartRateData, HEART_RATE_THRESHOLD)
                     record.fakeMaxHeartRate = max(record.fakeMaxHeartRate, fakeHr)
 
-                    if (item.o("position_lat") != null) {
-                        val rawLat = item.o("position_lat") as Int
-                        val rawLong = item.o("position_long") as Int
+                    if (item.getFieldValue("position_lat") != null) {
+                        val rawLat = item.getFieldValue("position_lat") as Int
+                        val rawLong = item.getFieldValue("position_long") as Int
                         // Positions are FIT semicircles, and multiplying by 180 / 2^31 gives
                         // degrees, e.g. 2^30 becomes 90.0.
                         val lat = (rawLat) * (180.0 / 2.0.pow(31.0))
@@ -806,7 +804,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
                             lastLongitude = long
                         } else if (abs(lat - lastLatitude) > 10) {
                             LogHelper.loge(
-                                className(this),
+                                className(),
                                 "error position: lastLatitude = $lastLatitude, lat = $lat"
                             )
                         } else {
@@ -1019,13 +1017,13 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
             .title(getString(R.string.my_profile_not_bound) + "STRAVA")
             .content(getString(R.string.bind_strava_up_record))
             .negativeBtn(R.string.btn_cancel)
-            .positiveBtn(R.string.bind_platform_to) {
-                bindStrava(this@RecordDetailActivity)
+            .positiveBtn(R.string.bind_platform_to) { _, _ ->
+                this@RecordDetailActivity.bindStrava()
             }
             .show()
     }
 
-    private fun upload2Strava() {
+    internal fun upload2Strava() {
         showLoadingDialog()
         lifecycleScope.launch {
             // Without a bound Strava account, the bind dialog is shown instead of syncing.

@@ -60,7 +60,7 @@ class RecordSummaryFragment : BaseBindingFragment<FragmentRecordSummaryBinding>(
     private lateinit var record: Record
     private var courseModel: CourseModel? = null
 
-    private val mapManager: IMapManager = MapManagerFactory.createMapManger(Constant.isGlobal())
+    private val mapManager: IMapManager = MapManagerFactory.createMapManger(Constant.isGlobal)
 
     private val mData = mutableListOf<RideInfo>()
     private val mAdapter: MultiTypeAdapter by lazy {
@@ -114,7 +114,7 @@ class RecordSummaryFragment : BaseBindingFragment<FragmentRecordSummaryBinding>(
                 mBinding.tvPassStageTime.text = it.third
             }
         }
-        mBinding.passStageCard.setOnClickListener(debounce(500L) {
+        mBinding.passStageCard.setOnClickListener(debounce(500L) { _: View ->
             // The click reads the stage list at click time: exactly one stage opens its detail
             // page, and two or more open the list of passed stages.
             if (viewModel.passStageFlow.value.size == 1) {
@@ -142,7 +142,7 @@ class RecordSummaryFragment : BaseBindingFragment<FragmentRecordSummaryBinding>(
             binding.tvTitle.text = data.title
             // The info icon and its dialog are only offered when the item has a description.
             binding.imgDesc.isVisible = data.desc != null
-            binding.imgDesc.setOnClickListener(debounce(500L) {
+            binding.imgDesc.setOnClickListener(debounce(500L) { _: View ->
                 BaseCommonDialog.create(binding.root.context)
                     .title(data.title)
                     .subTitle(data.desc ?: "")
@@ -153,7 +153,7 @@ class RecordSummaryFragment : BaseBindingFragment<FragmentRecordSummaryBinding>(
         // showRecordParams refills mData and only calls notifyDataSetChanged, so the adapter is
         // given this same list rather than a new one.
         mData.clear()
-        mAdapter.setItems(mData)
+        mAdapter.items = mData
     }
 
     private fun initMapView() {
@@ -263,14 +263,14 @@ class RecordSummaryFragment : BaseBindingFragment<FragmentRecordSummaryBinding>(
 
     private fun showSummaryView(recordSummary: RecordSummary) {
         LogHelper.logd("RecordSummary", "fourPowers:" + record.fourPowers.toString())
-        mBinding.fourPowerView.setData(record.fourPowers ?: listOf(), record.wrappedFTP)
+        mBinding.fourPowerView.setData(record.fourPowers ?: listOf(), record.wrappedFTP.toFloat())
         mBinding.recordDetailSummaryView.setDragListener { entry ->
             entry.latLong?.let {
                 lastMoveLatLong = it
                 mapManager.updateUserMarker(it)
             }
             mBinding.tvCurrentPower.text = entry.power.toInt().toString()
-            mBinding.tvCurrentCdc.text = entry.cdc.toInt().toString()
+            mBinding.tvCurrentCdc.text = entry.cadence.toInt().toString()
             mBinding.tvCurrentSpeed.text = UnitConvertUtil.getSpeedValueString(entry.speed)
             // A value of 0 is treated as no reading and shown as "--".
             mBinding.tvCurrentAltitude.text = if (entry.altitude == 0.0F) {

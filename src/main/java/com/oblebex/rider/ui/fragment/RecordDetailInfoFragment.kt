@@ -129,7 +129,7 @@ class RecordDetailInfoFragment : BaseBindingFragment<FragmentRecordDetailInfoBin
         // Clearing and passing the same instance lets showRecord refill it later without calling
         // setItems again.
         mData.clear()
-        mAdapter.setItems(mData)
+        mAdapter.items = mData
     }
 
     private fun initRecyclerView() {
