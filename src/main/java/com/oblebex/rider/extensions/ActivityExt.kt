@@ -1,9 +1,9 @@
 package com.oblebex.rider.extensions
 
 import android.app.Activity
-import androidx.appcompat.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.oblebex.rider.base.FragmentContainerActivity
@@ -20,10 +20,6 @@ fun Activity.setKeepScreenOn(keepOn: Boolean) {
 @JvmName("setKeepScreenOnOf")
 fun setKeepScreenOn(activity: Activity, keepOn: Boolean) = activity.setKeepScreenOn(keepOn)
 
-/** Shows an alert with [message]; [block] adds its buttons and settings before it shows. */
-fun Activity.alertDialog(message: String, block: AlertDialog.Builder.() -> Unit): AlertDialog =
-    AlertDialog.Builder(this).setMessage(message).apply(block).show()
-
 /** Opens [fragmentClass] on a screen of its own (FragmentContainerActivity), with [bundle] as its arguments. */
 fun Activity.startFragmentActivity(fragmentClass: Class<out Fragment>, bundle: Bundle? = null) {
     startActivity(
@@ -32,3 +28,7 @@ fun Activity.startFragmentActivity(fragmentClass: Class<out Fragment>, bundle: B
             .putExtra(FragmentContainerActivity.EXTRA_ARGUMENTS, bundle)
     )
 }
+
+/** Shows an alert with [message]; [block] adds its buttons and settings before it shows. */
+fun Activity.alertDialog(message: String, block: AlertDialog.Builder.() -> Unit): AlertDialog =
+    AlertDialog.Builder(this).setMessage(message).apply(block).show()

@@ -37,6 +37,25 @@ class UserViewModel : ViewModel() {
     /** The server's profile of the signed-in user, fetched again whenever it gets an observer. */
     val userInfo: LiveData<UserInfo> = mutableUserInfo
 
+    /**
+     * Sends the signed-in user's profile as [transformer] changes it and keeps the server's answer;
+     * throws when the profile can't be read or the update fails.
+     */
+    suspend fun updateUserInfo(transformer: (UserInfo) -> UserInfo) {
+        val current = GlobalValue.userInfo ?: suspendCancellableCoroutine { continuation ->
+            userRepo.getUserInfo(null, Function { continuation.resume(it.data) }, Function {
+                continuation.resumeWith(Result.failure(it))
+            })
+        }
+        val updated = suspendCancellableCoroutine<UserInfo> { continuation ->
+            userRepo.updateUserInfo(null, transformer(current), Function { continuation.resume(it.data) }, Function {
+                continuation.resumeWith(Result.failure(it))
+            })
+        }
+        GlobalValue.userInfo = updated
+        mutableUserInfo.value = updated
+    }
+
     fun refreshUserInfo() {
         userRepo.getUserInfo(null, Function { mutableUserInfo.value = it.data }, Function {
             LogHelper.loge(TAG, "getUserInfo: ${it.errorMessage}")
