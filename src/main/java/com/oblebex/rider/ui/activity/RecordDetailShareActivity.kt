@@ -235,14 +235,14 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
         mAdapter.register(
             RideInfo::class.java,
             ItemBindingBinder(ItemRecordParamBinding::inflate,
-                { item ->
+                { binding, item -> binding.run {
                     tvValue.text = item.value
                     tvUnit.text = item.unit
                     tvTitle.text = item.title
                     tvValue.setTextColor(ResUtil.getColor(R.color.share_text_h1))
                     tvUnit.setTextColor(ResUtil.getColor(R.color.share_text_h2))
                     tvTitle.setTextColor(ResUtil.getColor(R.color.share_text_h3))
-                }, null)
+                } }, null)
         )
         mData.apply {
             clear()
@@ -253,23 +253,23 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
         mAdapter.items = mData
 
         mBinding.detailInfoRecyclerView.setBackgroundColor(ResUtil.getColor(R.color.share_bg))
-        mDetailInfoAdapter.register(DetailInfoTitle::class.java, ItemBindingBinder(ItemDetailInfoTitleBinding::inflate, { item ->
+        mDetailInfoAdapter.register(DetailInfoTitle::class.java, ItemBindingBinder(ItemDetailInfoTitleBinding::inflate, { binding, item -> binding.run {
             tvTitle.text = item.title
             tvTitle.setTextColor(ResUtil.getColor(R.color.share_text_h2))
             root.setBackgroundColor(ResUtil.getColor(R.color.share_divider))
-        }, null))
+        } }, null))
         mDetailInfoAdapter.register(DetailInfoDesc::class.java, DetailInfoDescBinder(true))
         mDetailInfoAdapter.register(DetailInfoLapTitle::class.java, DetailInfoLapTitleBinder())
         mDetailInfoAdapter.register(DetailInfoLapItem::class.java, DetailInfoLapItemBinder())
-        mDetailInfoAdapter.register(DetailInfoTableTitle::class.java, ItemBindingBinder(ItemDetailInfoTableTitleBinding::inflate, {
+        mDetailInfoAdapter.register(DetailInfoTableTitle::class.java, ItemBindingBinder(ItemDetailInfoTableTitleBinding::inflate, { binding, _ -> binding.run {
             tvAvg.setTextColor(ResUtil.getColor(R.color.share_text_h2))
             tvMax.setTextColor(ResUtil.getColor(R.color.share_text_h2))
             root.setBackgroundColor(ResUtil.getColor(R.color.share_divider))
-        }, null))
+        } }, null))
         mDetailInfoAdapter.register(
             DetailInfoTableDesc::class.java,
             ItemBindingBinder(ItemDetailInfoTableDescBinding::inflate,
-                { item ->
+                { binding, item -> binding.run {
                     tvTab0.text = item.title
                     tvTab1.text = item.avg
                     tvTab2.text = item.max
@@ -281,24 +281,24 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
                     divider0.setBackgroundColor(ResUtil.getColor(R.color.share_divider))
                     divider1.setBackgroundColor(ResUtil.getColor(R.color.share_divider))
                     root.setBackgroundColor(ResUtil.getColor(R.color.share_content_bg))
-                }, null)
+                } }, null)
         )
-        mDetailInfoAdapter.register(DetailInfoActivityId::class.java, ItemBindingBinder(ItemDetailInfoActivityidBinding::inflate, { item ->
+        mDetailInfoAdapter.register(DetailInfoActivityId::class.java, ItemBindingBinder(ItemDetailInfoActivityidBinding::inflate, { binding, item -> binding.run {
             tvActivityId.text = getString(R.string.common_activity_id, item.activityId)
             tvActivityId.setTextColor(ResUtil.getColor(R.color.share_text_h3))
             root.setBackgroundColor(ResUtil.getColor(R.color.share_divider))
-        }, null))
+        } }, null))
         mDetailInfoAdapter.register(
             RideInfo::class.java,
             ItemBindingBinder(ItemRecordParamBinding::inflate,
-                { item ->
+                { binding, item -> binding.run {
                     tvValue.text = item.value
                     tvUnit.text = item.unit
                     tvTitle.text = item.title
                     tvValue.setTextColor(ResUtil.getColor(R.color.share_text_h1))
                     tvUnit.setTextColor(ResUtil.getColor(R.color.share_text_h2))
                     tvTitle.setTextColor(ResUtil.getColor(R.color.share_text_h3))
-                }, null)
+                } }, null)
         )
 
         mDetailInfoData.apply {
@@ -332,7 +332,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
 
             // The map is shown only for a non-empty point list. Otherwise the spinner is stopped
             // here, since showMap would never stop it.
-            if (recordSummary.getPointList() != null && recordSummary.getPointList()?.isEmpty() != true) {
+            if (recordSummary.pointList != null && recordSummary.pointList?.isEmpty() != true) {
                 showMap(recordSummary)
             } else {
                 mBinding.mapContainer.visibleGone()
@@ -344,8 +344,8 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
                 mBinding.courseTrainView.visible()
                 mBinding.mapContainer.visibleGone()
                 // 初始化课程训练视图
-                mBinding.courseTrainView.bindCourseData(
-                    courseModel,
+                mBinding.courseTrainView.setData(
+                    courseModel!!,
                     recordSummary,
                     record.exerciseTime,
                     record.maxPower,
@@ -662,7 +662,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
     }
 
     private fun showFitInfo(recordSummary: RecordSummary) {
-        mBinding.fourPowerView.setData(record.fourPowers ?: emptyList(), record.wrappedFTP)
+        mBinding.fourPowerView.setData(record.fourPowers ?: emptyList(), record.wrappedFTP.toFloat())
         record.getDetailInfos(mDetailInfoData)
         mDetailInfoAdapter.notifyDataSetChanged()
 
@@ -745,7 +745,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
         mBinding.tvMaxHeartRate.text = "${record.maxHeartRate.toInt()} bpm"
         mBinding.tvAvgHeartRate.text = "${record.aveHeartRate.toInt()} bpm"
 
-        record.heartRateObj?.let {
+        record.heartRateObj?.requireNoNulls()?.let {
             // Indices 0 to 4 are read, so heartRateObj must hold at least five zones or this
             // throws IndexOutOfBoundsException.
             mBinding.progressBarZ1.progress = it[0].progress
@@ -767,10 +767,10 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
                 .map {
                     ArrayList<LatLong>().apply {
                         recordSummary.entries.forEach { point ->
-                            if (point.location.longitude.toInt() == 0 || point.location.latitude.toInt() == 0) {
+                            if (point.latLong.longitude.toInt() == 0 || point.latLong.latitude.toInt() == 0) {
                                 return@forEach
                             }
-                            add(LatLong(point.location.latitude, point.location.longitude))
+                            add(LatLong(point.latLong.latitude, point.latLong.longitude))
                         }
                     }
                 }.compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -824,7 +824,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
             // The axis maximum is rounded up to the next multiple of 200: 347 W gives 400, and an
             // exact 400 W stays 400. maxOf throws on an empty list, which the isNullOrEmpty check
             // above prevents.
-            mBinding.powerGraph.setMaxPower(Math.ceil(maxPower / 200.0).toInt() * 200)
+            mBinding.powerGraph.maxPower = Math.ceil(maxPower / 200.0).toInt() * 200
             mBinding.powerGraph.setPowerCurveData("", recordPeekPower, true)
         } else {
             mBinding.peekPowerContainer.visibility = View.GONE
@@ -902,7 +902,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
         mBinding.tvMaxPower.text = "${record.maxPower.toInt()} W"
         mBinding.tvAvgPower.text = "${record.avePower.toInt()} W"
 
-        record.powerObj?.let {
+        record.powerObj?.requireNoNulls()?.let {
             // Indices 0 to 6 are read, so powerObj must hold at least seven zones or this throws
             // IndexOutOfBoundsException.
             mBinding.powerProgressBarZ1.progress = it[0].progress
