@@ -14,11 +14,17 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.IMarker;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public class LineChart extends View {
   private LineData data;
@@ -122,5 +128,98 @@ public class LineChart extends View {
       paint.setColor(Color.DKGRAY);
       canvas.drawLine(px(highlight.getX()), 0, px(highlight.getX()), getHeight(), paint);
     }
+  }
+
+  // Grown for the full-screen chart: its axes and components, zoom settings, the marker, and
+  // redrawing after the data changed.
+  private final XAxis xAxis = new XAxis();
+  private final YAxis axisLeft = new YAxis();
+  private final YAxis axisRight = new YAxis();
+  private final Legend legend = new Legend();
+  private final Description description = new Description();
+  private final ViewPortHandler viewPortHandler = new ViewPortHandler();
+  private IMarker marker;
+  private boolean drawMarkers = true;
+  private boolean doubleTapToZoom = true;
+  private boolean scaleXEnabled = true;
+  private boolean scaleYEnabled = true;
+  private boolean pinchZoom;
+  private float extraBottomOffset;
+
+  public XAxis getXAxis() {
+    return xAxis;
+  }
+
+  public YAxis getAxisLeft() {
+    return axisLeft;
+  }
+
+  public YAxis getAxisRight() {
+    return axisRight;
+  }
+
+  public Legend getLegend() {
+    return legend;
+  }
+
+  public Description getDescription() {
+    return description;
+  }
+
+  public ViewPortHandler getViewPortHandler() {
+    return viewPortHandler;
+  }
+
+  public void setMarker(IMarker marker) {
+    this.marker = marker;
+  }
+
+  public IMarker getMarker() {
+    return marker;
+  }
+
+  public void setDrawMarkers(boolean enabled) {
+    drawMarkers = enabled;
+  }
+
+  public boolean isDrawMarkersEnabled() {
+    return drawMarkers;
+  }
+
+  public void setDoubleTapToZoomEnabled(boolean enabled) {
+    doubleTapToZoom = enabled;
+  }
+
+  public void setScaleXEnabled(boolean enabled) {
+    scaleXEnabled = enabled;
+  }
+
+  public boolean isScaleXEnabled() {
+    return scaleXEnabled;
+  }
+
+  public void setScaleYEnabled(boolean enabled) {
+    scaleYEnabled = enabled;
+  }
+
+  public boolean isScaleYEnabled() {
+    return scaleYEnabled;
+  }
+
+  public void setPinchZoom(boolean enabled) {
+    pinchZoom = enabled;
+  }
+
+  public void setExtraBottomOffset(float offset) {
+    extraBottomOffset = offset;
+  }
+
+  public LineData getLineData() {
+    return data;
+  }
+
+  /** Takes the data sets as they now stand (one added or removed) for the bounds and the drawing. */
+  public void notifyDataSetChanged() {
+    setData(data);
   }
 }

@@ -38,4 +38,9 @@ public class Highlight {
   public int getDataSetIndex() {
     return dataSetIndex;
   }
+
+  /** A highlight of the value (x, y) of data set [dataSetIndex], not yet placed on screen. */
+  public Highlight(float x, float y, int dataSetIndex) {
+    this(x, y, Float.NaN, Float.NaN, dataSetIndex);
+  }
 }

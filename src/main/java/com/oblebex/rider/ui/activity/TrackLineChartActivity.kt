@@ -160,11 +160,11 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
                     title = getString(R.string.chart_altitude)
                     UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.minAltitude)
                     UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.maxAltitude)
-                    min = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.minAltitude)
-                    max = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.maxAltitude)
-                    avg = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.avgAltitude)
+                    min = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.minAltitude).toFloat()
+                    max = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.maxAltitude).toFloat()
+                    avg = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.avgAltitude).toFloat()
                     entries = fitRecordInfo.altitudeInfo.altitudes.mapIndexed { index, value ->
-                        Entry(index.toFloat(), UnitConvertUtil.getAltitudeUnitValue(value.toFloat()))
+                        Entry(index.toFloat(), UnitConvertUtil.getAltitudeUnitValue(value.toFloat()).toFloat())
                     }.toMutableList()
                     color = COLOR_ALTITUDE
                     mBinding.tvHeartRate.visibility =
@@ -278,19 +278,19 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
             // X values are sample indices 0, 1, 2 and so on, not timestamps. TimeValueFormatter
             // renders them on the x axis.
             val dataSet = LineDataSet(entries, mChartType.name)
-            dataSet.f0(false)
-            dataSet.e0(0)
-            dataSet.u0(0f)
-            dataSet.v0()
-            dataSet.B0(false)
-            dataSet.q0(true)
-            dataSet.s0(color)
-            dataSet.r0(255)
+            dataSet.setDrawCircles(false)
+            dataSet.setColor(0)
+            dataSet.setLineWidth(0f)
+            dataSet.disableDashedLine()
+            dataSet.setDrawValues(false)
+            dataSet.setDrawFilled(true)
+            dataSet.setFillColor(color)
+            dataSet.setFillAlpha(255)
             // The second series goes on the right axis, so each line keeps its own scale.
             dataSet.axisDependency = YAxis.AxisDependency.LEFT   // 第一根折线依赖左轴
-            dataSet.o0(false)
-            dataSet.n0(Color.parseColor("#5E6A6F"))
-            dataSet.p0(1f)
+            dataSet.setDrawHorizontalHighlightIndicator(false)
+            dataSet.setHighLightColor(Color.parseColor("#5E6A6F"))
+            dataSet.setHighlightLineWidth(1f)
             mDataSet1 = dataSet
             val lineData = LineData(dataSet)
 
@@ -312,12 +312,12 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
                 data = lineData
                 setDoubleTapToZoomEnabled(true)
                 isScaleXEnabled = true
-                viewPortHandler.S(1f, 10f)
+                viewPortHandler.setMinMaxScaleX(1f, 10f)
                 isScaleYEnabled = false
                 setPinchZoom(false)
-                xAxis.O(false)
-                axisLeft.O(false)
-                axisRight.O(false)
+                xAxis.setDrawGridLines(false)
+                axisLeft.setDrawGridLines(false)
+                axisRight.setDrawGridLines(false)
                 // The average line is attached to the left axis because the main series depends on
                 // it. onSecondTitleClick disables it while a second series is shown.
                 axisLeft.addLimitLine(avgLimitLine)
@@ -328,22 +328,22 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
                 xAxis.typeface = ResourcesCompat.getFont(context, AppR.font.oswald_variablefont_wght)
                 setExtraBottomOffset(15f);
                 xAxis.textSize = 10f
-                xAxis.Q(5f)
+                xAxis.setYOffset(5f)
                 // With force set to true, the x axis draws exactly 6 evenly spaced labels whatever
                 // the visible range.
                 xAxis.setLabelCount(6, true)
-                xAxis.b0(true)
+                xAxis.setAvoidFirstLastClipping(true)
                 axisLeft.axisMinimum = min
                 // This adds a quarter of the range as headroom above the peak. For min 10 and max
                 // 50 the axis spans 10..60. When min equals max, both bounds are the same value.
                 axisLeft.axisMaximum = max + (max - min) / 4
                 axisLeft.valueFormatter = IntegerValueFormatter2()
-                axisLeft.P(true)
+                axisLeft.setDrawLabels(true)
                 axisLeft.textSize = 12f
                 axisLeft.textColor = Color.parseColor("#A2A2A2")
                 axisLeft.typeface = ResourcesCompat.getFont(context, AppR.font.oswald_variablefont_wght)
-                axisRight.N(false)
-                axisRight.P(false)
+                axisRight.setDrawAxisLine(false)
+                axisRight.setDrawLabels(false)
                 legend.isEnabled = false
                 description.isEnabled = false
                 // The marker is built from mActivity, so initView must assign mActivity before
@@ -397,11 +397,11 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
     }
 
     private fun initListener() {
-        mBinding.ivBack.setOnClickListener(debounce(500L) {
+        mBinding.ivBack.setOnClickListener(debounce(500L) { _: View ->
             finish()
         })
         //海拔
-        mBinding.tvAltitude.setOnClickListener(debounce(500L) {
+        mBinding.tvAltitude.setOnClickListener(debounce(500L) { _: View ->
             // Tapping does nothing until the FIT data has been parsed and observed.
             mFitRecordInfo?.let {
                 val entries = it.altitudeInfo.altitudes.mapIndexed { index, value ->
@@ -417,7 +417,7 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
             }
         })
         //心率
-        mBinding.tvHeartRate.setOnClickListener(debounce(500L) {
+        mBinding.tvHeartRate.setOnClickListener(debounce(500L) { _: View ->
             mFitRecordInfo?.let {
                 val entries =
                     it.heartRateInfo.heartRates.mapIndexed { index, value ->
@@ -431,7 +431,7 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
             }
         })
         //功率
-        mBinding.tvPower.setOnClickListener(debounce(500L) {
+        mBinding.tvPower.setOnClickListener(debounce(500L) { _: View ->
             mFitRecordInfo?.let {
                 val entries =
                     it.fitPowerInfo.powers.mapIndexed { index, value ->
@@ -444,7 +444,7 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
             }
         })
         // 踏频
-        mBinding.tvCadence.setOnClickListener(debounce(500L) {
+        mBinding.tvCadence.setOnClickListener(debounce(500L) { _: View ->
             mFitRecordInfo?.let {
                 val entries = it.cadenceInfo.cadences.mapIndexed { index, value ->
                     Entry(index.toFloat(), value.toFloat())
@@ -456,7 +456,7 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
             }
         })
         //速度
-        mBinding.tvSpeed.setOnClickListener(debounce(500L) {
+        mBinding.tvSpeed.setOnClickListener(debounce(500L) { _: View ->
             mFitRecordInfo?.let {
                 val entries = it.speedInfo.speeds.mapIndexed { index, value ->
                     Entry(index.toFloat(), UnitConvertUtil.getSpeedValue(value.toFloat()))
@@ -534,15 +534,15 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
 
             //第二根折线数据
             val dataSet2 = LineDataSet(entries, mSecondChartType!!.name)
-            dataSet2.f0(false)
-            dataSet2.e0(lineColor)
-            dataSet2.u0(1f)
-            dataSet2.B0(false)
-            dataSet2.q0(false)
+            dataSet2.setDrawCircles(false)
+            dataSet2.setColor(lineColor)
+            dataSet2.setLineWidth(1f)
+            dataSet2.setDrawValues(false)
+            dataSet2.setDrawFilled(false)
             dataSet2.axisDependency = YAxis.AxisDependency.RIGHT   // 第二根折线依赖右轴
-            dataSet2.o0(false)
-            dataSet2.n0(Color.parseColor("#5E6A6F"))
-            dataSet2.p0(1f)
+            dataSet2.setDrawHorizontalHighlightIndicator(false)
+            dataSet2.setHighLightColor(Color.parseColor("#5E6A6F"))
+            dataSet2.setHighlightLineWidth(1f)
             // This reference is kept so removeOldSecondData can remove this exact dataset later.
             mDataSet2 = dataSet2
 
@@ -555,7 +555,7 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
                     limitLine.isEnabled = false
                 }
                 //第一根线修改透明度，看的更清晰
-                mDataSet1?.r0(76)
+                mDataSet1?.setFillAlpha(76)
                 lineData.addDataSet(mDataSet2)
                 //来显示右边坐标
                 axisRight.axisMinimum = minValue
@@ -566,8 +566,8 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
                 axisRight.textColor = lineColor
                 axisRight.textSize = 12f
                 axisRight.typeface = ResourcesCompat.getFont(context, AppR.font.oswald_variablefont_wght)
-                axisRight.P(true)
-                lineData.u()
+                axisRight.setDrawLabels(true)
+                lineData.notifyDataChanged()
                 // The chart recalculates from the changed data before redrawing.
                 notifyDataSetChanged()
                 invalidate()
@@ -635,7 +635,7 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
 
         mBinding.chartView.run {
             //第一根线修改透明度，看的更清晰
-            mDataSet1?.r0(255)
+            mDataSet1?.setFillAlpha(255)
             //恢复左的拓展线
             axisLeft.limitLines.forEach { limitLine ->
                 limitLine.isEnabled = true
@@ -644,8 +644,8 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
             // mDataSet2 keeps its reference after removal. The next overlay overwrites it.
             lineData.removeDataSet(mDataSet2)
 
-            axisRight.P(false)
-            lineData.u()
+            axisRight.setDrawLabels(false)
+            lineData.notifyDataChanged()
             notifyDataSetChanged()
             invalidate()
         }
