@@ -4,6 +4,7 @@
  */
 package com.github.mikephil.charting.data;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -11,7 +12,7 @@ public class LineData {
   private final List<LineDataSet> dataSets;
 
   public LineData(LineDataSet... dataSets) {
-    this.dataSets = Arrays.asList(dataSets);
+    this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
   }
 
   public List<LineDataSet> getDataSets() {
@@ -24,5 +25,21 @@ public class LineData {
 
   public LineDataSet getDataSetByIndex(int index) {
     return dataSets.get(index);
+  }
+
+  // Members the full-screen chart (TrackLineChartActivity) calls.
+  public void addDataSet(LineDataSet dataSet) {
+    if (dataSet != null) dataSets.add(dataSet);
+  }
+
+  public boolean removeDataSet(LineDataSet dataSet) {
+    return dataSets.remove(dataSet);
+  }
+
+  /**
+   * The app's bundled build calls notifyDataChanged by this shrunk name: the data sets changed.
+   * Nothing is cached here; the chart reads the sets afresh when notifyDataSetChanged.
+   */
+  public void u() {
   }
 }

@@ -19,6 +19,11 @@ public class Highlight {
     this.dataSetIndex = dataSetIndex;
   }
 
+  /** A value to highlight by its place in the data; the chart works out its screen place. */
+  public Highlight(float x, float y, int dataSetIndex) {
+    this(x, y, Float.NaN, Float.NaN, dataSetIndex);
+  }
+
   public float getX() {
     return x;
   }

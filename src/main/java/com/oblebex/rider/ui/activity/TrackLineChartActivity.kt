@@ -160,11 +160,11 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
                     title = getString(R.string.chart_altitude)
                     UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.minAltitude)
                     UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.maxAltitude)
-                    min = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.minAltitude)
-                    max = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.maxAltitude)
-                    avg = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.avgAltitude)
+                    min = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.minAltitude).toFloat()
+                    max = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.maxAltitude).toFloat()
+                    avg = UnitConvertUtil.getAltitudeUnitValue(fitRecordInfo.altitudeInfo.avgAltitude).toFloat()
                     entries = fitRecordInfo.altitudeInfo.altitudes.mapIndexed { index, value ->
-                        Entry(index.toFloat(), UnitConvertUtil.getAltitudeUnitValue(value.toFloat()))
+                        Entry(index.toFloat(), UnitConvertUtil.getAltitudeUnitValue(value.toFloat()).toFloat())
                     }.toMutableList()
                     color = COLOR_ALTITUDE
                     mBinding.tvHeartRate.visibility =
