@@ -13,4 +13,8 @@ data class RateZ(
 ) : Parcelable {
     val progressStr: String
         get() = rate.toString()
+
+    /** The share as a whole percent, for a progress bar out of 100. */
+    val progress: Int
+        get() = rate.toInt()
 }

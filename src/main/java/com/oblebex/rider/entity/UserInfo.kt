@@ -37,6 +37,11 @@ data class UserInfo(
     val mail: String?,
     val isBindMail: Boolean?,
     val devices: Devices? = null,
+    /** An MHR or FTP taken from the default-value prompt of a ride's charts, sent with [updateFlag]. */
+    val defaultMhr: Int? = null,
+    val defaultFtp: Int? = null,
+    /** Which of FTP, MHR and weight an update sets, one digit each: "100" FTP, "010" MHR. */
+    val updateFlag: String? = null,
 ) {
     /**
      * 默认头像

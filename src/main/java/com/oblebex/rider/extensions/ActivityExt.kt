@@ -3,6 +3,7 @@ package com.oblebex.rider.extensions
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.oblebex.rider.base.FragmentContainerActivity
@@ -27,3 +28,7 @@ fun Activity.startFragmentActivity(fragmentClass: Class<out Fragment>, bundle: B
             .putExtra(FragmentContainerActivity.EXTRA_ARGUMENTS, bundle)
     )
 }
+
+/** Shows an alert with [message]; [block] adds its buttons and settings before it shows. */
+fun Activity.alertDialog(message: String, block: AlertDialog.Builder.() -> Unit): AlertDialog =
+    AlertDialog.Builder(this).setMessage(message).apply(block).show()

@@ -1,8 +1,6 @@
 /*
  * Stand-in for MPAndroidChart's AxisBase (a chart renderer, not served by the registries here):
  * the range of a chart axis.
- * What the full-screen chart sets is kept too: the bounds, the label formatter and count, the limit
- * lines, whether the axis line, grid lines and labels are drawn.
  */
 package com.github.mikephil.charting.components;
 
@@ -23,96 +21,61 @@ public class AxisBase extends ComponentBase {
     return mAxisMaximum;
   }
 
-  // Members the full-screen chart (TrackLineChartActivity) calls.
-  protected boolean mCustomAxisMin;
-  protected boolean mCustomAxisMax;
-  private ValueFormatter valueFormatter;
-  private final List<LimitLine> limitLines = new ArrayList<>();
-  private boolean drawAxisLine = true;
-  private boolean drawGridLines = true;
-  private boolean drawLabels = true;
-  private float granularity = 1f;
-  private int labelCount = 6;
-  private boolean forceLabels;
+  // Grown for the full-screen chart: drawing switches, bounds, labels and limit lines.
+  protected boolean mDrawGridLines = true;
+  protected boolean mDrawLabels = true;
+  protected boolean mDrawAxisLine = true;
+  protected int mLabelCount = 6;
+  protected boolean mForceLabels;
+  protected ValueFormatter mValueFormatter;
+  protected final List<LimitLine> mLimitLines = new ArrayList<>();
+
+  public void setDrawGridLines(boolean enabled) {
+    mDrawGridLines = enabled;
+  }
+
+  public void setDrawLabels(boolean enabled) {
+    mDrawLabels = enabled;
+  }
+
+  public boolean isDrawLabelsEnabled() {
+    return mDrawLabels;
+  }
+
+  public void setDrawAxisLine(boolean enabled) {
+    mDrawAxisLine = enabled;
+  }
 
   public void setAxisMinimum(float min) {
-    mCustomAxisMin = true;
     mAxisMinimum = min;
   }
 
   public void setAxisMaximum(float max) {
-    mCustomAxisMax = true;
     mAxisMaximum = max;
   }
 
-  /** Whether both bounds were set, so the data sets on this axis are scaled to them. */
-  public boolean hasCustomRange() {
-    return mCustomAxisMin && mCustomAxisMax && mAxisMaximum > mAxisMinimum;
-  }
-
-  public ValueFormatter getValueFormatter() {
-    return valueFormatter;
-  }
-
-  public void setValueFormatter(ValueFormatter formatter) {
-    valueFormatter = formatter;
-  }
-
-  public List<LimitLine> getLimitLines() {
-    return limitLines;
-  }
-
-  public void addLimitLine(LimitLine limitLine) {
-    limitLines.add(limitLine);
-  }
-
-  /** The app's bundled build calls setDrawAxisLine by this shrunk name. */
-  public void N(boolean enabled) {
-    drawAxisLine = enabled;
-  }
-
-  public boolean isDrawAxisLineEnabled() {
-    return drawAxisLine;
-  }
-
-  /** The app's bundled build calls setDrawGridLines by this shrunk name. */
-  public void O(boolean enabled) {
-    drawGridLines = enabled;
-  }
-
-  public boolean isDrawGridLinesEnabled() {
-    return drawGridLines;
-  }
-
-  /** The app's bundled build calls setDrawLabels by this shrunk name. */
-  public void P(boolean enabled) {
-    drawLabels = enabled;
-  }
-
-  public boolean isDrawLabelsEnabled() {
-    return drawLabels;
-  }
-
-  /** The app's bundled build calls setGranularity (the least step between labels) by this shrunk name. */
-  public void Q(float granularity) {
-    this.granularity = granularity;
-  }
-
-  public float getGranularity() {
-    return granularity;
-  }
-
-  /** With force, exactly count labels, evenly spaced from the lowest to the highest value. */
   public void setLabelCount(int count, boolean force) {
-    labelCount = Math.max(2, count);
-    forceLabels = force;
+    mLabelCount = count;
+    mForceLabels = force;
   }
 
   public int getLabelCount() {
-    return labelCount;
+    return mLabelCount;
   }
 
-  public boolean isForceLabelsEnabled() {
-    return forceLabels;
+  public void setValueFormatter(ValueFormatter formatter) {
+    mValueFormatter = formatter;
+  }
+
+  public ValueFormatter getValueFormatter() {
+    return mValueFormatter;
+  }
+
+  public void addLimitLine(LimitLine line) {
+    mLimitLines.add(line);
+  }
+
+  public List<LimitLine> getLimitLines() {
+    return mLimitLines;
   }
 }

@@ -1,48 +1,53 @@
 /*
- * Stand-in for MPAndroidChart's ComponentBase (a chart renderer, not served by the registries
- * here): what every chart part has: whether it is drawn, and its text colour, size and typeface.
+ * Stand-in for MPAndroidChart's ComponentBase (chart library not served here): what every chart
+ * component (axis, legend, description, limit line) keeps, shown or not, its text colour, size and
+ * typeface, and its offsets.
  */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
 
-public abstract class ComponentBase {
+public class ComponentBase {
   protected boolean mEnabled = true;
   protected int mTextColor = Color.BLACK;
-  /** In dp, as set; the chart turns it into pixels when it draws. */
   protected float mTextSize = 10f;
   protected Typeface mTypeface;
-
-  public boolean isEnabled() {
-    return mEnabled;
-  }
+  protected float mYOffset = 5f;
 
   public void setEnabled(boolean enabled) {
     mEnabled = enabled;
   }
 
-  public int getTextColor() {
-    return mTextColor;
+  public boolean isEnabled() {
+    return mEnabled;
   }
 
   public void setTextColor(int color) {
     mTextColor = color;
   }
 
-  public float getTextSize() {
-    return mTextSize;
+  public int getTextColor() {
+    return mTextColor;
   }
 
   public void setTextSize(float size) {
     mTextSize = size;
   }
 
-  public Typeface getTypeface() {
-    return mTypeface;
+  public float getTextSize() {
+    return mTextSize;
   }
 
   public void setTypeface(Typeface typeface) {
     mTypeface = typeface;
+  }
+
+  public Typeface getTypeface() {
+    return mTypeface;
+  }
+
+  public void setYOffset(float offset) {
+    mYOffset = offset;
   }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for MPAndroidChart's Description (a chart renderer, not served by the registries here):
- * the chart's caption in its corner, drawn when enabled.
- */
+/* Stand-in for MPAndroidChart's Description (chart library not served here): shown or not. */
 package com.github.mikephil.charting.components;
 
 public class Description extends ComponentBase {

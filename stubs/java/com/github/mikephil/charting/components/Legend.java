@@ -1,7 +1,4 @@
-/*
- * Stand-in for MPAndroidChart's Legend (a chart renderer, not served by the registries here): the
- * list of the data sets' names under the chart, drawn when enabled.
- */
+/* Stand-in for MPAndroidChart's Legend (chart library not served here): shown or not. */
 package com.github.mikephil.charting.components;
 
 public class Legend extends ComponentBase {

@@ -1,54 +1,49 @@
-/*
- * Stand-in for MPAndroidChart's LimitLine (a chart renderer, not served by the registries here):
- * a horizontal line at one value of an axis (an average, a threshold), solid or dashed.
- */
+/* Stand-in for MPAndroidChart's LimitLine (chart library not served here): a line across the chart at one value of an axis. */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
-import android.graphics.DashPathEffect;
 
 public class LimitLine extends ComponentBase {
-  private final float limit;
-  private final String label;
-  private float lineWidth = 2f;
-  private int lineColor = Color.rgb(237, 91, 91);
-  private DashPathEffect dashPathEffect;
+  private final float mLimit;
+  private final String mLabel;
+  private float mLineWidth = 2f;
+  private int mLineColor = Color.RED;
+  private float[] mDash;
 
   public LimitLine(float limit, String label) {
-    this.limit = limit;
-    this.label = label;
+    mLimit = limit;
+    mLabel = label;
   }
 
   public float getLimit() {
-    return limit;
+    return mLimit;
   }
 
   public String getLabel() {
-    return label;
-  }
-
-  public float getLineWidth() {
-    return lineWidth;
+    return mLabel;
   }
 
   public void setLineWidth(float width) {
-    lineWidth = width;
+    mLineWidth = width;
   }
 
-  public int getLineColor() {
-    return lineColor;
+  public float getLineWidth() {
+    return mLineWidth;
   }
 
   public void setLineColor(int color) {
-    lineColor = color;
+    mLineColor = color;
+  }
+
+  public int getLineColor() {
+    return mLineColor;
   }
 
   public void enableDashedLine(float lineLength, float spaceLength, float phase) {
-    dashPathEffect = new DashPathEffect(new float[] {lineLength, spaceLength}, phase);
+    mDash = new float[] {lineLength, spaceLength, phase};
   }
 
-  /** The dash pattern, or null for a solid line. */
-  public DashPathEffect getDashPathEffect() {
-    return dashPathEffect;
+  public float[] getDash() {
+    return mDash;
   }
 }

@@ -27,19 +27,18 @@ public class LineData {
     return dataSets.get(index);
   }
 
-  // Members the full-screen chart (TrackLineChartActivity) calls.
+  // Grown for the full-screen chart: a second series added and taken away.
   public void addDataSet(LineDataSet dataSet) {
-    if (dataSet != null) dataSets.add(dataSet);
+    if (dataSet != null) {
+      dataSets.add(dataSet);
+    }
   }
 
   public boolean removeDataSet(LineDataSet dataSet) {
     return dataSets.remove(dataSet);
   }
 
-  /**
-   * The app's bundled build calls notifyDataChanged by this shrunk name: the data sets changed.
-   * Nothing is cached here; the chart reads the sets afresh when notifyDataSetChanged.
-   */
-  public void u() {
+  /** Nothing is cached here: the chart reads the data sets as they stand when it draws. */
+  public void notifyDataChanged() {
   }
 }

@@ -39,98 +39,24 @@ public class LineDataSet {
     return color;
   }
 
-  // Members the full-screen chart (TrackLineChartActivity) calls; its bundled build calls most of
-  // them by shrunk names, each said below.
-  private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
-  private boolean drawValues = true;
+  // Grown for the full-screen chart: how the line, its fill and its highlight are drawn, and its axis.
   private boolean drawCircles = true;
+  private float lineWidth = 1f;
+  private boolean drawValues = true;
   private boolean drawFilled;
   private int fillColor = 0xFF8CEAFF;
   private int fillAlpha = 85;
-  private float lineWidth = 2.5f;
-  private int highLightColor = 0xFFBB73FF;
-  private float highlightLineWidth = 0.5f;
+  private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
   private boolean drawHorizontalHighlightIndicator = true;
+  private int highLightColor = 0xFFBB7373;
+  private float highlightLineWidth = 0.5f;
   private boolean dashedLine;
 
-  public YAxis.AxisDependency getAxisDependency() {
-    return axisDependency;
+  public void setDrawCircles(boolean enabled) {
+    drawCircles = enabled;
   }
 
-  public void setAxisDependency(YAxis.AxisDependency dependency) {
-    axisDependency = dependency;
-  }
-
-  /** setColor: the line's colour. */
-  public void e0(int color) {
-    setColor(color);
-  }
-
-  /** setDrawValues: whether each point's value is written beside it. */
-  public void f0(boolean enabled) {
-    drawValues = enabled;
-  }
-
-  public boolean isDrawValuesEnabled() {
-    return drawValues;
-  }
-
-  /** setHighLightColor: the colour of the highlight's indicator lines. */
-  public void n0(int color) {
-    highLightColor = color;
-  }
-
-  public int getHighLightColor() {
-    return highLightColor;
-  }
-
-  /** setDrawHorizontalHighlightIndicator: whether the highlight also draws a horizontal line. */
-  public void o0(boolean enabled) {
-    drawHorizontalHighlightIndicator = enabled;
-  }
-
-  public boolean isHorizontalHighlightIndicatorEnabled() {
-    return drawHorizontalHighlightIndicator;
-  }
-
-  /** setHighlightLineWidth, in dp. */
-  public void p0(float width) {
-    highlightLineWidth = width;
-  }
-
-  public float getHighlightLineWidth() {
-    return highlightLineWidth;
-  }
-
-  /** setDrawFilled: whether the area under the line is filled. */
-  public void q0(boolean filled) {
-    drawFilled = filled;
-  }
-
-  public boolean isDrawFilledEnabled() {
-    return drawFilled;
-  }
-
-  /** setFillAlpha: 0 (clear) to 255 (opaque). */
-  public void r0(int alpha) {
-    fillAlpha = alpha;
-  }
-
-  public int getFillAlpha() {
-    return fillAlpha;
-  }
-
-  /** setFillColor. */
-  public void s0(int color) {
-    fillColor = color;
-  }
-
-  public int getFillColor() {
-    return fillColor;
-  }
-
-  /** setLineWidth, in dp. */
-  public void u0(float width) {
+  public void setLineWidth(float width) {
     lineWidth = width;
   }
 
@@ -138,21 +64,55 @@ public class LineDataSet {
     return lineWidth;
   }
 
-  /** disableDashedLine: the line is drawn solid. */
-  public void v0() {
+  public void disableDashedLine() {
     dashedLine = false;
   }
 
-  public boolean isDashedLineEnabled() {
-    return dashedLine;
+  public void setDrawValues(boolean enabled) {
+    drawValues = enabled;
   }
 
-  /** setDrawCircles: whether each point gets a dot. */
-  public void B0(boolean enabled) {
-    drawCircles = enabled;
+  public void setDrawFilled(boolean filled) {
+    drawFilled = filled;
   }
 
-  public boolean isDrawCirclesEnabled() {
-    return drawCircles;
+  public boolean isDrawFilledEnabled() {
+    return drawFilled;
+  }
+
+  public void setFillColor(int color) {
+    fillColor = color;
+  }
+
+  public int getFillColor() {
+    return fillColor;
+  }
+
+  public void setFillAlpha(int alpha) {
+    fillAlpha = alpha;
+  }
+
+  public int getFillAlpha() {
+    return fillAlpha;
+  }
+
+  public void setAxisDependency(YAxis.AxisDependency dependency) {
+    axisDependency = dependency;
+  }
+
+  public YAxis.AxisDependency getAxisDependency() {
+    return axisDependency;
+  }
+
+  public void setDrawHorizontalHighlightIndicator(boolean enabled) {
+    drawHorizontalHighlightIndicator = enabled;
+  }
+
+  public void setHighLightColor(int color) {
+    highLightColor = color;
+  }
+
+  public void setHighlightLineWidth(float width) {
+    highlightLineWidth = width;
   }
 }

@@ -19,11 +19,6 @@ public class Highlight {
     this.dataSetIndex = dataSetIndex;
   }
 
-  /** A value to highlight by its place in the data; the chart works out its screen place. */
-  public Highlight(float x, float y, int dataSetIndex) {
-    this(x, y, Float.NaN, Float.NaN, dataSetIndex);
-  }
-
   public float getX() {
     return x;
   }
@@ -42,5 +37,10 @@ public class Highlight {
 
   public int getDataSetIndex() {
     return dataSetIndex;
+  }
+
+  /** A highlight of the value (x, y) of data set [dataSetIndex], not yet placed on screen. */
+  public Highlight(float x, float y, int dataSetIndex) {
+    this(x, y, Float.NaN, Float.NaN, dataSetIndex);
   }
 }

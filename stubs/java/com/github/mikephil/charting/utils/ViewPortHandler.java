@@ -1,24 +1,20 @@
-/*
- * Stand-in for MPAndroidChart's ViewPortHandler (a chart renderer, not served by the registries
- * here): the limits a chart's horizontal zoom keeps to.
- */
+/* Stand-in for MPAndroidChart's ViewPortHandler (chart library not served here): the zoom limits of a chart. */
 package com.github.mikephil.charting.utils;
 
 public class ViewPortHandler {
-  private float minScaleX = 1f;
-  private float maxScaleX = Float.MAX_VALUE;
+  private float mMinScaleX = 1f;
+  private float mMaxScaleX = Float.MAX_VALUE;
 
-  /** The app's bundled build calls setMinMaxScaleX by this shrunk name. */
-  public void S(float minScaleX, float maxScaleX) {
-    this.minScaleX = Math.max(1f, minScaleX);
-    this.maxScaleX = maxScaleX == 0f ? Float.MAX_VALUE : maxScaleX;
+  public void setMinMaxScaleX(float minScaleX, float maxScaleX) {
+    mMinScaleX = Math.max(1f, minScaleX);
+    mMaxScaleX = maxScaleX;
   }
 
   public float getMinScaleX() {
-    return minScaleX;
+    return mMinScaleX;
   }
 
   public float getMaxScaleX() {
-    return maxScaleX;
+    return mMaxScaleX;
   }
 }

@@ -88,19 +88,19 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
             mFitPath = path
         }
 
-        mBinding.altitudeChart.setOnClickListener(debounce(500L) {
+        mBinding.altitudeChart.setOnClickListener(debounce(500L) { _: View ->
             TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Altitude, record.inOrOut)
         })
-        mBinding.speedChart.setOnClickListener(debounce(500L) {
+        mBinding.speedChart.setOnClickListener(debounce(500L) { _: View ->
             TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Speed, record.inOrOut)
         })
-        mBinding.heartRateChart.setOnClickListener(debounce(500L) {
+        mBinding.heartRateChart.setOnClickListener(debounce(500L) { _: View ->
             TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.HeartRate, record.inOrOut)
         })
-        mBinding.powerChart.setOnClickListener(debounce(500L) {
+        mBinding.powerChart.setOnClickListener(debounce(500L) { _: View ->
             TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Power, record.inOrOut)
         })
-        mBinding.cdcChart.setOnClickListener(debounce(500L) {
+        mBinding.cdcChart.setOnClickListener(debounce(500L) { _: View ->
             TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Cadence, record.inOrOut)
         })
     }
@@ -426,7 +426,7 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
         mBinding.tvAvgHeartRate.text = "${record.aveHeartRate.toInt()} bpm"
 
         // 设置各心率区间占比
-        val zones = record.heartRateObj
+        val zones = record.heartRateObj?.requireNoNulls()
         // The list needs at least five entries. zones[0]..zones[4] map to Z1..Z5 in order.
         if (zones != null) {
             mBinding.progressBarZ1.setProgress(zones[0].progress)
@@ -448,12 +448,12 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
 
         // 处理默认MHR
         val userInfo = GlobalValue.userInfo ?: return
-        if (userInfo.settingMhr == null) {
+        if (userInfo.getSettingMhr() == null) {
             mBinding.defaultMhrGroup.visible()
             // 180 is both the value named in the tip and the picker's starting value; change them
             // together.
             mBinding.tvDefaultMhr.text = getString(R.string.default_mhr_tips, 180)
-            mBinding.bgDefaultMhr.setOnClickListener(debounce(500L) {
+            mBinding.bgDefaultMhr.setOnClickListener(debounce(500L) { _: View ->
                 RulerSettingDialog.pickMhr(
                     requireContext(),
                     viewLifecycleScope,
@@ -552,7 +552,7 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
         mBinding.tvAvgPower.visibility = if (record.avePower > 0) View.VISIBLE else View.GONE
         mBinding.tvAvgPower.text = "${record.avePower.toInt()} W"
 
-        val zones = record.powerObj
+        val zones = record.powerObj?.requireNoNulls()
         // The list needs at least seven entries. zones[0]..zones[6] map to Z1..Z7 in order.
         if (zones != null) {
             mBinding.powerProgressBarZ1.setProgress(zones[0].progress)
@@ -579,12 +579,12 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
 
         // 处理默认FTP
         val userInfo = GlobalValue.userInfo ?: return
-        if (userInfo.settingFtp == null) {
+        if (userInfo.getSettingFtp() == null) {
             mBinding.defaultFtpContainer.visible()
             // 150 is both the value named in the tip and the picker's starting value; change them
             // together.
             mBinding.tvDefaultFtp.text = getString(R.string.default_ftp_tips, 150)
-            mBinding.bgDefaultFtp.setOnClickListener(debounce(500L) {
+            mBinding.bgDefaultFtp.setOnClickListener(debounce(500L) { _: View ->
                 RulerSettingDialog.pickFtp(
                     requireContext(),
                     viewLifecycleScope,
@@ -597,6 +597,61 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
                 }
             })
         }
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun showCdcChart(summary: RecordSummary) {
+        if (!summary.containCdcInfo) {
+            mBinding.rlCdc.visibleGone()
+            return
+        }
+        val xSpace = 4
+
+        // 计算X轴
+        val recordDis = record.distance?.toFloat() ?: 0f
+        var xValues: ArrayList<String>
+        if (recordDis == 0f) {
+            // 0里程需要按照时间计算
+            val times = Array(xSpace + 1) { "" }
+            times[0] = "00:00"
+            val secs = DateUtil.getSeconds(record.totalMovingTime ?: "")
+            val space = secs / xSpace
+            times[1] = DateUtil.formatTime(space)
+            times[2] = DateUtil.formatTime(2 * space)
+            times[3] = DateUtil.formatTime(3 * space)
+            times[4] = DateUtil.formatTime(4 * space)
+            xValues = arrayListOf(*times)
+        } else {
+            val totalDistance = UnitUtil.formatKiloMeter(recordDis).toFloat()
+            val distanceSpace = totalDistance / xSpace // 将图形分成4段
+            val distances = arrayListOf<String>()
+            distances.add(if (GlobalValue.unitType == 0) "0km" else "0mi")
+            for (i in 1..xSpace) {
+                distances.add(String.format(Locale.US, "%.1f", i * distanceSpace))
+            }
+            xValues = distances
+        }
+
+        // 计算y轴
+        val cdcSpace = (record.fakeMaxCdc - record.minCdc) / xSpace
+        mBinding.cdcChart.setChartData(
+            false,
+            3,
+            sampleEntries,
+            xValues,
+            arrayListOf(
+                "",
+                (record.minCdc + cdcSpace).toInt().toString(),
+                (record.minCdc + cdcSpace * 2).toInt().toString(),
+                (record.minCdc + cdcSpace * 3).toInt().toString(),
+                (record.minCdc + cdcSpace * 4).toInt().toString()
+            ),
+            record.minCdc,
+            record.fakeMaxCdc,
+            record.aveCadence
+        )
+        mBinding.tvMaxCdc.text = "${record.maxCdc.toInt()} rpm"
+        mBinding.tvAvgCdc.text = "${record.aveCadence.toInt()} rpm"
     }
 
     /**

@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.oblebex.rider.R;
 import com.oblebex.rider.widget.RoundLinearLayout;
 
 /**
