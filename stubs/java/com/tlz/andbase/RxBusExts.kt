@@ -5,10 +5,14 @@
  * RxJava 2 with the members the app calls. Each event class has its own subject; post hands an
  * event to the subscribers of its class. register hands out an observable of one class's events
  * until unregister(class, that observable) ends it; observeOnUI delivers on the main thread. onEvent
- * subscribes its receiver (a screen) on the main thread, until that receiver unregisters the class.
+ * subscribes its receiver (a screen) on the main thread, until that receiver unregisters the class;
+ * registerEvent subscribes a lifecycle owner (a screen) on the main thread until it is destroyed.
  */
 package com.tlz.andbase
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -55,4 +59,11 @@ inline fun <reified T : Any> Any.onEvent(noinline action: (T) -> Unit) = onEvent
 
 fun Any.unregister(type: KClass<*>) {
     handlers.remove(this to type.java)?.dispose()
+}
+
+fun <T : Any> LifecycleOwner.registerEvent(type: KClass<T>, action: (T) -> Unit) {
+    val subscription = eventsOf(type).observeOn(AndroidSchedulers.mainThread()).subscribe(action)
+    lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        if (event == Lifecycle.Event.ON_DESTROY) subscription.dispose()
+    })
 }

@@ -57,7 +57,7 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
 
     private fun initEvent() {
         //清除按钮点击
-        mBinding.tvClear.setOnClickListener(debounce(500L) {
+        mBinding.tvClear.setOnClickListener(debounce(500L) { _: View ->
             showClearDialog()
         })
     }
@@ -181,7 +181,7 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
                                     loading.dismiss()
                                 })
                             }).show()
-                    } else if (r.appActivity == null && !mGlobalViewModel.isAutoSyncEnable()) {
+                    } else if (r.appActivity == null && !mGlobalViewModel.isAutoSyncEnable) {
                         //同步失败的需要手动上传记录
                         mGlobalViewModel.appendFitRecord(r)
                     }
@@ -201,7 +201,7 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
     }
 
     private var downLoadFailFitObserver: Observer<DownLoadFitFileResult>? = null
-    private var fitRecordsObserver: Observer<java.util.ArrayList<FITRecord>>? = null
+    private var fitRecordsObserver: Observer<java.util.ArrayList<FITRecord>?>? = null
     private var syncFitProgressObserver: Observer<SyncFitFileProgress>? = null
 
     private var mAdapter: FitRecordAdapter? = null
@@ -214,7 +214,7 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
         mBinding.switchDataSync.isChecked = GlobalValue.autoSyncEnable
         mBinding.imgBack.setOnClickListener { finish() }
         //适配力量计使用场景
-        if (mGlobalViewModel.isPowerMeter()) {
+        if (mGlobalViewModel.isPowerMeter) {
             mBinding.llAutoSync.visibleGone()
             mBinding.tvClear.visible()
         } else {
@@ -232,7 +232,7 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
                 "modify sync switch: ${GlobalValue.autoSyncEnable}"
             )
             //自动同步开关打开
-            if (GlobalValue.autoSyncEnable && !mGlobalViewModel.isSyncingFit()) {
+            if (GlobalValue.autoSyncEnable && !mGlobalViewModel.isSyncingFit) {
                 // Only a loaded but empty list triggers a new fetch from the device. Any other
                 // value, null included, is handed to syncFitFiles as it stands.
                 if (mGlobalViewModel.fitRecords.value != null && mGlobalViewModel.fitRecords.value!!.isEmpty()) {
@@ -287,7 +287,7 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
                 "update fit records: size = ${it.size}"
             )
             loadingDialog?.dismiss()
-            mBinding.smartRefreshLayout.q()
+            mBinding.smartRefreshLayout.finishRefresh()
             showFitRecord(it)
         }
         mGlobalViewModel.fitRecords.observeActivity(this, fitRecordsObserver!!)
@@ -351,11 +351,11 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
             // The dialog and refresh layout are handled before the empty-name check. This way they
             // are reset even when the event carries no file name.
             loadingDialog?.dismiss()
-            mBinding.smartRefreshLayout.q()
+            mBinding.smartRefreshLayout.finishRefresh()
             if (it.fitFileName.isEmpty()) return@Observer
             // A failure on the list file itself refetches the list instead of marking a row. This
-            // only happens while y() on the refresh layout is false.
-            if (it.fitFileName == FIT_LIST_FILE_NAME && !mBinding.smartRefreshLayout.y()) {
+            // only happens while the refresh layout is not refreshing.
+            if (it.fitFileName == FIT_LIST_FILE_NAME && !mBinding.smartRefreshLayout.isRefreshing) {
                 mGlobalViewModel.mStopWatchDevice.value?.device?.let {
                     LogHelper.logd(
                         it.className(),
@@ -380,21 +380,21 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
         }
         mGlobalViewModel.downLoadFitFail.observeActivity(this, downLoadFailFitObserver!!)
         //刷新加载骑行记录
-        mBinding.smartRefreshLayout.K(RefreshLottieHeader(this))
-        mBinding.smartRefreshLayout.H {
+        mBinding.smartRefreshLayout.setRefreshHeader(RefreshLottieHeader(this))
+        mBinding.smartRefreshLayout.setOnRefreshListener {
             // While a sync is running, a pull to refresh does not start a second fetch.
-            if (!mGlobalViewModel.isSyncingFit()) {
+            if (!mGlobalViewModel.isSyncingFit) {
                 mGlobalViewModel.mStopWatchDevice.value?.device?.let {
                     mGlobalViewModel.fetchFitRecordsFromDevice(it)
                 }
             } else {
-                mBinding.smartRefreshLayout.q()
+                mBinding.smartRefreshLayout.finishRefresh()
             }
         }
         //稍后自动触发一次刷新
         lifecycleScope.launch {
             delay(100)
-            mBinding.smartRefreshLayout.j()
+            mBinding.smartRefreshLayout.autoRefresh()
         }
 
         //获取默认骑行记录
@@ -423,7 +423,7 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
 
         // A loaded, non-empty list with no sync running means a sync did not start, so it is
         // restarted here.
-        if (!mGlobalViewModel.isSyncingFit() && mGlobalViewModel.fitRecords.value != null && mGlobalViewModel.fitRecords.value!!.isNotEmpty()) {
+        if (!mGlobalViewModel.isSyncingFit && mGlobalViewModel.fitRecords.value != null && mGlobalViewModel.fitRecords.value!!.isNotEmpty()) {
             mGlobalViewModel.fitRecords.value?.let {
                 LogHelper.logd(
                     it.className(),
@@ -434,11 +434,11 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
         }
 
         //列表仍未加载时，稍后再次从设备获取
-        if (mGlobalViewModel.fitRecords.value == null && !mGlobalViewModel.isSyncingFit()) {
+        if (mGlobalViewModel.fitRecords.value == null && !mGlobalViewModel.isSyncingFit) {
             mBinding.root.postDelayed({
                 // Both conditions are checked again after the 1000 ms wait, because the list may
                 // have arrived or a sync started in the meantime.
-                if (mGlobalViewModel.fitRecords.value == null && !mGlobalViewModel.isSyncingFit()) {
+                if (mGlobalViewModel.fitRecords.value == null && !mGlobalViewModel.isSyncingFit) {
                     mGlobalViewModel.mStopWatchDevice.value?.device?.let {
                         LogHelper.logd(
                             it.className(),
@@ -485,10 +485,10 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
                         if (holder != null) {
                             val dataList = mAdapter?.dataList
                             // The size check guards against the adapter data changing after the
-                            // visible range was read. Only rows still in SYNCING get l() on their
-                            // animationView once scrolling stops.
+                            // visible range was read. Only rows still in SYNCING get playAnimation()
+                            // on their animationView once scrolling stops.
                             if (dataList != null && i < dataList.size && dataList[i].state == SyncState.SYNCING) {
-                                holder.binding.animationView.l()
+                                holder.binding.animationView.playAnimation()
                             }
                         }
                     }
