@@ -78,7 +78,7 @@ class RecordShareJobsTest {
 
     /** The share poster opened from the detail's share button, once its map track is drawn. */
     private fun openPoster(): RecordDetailShareActivity {
-        val detail = openDetail(rideSyncedFromTheBikeComputer())
+        val detail = openDetail(rideSyncedFromTheBikeComputer("20261212063000.fit"))
         tap(detail.mBinding.imgShare)
         val poster = startedActivity<RecordDetailShareActivity>()
         loopUntil { poster.mBinding.progressBar.visibility != View.VISIBLE }
