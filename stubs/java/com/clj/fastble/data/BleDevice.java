@@ -13,7 +13,9 @@ public class BleDevice {
     private final String name;
     private final String mac;
     private final int rssi;
-    private final BluetoothDevice device;
+    // The app stores a connected Device as JSON (Gson); the host's BluetoothDevice can't be read
+    // by reflection on this JVM, so the handle stays out of it.
+    private final transient BluetoothDevice device;
 
     public BleDevice(String name, String mac, int rssi) {
         this.name = name;

@@ -15,5 +15,10 @@ data class Device(
     var status: ConnectState,
     var device: BleDevice?
 ) {
+    /** The live connection: not stored with the device (Gson skips it). */
+    @Transient
     var gatt: BluetoothGatt? = null
+
+    /** The name the rider gave this device (kept by address in "share_data_device_name"), shown instead of [deviceName]. */
+    var fakeDeviceName: String? = null
 }

@@ -11,6 +11,7 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import com.oblebex.rider.utils.ScreenUtil
 
@@ -209,3 +210,6 @@ val Int.dp: Int get() = ScreenUtil.dp2px(com.oblebex.rider.base.ContextProvider.
 
 /** [value] dp in pixels on this view's display. */
 fun View.getDp(value: Int): Int = dp(value, context)
+
+/** [value] dp in pixels on the fragment's screen. */
+fun Fragment.getDp(value: Int): Int = dp(value, requireContext())

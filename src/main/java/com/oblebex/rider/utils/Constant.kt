@@ -171,7 +171,7 @@ object Constant {
         return (getHttpUrl() + "/cdzn-app").replace("http", "ws")
     }
 
-    fun getDevices(): Devices {
+    val devices: Devices get() {
         val str = SpUtils.getDefaultPref(ContextProvider.getApplicationContext(), USER_INFO, "") as String
         val list1 = ContextProvider.getApplicationContext().resources.getStringArray(R.array.bicycle_computer)
         val list2 = ContextProvider.getApplicationContext().resources.getStringArray(R.array.other_device)

@@ -16,4 +16,7 @@ object PermissionUtil {
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         )
     }
+
+    /** Where a permission refused for good is granted: the app's page in the system settings. */
+    fun GoToSetting(activity: Activity) = openAppSettings(activity)
 }

@@ -138,7 +138,7 @@ public abstract class SpUtils
     putPref(context, "share_data", key, value);
   }
   
-  public static Map getAllPrefs(Context context, String sharePreferenceName)
+  public static Map<String, ?> getAllPrefs(Context context, String sharePreferenceName)
   {
     // Returns the map from SharedPreferences.getAll, whose contents must not be modified.
     return context.getSharedPreferences(sharePreferenceName, Context.MODE_PRIVATE).getAll();

@@ -1,5 +1,6 @@
 package com.oblebex.rider.base.livedata
 
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -52,6 +53,14 @@ open class UnPeekLiveData<T> : MutableLiveData<T> {
 
     /** Stops [observer] that observeActivity started for [activity]. */
     fun removeActivityObserver(activity: LifecycleOwner, observer: Observer<in T>) = removeObserver(observer)
+
+    /** Observes for as long as [fragment]'s view lives: the values set from now on, on the main thread. */
+    fun observeFragment(fragment: Fragment, observer: Observer<in T>) {
+        observe(fragment.viewLifecycleOwner, observer)
+    }
+
+    /** Stops [observer] that observeFragment started for [fragment]. */
+    fun removeFragmentObserver(fragment: Fragment, observer: Observer<in T>) = removeObserver(observer)
 
     private fun wrap(observer: Observer<in T>): Observer<T> = wrappers.getOrPut(observer) {
         var seen = version.get()

@@ -7,7 +7,7 @@ import com.oblebex.rider.lib_sdk_base.R
 import kotlinx.coroutines.delay
 
 // Drops the current stopwatch device first, then starts connecting the picked one.
-private suspend fun DeviceConnectDialog.connectAfterStopWatchDevice(position: Int) {
+internal suspend fun DeviceConnectDialog.connectAfterStopWatchDevice(position: Int) {
     // Runs only when a stopwatch device is set; its disconnect and a 100 ms pause come before the
     // new connect.
     mGlobalViewModel.mStopWatchDevice.value?.let {
@@ -22,5 +22,5 @@ private suspend fun DeviceConnectDialog.connectAfterStopWatchDevice(position: In
         mBinding.imgSearchAnimation.visible()
         mBinding.imgDeviceBg.setImageResource(R.color.colorTransparent)
     }
-    mGlobalViewModel.connectDevice(device, isNavigation = pageType == 2)
+    mGlobalViewModel.connectDevice(device)
 }

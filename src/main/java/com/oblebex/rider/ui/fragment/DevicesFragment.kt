@@ -47,6 +47,9 @@ import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.model.UserViewModel
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
+import com.oblebex.rider.ui.fragment.DevicesFragmentPermissionsDispatcher.checkPermissionStateAndroid12WithPermissionCheck
+import com.oblebex.rider.ui.fragment.DevicesFragmentPermissionsDispatcher.checkPermissionStateWithPermissionCheck
+import com.oblebex.rider.ui.fragment.DevicesFragmentPermissionsDispatcher.onRequestPermissionsResult
 import com.oblebex.rider.utils.BleUtil
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.LogHelper
@@ -153,7 +156,7 @@ class DevicesFragment : BaseBindingFragment<FragmentDevicesBinding>() {
                             break
                         }
                     }
-                    mDeviceListBinding?.imgSearchAnimation?.k()
+                    mDeviceListBinding?.imgSearchAnimation?.cancelAnimation()
                     mDeviceListBinding?.imgSearchAnimation?.visibleGone()
                     mDeviceListBinding?.imgDeviceBg?.setImageResource(com.oblebex.rider.R.drawable.bg_connecting_device)
                     mDeviceListBinding?.imgLoading?.animation = null
@@ -447,7 +450,7 @@ class DevicesFragment : BaseBindingFragment<FragmentDevicesBinding>() {
         }
         // A name the user saved earlier, keyed by device address, replaces the advertised name.
         if (deviceNameMap.containsKey(device.deviceAddress)) {
-            device.setFakeDeviceName(deviceNameMap[device.deviceAddress])
+            device.fakeDeviceName = deviceNameMap[device.deviceAddress]
         }
         mDeviceList.add(device)
 
@@ -524,7 +527,7 @@ class DevicesFragment : BaseBindingFragment<FragmentDevicesBinding>() {
             AddDeviceTitle::class.java,
             ItemBindingBinder(
                 ItemAddDeviceTypeBinding::inflate,
-                { title: AddDeviceTitle ->
+                fun ItemAddDeviceTypeBinding.(title: AddDeviceTitle) {
                     tvTitle.text = title.title
                 },
                 null
@@ -535,7 +538,7 @@ class DevicesFragment : BaseBindingFragment<FragmentDevicesBinding>() {
             DeviceType::class.java,
             ItemBindingBinder(
                 ItemDeviceTypeBinding::inflate,
-                { type: DeviceType ->
+                fun ItemDeviceTypeBinding.(type: DeviceType) {
                     img.setImageResource(DeviceTypeInfo.getAddDeviceTypeDrawableByDeviceType(type))
                     tv.text = type.value
                     root.setOnClickListener {

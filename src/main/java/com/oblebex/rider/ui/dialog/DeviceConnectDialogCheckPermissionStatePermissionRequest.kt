@@ -1,9 +1,9 @@
 package com.oblebex.rider.ui.dialog
 
-import C3.a_2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class DeviceConnectDialogCheckPermissionStatePermissionRequest(target: DeviceConnectDialog) : a_2 {
+internal class DeviceConnectDialogCheckPermissionStatePermissionRequest(target: DeviceConnectDialog) : PermissionRequest {
   /**
    * Held weakly, so proceed and cancel do nothing after the dialog is collected.
    */
@@ -14,7 +14,7 @@ internal class DeviceConnectDialogCheckPermissionStatePermissionRequest(target: 
     target.requestPermissions(PERMISSION_CHECKPERMISSIONSTATE, REQUEST_CHECKPERMISSIONSTATE)
   }
 
-  fun cancel() {
+  override fun cancel() {
     val target = weakTarget.get() ?: return
     target.showDenied()
   }

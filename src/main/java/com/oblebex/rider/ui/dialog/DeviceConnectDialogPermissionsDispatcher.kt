@@ -2,7 +2,7 @@
 
 package com.oblebex.rider.ui.dialog
 
-import C3.b
+import permissions.dispatcher.PermissionUtils
 import android.os.Build
 
 /**
@@ -18,9 +18,9 @@ internal const val REQUEST_CHECKPERMISSIONSTATEANDROID12 = 4
 internal val PERMISSION_CHECKPERMISSIONSTATEANDROID12 = arrayOf("android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_ADVERTISE", "android.permission.BLUETOOTH_CONNECT")
 
 fun DeviceConnectDialog.checkPermissionStateAndroid12WithPermissionCheck() {
-    if (b.b(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+    if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
         checkPermissionStateAndroid12()
-    } else if (b.e(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
         // The rationale can proceed with the same request code or cancel into showDeniedAndroid12.
         showRationaleAndroid12(DeviceConnectDialogCheckPermissionStateAndroid12PermissionRequest(this))
     } else {
@@ -35,9 +35,9 @@ fun DeviceConnectDialog.checkPermissionStateWithPermissionCheck() {
         checkPermissionState()
         return
     }
-    if (b.b(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATE)) {
+    if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATE)) {
         checkPermissionState()
-    } else if (b.e(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
         showRationale(DeviceConnectDialogCheckPermissionStatePermissionRequest(this))
     } else {
         requestPermissions(PERMISSION_CHECKPERMISSIONSTATE, REQUEST_CHECKPERMISSIONSTATE)
@@ -45,16 +45,16 @@ fun DeviceConnectDialog.checkPermissionStateWithPermissionCheck() {
 }
 
 /**
- * Other request codes are ignored. After a refusal, a false b.e leads to the never-ask-again
+ * Other request codes are ignored. After a refusal, a false shouldShowRequestPermissionRationale leads to the never-ask-again
  * handler and a true one leads to the denied handler.
  */
 fun DeviceConnectDialog.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_CHECKPERMISSIONSTATE -> {
-            if (b.f(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 checkPermissionState()
             } else {
-                if (!b.e(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
                     onNeverAskAgain()
                 } else {
                     showDenied()
@@ -62,10 +62,10 @@ fun DeviceConnectDialog.onRequestPermissionsResult(requestCode: Int, grantResult
             }
         }
         REQUEST_CHECKPERMISSIONSTATEANDROID12 -> {
-            if (b.f(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 checkPermissionStateAndroid12()
             } else {
-                if (!b.e(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
                     onNeverAskAgainAndroid12()
                 } else {
                     showDeniedAndroid12()

@@ -1,9 +1,9 @@
 package com.oblebex.rider.ui.dialog
 
-import C3.a_2
+import permissions.dispatcher.PermissionRequest
 import java.lang.ref.WeakReference
 
-internal class DeviceConnectDialogCheckPermissionStateAndroid12PermissionRequest(target: DeviceConnectDialog) : a_2 {
+internal class DeviceConnectDialogCheckPermissionStateAndroid12PermissionRequest(target: DeviceConnectDialog) : PermissionRequest {
   /**
    * Held weakly: once the dialog is collected, proceed and cancel both do nothing.
    */
@@ -14,7 +14,7 @@ internal class DeviceConnectDialogCheckPermissionStateAndroid12PermissionRequest
     target.requestPermissions(PERMISSION_CHECKPERMISSIONSTATEANDROID12, REQUEST_CHECKPERMISSIONSTATEANDROID12)
   }
 
-  fun cancel() {
+  override fun cancel() {
     val target = weakTarget.get() ?: return
     target.showDeniedAndroid12()
   }
