@@ -50,6 +50,8 @@
  * - notes2/fitToNote?fitUrl=: a new route of the rider's own from the ride's track (the record
  *   messages with a position), named as the ride; answers its id. A ride with no track is INVALID_INPUT.
  * - activity/fit/syncStrava/<id>: only with Strava bound (else INVALID_INPUT); marks the ride syncedToStrava.
+ * The riders' own courses are seeded per userId: course/list pages a rider's newest first,
+ * course/delete {id: courseNumber} drops one of the rider's (else DATA_NOT_EXISTS).
  */
 package stub.server
 
@@ -102,6 +104,7 @@ class AppServer private constructor(seed: JsonObject) {
     private val notes = ConcurrentHashMap<Long, JsonObject>()
     private val files = ConcurrentHashMap<String, ByteArray>()
     private val thirdAccounts = ConcurrentHashMap<String, String>() // "user/app" → the account bound
+    private val courses = ConcurrentHashMap<Long, MutableList<JsonObject>>() // the riders' own courses (CourseFragment)
     private var nextId = 1000L
 
     private val noteDefaults: JsonObject = seed.getAsJsonObject("noteDefaults")
@@ -113,6 +116,11 @@ class AppServer private constructor(seed: JsonObject) {
             user.remove("password")?.let { passwords[id] = it.asString }
             user.addProperty("isPwd", passwords.containsKey(id))
             users[id] = user
+        }
+        // The riders' own courses, each under its userId.
+        seed.getAsJsonArray("courses").forEach {
+            val course = it.asJsonObject
+            courses.getOrPut(course.remove("userId").asLong) { mutableListOf() }.add(course)
         }
         seed.getAsJsonArray("notes").forEach {
             val note = noteDefaults.deepCopy().apply { it.asJsonObject.entrySet().forEach { (k, v) -> add(k, v) } }
@@ -300,7 +308,7 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/feedback/save" -> call.parts["files"]?.let {
                 storeFile(it.fileName, it.bytes, "feedback/${newId()}"); ok("received: ${call.part("remark")}")
             } ?: fail(INVALID_INPUT, "files are required")
-            else -> records(call, userId) ?: notes(call, userId) ?: third(call, userId) ?: map(call) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
+            else -> records(call, userId) ?: courses(call, userId) ?: notes(call, userId) ?: third(call, userId) ?: map(call) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
         }
     }
 
@@ -355,6 +363,18 @@ class AppServer private constructor(seed: JsonObject) {
             addProperty("isHour", false)
             addProperty("remainDay", ageDays?.let { (validDays - it).coerceAtLeast(0) } ?: 0)
         })
+    }
+
+    /** The rider's own courses (CourseFragment): list pages them, newest first; delete {id: courseNumber} drops one of the rider's. */
+    private fun courses(call: Call, userId: Long): Reply? {
+        val mine = courses.getOrPut(userId) { mutableListOf() }
+        return when (call.path) {
+            "v1/app/cycle/course/list" -> ok(paged(call, synchronized(mine) { mine.sortedByDescending { it.get("timestamp").asLong } }))
+            "v1/app/cycle/course/delete" -> synchronized(mine) {
+                if (mine.removeIf { it.get("courseNumber").asString == call.str("id") }) ok("deleted") else fail(DATA_NOT_EXISTS, "no such course")
+            }
+            else -> null
+        }
     }
 
     /** The ride family: uploads keep the FIT file; lists, gets and edits read what was uploaded. */

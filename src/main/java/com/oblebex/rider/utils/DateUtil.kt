@@ -109,6 +109,8 @@ object DateUtil {
     /**
      * Gives the same result as formatDuration: 3725 gives "01:02:05".
      */
+    fun formatSecToHHMMSS(second: Int): String = formatSecToHHMMSS(second.toLong())
+
     fun formatSecToHHMMSS(second: Long): String {
         // 计算总小时数
         val hour = second / 3600

@@ -20,4 +20,7 @@ object FileUtil {
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         activity.startActivity(Intent.createChooser(intent, file.name))
     }
+
+    /** [name] with the characters a file name may not hold (/ \ : * ? " < > | and controls) replaced by "_". */
+    fun sanitizeFileName(name: String): String = name.replace(Regex("[/\\\\:*?\"<>|\\p{Cntrl}]"), "_")
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.google.gson.Gson
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.base.livedata.UnPeekLiveData
 import com.oblebex.rider.entity.CourseModel
@@ -98,6 +99,45 @@ class UserDataViewModel : ViewModel() {
             AppGlobalValue.recordPeekPower = powers
             mutableRecordPeekPower.value = powers
         }
+    }
+
+    // The courses (CourseFragment): the rider's own, page by page, and their delete.
+    private var coursePage = 1
+
+    /** The page of the rider's courses that came last (CourseFragment appends each to its list). */
+    val courseList = UnPeekLiveData<List<CourseModel>>()
+
+    /**
+     * Loads the first page of the rider's courses when [isRefresh], else the next page, into
+     * [courseList]; [onNext] gets the page as JSON, [onError] the server's message.
+     */
+    fun getCourseList(
+        activity: RxAppCompatActivity,
+        onNext: androidx.core.util.Consumer<String>,
+        onError: androidx.core.util.Consumer<String>,
+        isRefresh: Boolean
+    ) {
+        val page = if (isRefresh) 1 else coursePage + 1
+        deviceRepo.getCourseList(activity, page, Function { response ->
+            coursePage = page
+            val courses = response.data?.records.orEmpty()
+            courseList.value = courses
+            onNext.accept(Gson().toJson(courses))
+        }, Function {
+            LogHelper.loge(TAG, "getCourseList: ${it.errorMessage}")
+            onError.accept(it.errorMessage)
+        })
+    }
+
+    fun deleteCourse(
+        activity: RxAppCompatActivity,
+        course: CourseModel,
+        onNext: androidx.core.util.Consumer<String>,
+        onError: androidx.core.util.Consumer<String>
+    ) {
+        deviceRepo.deleteCourse(activity, course, Function { onNext.accept(it.data.orEmpty()) }, Function {
+            onError.accept(it.errorMessage)
+        })
     }
 
     companion object {

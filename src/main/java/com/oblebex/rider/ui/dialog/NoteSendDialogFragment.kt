@@ -1,21 +1,15 @@
 package com.oblebex.rider.ui.dialog
 
+import android.app.Dialog
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.oblebex.rider.R
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
-import com.oblebex.rider.lib_sdk_base.R as SdkR
 import com.oblebex.rider.model.GlobalViewModel
 
 /**
  * Sends a road book's merged file (downloaded from its merge URL) to the connected bike computer
- * over the app's file transfer, showing the progress and then whether it arrived.
+ * over the app's file transfer, showing the progress and then whether it arrived (NoteSendDialog).
  */
 class NoteSendDialogFragment : DialogFragment() {
 
@@ -23,33 +17,24 @@ class NoteSendDialogFragment : DialogFragment() {
         obtainApplicationScopeViewModel(GlobalViewModel::class.java)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.dialog_note_send, container, false)
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
-        val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
-        val tvClose = view.findViewById<TextView>(R.id.tvClose)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         isCancelable = false
-        tvClose.visibility = View.GONE
-        tvClose.setOnClickListener { dismissAllowingStateLoss() }
-        tvTitle.setText(SdkR.string.note_sending)
+        val dialog = NoteSendDialog(requireContext())
         val url = requireArguments().getString(EXTRA_URL).orEmpty()
         globalViewModel.downloadAndSend(url, object : GlobalViewModel.DownloadAndSendListener {
             override fun onProgressUpdate(progress: Int) {
-                progressBar.progress = progress
+                dialog.updateProgress(progress)
             }
 
             override fun onComplete() {
-                tvTitle.setText(SdkR.string.note_send_succeed)
-                tvClose.visibility = View.VISIBLE
+                dialog.updateSucceed()
             }
 
             override fun onFailed(reason: GlobalViewModel.DownloadAndSendListener.FailureReason) {
-                tvTitle.setText(SdkR.string.note_send_fail)
-                tvClose.visibility = View.VISIBLE
+                dialog.updateFail()
             }
         })
+        return dialog
     }
 
     companion object {

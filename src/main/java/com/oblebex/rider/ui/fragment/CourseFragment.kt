@@ -24,6 +24,7 @@ import com.oblebex.rider.entity.event.SaveCourseEvent
 import com.oblebex.rider.extensions.className
 import com.oblebex.rider.extensions.debounce
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
+import com.oblebex.rider.extensions.positiveBtn
 import com.oblebex.rider.extensions.viewLifecycleScope
 import com.oblebex.rider.extensions.visibleGone
 import com.oblebex.rider.lib_sdk_base.R
@@ -106,27 +107,27 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
                 courseList
             )
         }
-        mBinding.smartRefreshLayout.K(RefreshLottieHeader(requireContext()))
-        mBinding.smartRefreshLayout.I(ClassicsFooter(requireContext()))
-        mBinding.smartRefreshLayout.H {
+        mBinding.smartRefreshLayout.setRefreshHeader(RefreshLottieHeader(requireContext()))
+        mBinding.smartRefreshLayout.setRefreshFooter(ClassicsFooter(requireContext()))
+        mBinding.smartRefreshLayout.setOnRefreshListener {
             // The list is emptied before a refresh, so the pages that come back replace the old
             // rows instead of being appended after them.
             mDataList.clear()
             loadCourse(true)
         }
-        mBinding.smartRefreshLayout.G { loadCourse(false) }
+        mBinding.smartRefreshLayout.setOnLoadMoreListener { loadCourse(false) }
 
         //保存课程列表
         onEvent(SaveCourseEvent::class) {
-            mBinding.smartRefreshLayout.j()
+            mBinding.smartRefreshLayout.autoRefresh()
         }
     }
 
     override fun initData() {
         if (courseType == 1) {
-            mBinding.smartRefreshLayout.D(false)
+            mBinding.smartRefreshLayout.setEnableLoadMore(false)
         }
-        mBinding.smartRefreshLayout.j()
+        mBinding.smartRefreshLayout.autoRefresh()
     }
 
     override fun initEvent() {
@@ -143,15 +144,15 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
             return
         }
         var isRefresh = false
-        if (mBinding.smartRefreshLayout.y()) {
+        if (mBinding.smartRefreshLayout.isRefreshing) {
             isRefresh = true
-            mBinding.smartRefreshLayout.q()
+            mBinding.smartRefreshLayout.finishRefresh()
         } else {
-            mBinding.smartRefreshLayout.l()
+            mBinding.smartRefreshLayout.finishLoadMore()
         }
         if (!courseList!!.isEmpty()) {
             if (courseList.size < 10) {
-                mBinding.smartRefreshLayout.F(true)
+                mBinding.smartRefreshLayout.setNoMoreData(true)
             }
             val adapter = coursesAdapter
             if (null == adapter) {
@@ -190,7 +191,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
             mBinding.emptyView.visibility = View.VISIBLE
             mBinding.rvCourse.visibility = View.GONE
         } else {
-            mBinding.smartRefreshLayout.F(true)
+            mBinding.smartRefreshLayout.setNoMoreData(true)
         }
     }
 
@@ -201,10 +202,10 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
 
                 },
                 Consumer<String> { error ->
-                    if (mBinding.smartRefreshLayout.y()) {
-                        mBinding.smartRefreshLayout.q()
+                    if (mBinding.smartRefreshLayout.isRefreshing) {
+                        mBinding.smartRefreshLayout.finishRefresh()
                     } else {
-                        mBinding.smartRefreshLayout.l()
+                        mBinding.smartRefreshLayout.finishLoadMore()
                     }
                 },
                 isRefresh)
@@ -242,7 +243,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
                                 CoursesAdapter(requireContext(), courseModels, true, this)
                             mBinding.rvCourse.layoutManager = LinearLayoutManager(requireContext())
                             mBinding.rvCourse.adapter = adapter
-                            mBinding.smartRefreshLayout.q()
+                            mBinding.smartRefreshLayout.finishRefresh()
                             // openPosition comes from newInstance and is used once, to open a
                             // course's detail sheet after the first load. It is reset to -1 so
                             // later refreshes don't reopen the sheet. Out-of-range values are
@@ -289,7 +290,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
                 null,
                 Consumer<String> { },
                 Consumer<String> {
-                    // When the delete succeeds, the sheet closes and j() is called on the refresh
+                    // When the delete succeeds, the sheet closes and autoRefresh() is called on the refresh
                     // layout, the same call used by initData and SaveCourseEvent.
                     val loadingDialog: LoadingDialog = LoadingDialog.show(requireContext())
                     mUserDataViewModel.deleteCourse(requireActivity() as RxAppCompatActivity,
@@ -297,7 +298,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
                         Consumer<String> { data ->
                             loadingDialog.dismiss()
                             dialog.dismiss()
-                            mBinding.smartRefreshLayout.j()
+                            mBinding.smartRefreshLayout.autoRefresh()
                         },
                         Consumer<String> { errorMsg ->
                             loadingDialog.dismiss()
@@ -423,7 +424,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
             getString(R.string.device_not_support_gpx),
             getString(R.string.please_connect_supportted_course_device),
             getString(R.string.ok_button),
-            Consumer { {} })
+            {})
             .show()
     }
 
@@ -495,7 +496,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
             ?.let {
                 viewLifecycleScope.launch {
                     val scheduler = FileTransferScheduler
-                    submit(scheduler.default(), it, filePath).collect {
+                    scheduler.default().submit(it, filePath).collect {
                         when (it) {
                             is FileTransferScheduler.FileTransferState.Succeed -> {
                                 LogHelper.logd(
@@ -584,8 +585,8 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
             .title(getString(R.string.dc1_max_title))
             .subTitle(getString(R.string.dc1_max_desc))
             .negativeBtn(null)
-            .positiveBtn(getString(R.string.ok_button)) {
-                dismiss()
+            .positiveBtn(getString(R.string.ok_button)) { dialog, _ ->
+                dialog.dismiss()
             }
             .show()
     }

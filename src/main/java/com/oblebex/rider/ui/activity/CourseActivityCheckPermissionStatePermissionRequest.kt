@@ -1,6 +1,6 @@
 package com.oblebex.rider.ui.activity
 
-import permission.PermissionRequest
+import permissions.dispatcher.PermissionRequest
 import androidx.core.app.ActivityCompat
 import java.lang.ref.WeakReference
 
@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 internal class CourseActivityCheckPermissionStatePermissionRequest(target: CourseActivity) : PermissionRequest {
     private val weakTarget: WeakReference<CourseActivity>
 
-    fun cancel() {
+    override fun cancel() {
         val target = weakTarget.get() ?: return
         target.showDenied()
     }

@@ -1,6 +1,6 @@
 package com.oblebex.rider.ui.activity
 
-import permission.PermissionRequest
+import permissions.dispatcher.PermissionRequest
 import androidx.core.app.ActivityCompat
 import java.lang.ref.WeakReference
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 internal class CourseActivityCheckPermissionStateAndroid12PermissionRequest(target: CourseActivity) : PermissionRequest {
     private val weakTarget: WeakReference<CourseActivity>
 
-    fun cancel() {
+    override fun cancel() {
         val target = weakTarget.get() ?: return
         target.showDeniedAndroid12()
     }

@@ -1,18 +1,22 @@
-@file:JvmName("CoursesResultActivityPermissionsDispatcher")
-
 package com.oblebex.rider.ui.activity
 
 import android.Manifest
 
-import C3.PermissionUtils
+import permissions.dispatcher.PermissionUtils
 
 import androidx.core.app.ActivityCompat
 
-internal val PERMISSION_CHECKPERMISSIONSTATE: Array<out String> =
-    arrayOf(
-        Manifest.permission.READ_EXTERNAL_STORAGE,
-        Manifest.permission.WRITE_EXTERNAL_STORAGE
-    )
+/**
+ * In an object: MainActivityPermissionsDispatcher.kt declares a top-level
+ * PERMISSION_CHECKPERMISSIONSTATE in this package too.
+ */
+object CoursesResultActivityPermissionsDispatcher {
+    val PERMISSION_CHECKPERMISSIONSTATE: Array<out String> =
+        arrayOf(
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+}
 /**
  * Must stay equal to the literal 2 in the permission request's proceed(), or that request's result
  * is ignored below.
@@ -22,20 +26,20 @@ private const val REQUEST_CHECKPERMISSIONSTATE: Int = 2
 fun CoursesResultActivity.checkPermissionStateWithPermissionCheck() {
     if (PermissionUtils.hasSelfPermissions(
             this,
-            *PERMISSION_CHECKPERMISSIONSTATE
+            *CoursesResultActivityPermissionsDispatcher.PERMISSION_CHECKPERMISSIONSTATE
         )
     ) {
         checkPermissionState()
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(
             this,
-            *PERMISSION_CHECKPERMISSIONSTATE
+            *CoursesResultActivityPermissionsDispatcher.PERMISSION_CHECKPERMISSIONSTATE
         )
     ) {
         showRationale(CoursesResultActivityCheckPermissionStatePermissionRequest(this))
     } else {
         ActivityCompat.requestPermissions(
             this,
-            PERMISSION_CHECKPERMISSIONSTATE,
+            CoursesResultActivityPermissionsDispatcher.PERMISSION_CHECKPERMISSIONSTATE,
             REQUEST_CHECKPERMISSIONSTATE
         )
     }
@@ -54,7 +58,7 @@ fun CoursesResultActivity.onRequestPermissionsResult(
             // asked again, so that case goes to onNeverAskAgain.
             if (!PermissionUtils.shouldShowRequestPermissionRationale(
                     this,
-                    *PERMISSION_CHECKPERMISSIONSTATE
+                    *CoursesResultActivityPermissionsDispatcher.PERMISSION_CHECKPERMISSIONSTATE
                 )
             ) {
                 onNeverAskAgain()

@@ -1,6 +1,6 @@
 package com.oblebex.rider.ui.activity
 
-import C3.PermissionRequest
+import permissions.dispatcher.PermissionRequest
 
 import androidx.core.app.ActivityCompat
 
@@ -13,14 +13,14 @@ import java.lang.ref.WeakReference
 internal class CoursesResultActivityCheckPermissionStatePermissionRequest(target: CoursesResultActivity) : PermissionRequest {
     private val weakTarget: WeakReference<CoursesResultActivity> = WeakReference(target)
 
-    fun cancel() {
+    override fun cancel() {
         val target = this.weakTarget.get() ?: return
         target.showDenied()
     }
 
     override fun proceed() {
         val target = this.weakTarget.get() ?: return
-        ActivityCompat.requestPermissions(target, PERMISSION_CHECKPERMISSIONSTATE, 2)
+        ActivityCompat.requestPermissions(target, CoursesResultActivityPermissionsDispatcher.PERMISSION_CHECKPERMISSIONSTATE, 2)
     }
 
 }
