@@ -75,10 +75,12 @@ class AddDeviceJobsTest {
         MainActivity.startActivity(app, false, MainActivity.PAGE_INDEX_DEVICE)
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity)
             .also { controllers += it }.setup().get()
-        // The device page as MainActivity shows it once DevicesFragment is its page.
-        val page = DevicesFragment.newInstance()
-        main.supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, page, "page_${R.id.action_device}").commitNow()
+        // MainActivity's device page; until MainActivity makes it DevicesFragment, it is put there as MainActivity will.
+        val tag = "page_${R.id.action_device}"
+        val page = main.supportFragmentManager.findFragmentByTag(tag) as? DevicesFragment
+            ?: DevicesFragment.newInstance().also {
+                main.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, it, tag).commitNow()
+            }
         settleMainLooper()
         return page
     }
