@@ -6,6 +6,9 @@
  * holds (its rides and their list filelist.txt, base_info.txt from its state, a route) and keeps the files
  * the app sends it (the M5 series runs the fast mode): a route (.crbr) or stage (.crbs) goes into its
  * folder, and change_route_name.txt / delete_route.txt rename or delete the routes and stages they name.
+ * Its training courses are .ccjson files at the top of its files: the official ones built into it and
+ * the rider's own the app sends; it lists them in course_list.txt and delete_course.txt deletes the
+ * ones it names.
  */
 package stub.devices
 
@@ -36,6 +39,9 @@ class BikeComputer(
     /** The files it holds, by path ("wifi/base_info.txt" is written from its state when asked for). */
     val files = ConcurrentHashMap<String, ByteArray>()
 
+    /** The names of the official courses built into the unit (in [files]); any other .ccjson there is the rider's own. */
+    val officialCourses: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
     /**
      * The rider's answer on the unit when the app sends unified_info.txt: null when the unit
      * takes it without asking, else whether the rider confirms.
@@ -58,6 +64,25 @@ class BikeComputer(
             ),
             listOf(RouteFile.Climb("7001.climb", 0, 2, 7.8)), climb = 15, source = 0
         )
+        builtInCourse(1, "FTP test", listOf(Triple(600, 50, 65), Triple(1200, 100, 100), Triple(300, 50, 40)))
+        builtInCourse(2, "Endurance", listOf(Triple(300, 45, 60), Triple(2700, 65, 70)))
+    }
+
+    /**
+     * An official course built into the unit, as a course file the app sends is written
+     * ("<number>_<name>_<total seconds>.ccjson", CourseData's JSON): its steps are
+     * (seconds, start % of FTP, end % of FTP).
+     */
+    private fun builtInCourse(number: Long, name: String, steps: List<Triple<Int, Int, Int>>) {
+        val total = steps.sumOf { it.first }
+        val items = steps.joinToString(",") { (times, left, right) ->
+            """{"courseContentType":1,"times":$times,"intervalCount":1,"leftIntervalPower":0,"rightIntervalPower":0,""" +
+                """"leftTimes":0,"rightTimes":0,"leftPower":$left,"rightPower":$right}"""
+        }
+        val fileName = "${number}_${name}_$total.ccjson"
+        files[fileName] = ("""{"courseItems":[$items],"totalTimes":$total,"totalStep":${steps.size},"userFTP":200,""" +
+            """"courseNumber":$number,"courseVersion":"1.0.0"}""").toByteArray()
+        officialCourses += fileName
     }
 
     private fun onWrite(value: ByteArray) = when {
@@ -70,6 +95,7 @@ class BikeComputer(
         BASE_INFO -> baseInfo()
         UartFileTransfer.FIT_LIST -> UartFileTransfer.fitList(framed.fitFiles)
         "route/route_table.txt", "stage/stage_table.txt" -> table(path.substringBefore('/'))
+        COURSE_LIST -> courseList()
         else -> files[path] ?: framed.fitFiles[path]
     }
 
@@ -77,6 +103,7 @@ class BikeComputer(
         when {
             name == CHANGE_NAME -> renameRoutes(data)
             name == DELETE_ROUTE -> deleteRoutes(data)
+            name == DELETE_COURSE -> namesIn(data).forEach { files.remove(it); officialCourses.remove(it) }
             name.endsWith(".crbr") || name.endsWith(".crbs") -> files[folderOf(name) + name] = data
             else -> files[name] = data
         }
@@ -99,16 +126,22 @@ class BikeComputer(
         }
     }
 
-    /** delete_route.txt: a little-endian count, then per route or stage its file name ended by 0. */
-    private fun deleteRoutes(data: ByteArray) {
+    /** delete_route.txt: per route or stage its file name (namesIn). */
+    private fun deleteRoutes(data: ByteArray) = namesIn(data).forEach { files.remove(folderOf(it) + it) }
+
+    /** The file names a delete file names: a little-endian count, then each name ended by 0. */
+    private fun namesIn(data: ByteArray): List<String> {
         var at = 2
-        repeat((data[0].toInt() and 0xFF) or ((data[1].toInt() and 0xFF) shl 8)) {
+        return List((data[0].toInt() and 0xFF) or ((data[1].toInt() and 0xFF) shl 8)) {
             val end = (at until data.size).first { data[it].toInt() == 0 }
-            val fileName = String(data, at, end - at)
-            files.remove(folderOf(fileName) + fileName)
-            at = end + 1
+            String(data, at, end - at, Charsets.UTF_8).also { at = end + 1 }
         }
     }
+
+    /** course_list.txt: one line per course it holds, its type (1 official, 2 the rider's own) and file name. */
+    private fun courseList(): ByteArray =
+        files.keys.filter { it.endsWith(".ccjson") && '/' !in it }.sorted()
+            .joinToString("\r\n") { "${if (it in officialCourses) 1 else 2} $it" }.toByteArray()
 
     /** The clock command: "RK", the epoch seconds (8 bytes, little-endian), "KR". */
     private fun isTimeCommand(value: ByteArray) =
@@ -155,6 +188,8 @@ class BikeComputer(
         const val UNIFIED_INFO = "unified_info.txt"
         const val CHANGE_NAME = "change_route_name.txt"
         const val DELETE_ROUTE = "delete_route.txt"
+        const val COURSE_LIST = "course_list.txt"
+        const val DELETE_COURSE = "delete_course.txt"
 
         /** A route the app sent earlier (its send name is inside, its id is the file name). */
         const val ROUTE = "route/501.crbr"

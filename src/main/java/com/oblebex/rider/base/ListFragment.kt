@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.oblebex.rider.R
+import com.oblebex.rider.extensions.collectWhenStated
+import kotlinx.coroutines.flow.Flow
 
 /**
  * A page holding one list (the view with id recycler_view) on [adapter], and an empty text (id
@@ -55,6 +57,9 @@ abstract class ListFragment : Fragment() {
     open fun initRecyclerView(recyclerView: RecyclerView) {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
     }
+
+    /** Collects [flow] while the page's view is at least STARTED. */
+    fun <T> collectOnLifecycle(flow: Flow<T>, action: suspend (T) -> Unit) = flow.collectWhenStated(viewLifecycleOwner, action)
 
     /** Empties the list and shows the empty text in its place. */
     fun showEmptyView() {

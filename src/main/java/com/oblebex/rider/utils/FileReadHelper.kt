@@ -81,7 +81,8 @@ object FileReadHelper {
             send(BleConfig.UUID_CHARACTER_UART_WRITE, "C".toByteArray())
 
             val header = collect(HEADER_SIZE, ::next)
-            val size = String(header, 3, BleConfig.SOH_SIZE).trim('\u0000').split(" ").getOrNull(1)?.toIntOrNull()
+            // The size is the last word: a course file's name holds spaces ("1001_Sweet spot_3600.ccjson 2600").
+            val size = String(header, 3, BleConfig.SOH_SIZE).trim('\u0000').substringAfterLast(" ", "").toIntOrNull()
                 ?: throw IOException("bad header")
             send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_ACK.toByte()))
             send(BleConfig.UUID_CHARACTER_UART_WRITE, "C".toByteArray())

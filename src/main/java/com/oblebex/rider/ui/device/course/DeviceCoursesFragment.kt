@@ -84,7 +84,7 @@ class DeviceCoursesFragment : ListFragment() {
         // affect other types do not refresh this list.
         collectOnLifecycle(
             viewModel.dataFlow
-                .mapNotNull { list -> list.filter { course -> course.courseType == courseType } }
+                .mapNotNull { list -> list?.filter { course -> course.courseType == courseType } }
                 .distinctUntilChanged()
         ) { refreshList(it) }
     }
@@ -144,7 +144,7 @@ class DeviceCoursesFragment : ListFragment() {
             dialog
                 .title(getString(R.string.delete_device_course_confirm))
                 .negativeBtn(R.string.btn_cancel)
-                .positiveBtn(R.string.btn_confirm) {
+                .positiveBtn(R.string.btn_confirm) { _, _ ->
                     deleteCourse(item)
                 }
                 .show()
@@ -206,7 +206,7 @@ class DeviceCoursesFragment : ListFragment() {
             return
         }
         RequireIdleDeviceUseCase().invoke(globalViewModel, object: RequireIdleDeviceForDevicesCourseCallback(activity) {
-            override fun onIdleDeviceConnected(device: BleDevice) {
+            override fun onRequired(device: BleDevice) {
                 // The callback is not suspending, so the action is launched in lifecycleScope and
                 // is cancelled along with this fragment's lifecycle.
                 lifecycleScope.launch {
