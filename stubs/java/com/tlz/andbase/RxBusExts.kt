@@ -67,3 +67,5 @@ fun <T : Any> LifecycleOwner.registerEvent(type: KClass<T>, action: (T) -> Unit)
         if (event == Lifecycle.Event.ON_DESTROY) subscription.dispose()
     })
 }
+
+inline fun <reified T : Any> LifecycleOwner.registerEvent(noinline action: (T) -> Unit) = registerEvent(T::class, action)

@@ -50,6 +50,10 @@
  * - notes2/fitToNote?fitUrl=: a new route of the rider's own from the ride's track (the record
  *   messages with a position), named as the ride; answers its id. A ride with no track is INVALID_INPUT.
  * - activity/fit/syncStrava/<id>: only with Strava bound (else INVALID_INPUT); marks the ride syncedToStrava.
+ * - an upload's distance (km), avgSpeed (km/h), exerciseTime, totalMovingTime and power (avg W) come from
+ *   its FIT session; activity/week/now sums up this week's rides (Monday to Sunday, by startTime, which is
+ *   the upload's time): km, rides, moving time, cp20 (best 20-minute average power) and its change from
+ *   last week's, and the km of each day.
  */
 package stub.server
 
@@ -70,6 +74,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import com.garmin.fit.FitDecoder
 import com.garmin.fit.RecordMesg
+import com.garmin.fit.SessionMesg
+import java.time.DayOfWeek
+import java.time.LocalDate
 import stub.devices.RouteFile
 
 class AppServer private constructor(seed: JsonObject) {
@@ -377,6 +384,14 @@ class AppServer private constructor(seed: JsonObject) {
                     addProperty("deviceId", call.part("deviceId")); addProperty("courseId", call.part("courseId"))
                     addProperty("inOrOut", call.part("inOrOut").toIntOrNull() ?: 0); addProperty("isDelete", 0)
                     addProperty("startTime", now())
+                    // The home page: the ride's figures from its FIT session.
+                    fitSession(file.bytes)?.let { session ->
+                        addProperty("distance", String.format(Locale.US, "%.2f", (session.totalDistance ?: 0f) / 1000))
+                        addProperty("avgSpeed", String.format(Locale.US, "%.2f", (session.avgSpeed ?: 0f) * 3.6f))
+                        addProperty("exerciseTime", clock((session.totalElapsedTime ?: 0f).toInt()))
+                        addProperty("totalMovingTime", clock((session.totalTimerTime ?: 0f).toInt()))
+                        addProperty("power", session.avgPower ?: 0)
+                    }
                 }
                 synchronized(mine) { mine.add(0, record) }
                 ok(record)
@@ -384,6 +399,8 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/activity/list" -> {
                 ok(paged(call, synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }))
             }
+            // The home page: this week's summary.
+            "v1/app/cycle/activity/week/now" -> ok(weekSummary(synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }))
             "v1/app/cycle/activity/get" -> find(call.str("id"))?.let { ok(it) } ?: fail(DATA_NOT_EXISTS, "no such record")
             "v1/app/cycle/activity/delete", "v1/app/cycle/activity/restore" -> find(call.str("id"))?.let {
                 it.addProperty("isDelete", if (call.path.endsWith("delete")) 1 else 0); ok("done")
@@ -446,6 +463,42 @@ class AppServer private constructor(seed: JsonObject) {
             }))
         })
     }
+
+    /**
+     * The home page's week (Monday to Sunday, by each ride's startTime) summed up from the rides' FIT
+     * files: km, rides, moving time, the best 20-minute average power of the week (0 when no ride
+     * lasted 20 minutes) and how much it differs from last week's (0 when last week had none), and
+     * the km of each day. An upload that is no FIT file counts as a ride of 0 km.
+     */
+    private fun weekSummary(rides: List<JsonObject>): JsonObject {
+        val monday = LocalDate.now().with(DayOfWeek.MONDAY)
+        fun day(ride: JsonObject) = LocalDate.parse(ride.text("startTime").take(10))
+        fun between(ride: JsonObject, from: LocalDate) = !day(ride).isBefore(from) && day(ride).isBefore(from.plusDays(7))
+        fun session(ride: JsonObject) = files[ride.text("fileUrl").removePrefix("$BASE/files/")]?.let { fitSession(it) }
+        fun km(ride: JsonObject) = (session(ride)?.totalDistance ?: 0f) / 1000
+        fun cp20(of: List<JsonObject>) = of.map { ride -> runCatching { fitRecords(ride.text("fileUrl")) }.getOrDefault(emptyList()).map { it.power ?: 0 } }
+            .filter { it.size >= CP20_SECONDS }.maxOfOrNull { bestAverage(it, CP20_SECONDS) } ?: 0
+        val week = rides.filter { between(it, monday) }
+        val cp20 = cp20(week)
+        val lastCp20 = cp20(rides.filter { between(it, monday.minusDays(7)) })
+        return JsonObject().apply {
+            addProperty("distance", week.sumOf { km(it).toDouble() }.toFloat())
+            addProperty("times", week.size)
+            addProperty("totalMovingTime", clock(week.sumOf { (session(it)?.totalTimerTime ?: 0f).toDouble() }.toInt()))
+            addProperty("cp20", cp20)
+            addProperty("cp20Fluctuate", if (cp20 > 0 && lastCp20 > 0) cp20 - lastCp20 else 0)
+            add("weekDataList", gson.toJsonTree((0L until 7L).map { offset ->
+                mapOf("dayDistance" to week.filter { day(it) == monday.plusDays(offset) }.sumOf { km(it).toDouble() }.toFloat())
+            }))
+        }
+    }
+
+    /** The first session of a FIT file: the ride's summary; null when the file holds none. */
+    private fun fitSession(bytes: ByteArray): SessionMesg? =
+        runCatching { FitDecoder().decode(bytes.inputStream()).sessionMesgs.firstOrNull() }.getOrNull()
+
+    /** [seconds] as hours:minutes:seconds. */
+    private fun clock(seconds: Int) = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
 
     /** The record messages of the FIT file stored at [url] (a ride's fileUrl). */
     private fun fitRecords(url: String): List<RecordMesg> =
@@ -782,6 +835,8 @@ class AppServer private constructor(seed: JsonObject) {
         private val SYNC_STRAVA = Regex("v1/app/cycle/activity/fit/syncStrava/([^/]+)")
         /** The peak-power curve's intervals, in seconds: those no longer than the ride are answered. */
         private val PEAK_POWER_SECONDS = listOf(1, 5, 10, 30, 60, 300, 600, 1200, 1800, 3600)
+        /** The home page's week: cp20 is the best average power over this many seconds. */
+        private const val CP20_SECONDS = 1200
         private const val SEMICIRCLE = 180.0 / (1L shl 31)
         private val INTERNAL_NOTE_KEYS = listOf("segment", "collectedBy", "track", "slopes", "synced", "merged", "nameVersion", "version")
         private const val DAY_MS = 24 * 3600 * 1000L

@@ -51,7 +51,9 @@ class AppStartTest {
     fun globalValuesComeBackWithTheActivityState() {
         AppStatusManager.getInstance().appStatus = AppStatusManager.STATUS_NORMAL
         GlobalValue.FTP = 250f
-        GlobalValue.userToken = "t1"
+        // The home page asks the server with the token (an unknown one signs the rider out): a real one.
+        startStandInsSignedIn()
+        val token = GlobalValue.userToken
         val state = Bundle()
         Robolectric.buildActivity(MainActivity::class.java).setup().saveInstanceState(state)
         GlobalValue.FTP = 150f
@@ -59,6 +61,6 @@ class AppStartTest {
 
         Robolectric.buildActivity(MainActivity::class.java).setup(state)
         assertEquals(250f, GlobalValue.FTP)
-        assertEquals("t1", GlobalValue.userToken)
+        assertEquals(token, GlobalValue.userToken)
     }
 }

@@ -16,4 +16,8 @@ data class Device(
     var device: BleDevice?
 ) {
     var gatt: BluetoothGatt? = null
+
+    /** The name the home page shows for the device: its type's name. */
+    val shortName: String
+        get() = deviceType.deviceTypeName
 }

@@ -2248,7 +2248,7 @@ class GlobalViewModel : BaseViewModel() {
         _bikeComputerState.value = false
     }
 
-    fun connectDevice(device: Device, disconnectLastDevice: Boolean, deleteDevice: Boolean) {
+    fun connectDevice(device: Device, disconnectLastDevice: Boolean, deleteDevice: Boolean = false) {
 
         // When Bluetooth is off, it is switched on and the connection is retried once, 2000 ms
         // later, on the main looper.

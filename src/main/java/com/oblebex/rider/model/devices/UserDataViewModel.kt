@@ -8,6 +8,8 @@ import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.base.livedata.UnPeekLiveData
 import com.oblebex.rider.entity.CourseModel
 import com.oblebex.rider.entity.NoteInfoId
+import com.oblebex.rider.entity.Record
+import com.oblebex.rider.entity.RecordWeekData
 import com.oblebex.rider.entity.SuperPower
 import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.repo.DeviceRepo
@@ -42,6 +44,39 @@ class UserDataViewModel : ViewModel() {
 
     /** The open ride's best powers over the server's intervals; empty until fetched or when it has none. */
     val recordPeekPowerFlow: StateFlow<List<SuperPower>> = mutableRecordPeekPower
+
+    // The home page (HomeFragment): the rider's rides, newest first, and the week so far.
+    private var recordPage = 1
+
+    /** The rides loaded so far, newest first: the first page after a refresh, later pages appended. */
+    val recordList = MutableLiveData<List<Record>>()
+
+    /** The server's summary of this week's rides; null until it came. */
+    val recordWeekData = MutableLiveData<RecordWeekData?>()
+
+    /**
+     * Loads the first page of rides into [recordList] when [isRefresh], else the next page after it;
+     * [onNext] runs once they are in, [onError] when the call failed (the list stays as it was).
+     */
+    fun getRecordList(activity: RxAppCompatActivity, onNext: () -> Unit = {}, onError: () -> Unit = {}, isRefresh: Boolean) {
+        val page = if (isRefresh) 1 else recordPage + 1
+        deviceRepo.getRecordList(activity, page, Function { response ->
+            recordPage = page
+            val records = response.data?.records.orEmpty()
+            recordList.value = if (isRefresh) records else recordList.value.orEmpty() + records
+            onNext()
+        }, Function {
+            LogHelper.loge(TAG, "getRecordList: ${it.errorMessage}")
+            onError()
+        })
+    }
+
+    /** Asks the server for this week's summary; it comes in [recordWeekData]. */
+    fun getRecordWeekData(activity: RxAppCompatActivity) {
+        deviceRepo.getRecordWeekData(activity, Function { recordWeekData.value = it.data }, Function {
+            LogHelper.loge(TAG, "getRecordWeekData: ${it.errorMessage}")
+        })
+    }
 
     fun setFilePath(path: String) {
         mutableFilePath.value = path

@@ -11,6 +11,7 @@ import com.oblebex.rider.R
 import com.oblebex.rider.base.BaseBindingActivity
 import com.oblebex.rider.databinding.ActivityMainBinding
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
+import com.oblebex.rider.ui.fragment.HomeFragment
 import permissions.dispatcher.PermissionRequest
 
 /**
@@ -63,8 +64,11 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
         transaction.commitNow()
     }
 
-    /** The page of a navigation item: an empty container until its fragment is in the build. */
-    private fun createPage(itemId: Int): Fragment = Fragment()
+    /** The page of a navigation item: the home page, else an empty container until its fragment is in the build. */
+    private fun createPage(itemId: Int): Fragment = when (itemId) {
+        R.id.action_home -> HomeFragment.newInstance()
+        else -> Fragment()
+    }
 
     fun checkPermissionState() {
         // Location is granted; the device page scans and connects on its own.

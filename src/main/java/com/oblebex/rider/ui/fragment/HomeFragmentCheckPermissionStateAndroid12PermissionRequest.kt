@@ -14,7 +14,7 @@ internal class HomeFragmentCheckPermissionStateAndroid12PermissionRequest(target
         // 10 must equal the dispatcher's request code, or the result is never handled.
         weakTarget.get()?.requestPermissions(
             
-            HomeFragmentPermissionsDispatcher.PERMISSION_CHECKPERMISSIONSTATEANDROID12,
+            PERMISSION_CHECKPERMISSIONSTATEANDROID12,
                 // the dispatcher's REQUEST_CHECKPERMISSIONSTATEANDROID12
                 10
         )

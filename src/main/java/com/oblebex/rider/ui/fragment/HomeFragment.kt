@@ -97,7 +97,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
   }
   private val mDataList: ArrayList<Any> = ArrayList<Any>()
   private var mBleStatusObserver: Observer<BLEStatus>? = null
-  private var mStopWatchDeviceObserver: Observer<Device>? = null
+  private var mStopWatchDeviceObserver: Observer<Device?>? = null
   private val mCourseAdapter: MultiTypeAdapter by lazy { MultiTypeAdapter() }
   private var isSyncingFitObserver: Observer<SyncState>? = null
 
@@ -216,7 +216,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
           if (!BleUtil.isBluetoothOn()) {
             mGlobalViewModel.disconnectAllDevice()
             // Bluetooth is off here, so the sync is ended without notifying the device.
-            mGlobalViewModel.exitFitSync(notifyDevice = false)
+            mGlobalViewModel.exitFitSync(unregisterNotify = false)
           }
         }
         BLEStatus.OPENED -> {}
@@ -264,9 +264,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         // Only the three newest-first entries from the result are shown. An empty result leaves no
         // rows, because the EmptyRecord placeholder is added only in initView.
         if (it.size > 3) {
-          mDataList += it.subList(0, 3)
+          mDataList.addAll(it.subList(0, 3))
         } else {
-          mDataList += it
+          mDataList.addAll(it)
         }
         mAdapter.notifyDataSetChanged()
     }
@@ -313,24 +313,24 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
       changeBarChat(mBinding.mileageWeekSeven, resultRecord.weekDataList[6].dayDistance, max)
 
     }
-    mBinding.smartRefreshLayout.K(HomeRefreshLottieHeader(requireContext()))
-    mBinding.smartRefreshLayout.H {
+    mBinding.smartRefreshLayout.setRefreshHeader(HomeRefreshLottieHeader(requireContext()))
+    mBinding.smartRefreshLayout.setOnRefreshListener {
       mUserDataViewModel.getRecordWeekData(this.requireActivity() as RxAppCompatActivity)
       // onNext and onError make the same call, so the refresh header ends whether the load
       // succeeds or fails.
       mUserDataViewModel.getRecordList(this.requireActivity() as RxAppCompatActivity,
         onNext = {
-          mBinding.smartRefreshLayout.r(500)
+          mBinding.smartRefreshLayout.finishRefresh(500)
         },
         onError = {
-          mBinding.smartRefreshLayout.r(500)
+          mBinding.smartRefreshLayout.finishRefresh(500)
         },
         isRefresh = true)
       // After pulling to refresh, fit records are also fetched from the stopwatch, but only when
       // it is connected and no sync is running. This avoids starting a second sync.
       mGlobalViewModel.mStopWatchDevice.value?.also {
         // refresh list
-        if (mGlobalViewModel.stopWatchConnected() && !mGlobalViewModel.isSyncingFit()) {
+        if (mGlobalViewModel.stopWatchConnected() && !mGlobalViewModel.isSyncingFit) {
           LogHelper.logd(this.className(), "******** refresh fit list in homepage ********")
           it.device?.also { device ->
             mGlobalViewModel.fetchFitRecordsFromDevice(device)
@@ -339,7 +339,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
       }
     }
     registerEvent<DeleteRecordEvent> {
-      mBinding.smartRefreshLayout.j()
+      mBinding.smartRefreshLayout.autoRefresh()
     }
     registerEvent<UploadFitEvent> {
       mUserDataViewModel.getRecordList(this.requireActivity() as RxAppCompatActivity, isRefresh = true)
@@ -353,7 +353,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
     }
     registerEvent<EditRecordEvent> {
       LogHelper.logd(this.className(), "edit record name, refresh")
-      mBinding.smartRefreshLayout.j()
+      mBinding.smartRefreshLayout.autoRefresh()
     }
   }
 
@@ -424,7 +424,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
           getString(R.string.permission_location_desc))
         return
       }
-      HomeFragmentPermissionsDispatcher.checkPermissionStateAndroid12WithPermissionCheck(this)
+      checkPermissionStateAndroid12WithPermissionCheck()
     } else {
       if (!PermissionUtils.hasSelfPermissions(requireContext(),
           Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -433,7 +433,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
           getString(R.string.permission_location_desc))
         return
       }
-      HomeFragmentPermissionsDispatcher.checkPermissionStateWithPermissionCheck(this)
+      checkPermissionStateWithPermissionCheck()
     }
   }
   @RequiresApi(Build.VERSION_CODES.S)
@@ -481,7 +481,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
                                           grantResults: IntArray
   ) {
     // The generated dispatcher routes results to the annotated methods. super is not called.
-    HomeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults)
+    onRequestPermissionsResult(requestCode, grantResults)
   }
 
   /**
@@ -495,7 +495,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
       setPositiveButton(getString(R.string.btn_confirm)) {
           dialog, _ ->
         dialog.cancel()
-        HomeFragmentPermissionsDispatcher.checkPermissionStateWithPermissionCheck(this@HomeFragment)
+        checkPermissionStateWithPermissionCheck()
       }
     }
   }
@@ -508,7 +508,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
       setPositiveButton(getString(R.string.btn_confirm)) {
           dialog, _ ->
         dialog.cancel()
-        HomeFragmentPermissionsDispatcher.checkPermissionStateAndroid12WithPermissionCheck(this@HomeFragment)
+        checkPermissionStateAndroid12WithPermissionCheck()
       }
     }
   }
@@ -526,7 +526,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         setPositiveButton(getString(R.string.permission_go_setting)) {
             dialog, _ ->
           dialog.cancel()
-          PermissionUtil.GoToSetting(requireActivity())
+          PermissionUtil.openAppSettings(requireActivity())
         }
         setNegativeButton(getString(R.string.btn_cancel)) {
             dialog, _ ->
@@ -551,7 +551,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         setPositiveButton(getString(R.string.permission_go_setting)) {
             dialog, _ ->
           dialog.cancel()
-          PermissionUtil.GoToSetting(requireActivity())
+          PermissionUtil.openAppSettings(requireActivity())
         }
         setNegativeButton(getString(R.string.btn_cancel)) {
             dialog, _ ->
@@ -628,7 +628,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
       ConnectState.CONNECTED -> {
         // M5 series devices show "connected" only after M5InitFinishEvent arrives, not on the raw
         // CONNECTED state.
-        if (!mGlobalViewModel.isM5Series()) {
+        if (!mGlobalViewModel.isM5Series) {
           showConnectedStatus()
         }
       }
@@ -650,9 +650,9 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
       .negativeBtn(null)
       .positiveBtn(getString(R.string.permission_grant)) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-          HomeFragmentPermissionsDispatcher.checkPermissionStateAndroid12WithPermissionCheck(this@HomeFragment)
+          checkPermissionStateAndroid12WithPermissionCheck()
         } else {
-          HomeFragmentPermissionsDispatcher.checkPermissionStateWithPermissionCheck(this@HomeFragment)
+          checkPermissionStateWithPermissionCheck()
         }
       }
       .show()

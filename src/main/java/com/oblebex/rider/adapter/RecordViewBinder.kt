@@ -151,7 +151,7 @@ class RecordViewBinder(val onClick: Consumer<Record>) :
             }
         }
         // 500ms 防抖，避免重复点击
-        val onItemClick = debounce(500L) {
+        val onItemClick = debounce(500L) { _: View ->
             onClick.accept(item)
         }
         holder.binding.root.setOnClickListener { onItemClick(it) }

@@ -2,7 +2,7 @@
 
 package com.oblebex.rider.ui.fragment
 
-import C3.b
+import permissions.dispatcher.PermissionUtils
 import android.Manifest
 import android.os.Build
 
@@ -41,10 +41,10 @@ fun HomeFragment.checkPermissionStateWithPermissionCheck() {
         this.checkPermissionState()
         return
     }
-    if (b.b(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATE)) {
+    if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATE)) {
         this.checkPermissionState()
     } else    {
-        if (b.e(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
             // On proceed, the request object reuses request code 9, so its result reaches the same
             // branch below.
             this.showRationale(HomeFragmentCheckPermissionStatePermissionRequest(this))
@@ -60,12 +60,12 @@ fun HomeFragment.checkPermissionStateWithPermissionCheck() {
 fun HomeFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntArray) {
     when (requestCode) {
         REQUEST_CHECKPERMISSIONSTATE -> {
-            if (b.f(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 this.checkPermissionState()
             } else {
                 // Evaluated after a denial. A false result is handled as "never ask again", and a
                 // true one as a plain denial.
-                if (!b.e(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATE)) {
                     this.onNeverAskAgain()
                 } else {
                     this.showDenied()
@@ -73,10 +73,10 @@ fun HomeFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
             }
         }
         REQUEST_CHECKPERMISSIONSTATEANDROID12 ->{
-            if (b.f(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 this.checkPermissionStateAndroid12()
             } else {
-                if (!b.e(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
                     this.onNeverAskAgainAndroid12()
                 } else {
                     this.showDeniedAndroid12()
@@ -90,10 +90,10 @@ fun HomeFragment.onRequestPermissionsResult(requestCode: Int, grantResults: IntA
  * Same flow as the location check, but with the three Bluetooth permissions and request code 10.
  */
 fun HomeFragment.checkPermissionStateAndroid12WithPermissionCheck() {
-    if (b.b(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+    if (PermissionUtils.hasSelfPermissions(requireActivity(), *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
         this.checkPermissionStateAndroid12()
     } else {
-        if (b.e(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
+        if (PermissionUtils.shouldShowRequestPermissionRationale(this, *PERMISSION_CHECKPERMISSIONSTATEANDROID12)) {
             this.showRationaleAndroid12(HomeFragmentCheckPermissionStateAndroid12PermissionRequest(this))
         } else {
             this.requestPermissions(PERMISSION_CHECKPERMISSIONSTATEANDROID12, REQUEST_CHECKPERMISSIONSTATEANDROID12)

@@ -1,13 +1,13 @@
 package com.oblebex.rider.ui.fragment
 
-import C3.a_2
+import permissions.dispatcher.PermissionRequest
 
 /**
  * 定位权限说明弹窗之后的处理
  *
  * - 继续时重新申请定位权限，取消时提示权限被拒绝
  */
-internal class HomeFragmentCheckPermissionStatePermissionRequest(target: HomeFragment) : a_2 {
+internal class HomeFragmentCheckPermissionStatePermissionRequest(target: HomeFragment) : PermissionRequest {
     /**
      * Held weakly so a pending rationale dialog does not keep the fragment alive; once it is gone,
      * both calls do nothing.
@@ -19,7 +19,7 @@ internal class HomeFragmentCheckPermissionStatePermissionRequest(target: HomeFra
         target.requestPermissions(PERMISSION_CHECKPERMISSIONSTATE, REQUEST_CHECKPERMISSIONSTATE)
     }
 
-    fun cancel() {
+    override fun cancel() {
         val target = weakTarget.get() ?: return
         target.showDenied()
     }
