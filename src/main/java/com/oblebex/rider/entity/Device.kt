@@ -15,9 +15,14 @@ data class Device(
     var status: ConnectState,
     var device: BleDevice?
 ) {
+    /** The live connection: not stored with the device (Gson skips it). */
+    @Transient
     var gatt: BluetoothGatt? = null
 
-    /** The name the home page shows for the device: its type's name. */
+    /** The name the rider gave this device (kept by address in "share_data_device_name"), shown instead of [deviceName]. */
+    var fakeDeviceName: String? = null
+
+    /** The name the home page shows for the device: the rider's name for it, else its type's name. */
     val shortName: String
-        get() = deviceType.deviceTypeName
+        get() = fakeDeviceName?.takeUnless { it.isBlank() } ?: deviceType.deviceTypeName
 }

@@ -9,6 +9,6 @@ fun <T : Fragment> T.withExtra(block: Bundle.() -> Unit): T = apply {
     arguments = (arguments ?: Bundle()).apply(block)
 }
 
-/** Shows an alert with [message] over [fragment]'s activity; [block] adds its buttons and settings. */
+/** Shows an alert with [message] over [fragment]'s activity; [block] adds its buttons and settings before it shows. */
 fun alertDialog(fragment: Fragment, message: String, block: AlertDialog.Builder.() -> Unit): AlertDialog =
     fragment.requireActivity().alertDialog(message, block)

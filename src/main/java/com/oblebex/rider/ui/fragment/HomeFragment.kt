@@ -526,7 +526,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         setPositiveButton(getString(R.string.permission_go_setting)) {
             dialog, _ ->
           dialog.cancel()
-          PermissionUtil.openAppSettings(requireActivity())
+          PermissionUtil.GoToSetting(requireActivity())
         }
         setNegativeButton(getString(R.string.btn_cancel)) {
             dialog, _ ->
@@ -551,7 +551,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
         setPositiveButton(getString(R.string.permission_go_setting)) {
             dialog, _ ->
           dialog.cancel()
-          PermissionUtil.openAppSettings(requireActivity())
+          PermissionUtil.GoToSetting(requireActivity())
         }
         setNegativeButton(getString(R.string.btn_cancel)) {
             dialog, _ ->
