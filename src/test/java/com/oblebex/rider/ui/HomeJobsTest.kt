@@ -62,6 +62,8 @@ class HomeJobsTest {
 
     @After
     fun stop() {
+        // A sync the page started ends before the unit goes (the app's GlobalViewModel outlives the test).
+        loopUntil { !appGlobalViewModel.isSyncingFit }
         disconnectAll()
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         appGlobalViewModel.clearFitRecords()
