@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.oblebex.rider.R
+import com.oblebex.rider.appGlobalViewModel
 import com.oblebex.rider.await
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.disconnectAll
@@ -83,6 +84,8 @@ class RecordDetailJobsTest {
     fun stop() {
         disconnectAll()
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // The process-wide GlobalViewModel keeps the unit's ride list: a screen opened later would sync it again.
+        appGlobalViewModel.clearFitRecords()
         settleMainLooper()
     }
 

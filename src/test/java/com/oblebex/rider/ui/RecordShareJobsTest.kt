@@ -1,6 +1,7 @@
 package com.oblebex.rider.ui
 
 import android.provider.MediaStore
+import com.oblebex.rider.appGlobalViewModel
 import com.oblebex.rider.base.FragmentContainerActivity
 import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.Record
@@ -56,6 +57,8 @@ class RecordShareJobsTest {
     fun stop() {
         disconnectAll()
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // The process-wide GlobalViewModel keeps the unit's ride list: a screen opened later would sync it again.
+        appGlobalViewModel.clearFitRecords()
         settleMainLooper()
     }
 
