@@ -21,4 +21,8 @@ data class Device(
 
     /** The name the rider gave this device (kept by address in "share_data_device_name"), shown instead of [deviceName]. */
     var fakeDeviceName: String? = null
+
+    /** The name the home page shows for the device: the rider's name for it, else its type's name. */
+    val shortName: String
+        get() = fakeDeviceName?.takeUnless { it.isBlank() } ?: deviceType.deviceTypeName
 }

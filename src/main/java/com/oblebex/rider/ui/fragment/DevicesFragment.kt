@@ -95,7 +95,7 @@ class DevicesFragment : BaseBindingFragment<FragmentDevicesBinding>() {
 
     private var mDeviceListDialog: Dialog? = null
     private var mDeviceListBinding: DialogDeviceBindBinding? = null
-    private var mStopWatchDeviceObserver: Observer<Device>? = null
+    private var mStopWatchDeviceObserver: Observer<Device?>? = null
 
     private val mAdapter: MultiTypeAdapter = MultiTypeAdapter()
     private val items: ArrayList<Any> = ArrayList()
@@ -138,7 +138,7 @@ class DevicesFragment : BaseBindingFragment<FragmentDevicesBinding>() {
         })
 
         // The observer is kept in a field so onDestroyView can remove this exact instance.
-        mStopWatchDeviceObserver = Observer<Device> { data ->
+        mStopWatchDeviceObserver = Observer<Device?> { data ->
             if (data == null) {
                 return@Observer
             }
