@@ -8,7 +8,7 @@
  * folder, and change_route_name.txt / delete_route.txt rename or delete the routes and stages they name.
  * Its training courses are .ccjson files at the top of its files: the official ones built into it and
  * the rider's own the app sends; it lists them in course_list.txt and delete_course.txt deletes the
- * ones it names.
+ * ones it names. Its data pages (FramedCommands.pages) are page_config/data_field_params.json.
  */
 package stub.devices
 
@@ -96,6 +96,7 @@ class BikeComputer(
         UartFileTransfer.FIT_LIST -> UartFileTransfer.fitList(framed.fitFiles)
         "route/route_table.txt", "stage/stage_table.txt" -> table(path.substringBefore('/'))
         COURSE_LIST -> courseList()
+        PAGE_CONFIG -> framed.pages.json()
         else -> files[path] ?: framed.fitFiles[path]
     }
 
@@ -190,6 +191,7 @@ class BikeComputer(
         const val DELETE_ROUTE = "delete_route.txt"
         const val COURSE_LIST = "course_list.txt"
         const val DELETE_COURSE = "delete_course.txt"
+        const val PAGE_CONFIG = "page_config/data_field_params.json"
 
         /** A route the app sent earlier (its send name is inside, its id is the file name). */
         const val ROUTE = "route/501.crbr"

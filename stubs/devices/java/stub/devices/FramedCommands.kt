@@ -32,6 +32,9 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     @Volatile
     var maxHeartRate = 185
 
+    /** Its data pages (page-config command 0xA3). */
+    val pages = M5DataPages()
+
     fun isFrame(value: ByteArray) = value.size >= 8 && value.copyOfRange(0, 4).contentEquals(HEADER)
 
     fun handle(value: ByteArray) {
@@ -51,6 +54,7 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
             }
             CHARGE -> reply(frame(CHARGE, if (charging) 1 else 0))
             WIFI_UPGRADE -> reply(frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
+            PAGE_CONFIG -> reply(frame(PAGE_CONFIG, *pages.handle(data)))
             USER_SETTING -> {
                 val value = ByteBuffer.wrap(data, 1, data.size - 1).order(ByteOrder.LITTLE_ENDIAN)
                 val number = when (data.size) { 5 -> value.float; 3 -> value.short.toFloat(); else -> 0f }
@@ -80,6 +84,7 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
         const val CHARGE = 36
         const val WIFI_UPGRADE = 0xA5
         const val USER_SETTING = 0xA1
+        const val PAGE_CONFIG = 0xA3
         private const val ACK = 0x06
         private const val NAK = 0x15
 

@@ -160,6 +160,18 @@ fun View.enableAlpha(enable: Boolean) {
   this.isEnabled = enable
   this.alpha = if (enable) 1f else 0.4f
 }
+
+// M5 data-page editor (M5PageConfigActivity, SelectPageLayoutDialog, M5PageConfigFragment)
+@JvmName("enableAlphaOf")
+fun enableAlpha(view: View, enable: Boolean) = view.enableAlpha(enable)
+
+/** A click action that runs at most once per this many milliseconds. */
+@JvmName("debounceFor")
+fun Long.debounce(action: (View) -> Unit): (View) -> Unit = debounce(this, action)
+
+fun Float.dp(context: Context): Int = ScreenUtil.dp2px(context, this)
+// end M5 data-page editor
+
 fun View.startShakeAnimation(): ObjectAnimator {
   // Swings between -2 and 2 degrees every 100 ms until cancelled; keep the returned animator to
   // stop it.

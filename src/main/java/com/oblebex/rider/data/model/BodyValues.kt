@@ -34,3 +34,9 @@ data class YearMonthDay(val year: Int, val month: Int, val day: Int) {
         private fun part(date: String, index: Int) = date.split("-").getOrNull(index)?.toIntOrNull() ?: 0
     }
 }
+
+/** The weight units an input dialog names (FTP and weight entered together). */
+enum class WeightUnit(val symbol: String) {
+    KILOGRAM("kg"),
+    POUNDS("lb")
+}

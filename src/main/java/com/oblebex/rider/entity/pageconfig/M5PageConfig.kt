@@ -21,7 +21,7 @@ data class M5PageConfig(
      * this initializer again and gets its own list.
      */
     @Json(ignore = true)
-    val wrappedOutdoorPageConfig: List<WrappedPageGroupConfig> = toWrappedPageGroupList(outdoorPageConfig)
+    val wrappedOutdoorPageConfig: MutableList<WrappedPageGroupConfig> = toWrappedPageGroupList(outdoorPageConfig)
 
     /**
      * first() throws NoSuchElementException when toWrappedPageGroupList returns an empty list for
@@ -32,7 +32,7 @@ data class M5PageConfig(
      * inside is the same object.
      */
     @Json(ignore = true)
-    val wrappedStagePageConfig: List<WrappedPageGroupConfig> =
+    val wrappedStagePageConfig: MutableList<WrappedPageGroupConfig> =
         mutableListOf(toWrappedPageGroupList(stageClimbPageConfig).first())
 
     /**
@@ -43,7 +43,7 @@ data class M5PageConfig(
      * stageClimbPageConfig changes which one lands in each view.
      */
     @Json(ignore = true)
-    val wrappedClimbPageConfig: List<WrappedPageGroupConfig> =
+    val wrappedClimbPageConfig: MutableList<WrappedPageGroupConfig> =
         mutableListOf(toWrappedPageGroupList(stageClimbPageConfig).last())
 
     /**

@@ -18,7 +18,7 @@ import com.oblebex.rider.utils.ByteUtil
 import com.oblebex.rider.utils.CommandTracker
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.P6Helper
-import ble.NotifyCallback
+import com.clj.fastble.callback.BleNotifyCallback as NotifyCallback
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -111,7 +111,7 @@ class M5PageConfigViewModel : ViewModel() {
             2 -> {
                 // 页面布局表
                 if (success) {
-                    val isSupportRow6 = _uiConfig.value.isSupportRow6()
+                    val isSupportRow6 = _uiConfig.value.isSupportRow6
                     val startIndex = 9
                     val footerSize = if (isSupportRow6) 13 else 11
                     val layoutSize = if (isSupportRow6) 12 else 10
@@ -181,7 +181,7 @@ class M5PageConfigViewModel : ViewModel() {
                 .order(ByteOrder.LITTLE_ENDIAN)
             // Skip the header plus two bytes to reach the info type and sub-command, one byte
             // each. The handlers below then index the raw array directly.
-            buffer.position(P6Helper.DATA_HEADER_SIZE + 2)
+            buffer.position(P6Helper.getDATA_HEADER_SIZE() + 2)
 
             //1 for basic info, 2 for edit info
             val infoType = buffer.readInt(1)

@@ -217,8 +217,8 @@ class M5PageConfigActivity : M5PageDisconnectedBaseActivity<ActivityM5PageConfig
     private fun initAdapter() {
         mIndicatorAdapter.register(
             M5ConfigIndicator::class.java, ItemBindingBinder(
-                inflater = ItemPageConfigIndicatorBinding::inflate,
-                onBind = { binding, item, position ->
+                create = ItemPageConfigIndicatorBinding::inflate,
+                bindPosition = { binding, item, position ->
                     binding.tvIndicator.text = (position + 1).toString()
                     binding.tvIndicator.isSelected = item.isSelected
                     if (item.isMap) {
@@ -397,7 +397,7 @@ class M5PageConfigActivity : M5PageDisconnectedBaseActivity<ActivityM5PageConfig
             layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
             addItemDecoration(
                 SpaceItemDecoration(
-                    0.dp(mActivity), 0
+                    0.dp(mActivity)
                 )
             )
         }
@@ -485,7 +485,7 @@ class M5PageConfigActivity : M5PageDisconnectedBaseActivity<ActivityM5PageConfig
     private fun showPageDeleteDialog(){
         BaseCommonDialog.create(mActivity)
             .title(getString(R.string.dialog_page_delete_title))
-            .content(getString(R.string.dialog_page_delete_desc))
+            .subTitle(getString(R.string.dialog_page_delete_desc))
             .negativeBtn(getString(R.string.btn_cancel))
             .positiveBtn(getString(R.string.btn_confirm)) {
                 lifecycleScope.launch {

@@ -127,7 +127,7 @@ class SelectPageLayoutDialog(
                         ),
                         isEnable = !isLap || !hasLap
                     ).apply {
-                        isSelected = m5PageType == m5EditPageType
+                        isSelected = m5PageType == type
                     }
                 } 
             }

@@ -15,12 +15,12 @@ import kotlin.math.roundToInt
  * and the hint.
  */
 private fun Context.buildFtpInputParam() = InputParam(
-    range = "${UserInfo.ftpRange.first}-${UserInfo.ftpRange.second}",
-    title = "FTP",
+    value = "",
     unit = "W",
-    minimumValue = UserInfo.ftpRange.first,
-    maximumValue = UserInfo.ftpRange.second,
-    false,
+    tips = "FTP",
+    minValue = UserInfo.ftpRange.first.toDouble(),
+    maxValue = UserInfo.ftpRange.second.toDouble(),
+    isNumber = true,
     hint = getString(
         R.string.common_range,
         UserInfo.ftpRange.first,
@@ -40,12 +40,12 @@ private fun Context.buildWeightInputParam(system: UnitSystem): InputParam {
     }
 
     return InputParam(
-        range = "$min-$max",
-        title = getString(R.string.user_info_weight),
+        value = "",
         unit = unit.symbol,
-        minimumValue = min,
-        maximumValue = max,
-        false,
+        tips = getString(R.string.user_info_weight),
+        minValue = min.toDouble(),
+        maxValue = max.toDouble(),
+        isNumber = true,
         hint = getString(R.string.common_range, min, max, unit.symbol)
     )
 }

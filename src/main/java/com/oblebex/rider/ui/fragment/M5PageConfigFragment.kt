@@ -110,7 +110,7 @@ class M5PageConfigFragment : BaseBindingFragment<FragmentM5PageConfigBinding>() 
         this.m5ConfigList = AppGlobalValue.m5ConfigList ?: return
 
         lifecycleScope.launch {
-            mViewModel.uiConfig.collect(UiConfigCollector(this@M5PageConfigFragment))
+            mViewModel.uiConfig.collect(M5PageEditUiConfigCollector(this@M5PageConfigFragment))
         }
     }
 
@@ -474,7 +474,7 @@ class M5PageConfigFragment : BaseBindingFragment<FragmentM5PageConfigBinding>() 
             }
         }
 
-        mAdapter.setItems(mItems)
+        mAdapter.items = mItems
         mAdapter.notifyDataSetChanged()
     }
 
@@ -683,7 +683,7 @@ class M5PageConfigFragment : BaseBindingFragment<FragmentM5PageConfigBinding>() 
         }
     }
 
-    private fun paramEdit(
+    internal fun paramEdit(
         list_item2: Int,
         cmdId2: Int,
         orgItemConfig2: M5ConfigItemBase,
@@ -710,7 +710,7 @@ class M5PageConfigFragment : BaseBindingFragment<FragmentM5PageConfigBinding>() 
                 // The cast needs the host to be M5PageConfigActivity. Any other host throws, and
                 // the catch below logs the error.
                 with(requireActivity() as M5PageConfigActivity) {
-                    val pageGroupPair = currentPagePair
+                    val pageGroupPair = getCurrentPagePair()
                     val result = mViewModel.paramEdit(
                         pageGroupPair.first, pageGroupPair.second,
                         index2, cmdId2, index3, cmdId3
@@ -833,7 +833,7 @@ class M5PageConfigFragment : BaseBindingFragment<FragmentM5PageConfigBinding>() 
             isStage,
             m5ConfigList,
             item,
-            onSelectId = { cmdId -> handleSelectId(item, cmdId, position) },
+            onConfigSelect = { cmdId -> handleSelectId(item, cmdId, position) },
         ).show()
     }
 
@@ -947,7 +947,7 @@ class M5PageConfigFragment : BaseBindingFragment<FragmentM5PageConfigBinding>() 
     /**
      * 更新一条参数
      */
-    internal fun updateSingleParam(task: suspend () -> Boolean, success: () -> Unit) {
+    internal fun handleSelectIdUpdateSingleParam(task: suspend () -> Boolean, success: () -> Unit) {
         viewLifecycleOwner.lifecycleScope.launch {
             updateSingleParamTask(this@M5PageConfigFragment, task, success)
         }

@@ -1,0 +1,212 @@
+package com.oblebex.rider.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.MultiTypeAdapter
+import com.oblebex.rider.appGlobalViewModel
+import com.oblebex.rider.connectThroughGlobalViewModel
+import com.oblebex.rider.databinding.ItemM5PageConfigMenuBinding
+import com.oblebex.rider.databinding.ItemPageConfigLayoutBinding
+import com.oblebex.rider.databinding.ItemPageConfigMenu1Binding
+import com.oblebex.rider.databinding.ItemPageConfigMenu2Binding
+import com.oblebex.rider.databinding.ItemPageSortBinding
+import com.oblebex.rider.disconnectAll
+import com.oblebex.rider.entity.pageconfig.M5ConfigChild
+import com.oblebex.rider.entity.pageconfig.M5ConfigParent
+import com.oblebex.rider.entity.pageconfig.M5LayoutItem
+import com.oblebex.rider.entity.pageconfig.M5PageConfigType
+import com.oblebex.rider.lib_sdk_base.R
+import com.oblebex.rider.loopUntil
+import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.settleMainLooper
+import com.oblebex.rider.startStandInsSignedIn
+import com.oblebex.rider.tap
+import com.oblebex.rider.ui.activity.MainActivity
+import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigActivity
+import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigMenuActivity
+import com.oblebex.rider.ui.dialog.BaseCommonDialog
+import com.oblebex.rider.ui.dialog.ChangePageSortDialog
+import com.oblebex.rider.ui.dialog.SelectDataDialog
+import com.oblebex.rider.ui.dialog.SelectPageLayoutDialog
+import com.oblebex.rider.ui.fragment.M5PageConfigFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stub.devices.StandInDevices
+
+/**
+ * The M5's data pages (M5PageConfigMenuActivity, opened as the device page opens it, and the page
+ * editor it opens for the outdoor ride): the pages read off the unit, then a page added, its layout
+ * changed, a field set (one the unit refuses shows its message), the pages sorted and a page
+ * deleted (not the map page), each change made on the unit first.
+ */
+@RunWith(RobolectricTestRunner::class)
+class M5PageConfigJobsTest {
+
+    private val pages = StandInDevices.bikeComputer.framed.pages
+    private val outdoor get() = pages.groups[0]
+    private lateinit var unitPages: List<List<List<Int>>>
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signInAndConnect() {
+        startStandInsSignedIn()
+        connectThroughGlobalViewModel()
+        unitPages = pages.groups.map { group -> group.map { it.toList() } }
+        AppGlobalValue.m5PageConfig = null
+    }
+
+    @After
+    fun restore() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        disconnectAll()
+        appGlobalViewModel.clearFitRecords()
+        settleMainLooper()
+        pages.groups.forEachIndexed { at, group ->
+            group.clear()
+            unitPages[at].mapTo(group) { it.toMutableList() }
+        }
+        pages.editing = null
+    }
+
+    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().get() }
+
+    /** The menu as the device page opens it, then the outdoor ride's pages, once the unit is in its editor. */
+    private fun openOutdoorPages(): M5PageConfigActivity {
+        M5PageConfigMenuActivity.startActivity(main)
+        val menu = Robolectric.buildActivity(M5PageConfigMenuActivity::class.java, shadowOf(main).nextStartedActivity)
+            .also { controllers += it }.setup().get()
+        loopUntil { AppGlobalValue.m5PageConfig != null }
+        val list = menu.mBinding.recyclerView
+        tap(ItemM5PageConfigMenuBinding.bind(list.row(M5PageConfigType.OUTDOOR_RIDE.ordinal)).root)
+        val screen = Robolectric.buildActivity(M5PageConfigActivity::class.java, shadowOf(menu).nextStartedActivity)
+            .also { controllers += it }.setup().get()
+        loopUntil { pages.editing == 0 && screen.mBinding.tvPageAdd.visibility == View.VISIBLE }
+        return screen
+    }
+
+    /** The row at [position] of a list, laid out. */
+    private fun RecyclerView.row(position: Int): View {
+        measure(1080, 1920)
+        layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private val RecyclerView.items get() = (adapter as MultiTypeAdapter).items
+
+    private fun M5PageConfigActivity.shownPages() = mData.map { listOf(it.pageType) + it.pageIds }
+
+    private fun M5PageConfigActivity.page(index: Int): M5PageConfigFragment {
+        lateinit var page: M5PageConfigFragment
+        loopUntil {
+            supportFragmentManager.fragments.filterIsInstance<M5PageConfigFragment>()
+                .firstOrNull { it.pageId == mData[index].id && it.view != null }?.also { page = it } != null
+        }
+        return page
+    }
+
+    /** Picks the layout called [name] in the layout dialog and confirms it. */
+    private fun chooseLayout(name: String) {
+        val dialog = ShadowDialog.getLatestDialog() as SelectPageLayoutDialog
+        val list = dialog.mBinding.recyclerView
+        val at = list.items.indexOfFirst { (it as M5LayoutItem).name == name }
+        tap(ItemPageConfigLayoutBinding.bind(list.row(at)).tvTitle)
+        tap(dialog.mBinding.btnConfirm)
+    }
+
+    /** Turns to the page at [index]; the unit shows it too. */
+    private fun M5PageConfigActivity.turnTo(index: Int) {
+        mBinding.viewPager.setCurrentItem(index, false)
+        loopUntil { currentPage == index && pages.shown == index }
+    }
+
+    @Test
+    fun aPageIsAddedAfterTheCurrentOne() {
+        val screen = openOutdoorPages()
+        assertEquals(outdoor, screen.shownPages())
+        tap(screen.mBinding.tvPageAdd)
+        chooseLayout("7A")
+        loopUntil { screen.mData.size == 4 }
+        assertEquals(listOf(7, 0, 5, 7, 14, 10, 27, 21), outdoor[1])
+        assertEquals(outdoor, screen.shownPages())
+    }
+
+    @Test
+    fun thePagesLayoutIsChanged() {
+        val screen = openOutdoorPages()
+        tap(screen.mBinding.tvPageChange)
+        chooseLayout("3A")
+        loopUntil { screen.mData[0].pageType == 3 }
+        assertEquals(listOf(3, 0, 5, 7), outdoor[0])
+        assertEquals(outdoor, screen.shownPages())
+    }
+
+    @Test
+    fun aFieldIsSetAndOneTheUnitRefusesShowsItsMessage() {
+        val screen = openOutdoorPages()
+        val page = screen.page(0)
+        val grid = page.requireView().findViewById<RecyclerView>(com.oblebex.rider.R.id.recyclerView)
+
+        /** Taps the first field twice (edit, then choose), picks [field] of [group] and confirms. */
+        fun setFirstField(group: String, field: String) {
+            tap(grid.row(1))
+            tap(grid.row(1))
+            val dialog = ShadowDialog.getLatestDialog() as SelectDataDialog
+            val groups = dialog.mBinding.menu1RecyclerView
+            tap(ItemPageConfigMenu1Binding.bind(groups.row(groups.items.indexOfFirst { (it as M5ConfigParent).groupNameEn == group })).root)
+            val fields = dialog.mBinding.menu2RecyclerView
+            tap(ItemPageConfigMenu2Binding.bind(fields.row(fields.items.indexOfFirst { (it as M5ConfigChild).titleEn == field })).root)
+            tap(dialog.mBinding.btnConfirm)
+        }
+
+        setFirstField("Cadence", "Cadence")
+        loopUntil { screen.mData[0].pageIds[0] == 18 }
+        assertEquals(listOf(5, 18, 5, 7, 14, 27), outdoor[0])
+
+        // Elapsed time is on the page already: the unit shows each field once.
+        setFirstField("Time", "Elapsed Time")
+        loopUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.page_config_exchange_disable) }
+        assertEquals(listOf(5, 18, 5, 7, 14, 27), outdoor[0])
+        assertEquals(outdoor, screen.shownPages())
+    }
+
+    @Test
+    fun thePagesAreSorted() {
+        val screen = openOutdoorPages()
+        val before = outdoor.toList()
+        tap(screen.mBinding.tvPageSort)
+        val dialog = ShadowDialog.getLatestDialog() as ChangePageSortDialog
+        tap(ItemPageSortBinding.bind(dialog.mBinding.recyclerView.row(2)).ivUp)
+        tap(dialog.mBinding.btnConfirm)
+        loopUntil { outdoor[1] == before[2] }
+        assertEquals(listOf(before[0], before[2], before[1]), outdoor)
+        assertEquals(outdoor, screen.shownPages())
+    }
+
+    @Test
+    fun aPageIsDeletedButNotTheMapPage() {
+        val screen = openOutdoorPages()
+        screen.turnTo(1)
+        assertEquals(248, screen.mData[1].pageType)
+        assertFalse(screen.mBinding.tvPageDelete.isEnabled)
+
+        screen.turnTo(2)
+        assertTrue(screen.mBinding.tvPageDelete.isEnabled)
+        tap(screen.mBinding.tvPageDelete)
+        (ShadowDialog.getLatestDialog() as BaseCommonDialog).mBinding.tvPositive.performClick()
+        loopUntil { screen.mData.size == 2 }
+        assertEquals(2, outdoor.size)
+        assertEquals(248, outdoor[1].first())
+        assertEquals(outdoor, screen.shownPages())
+    }
+}
