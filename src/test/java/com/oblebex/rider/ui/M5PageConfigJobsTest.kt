@@ -1,6 +1,9 @@
 package com.oblebex.rider.ui
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.clj.fastble.data.BleDevice
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.oblebex.rider.appGlobalViewModel
@@ -18,16 +21,20 @@ import com.oblebex.rider.entity.pageconfig.M5PageConfigType
 import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.model.DeviceDetailViewModel
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
+import com.oblebex.rider.suspending
 import com.oblebex.rider.tap
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigActivity
 import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigMenuActivity
+import com.oblebex.rider.ui.dialog.ActionTipDialog
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.ui.dialog.ChangePageSortDialog
 import com.oblebex.rider.ui.dialog.SelectDataDialog
 import com.oblebex.rider.ui.dialog.SelectPageLayoutDialog
+import com.oblebex.rider.ui.dialog.setting.RulerSettingDialog
 import com.oblebex.rider.ui.fragment.M5PageConfigFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,13 +54,17 @@ import stub.devices.StandInDevices
 /**
  * The M5's data pages (M5PageConfigMenuActivity, opened as the device page opens it, and the page
  * editor it opens for the outdoor ride): the pages read off the unit, then a page added, its layout
- * changed, a field set (one the unit refuses shows its message), the pages sorted and a page
- * deleted (not the map page), each change made on the unit first.
+ * changed, a field set (one the unit refuses shows its message; one of the max heart rate, which
+ * the unit lacks, asks for it and writes it to the unit first), the pages sorted and a page deleted
+ * (not the map page), each change made on the unit first.
  */
 @RunWith(RobolectricTestRunner::class)
 class M5PageConfigJobsTest {
 
-    private val pages = StandInDevices.bikeComputer.framed.pages
+    private val unit = StandInDevices.bikeComputer
+    private val pages = unit.framed.pages
+    private lateinit var device: BleDevice
+    private var maxHeartRate = 0
     private val outdoor get() = pages.groups[0]
     private lateinit var unitPages: List<List<List<Int>>>
     private val controllers = mutableListOf<ActivityController<*>>()
@@ -61,7 +72,8 @@ class M5PageConfigJobsTest {
     @Before
     fun signInAndConnect() {
         startStandInsSignedIn()
-        connectThroughGlobalViewModel()
+        device = connectThroughGlobalViewModel()
+        maxHeartRate = unit.framed.maxHeartRate
         unitPages = pages.groups.map { group -> group.map { it.toList() } }
         AppGlobalValue.m5PageConfig = null
     }
@@ -77,6 +89,8 @@ class M5PageConfigJobsTest {
             unitPages[at].mapTo(group) { it.toMutableList() }
         }
         pages.editing = null
+        unit.framed.maxHeartRate = maxHeartRate
+        AppGlobalValue.m5BaseInfo = null
     }
 
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().get() }
@@ -130,6 +144,19 @@ class M5PageConfigJobsTest {
         loopUntil { currentPage == index && pages.shown == index }
     }
 
+    /** Taps the first page's first field twice (edit, then choose), picks [field] of [group] and confirms. */
+    private fun M5PageConfigActivity.setFirstField(group: String, field: String) {
+        val grid = page(0).requireView().findViewById<RecyclerView>(com.oblebex.rider.R.id.recyclerView)
+        tap(grid.row(1))
+        tap(grid.row(1))
+        val dialog = ShadowDialog.getLatestDialog() as SelectDataDialog
+        val groups = dialog.mBinding.menu1RecyclerView
+        tap(ItemPageConfigMenu1Binding.bind(groups.row(groups.items.indexOfFirst { (it as M5ConfigParent).groupNameEn == group })).root)
+        val fields = dialog.mBinding.menu2RecyclerView
+        tap(ItemPageConfigMenu2Binding.bind(fields.row(fields.items.indexOfFirst { (it as M5ConfigChild).titleEn == field })).root)
+        tap(dialog.mBinding.btnConfirm)
+    }
+
     @Test
     fun aPageIsAddedAfterTheCurrentOne() {
         val screen = openOutdoorPages()
@@ -154,31 +181,38 @@ class M5PageConfigJobsTest {
     @Test
     fun aFieldIsSetAndOneTheUnitRefusesShowsItsMessage() {
         val screen = openOutdoorPages()
-        val page = screen.page(0)
-        val grid = page.requireView().findViewById<RecyclerView>(com.oblebex.rider.R.id.recyclerView)
-
-        /** Taps the first field twice (edit, then choose), picks [field] of [group] and confirms. */
-        fun setFirstField(group: String, field: String) {
-            tap(grid.row(1))
-            tap(grid.row(1))
-            val dialog = ShadowDialog.getLatestDialog() as SelectDataDialog
-            val groups = dialog.mBinding.menu1RecyclerView
-            tap(ItemPageConfigMenu1Binding.bind(groups.row(groups.items.indexOfFirst { (it as M5ConfigParent).groupNameEn == group })).root)
-            val fields = dialog.mBinding.menu2RecyclerView
-            tap(ItemPageConfigMenu2Binding.bind(fields.row(fields.items.indexOfFirst { (it as M5ConfigChild).titleEn == field })).root)
-            tap(dialog.mBinding.btnConfirm)
-        }
-
-        setFirstField("Cadence", "Cadence")
+        screen.setFirstField("Cadence", "Cadence")
         loopUntil { screen.mData[0].pageIds[0] == 18 }
         assertEquals(listOf(5, 18, 5, 7, 14, 27), outdoor[0])
 
         // Elapsed time is on the page already: the unit shows each field once.
-        setFirstField("Time", "Elapsed Time")
+        screen.setFirstField("Time", "Elapsed Time")
         loopUntil { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.page_config_exchange_disable) }
         assertEquals(listOf(5, 18, 5, 7, 14, 27), outdoor[0])
         assertEquals(outdoor, screen.shownPages())
     }
+
+    @Test
+    fun aFieldOfTheMaxHeartRateAsksForItAndTheUnitKeepsIt() {
+        // The unit has no max heart rate; the app holds its settings as the device page reads them.
+        unit.framed.maxHeartRate = 0
+        AppGlobalValue.m5BaseInfo = suspending { DeviceDetailViewModel().readBaseInfo(device).getOrThrow() }.getOrThrow()
+        val screen = openOutdoorPages()
+        screen.setFirstField("Heart Rate", "%Max Heart Rate")
+        (ShadowDialog.getLatestDialog() as ActionTipDialog).mBinding.tvPositive.performClick()
+        settleMainLooper()
+        val ruler = ShadowDialog.getLatestDialog() as RulerSettingDialog
+        tap(ruler.findViewById<ViewGroup>(android.R.id.content).children().filterIsInstance<Button>().single())
+        loopUntil { outdoor[0][1] == 25 }
+        assertEquals(ruler.value, unit.framed.maxHeartRate)
+        assertEquals(ruler.value, AppGlobalValue.m5BaseInfo!!.settingInfo!!.mhr)
+        assertEquals(listOf(5, 25, 5, 7, 14, 27), outdoor[0])
+        loopUntil { screen.mData[0].pageIds[0] == 25 }
+    }
+
+    /** The views under a dialog's content, all levels. */
+    private fun View.children(): List<View> =
+        listOf(this) + ((this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).children() } } ?: emptyList())
 
     @Test
     fun thePagesAreSorted() {

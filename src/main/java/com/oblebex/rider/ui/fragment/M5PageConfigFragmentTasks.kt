@@ -1,6 +1,9 @@
 package com.oblebex.rider.ui.fragment
 
 import android.util.Log
+import com.oblebex.rider.data.model.BodyWeightUnit
+import com.oblebex.rider.data.model.UnitSystem
+import com.oblebex.rider.data.model.WeightValue
 import com.oblebex.rider.entity.pageconfig.M5ConfigItemBase
 import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.utils.LogHelper
@@ -14,8 +17,14 @@ import com.oblebex.rider.utils.ToastUtil
 internal fun M5PageConfigFragment.ftpPickCallback(position: Int, selectId: Int, base: M5ConfigItemBase): suspend (Int) -> Unit =
     { ftp -> FtpSelectUpdate(this, position, selectId, base).update(ftp) }
 
+/** The weight is picked in the page's unit system; the unit keeps kilograms. */
 internal fun M5PageConfigFragment.weightPickCallback(position: Int, selectId: Int, base: M5ConfigItemBase): suspend (Float) -> Unit =
-    { weight -> WeightSelectUpdate(this, position, selectId, base).update(weight) }
+    { weight ->
+        val unit = if (requireArguments().getBoolean(M5PageConfigFragment.EXTRA_METRIC)) BodyWeightUnit.Kilogram else BodyWeightUnit.Pound
+        WeightValue(weight, unit).transform(UnitSystem.METRIC).value?.let {
+            WeightSelectUpdate(this, position, selectId, base).update(it)
+        }
+    }
 
 internal fun M5PageConfigFragment.mhrPickCallback(position: Int, selectId: Int, base: M5ConfigItemBase): suspend (Int) -> Unit =
     { mhr -> MhrSelectUpdate(this, position, selectId, base).update(mhr) }

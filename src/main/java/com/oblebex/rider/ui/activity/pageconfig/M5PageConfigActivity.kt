@@ -27,6 +27,7 @@ import com.oblebex.rider.entity.pageconfig.M5PageConfig
 import com.oblebex.rider.entity.pageconfig.M5PageConfigType
 import com.oblebex.rider.entity.pageconfig.M5PageEditUiConfig
 import com.oblebex.rider.entity.pageconfig.WrappedPageGroupConfig
+import com.oblebex.rider.extensions.content
 import com.oblebex.rider.extensions.debounce
 import com.oblebex.rider.extensions.dp
 import com.oblebex.rider.extensions.enableAlpha
@@ -485,7 +486,7 @@ class M5PageConfigActivity : M5PageDisconnectedBaseActivity<ActivityM5PageConfig
     private fun showPageDeleteDialog(){
         BaseCommonDialog.create(mActivity)
             .title(getString(R.string.dialog_page_delete_title))
-            .subTitle(getString(R.string.dialog_page_delete_desc))
+            .content(getString(R.string.dialog_page_delete_desc))
             .negativeBtn(getString(R.string.btn_cancel))
             .positiveBtn(getString(R.string.btn_confirm)) {
                 lifecycleScope.launch {
