@@ -23,7 +23,7 @@ class M1Unit(
 
     /** The files it holds by type: 1 settings, 2 page layout (3, the sensor list, is written from [sensors]). */
     val files = ConcurrentHashMap<Int, ByteArray>()
-    val sensors = mutableListOf(Sensor(1234, 1, 2), Sensor(5678, 2, 1))
+    val sensors = mutableListOf(Sensor(1234, 121, 2), Sensor(5678, 120, 1))
 
     private var outgoing: ByteArray? = null
     private var outType = 0
@@ -67,12 +67,13 @@ class M1Unit(
                 incoming = null
                 val ok = body.size == inSize && UartFileTransfer.crc(body).contentEquals(byteArrayOf((inCrc shr 8).toByte(), inCrc.toByte()))
                 if (ok) files[inType] = body
+                lastRequest = 0L
                 reply(B_BB, B_AA, type, if (ok) ACK else FAIL)
             }
         }
     }
 
-    /** The app sends its request twice, 200 ms apart: a repeat within a second is the same request. */
+    /** The app sends its request twice, 200 ms apart: a repeat within a second, with no command between, is the same request. */
     private fun request(type: Int) {
         val now = System.currentTimeMillis()
         if (outgoing != null || (type == outType && now - lastRequest < 1000)) return
@@ -103,6 +104,7 @@ class M1Unit(
             DISCONNECT -> sensor?.let { it.state = 2; true } ?: false
             else -> sensors.remove(sensor)
         }
+        lastRequest = 0L
         reply(B_AA, B_BB, command, if (ok) ACK else FAIL)
     }
 

@@ -14,6 +14,8 @@ enum class SettingsInfoState {
 /** The file types of the settings exchange (byte 2 of its frames) and the local names of the files read. */
 const val FILE_TYPE_SETTINGS = 0x01
 const val FILE_TYPE_PAGE_CONFIG = 0x02
+/** The list of ANT+ sensors the unit sees (AntDeviceListActivity), read as FILE_NAME_PAIRING. */
+const val FILE_TYPE_PAIRING = 0x03
 const val FILE_NAME_SETTINGS = "settings.xml"
 const val FILE_NAME_PAIRING = "pairing.xml"
 const val FILE_NAME_CONFIG = "config.xml"
