@@ -60,6 +60,10 @@ class M1ScreensJobsTest {
         connectThroughGlobalViewModel(M1_TYPE)
         unitFiles = HashMap(unit.files)
         unitSensors = unit.sensors.map { M1Unit.Sensor(it.number, it.type, it.state, it.signal) }
+        // The sensors as the unit comes (another class may have connected one): a speed-and-cadence
+        // sensor not connected, a heart-rate strap connected.
+        unit.sensors.clear()
+        unit.sensors += listOf(M1Unit.Sensor(1234, 121, 2), M1Unit.Sensor(5678, 120, 1))
     }
 
     @After
