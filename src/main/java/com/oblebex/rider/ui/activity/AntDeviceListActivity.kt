@@ -44,11 +44,13 @@ class AntDeviceListActivity : BaseBindingActivity<ActivityDeviceListBinding>() {
         }
         mBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         mBinding.recyclerView.adapter = adapter
-        mDeviceViewModel.antDeviceList.observe(this) {
+        mDeviceViewModel.antDeviceList.observe(this, AntDeviceListObserver {
+            @Suppress("UNCHECKED_CAST")
+            val devices = it as List<AntDevice>
             hideLoadingDialog()
-            adapter.submit(it)
-            mBinding.tvEmpty.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
-        }
+            adapter.submit(devices)
+            mBinding.tvEmpty.visibility = if (devices.isEmpty()) View.VISIBLE else View.GONE
+        })
         mDeviceViewModel.connectAntDeviceResult.observe(this) {
             val device = mGlobalViewModel.mStopWatchDevice.value?.device
             if (it && device != null) {
