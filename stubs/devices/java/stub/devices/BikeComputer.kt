@@ -32,6 +32,9 @@ class BikeComputer(
     /** Framed commands (charge state, Wi-Fi upgrade …) answered on 6E400003; its rides are framed.fitFiles. */
     val framed = FramedCommands { notify(UART, UART_NOTIFY, it) }
 
+    /** Its Wi-Fi networks (wifi_info.txt, the Wi-Fi command 0x21). */
+    val wifi = M5WifiNetworks(framed, { notify(UART, UART_NOTIFY, it) }, { notify(UART, UART_READ_WRITE, it) })
+
     /** The unit's clock as the app last set it (epoch seconds). */
     @Volatile
     var clock = 0L
@@ -86,6 +89,7 @@ class BikeComputer(
     }
 
     private fun onWrite(value: ByteArray) = when {
+        wifi.takes(value) -> wifi.handle(value)
         framed.isFrame(value) -> framed.handle(value)
         isTimeCommand(value) -> clock = ByteBuffer.wrap(value, 2, 8).order(ByteOrder.LITTLE_ENDIAN).long
         else -> transfer.onTransfer(value)
@@ -93,6 +97,7 @@ class BikeComputer(
 
     private fun find(path: String): ByteArray? = when (path) {
         BASE_INFO -> baseInfo()
+        M5WifiNetworks.WIFI_INFO -> wifi.wifiInfo()
         UartFileTransfer.FIT_LIST -> UartFileTransfer.fitList(framed.fitFiles)
         "route/route_table.txt", "stage/stage_table.txt" -> table(path.substringBefore('/'))
         COURSE_LIST -> courseList()

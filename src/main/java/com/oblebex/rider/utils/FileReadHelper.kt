@@ -48,12 +48,31 @@ object FileReadHelper {
         }
     }
 
+    /** What the other [startReceive] reports: the start, the share received (%), the local copy or the error. */
+    interface CallBack {
+        fun onStart()
+        fun onProcessReceive(progress: Int)
+        fun onSucceed(filePath: String, isEmpty: Boolean)
+        fun onError(error: String)
+    }
+
+    /** [readFile] for callers that follow its progress (on the main thread). */
+    fun startReceive(dir: String, name: String, device: BleDevice, callBack: CallBack) {
+        scope.launch {
+            callBack.onStart()
+            runCatching { readFile(dir, name, device, callBack::onProcessReceive) }
+                .onSuccess { (filePath, isEmpty) -> callBack.onSucceed(filePath, isEmpty) }
+                .onFailure { callBack.onError(it.toString()) }
+        }
+    }
+
     /**
      * Stores dir/name of the device under filesDir/dir/name and returns that path and whether
      * the file is empty. Throws FileNotFoundException when the device has no such file, and
-     * IOException when it is busy riding or the transfer fails.
+     * IOException when it is busy riding or the transfer fails. [onProgress] gets the share received
+     * (%) after each block.
      */
-    suspend fun readFile(dir: String, name: String, device: BleDevice): Pair<String, Boolean> {
+    suspend fun readFile(dir: String, name: String, device: BleDevice, onProgress: (Int) -> Unit = {}): Pair<String, Boolean> {
         val packets = Channel<ByteArray>(Channel.UNLIMITED)
         val subscribed = CompletableDeferred<Boolean>()
         val callback = repo.registerNotify(
@@ -99,6 +118,7 @@ object FileReadHelper {
                 val crc = (block[block.size - 2].toInt() and 0xFF shl 8) or (block[block.size - 1].toInt() and 0xFF)
                 if (ByteUtil.getCRC(data) == crc) {
                     content.write(data, 0, minOf(BleConfig.STX_SIZE, size - content.size()))
+                    if (size > 0) onProgress(content.size() * 100 / size)
                     if (!fast) send(BleConfig.UUID_CHARACTER_UART_WRITE, byteArrayOf(BleConfig.OP_CODE_ACK.toByte()))
                 } else {
                     LogHelper.loge(TAG, "CRC check fail, block ${block[1].toInt() and 0xFF} of $path")
