@@ -93,6 +93,7 @@ class BikeComputer(
 
     private fun find(path: String): ByteArray? = when (path) {
         BASE_INFO -> baseInfo()
+        M5UserSettings.FILE -> framed.settings.file()
         UartFileTransfer.FIT_LIST -> UartFileTransfer.fitList(framed.fitFiles)
         "route/route_table.txt", "stage/stage_table.txt" -> table(path.substringBefore('/'))
         COURSE_LIST -> courseList()
@@ -176,8 +177,9 @@ class BikeComputer(
         val used = files.values.sumOf { it.size.toLong() }
         return ("""{"hw_info":{"space":${totalSpace - used},"total_space":$totalSpace,"bat":$battery,""" +
             """"charge":${if (framed.charging) 1 else 0},"wifi_name":"${framed.wifiName}","crb_ver_num":"1.1.0","course_ver_num":"1.0.0"},""" +
-            """"user_info":{"sex":0,"birth":"1990-05-01","height":178.0,"weight":${framed.weight},"ftp":${framed.ftp},""" +
-            """"max_heart_rate":${framed.maxHeartRate},"language_type":1,"unit_type":0}}""").toByteArray()
+            """"user_info":{"sex":${framed.settings.sex},"birth":"${framed.settings.birth}","height":${framed.settings.height},""" +
+            """"weight":${framed.weight},"ftp":${framed.ftp},"max_heart_rate":${framed.maxHeartRate},"language_type":1,""" +
+            """"unit_type":${framed.settings.unitType}}}""").toByteArray()
     }
 
     companion object {

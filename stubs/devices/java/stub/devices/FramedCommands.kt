@@ -24,13 +24,11 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     /** Wi-Fi the unit is joined to; a firmware download over Wi-Fi needs one. */
     var wifiName = ""
 
-    /** The rider settings the unit keeps (user setting command 0xA1: weight 3, FTP 5, max heart rate 6). */
-    @Volatile
-    var weight = 70.5f
-    @Volatile
-    var ftp = 220
-    @Volatile
-    var maxHeartRate = 185
+    /** The rider and unit settings the unit keeps (user setting command 0xA1: M5UserSettings). */
+    val settings = M5UserSettings()
+    var weight by settings::weight
+    var ftp by settings::ftp
+    var maxHeartRate by settings::maxHeartRate
 
     fun isFrame(value: ByteArray) = value.size >= 8 && value.copyOfRange(0, 4).contentEquals(HEADER)
 
@@ -51,17 +49,7 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
             }
             CHARGE -> reply(frame(CHARGE, if (charging) 1 else 0))
             WIFI_UPGRADE -> reply(frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
-            USER_SETTING -> {
-                val value = ByteBuffer.wrap(data, 1, data.size - 1).order(ByteOrder.LITTLE_ENDIAN)
-                val number = when (data.size) { 5 -> value.float; 3 -> value.short.toFloat(); else -> 0f }
-                val taken = number > 0 && when (data[0].toInt()) {
-                    3 -> { weight = number; true }
-                    5 -> { ftp = number.toInt(); true }
-                    6 -> { maxHeartRate = number.toInt(); true }
-                    else -> false
-                }
-                reply(frame(USER_SETTING, data[0].toInt(), if (taken) ACK else NAK))
-            }
+            USER_SETTING -> reply(frame(USER_SETTING, data[0].toInt(), if (settings.take(data)) ACK else NAK))
         }
     }
 

@@ -18,7 +18,8 @@ import kotlinx.coroutines.withTimeout
  * Writes profile values onto the bike computer with its user-setting command (0xA1), one frame
  * per value: sub-command 3 weight (float), 5 FTP and 6 max heart rate (16-bit), little-endian.
  * The unit answers each with a 0xA1 report holding the sub-command (byte 6) and ACK 0x06 (byte 7)
- * when it took the value. The command has no sub-command for gender, height or birth date.
+ * when it took the value. Gender, height and birth date (sub-commands 1, 2 and 4) are not sent
+ * from here: the profile only takes them from the device (CompareUserProfileUseCase).
  */
 class UpdateDeviceProfileUseCase(private val repo: BLERepo, private val device: BleDevice) {
 

@@ -1,5 +1,9 @@
 package com.oblebex.rider.data.model
 
+import java.util.Calendar
+import java.util.Locale
+import kotlin.math.roundToInt
+
 enum class HeightUnit(val symbol: String, val unitSystem: UnitSystem, val perCentimeter: Float) {
     Centimeter("cm", UnitSystem.METRIC, 1f),
     Inch("in", UnitSystem.IMPERIAL, 1 / 2.54f)
@@ -33,4 +37,19 @@ data class YearMonthDay(val year: Int, val month: Int, val day: Int) {
     companion object {
         private fun part(date: String, index: Int) = date.split("-").getOrNull(index)?.toIntOrNull() ?: 0
     }
+}
+
+/** The height in whole units with its symbol ("178cm", "70in"); "--" when not set. */
+val HeightValue.formatHeightWithUnit: String
+    get() = value?.let { "%d%s".format(Locale.US, it.roundToInt(), unit.symbol) } ?: "--"
+
+/** The weight in whole units with its symbol ("71kg", "154lb"); "--" when not set. */
+val WeightValue.formatWeightWithUnit: String
+    get() = value?.let { "%d%s".format(Locale.US, it.roundToInt(), unit.symbol) } ?: "--"
+
+/** The date as it is written, "yyyy-MM-dd". */
+fun YearMonthDay.getDate(): String = "%04d-%02d-%02d".format(Locale.US, year, month, day)
+
+fun YearMonthDay.Companion.today(): YearMonthDay = Calendar.getInstance().let {
+    YearMonthDay(it.get(Calendar.YEAR), it.get(Calendar.MONTH) + 1, it.get(Calendar.DAY_OF_MONTH))
 }

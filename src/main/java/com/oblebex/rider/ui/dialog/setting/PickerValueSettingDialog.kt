@@ -26,7 +26,7 @@ class PickerValueSettingDialog(
     class InputConfig(
         val title: String,
         val initialValue: String,
-        val unit: String,
+        val unit: String?,
         val valueList: List<String>
     )
 

@@ -47,13 +47,13 @@ class SinglePickDialog(
 
         initWheelStyle(mBinding.wheel)
 
-        mBinding.tvCancel.setOnClickListener(500L.debounce { 
+        mBinding.tvCancel.setOnClickListener(debounce(500L) { 
             dismiss()
             // Cancel dismisses first, then reports an empty string.
             cancelListener?.accept("")
         })
 
-        mBinding.tvComplete.setOnClickListener(500L.debounce { 
+        mBinding.tvComplete.setOnClickListener(debounce(500L) { 
             // Reads the wheel position before dismissing and reports the entry at that index.
             resultListener.accept(dataList[mBinding.wheel.currentItem])
             dismiss()

@@ -30,7 +30,7 @@ class DoublePickDialog(
 ) :
     BaseDialog<DialogDoublePickBinding>(
         context,
-        fullWidth = ScreenUtil.getScreenWidth(context),
+        width = ScreenUtil.getScreenWidth(context),
         height = ViewGroup.LayoutParams.WRAP_CONTENT,
         gravity = Gravity.BOTTOM,
         animationStyle = style.SlideAnimation

@@ -11,7 +11,7 @@ import com.oblebex.rider.data.model.YearMonthDay
 import com.oblebex.rider.data.model.formatHeightWithUnit
 import com.oblebex.rider.data.model.formatWeightWithUnit
 import com.oblebex.rider.data.model.getDate
-import com.oblebex.rider.data.model.getSymbol
+import com.oblebex.rider.data.model.symbol
 import com.oblebex.rider.data.model.today
 import com.oblebex.rider.databinding.FragmentM5OtherSettingBinding
 import com.oblebex.rider.ext.pickFtp
@@ -110,8 +110,8 @@ class M5SettingFragment : BaseBindingFragment<FragmentM5OtherSettingBinding>() {
             RulerSettingDialog.pickFtp(
                 requireContext(),
                 viewLifecycleScope,
-                curValue = model?.ftp,
-                callback = { ftp ->
+                initFtp = model?.ftp,
+                onConfirm = { ftp ->
                     val dev = requireIdleDevice().getOrThrow()
                     viewModel.setFtp(dev, ftp).getOrThrow()
                 }
@@ -126,8 +126,8 @@ class M5SettingFragment : BaseBindingFragment<FragmentM5OtherSettingBinding>() {
             RulerSettingDialog.pickMhr(
                 requireContext(),
                 viewLifecycleScope,
-                curValue = model?.bpm,
-                callback = { bpm ->
+                initMhr = model?.bpm,
+                onConfirm = { bpm ->
                     val dev = requireIdleDevice().getOrThrow()
                     viewModel.setMaxHeartRate(dev, bpm).getOrThrow()
                 }
@@ -158,7 +158,7 @@ class M5SettingFragment : BaseBindingFragment<FragmentM5OtherSettingBinding>() {
                     requireContext(),
                     viewLifecycleScope,
                     PickerValueSettingDialog.InputConfig(s, getString(model.unitType.labelRes), null, UnitSystem.entries.map { getString(it.labelRes) })
-                ) { index ->
+                ) { _, index ->
                     val dev = requireIdleDevice().getOrThrow()
                     // The picker index maps back through UnitSystem.entries, the same order used
                     // to build the labels above. Reordering the enum changes both together.
@@ -222,7 +222,7 @@ class M5SettingFragment : BaseBindingFragment<FragmentM5OtherSettingBinding>() {
         return when (s.switchOn) {
             false -> getString(R.string.switch_off)
             else -> {
-                "<%.1f${s.unit.getSymbol()}".format(Locale.US, s.speed)
+                "<%.1f${s.unit.symbol}".format(Locale.US, s.speed)
             }
         }
     }
@@ -306,7 +306,7 @@ class M5SettingFragment : BaseBindingFragment<FragmentM5OtherSettingBinding>() {
                 viewModel.dataFlow.value?.gender
             ) { gender ->
                 val dev = requireIdleDevice().getOrThrow()
-                viewModel.setGender(dev, gender).getOrThrow()
+                viewModel.setGender(dev, gender)
             }.show()
         })
         mBinding.baseSetting.heightItem.setOnClickListener(debounce(500L) {
