@@ -24,6 +24,9 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     /** Wi-Fi the unit is joined to; a firmware download over Wi-Fi needs one. */
     var wifiName = ""
 
+    /** The offline map it was told to fetch (command 0xA4). */
+    val offlineMap = M5OfflineMap()
+
     /** The rider settings the unit keeps (user setting command 0xA1: weight 3, FTP 5, max heart rate 6). */
     @Volatile
     var weight = 70.5f
@@ -50,6 +53,7 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
                 reply(storageReport())
             }
             CHARGE -> reply(frame(CHARGE, if (charging) 1 else 0))
+            M5OfflineMap.COMMAND -> reply(frame(M5OfflineMap.COMMAND, offlineMap.take(data, wifiName)))
             WIFI_UPGRADE -> reply(frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
             USER_SETTING -> {
                 val value = ByteBuffer.wrap(data, 1, data.size - 1).order(ByteOrder.LITTLE_ENDIAN)

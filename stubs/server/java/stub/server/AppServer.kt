@@ -104,6 +104,8 @@ class AppServer private constructor(seed: JsonObject) {
     private val firmware: JsonArray = seed.getAsJsonArray("firmware")
     private val structureVersion: JsonObject = seed.getAsJsonObject("structureVersion")
     private val gnss: JsonObject = seed.getAsJsonObject("gnss")
+    /** The offline maps (OfflineMapActivity): a grid of regions, each its id, file size and N/S/E/W bounds. */
+    private val mapRegions: List<JsonObject> = seed.getAsJsonArray("mapRegions").map { it.asJsonObject }
     private val gnssSaved = ConcurrentHashMap<String, Long>()
     private val deviceNames = ConcurrentHashMap<String, String>()
     private val connections = JsonArray()
@@ -752,7 +754,10 @@ class AppServer private constructor(seed: JsonObject) {
         return 2 * 6_371_000 * Math.asin(Math.sqrt(h))
     }
 
-    /** The map family: place search and addresses among the places, straight directions through the waypoints. */
+    /**
+     * The map family: place search and addresses among the places, straight directions through the
+     * waypoints, and the offline map region holding a position (south and west bounds in, north and east out).
+     */
     private fun map(call: Call): Reply? {
         val lon = call.query["longitude"]?.toDoubleOrNull() ?: 0.0; val lat = call.query["latitude"]?.toDoubleOrNull() ?: 0.0
         return when (call.path) {
@@ -767,6 +772,9 @@ class AppServer private constructor(seed: JsonObject) {
             }
             "v2/app/map/reverseGeocode" -> places().minByOrNull { metres(lon, lat, it[2] as Double, it[3] as Double) }
                 ?.let { ok(JsonObject().apply { addProperty("address", "${it[0]}, ${it[1]}") }) } ?: fail(DATA_NOT_EXISTS, "no address here")
+            "v2/app/map/byLongLat" -> mapRegions.firstOrNull {
+                lat >= it.get("south").asDouble && lat < it.get("north").asDouble && lon >= it.get("west").asDouble && lon < it.get("east").asDouble
+            }?.let { ok(it) } ?: fail(DATA_NOT_EXISTS, "no offline map here")
             "v2/app/map/directions" -> {
                 val ways = call.query["coordinates"].orEmpty().split(';').map { w -> w.split(',').map { it.trim().toDouble() } }
                 val legs = ways.zipWithNext { a, b -> metres(a[0], a[1], b[0], b[1]) }

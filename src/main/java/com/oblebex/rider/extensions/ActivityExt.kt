@@ -8,6 +8,9 @@ import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import com.oblebex.rider.base.FragmentContainerActivity
 
+/** Whether the activity can still show a dialog: not finishing and not destroyed. */
+fun Activity.isValid(): Boolean = !isFinishing && !isDestroyed
+
 /** Keeps the screen on while [keepOn] holds (a transfer or a sync is running), or lets it sleep again. */
 fun Activity.setKeepScreenOn(keepOn: Boolean) {
     if (keepOn) {

@@ -20,6 +20,7 @@ import com.oblebex.rider.R
 import com.oblebex.rider.databinding.ActivityOfflineMapBinding
 import com.oblebex.rider.entity.LatLong
 import com.oblebex.rider.extensions.ResUtil
+import com.oblebex.rider.extensions.content
 import com.oblebex.rider.extensions.debounce
 import com.oblebex.rider.extensions.failed
 import com.oblebex.rider.extensions.inVisible
@@ -98,7 +99,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
         showLocationLoading()
 
         // 显示移动样式提示弹窗
-        getMBinding().groupTip.visibility = if (Constant.spOfflineMapMoveTip) View.VISIBLE else View.GONE
+        mBinding.groupTip.visibility = if (Constant.spOfflineMapMoveTip) View.VISIBLE else View.GONE
         // The flag is cleared right after it is read, so the drag tip shows only on the first
         // launch.
         Constant.spOfflineMapMoveTip = false
@@ -127,7 +128,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
      */
     private fun initData() {
         // 设置 Lottie 字体代理
-        getMBinding().ivCenterLottie.setFontAssetDelegate(object : FontAssetDelegate() {})
+        mBinding.ivCenterLottie.setFontAssetDelegate(object : FontAssetDelegate() {})
         // 用户定位点
         mUserLongitude = intent.getDoubleExtra(LONGITUDE, 0.0)
         // A missing extra becomes 0.0 for that coordinate.
@@ -179,9 +180,9 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
 
     private fun initEvent() {
         // 关闭按钮
-        getMBinding().ivBack.setOnClickListener(debounce(500L) { onBackPressed() })
+        mBinding.ivBack.setOnClickListener(debounce(500L) { onBackPressed() })
         // 右侧的对勾和向下箭头
-        getMBinding().llBottomEdit.apply {
+        mBinding.llBottomEdit.apply {
             ivConfirm.setOnClickListener(debounce(500L) {
                 // A tap while the address is loading is ignored. After the address shows, a tap
                 // fetches the map region. Once the region is drawn, a tap sends the map to the
@@ -221,7 +222,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
         mapManager.removeRegion()
         initCamera(mLongitude, mLatitude, mScale)
         mapManager.removeUserMarker()
-        getMBinding().ivCenterLottie.visible()
+        mBinding.ivCenterLottie.visible()
     }
 
     private fun handleConfirmClick() {
@@ -247,7 +248,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
                 // Without a connected bike computer the tap does nothing.
                 val connectedDevice = getMGlobalViewModel().connectedBikeComputer ?: return@launch
                 val batteryValue = getMGlobalViewModel().readBattery(connectedDevice)
-                val isCharge = AppGlobalValue.m5BaseInfo?.deviceInfo?.isCharged ?: false
+                val isCharge = AppGlobalValue.m5BaseInfo?.deviceInfo?.isCharged() ?: false
                 LogHelper.logd(TAG, "readBattery:$batteryValue, isCharge:$isCharge")
                 // Sending is blocked only for readings from 0 to 20 while not charging. For
                 // example, 20 is blocked and 21 is sent. A reading below 0 falls outside the range
@@ -287,7 +288,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
      * 电池电量过低弹框
      */
     private fun showBatteryLowDialog() {
-        BaseCommonDialog(getMActivity())
+        BaseCommonDialog(mActivity)
             .title(getString(BusinessR.string.battery_too_low))
             .subTitle(getString(BusinessR.string.map_sendtodevice_battery_check_tips))
             .negativeBtn(null)
@@ -330,8 +331,8 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
      * 地图移动Tip显示
      */
     private fun hideMoveTip() {
-        if (getMBinding().groupTip.visibility == View.VISIBLE) {
-            getMBinding().groupTip.visibleGone()
+        if (mBinding.groupTip.visibility == View.VISIBLE) {
+            mBinding.groupTip.visibleGone()
         }
     }
 
@@ -339,16 +340,16 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
      * 显示拖动 Lottie 收手 Lottie
      */
     private fun showMoveBeginAnimation() {
-        getMBinding().ivCenterLottie.apply {
+        mBinding.ivCenterLottie.apply {
             setAnimation(mTuoDongJson)
-            l()
+            playAnimation()
         }
     }
 
     private fun showMoveEndAnimation() {
-        getMBinding().ivCenterLottie.apply {
+        mBinding.ivCenterLottie.apply {
             setAnimation(mSongShouJson)
-            l()
+            playAnimation()
         }
     }
 
@@ -357,7 +358,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
      */
     private fun showLocationLoading() {
         mCurrentStatus = STATUS_LOADING
-        getMBinding().llBottomEdit.apply {
+        mBinding.llBottomEdit.apply {
             ivCancel.visibleGone()
             tvConfirm.apply {
                 setText(BusinessR.string.getting_location)
@@ -377,7 +378,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
     private fun showDownloadMapInfo(mResp: MapByLongLatResp) {
         mCurrentStatus = STATUS_DONWLOAD
         this.mResp = mResp
-        getMBinding().llBottomEdit.apply {
+        mBinding.llBottomEdit.apply {
             ivCancel.visible()
             tvConfirm.apply {
                 setText(getString(BusinessR.string.map_file_size) + FileUtil.formatFileSize(mResp.fileSize))
@@ -411,7 +412,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
         mapManager.removeUserMarker()
         // The marker goes on the center used for the request, not on the user's own position.
         mapManager.createUserMarker(LatLong(mLatitude, mLongitude), R.drawable.roadbook_center)
-        getMBinding().ivCenterLottie.inVisible()
+        mBinding.ivCenterLottie.inVisible()
     }
 
     /**
@@ -421,7 +422,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
         mAnimator?.cancel()
         mAnimator = null
         // Cancel leaves the icon at whatever angle it reached, so the rotation is reset here.
-        getMBinding().llBottomEdit.ivConfirm.rotation = 0F
+        mBinding.llBottomEdit.ivConfirm.rotation = 0F
     }
 
     /**
@@ -430,7 +431,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
     private fun hideLocationLoading(tips: String) {
         mCurrentStatus = STATUS_LOCATION_INFO
         stopAnimation()
-        getMBinding().llBottomEdit.apply {
+        mBinding.llBottomEdit.apply {
             ivCancel.visibleGone()
             tvConfirm.apply {
                 text = tips
@@ -450,9 +451,9 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
     private fun startAnimation() {
         // Each drag start calls this. Stopping first keeps animators from stacking on ivConfirm.
         stopAnimation()
-        getMBinding().llBottomEdit.ivConfirm.setImageResource(R.drawable.waypoint_get_location_green)
+        mBinding.llBottomEdit.ivConfirm.setImageResource(R.drawable.waypoint_get_location_green)
         // One full turn per second, repeated until stopAnimation cancels it.
-        mAnimator = ObjectAnimator.ofFloat(getMBinding().llBottomEdit.ivConfirm, View.ROTATION, 0f, 360f).apply {
+        mAnimator = ObjectAnimator.ofFloat(mBinding.llBottomEdit.ivConfirm, View.ROTATION, 0f, 360f).apply {
             duration = 1000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = LinearInterpolator()
@@ -470,7 +471,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        getMBinding().mapViewContainer.addView(view, params)
+        mBinding.mapViewContainer.addView(view, params)
 
         mapManager.initMapView(
             withRescaleCompass = false,
