@@ -24,6 +24,9 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     /** Wi-Fi the unit is joined to; a firmware download over Wi-Fi needs one. */
     var wifiName = ""
 
+    /** The offline map it was told to fetch (command 0xA4). */
+    val offlineMap = M5OfflineMap()
+
     /** The rider and unit settings the unit keeps (user setting command 0xA1: M5UserSettings). */
     val settings = M5UserSettings()
     var weight by settings::weight
@@ -51,6 +54,7 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
                 reply(storageReport())
             }
             CHARGE -> reply(frame(CHARGE, if (charging) 1 else 0))
+            M5OfflineMap.COMMAND -> reply(frame(M5OfflineMap.COMMAND, offlineMap.take(data, wifiName)))
             WIFI_UPGRADE -> reply(frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
             PAGE_CONFIG -> reply(frame(PAGE_CONFIG, *pages.handle(data)))
             USER_SETTING -> reply(frame(USER_SETTING, data[0].toInt(), if (settings.take(data)) ACK else NAK))
