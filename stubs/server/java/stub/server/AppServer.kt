@@ -56,6 +56,12 @@
  *   last week's, and the km of each day.
  * The riders' own courses are seeded per userId: course/list pages a rider's newest first,
  * course/delete {id: courseNumber} drops one of the rider's (else DATA_NOT_EXISTS).
+ * Firmware (the device page's version list): firmware/list pages one hardware type's packages,
+ * newest first, the releases for type "1" and the betas for "2". The quick betas are seeded
+ * invites, each with its code, title, text, whether it is open, its capacity and its members:
+ * quickBeta/inviteCode/<code> and quickBeta/info/<id> answer the invite with the rider's state in
+ * it (1 joined, 3 closed, 4 full, -1 may join); an unknown code or id is DATA_NOT_EXISTS;
+ * quickBeta/add/<id> makes the rider a member when the state is -1 and answers the state after.
  */
 package stub.server
 
@@ -117,6 +123,8 @@ class AppServer private constructor(seed: JsonObject) {
     private var nextId = 1000L
 
     private val noteDefaults: JsonObject = seed.getAsJsonObject("noteDefaults")
+    /** The quick-beta invites (BetaInviteFragment), their members' user ids kept in "members". */
+    private val betaInvites: List<JsonObject> = seed.getAsJsonArray("betaInvites").map { it.asJsonObject }
 
     init {
         seed.getAsJsonArray("users").forEach {
@@ -288,6 +296,8 @@ class AppServer private constructor(seed: JsonObject) {
         BIND.matchEntire(call.path)?.let { return bindThird(call, appOf(call.path), it.groupValues[1]) }
         val userId = call.userId ?: return fail(TOKEN_INVALID, "token invalid")
         val user = users[userId] ?: return fail(USER_NOT_EXISTS, "user does not exist")
+        // wt-versions: the quick-beta invites
+        QUICK_BETA.matchEntire(call.path)?.let { return quickBeta(it.groupValues[1], it.groupValues[2], userId) }
         return when (call.path) {
             "v1/app/cycle/user/detail" -> ok(user)
             "v1/app/cycle/user/modify" -> {
@@ -357,6 +367,31 @@ class AppServer private constructor(seed: JsonObject) {
             }
         }
         return ok(JsonObject().apply { addProperty("isUpdate", isUpdate); add("updateResults", gson.toJsonTree(results)) })
+    }
+
+    /** The rider's state in [invite]: 1 a member, 3 closed, 4 full, -1 free to join. */
+    private fun betaState(invite: JsonObject, userId: Long): Int {
+        val members = invite.getAsJsonArray("members")
+        return when {
+            members.any { it.asLong == userId } -> 1
+            !invite.get("open").asBoolean -> 3
+            members.size() >= invite.get("capacity").asInt -> 4
+            else -> -1
+        }
+    }
+
+    /** quickBeta/inviteCode/<code>, quickBeta/info/<id>: the invite and the rider's state; quickBeta/add/<id>: joins it. */
+    private fun quickBeta(action: String, key: String, userId: Long): Reply = synchronized(betaInvites) {
+        val invite = betaInvites.firstOrNull { if (action == "inviteCode") it.text("code") == key else it.text("id") == key }
+            ?: return fail(DATA_NOT_EXISTS, if (action == "inviteCode") "no invite has this code" else "no such invite")
+        if (action == "add") {
+            if (betaState(invite, userId) == -1) invite.getAsJsonArray("members").add(userId)
+            return ok(JsonObject().apply { addProperty("state", betaState(invite, userId)) })
+        }
+        ok(JsonObject().apply {
+            add("id", invite.get("id")); add("title", invite.get("title")); add("content", invite.get("content"))
+            addProperty("state", betaState(invite, userId))
+        })
     }
 
     private fun gnssInfo(call: Call, userId: Long): Reply {
@@ -861,6 +896,8 @@ class AppServer private constructor(seed: JsonObject) {
         private val BIND = Regex("(?:v1/app/cycle/user/strava|v2/app/cycle/xz/user)/bind/([^/]+)")
         /** v1/app/cycle/activity/fit/syncStrava/<record id>. */
         private val SYNC_STRAVA = Regex("v1/app/cycle/activity/fit/syncStrava/([^/]+)")
+        /** v2/app/quickBeta/<inviteCode|info|add>/<code or invite id>. */
+        private val QUICK_BETA = Regex("v2/app/quickBeta/(inviteCode|info|add)/([^/]+)")
         /** The peak-power curve's intervals, in seconds: those no longer than the ride are answered. */
         private val PEAK_POWER_SECONDS = listOf(1, 5, 10, 30, 60, 300, 600, 1200, 1800, 3600)
         /** The home page's week: cp20 is the best average power over this many seconds. */

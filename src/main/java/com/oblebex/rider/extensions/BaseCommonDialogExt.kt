@@ -23,6 +23,10 @@ fun BaseCommonDialog.positiveBtn(text: String, action: (BaseCommonDialog, View) 
 /** A failure message under the title. */
 fun BaseCommonDialog.failed(text: String) = subTitle(text)
 
+// wt-versions: the call form DeviceSoftwareVersionListDialog uses, the dialog passed in.
+@JvmName("failedOf")
+fun failed(dialog: BaseCommonDialog, text: String) = dialog.failed(text)
+
 /** One button only, OK unless [btnText] says otherwise. */
 fun BaseCommonDialog.singleConfirm(btnText: String = context.getString(R.string.ok_button), action: (BaseCommonDialog, View) -> Unit = { _, _ -> }) =
     negativeBtn(null).positiveBtn(btnText, action)
@@ -31,7 +35,7 @@ fun BaseCommonDialog.singleConfirm(btnText: String = context.getString(R.string.
 fun BaseCommonDialog.singleConfirm(action: () -> Unit) = singleConfirm { _, _ -> action() }
 
 @JvmName("singleConfirmOf")
-fun singleConfirm(dialog: BaseCommonDialog, action: () -> Unit) = dialog.singleConfirm(action)
+fun singleConfirm(dialog: BaseCommonDialog, action: () -> Unit = {}) = dialog.singleConfirm(action)
 
 fun BaseCommonDialog.subTitle(@StringRes textRes: Int) = subTitle(context.getString(textRes))
 

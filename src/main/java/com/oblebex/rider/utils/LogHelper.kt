@@ -23,6 +23,11 @@ class LogHelper {
             Log.e(tag, msg.toString())
         }
 
+        /** A tap the user made (DeviceSoftwareVersionListDialog), logged as info with a "click" mark. */
+        fun logClick(tag: String, msg: String?) {
+            Log.i(tag, "click: $msg")
+        }
+
         fun loge(tag: String, msg: String?, t: Throwable?) {
             Log.e(tag, if (t == null) msg.toString() else "$msg\n${android.util.Log.getStackTraceString(t)}")
         }

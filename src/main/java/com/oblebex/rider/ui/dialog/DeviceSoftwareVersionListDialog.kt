@@ -100,7 +100,7 @@ class DeviceSoftwareVersionListDialog : DialogFragment() {
         val tabs = viewModel.tabs
         binding.viewPager.adapter = PagerAdapter(viewModel.tabs) { view, position ->
 
-            view.setOnItemClick { tabType, item ->
+            view.onItemClick = { tabType, item ->
                 handleItemClick(tabType, item)
             }
 

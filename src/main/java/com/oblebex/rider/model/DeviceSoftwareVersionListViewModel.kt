@@ -235,11 +235,11 @@ class DeviceSoftwareVersionListViewModel: ViewModel() {
                 val hardwareType = requireNotNull(deviceInfo.hardwareType) { "hardwareType is null" }
                 val hardwareVersion = requireNotNull(deviceInfo.hardwareVersion) { "hardwareVersion is null" }
                 deviceRepo.fetchFirmwareList(
-                    pageNo = pageNo,
+                    pageNum = pageNo,
                     pageSize = PAGE_SIZE,
-                    hardwareType = hardwareType,
-                    hardwareVersion = hardwareVersion,
-                    type = getType(type)
+                    searchModelName = hardwareType,
+                    searchVersions = hardwareVersion,
+                    searchDeploy = getType(type)
                 ).filter { record ->
                     // Drop versions not newer than the one currently on the device
                     deviceInfo.showVersion?.let { VersionHelper.compareVersion(record.version, it) <= 0 } != true
@@ -272,10 +272,10 @@ class DeviceSoftwareVersionListViewModel: ViewModel() {
         val deviceReq = buildDeviceReq(deviceInfo)
         return when(type){
             TabType.Release -> {
-                deviceRepo.hardwareIsUpdate(null, deviceReq = deviceReq).data as HardwareIsUpdateData
+                deviceRepo.hardwareIsUpdate(null, req = deviceReq).data as HardwareIsUpdateData
             }
             TabType.Beta -> {
-                deviceRepo.fetchBetaFirmware(deviceReq = deviceReq)
+                deviceRepo.fetchBetaFirmware(req = deviceReq)
             }
         }.updateResults?.first { it.type == resultType }?.run {
             // updateTimeMillis is kept from the list item passed in.

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import com.oblebex.rider.lib_sdk_base.R as BaseR
 
-internal class VersionListView(context: Context) : FrameLayout(context) {
+class VersionListView(context: Context) : FrameLayout(context) {
 
     /**
      * Declared before binding so the adapter already exists when binding's apply block attaches it

@@ -1,0 +1,16 @@
+package com.oblebex.rider.utils
+
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+
+/**
+ * The soft keyboard: hides it from the window that [view] is in (BetaInviteFragment, once the
+ * invite code is typed in full).
+ */
+object KeyboardUtil {
+    fun hideKeyboard(context: Context, view: View) {
+        val inputMethodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+        inputMethodManager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+}
