@@ -24,6 +24,9 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     /** Wi-Fi the unit is joined to; a firmware download over Wi-Fi needs one. */
     var wifiName = ""
 
+    /** The firmware upgrades over Wi-Fi it took (command 0xA5) and its log (M5WifiUpgrade). */
+    val wifiUpgrade = M5WifiUpgrade(this)
+
     /** The offline map it was told to fetch (command 0xA4). */
     val offlineMap = M5OfflineMap()
 
@@ -55,7 +58,7 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
             }
             CHARGE -> reply(frame(CHARGE, if (charging) 1 else 0))
             M5OfflineMap.COMMAND -> reply(frame(M5OfflineMap.COMMAND, offlineMap.take(data, wifiName)))
-            WIFI_UPGRADE -> reply(frame(WIFI_UPGRADE, if (wifiName.isNotEmpty()) 1 else 0))
+            WIFI_UPGRADE -> wifiUpgrade.handle(data)?.let { reply(frame(WIFI_UPGRADE, it)) }
             PAGE_CONFIG -> reply(frame(PAGE_CONFIG, *pages.handle(data)))
             USER_SETTING -> reply(frame(USER_SETTING, data[0].toInt(), if (settings.take(data)) ACK else NAK))
         }

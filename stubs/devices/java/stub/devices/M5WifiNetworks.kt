@@ -70,7 +70,7 @@ class M5WifiNetworks(
     }
 
     /** The joined network is kept in [FramedCommands.wifiName], where the Wi-Fi upgrade and base_info.txt read it. */
-    private fun reportJoined() {
+    fun reportJoined() {
         val ssid = framed.wifiName.toByteArray()
         report(FramedCommands.frame(WIFI_REPORT, ssid.size, *IntArray(ssid.size) { ssid[it].toInt() and 0xFF }))
     }
