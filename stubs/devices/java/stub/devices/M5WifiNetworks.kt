@@ -3,9 +3,10 @@
  * It knows the networks in range (with their passwords) and the ones it has saved, lists both in
  * wifi/wifi_info.txt, and takes the app's Wi-Fi command (framed, id 0x21): type 1 connects (with
  * the password given, or the saved one when none is given; a network joined with a password is
- * saved), type 3 deletes a saved network. It answers each with a 0x21 report (the type, then ACK
- * 0x06 or NAK 0x15) on 6E400003 and reports the network it is joined to (0x22: the SSID's length
- * and bytes, empty when none) on 6E400004 whenever that changes.
+ * saved), type 2 leaves the network it is joined to (it stays saved), type 3 deletes a saved
+ * network. It answers each with a 0x21 report (the type, then ACK 0x06 or NAK 0x15) on 6E400003
+ * and reports the network it is joined to (0x22: the SSID's length and bytes, empty when none) on
+ * 6E400004 whenever that changes.
  */
 package stub.devices
 
@@ -46,6 +47,7 @@ class M5WifiNetworks(
         val joinedBefore = framed.wifiName
         val done = when (type) {
             CONNECT -> connect(ssid, password)
+            DISCONNECT -> leave(ssid)
             DELETE -> delete(ssid)
             else -> false
         }
@@ -62,6 +64,13 @@ class M5WifiNetworks(
         return true
     }
 
+    /** Leaves [ssid] when joined to it; it stays saved. */
+    private fun leave(ssid: String): Boolean {
+        if (framed.wifiName != ssid) return false
+        framed.wifiName = ""
+        return true
+    }
+
     /** Forgets a saved network, leaving it first when joined to it. */
     private fun delete(ssid: String): Boolean {
         if (saved.remove(ssid) == null) return false
@@ -70,7 +79,7 @@ class M5WifiNetworks(
     }
 
     /** The joined network is kept in [FramedCommands.wifiName], where the Wi-Fi upgrade and base_info.txt read it. */
-    fun reportJoined() {
+    private fun reportJoined() {
         val ssid = framed.wifiName.toByteArray()
         report(FramedCommands.frame(WIFI_REPORT, ssid.size, *IntArray(ssid.size) { ssid[it].toInt() and 0xFF }))
     }
@@ -80,6 +89,7 @@ class M5WifiNetworks(
         const val WIFI_COMMAND = 0x21
         const val WIFI_REPORT = 0x22
         private const val CONNECT = 1
+        private const val DISCONNECT = 2
         private const val DELETE = 3
         private const val ACK = 0x06
         private const val NAK = 0x15
