@@ -1839,6 +1839,8 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
             //位置同步
             PushedFragment.newInstance().show(childFragmentManager, PushedFragment.TAG)
         })
+        // The satellite data's validity label asks for an update (onEphemerisClick).
+        mBinding.tvUpdateTime.setOnClickListener(debounce(500L, ::onEphemerisClick))
         mBinding.tvRecord.setOnClickListener(debounce(500L) {
             onRecordClick()
         })
