@@ -56,6 +56,14 @@ abstract class BaseBindingActivity<VB : ViewBinding> : RxAppCompatActivity() {
     }
 
     abstract fun initView(view: View, savedInstanceState: Bundle?)
+
+    /** True when every one of [permissions] is granted; otherwise they are asked for and false is returned. */
+    fun checkPermissions(permissions: Array<String>): Boolean {
+        val missing = permissions.filter { ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED }
+        if (missing.isEmpty()) return true
+        requestPermissions(missing.toTypedArray(), REQUEST_CODE_CHECK_PERMISSIONS)
+        return false
+    }
     private fun checkAppStatus() {
         if (AppStatusManager.getInstance().appStatus == AppStatusManager.STATUS_FORCE_KILLED) {
             ARouter.getInstance().build("/splash/activity").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -212,5 +220,6 @@ abstract class BaseBindingActivity<VB : ViewBinding> : RxAppCompatActivity() {
 
     companion object {
         private const val TAG = "BaseBindingActivity"
+        private const val REQUEST_CODE_CHECK_PERMISSIONS = 14
     }
 }

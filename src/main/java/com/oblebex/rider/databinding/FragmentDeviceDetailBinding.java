@@ -17,6 +17,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.oblebex.rider.R;
+import com.oblebex.rider.ui.fragment.Credenza;
 import com.oblebex.rider.widget.BatteryContainerView;
 import com.oblebex.rider.widget.RTextView;
 
@@ -45,6 +46,12 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
 
   @NonNull
   public final LinearLayout betaVersionContainer;
+
+  @NonNull
+  public final View blurPlaceholder;
+
+  @NonNull
+  public final Credenza credenza;
 
   @NonNull
   public final ImageView imgAdd;
@@ -214,7 +221,8 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
    */
   private FragmentDeviceDetailBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView arrowSettings, @NonNull BatteryContainerView batteryView,
-      @NonNull LinearLayout betaVersionContainer, @NonNull ImageView imgAdd,
+      @NonNull LinearLayout betaVersionContainer, @NonNull View blurPlaceholder,
+      @NonNull Credenza credenza, @NonNull ImageView imgAdd,
       @NonNull ImageView imgBindAnt, @NonNull ImageView imgDevice, @NonNull ImageView imgDeviceBg,
       @NonNull ImageView imgFirmwareUpdate, @NonNull ImageView imgFitRecords,
       @NonNull ImageView imgInternalTest, @NonNull ImageView imgLoading, @NonNull ImageView imgMenu,
@@ -241,6 +249,8 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
     this.arrowSettings = arrowSettings;
     this.batteryView = batteryView;
     this.betaVersionContainer = betaVersionContainer;
+    this.blurPlaceholder = blurPlaceholder;
+    this.credenza = credenza;
     this.imgAdd = imgAdd;
     this.imgBindAnt = imgBindAnt;
     this.imgDevice = imgDevice;
@@ -369,6 +379,18 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
       id = R.id.beta_version_container;
       LinearLayout betaVersionContainer = ViewBindings.findChildViewById(rootView, id);
       if (betaVersionContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.blurPlaceholder;
+      View blurPlaceholder = ViewBindings.findChildViewById(rootView, id);
+      if (blurPlaceholder == null) {
+        break missingId;
+      }
+
+      id = R.id.credenza;
+      Credenza credenza = ViewBindings.findChildViewById(rootView, id);
+      if (credenza == null) {
         break missingId;
       }
 
@@ -702,7 +724,7 @@ public final class FragmentDeviceDetailBinding implements ViewBinding {
       // element is not a ConstraintLayout fails here with a ClassCastException instead of the
       // missing-view message.
       return new FragmentDeviceDetailBinding((ConstraintLayout) rootView, arrowSettings,
-          batteryView, betaVersionContainer, imgAdd, imgBindAnt, imgDevice, imgDeviceBg,
+          batteryView, betaVersionContainer, blurPlaceholder, credenza, imgAdd, imgBindAnt, imgDevice, imgDeviceBg,
           imgFirmwareUpdate, imgFitRecords, imgInternalTest, imgLoading, imgMenu, imgPositionSync,
           imgSearchAnimation, imgSettings, imgShadow, imgStatus, ivRecordLoading, ivWifi,
           ivWifiArrow, llAntDeviceBind, llHardwareSoftware, llMenu, llMenu2, llNewFeature,

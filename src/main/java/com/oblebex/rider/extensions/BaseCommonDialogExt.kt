@@ -2,6 +2,7 @@ package com.oblebex.rider.extensions
 
 import android.view.View
 import androidx.annotation.StringRes
+import androidx.annotation.StyleRes
 import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 
@@ -36,3 +37,29 @@ fun singleConfirm(dialog: BaseCommonDialog, action: () -> Unit) = dialog.singleC
 fun BaseCommonDialog.subTitle(@StringRes textRes: Int) = subTitle(context.getString(textRes))
 
 fun BaseCommonDialog.content(text: String) = subTitle(text)
+
+// device page (DeviceDetailFragment) and its upgrade dialogs
+/** The negative button with an action that gets the dialog and the button. */
+fun BaseCommonDialog.negativeBtn(text: String, action: (BaseCommonDialog, View) -> Unit) =
+    negativeBtn(text) { action(this, mBinding.tvNegative) }
+
+/** The subtitle drawn in the text appearance [styleRes] (a failure's red, say). */
+fun BaseCommonDialog.subTitle(text: String, @StyleRes styleRes: Int) =
+    subTitle(text).also { mBinding.tvSubTitle.setTextAppearance(styleRes) }
+
+/** A success message under the title; the progress bar, if shown, stays full. */
+fun BaseCommonDialog.success(@StringRes textRes: Int) = subTitle(textRes)
+
+/** A failure message under the title. */
+fun BaseCommonDialog.failed(@StringRes textRes: Int) = subTitle(textRes)
+
+/** One button only, labelled [btnText]. */
+fun BaseCommonDialog.singleConfirm(@StringRes btnText: Int, action: () -> Unit) =
+    singleConfirm(context.getString(btnText)) { _, _ -> action() }
+
+/**
+ * The icon as an animation asset: this dialog has no animation view, so the icon set before stays
+ * and the progress bar shows the work going on.
+ */
+fun BaseCommonDialog.icon(animationAsset: String) = this
+// end device page

@@ -43,6 +43,9 @@ object AppGlobalValue {
 
     var m5ConfigList: List<M5ConfigParent>? = null
 
+    /** The device page: true while the rider has given up on connecting; its reconnect button clears it. */
+    var isUserAbandonConnect = false
+
     var clickedDayInfo: DayInfo? = null
 
     var totalMonthInfo: TotalMonthInfo? = null

@@ -2269,6 +2269,11 @@ class GlobalViewModel : BaseViewModel() {
         connectDeviceWrapper(device, disconnectLastDevice, deleteDevice)
     }
 
+    /** The device page's reconnect: the stored bike computer is looked for again and connected. */
+    fun scanAndConnect() {
+        mStopWatchDevice.value?.let { connectDevice(it, true) }
+    }
+
     fun deleteStopWatchDevice() {
 
         LogHelper.logd(TAG, "deleteStopWatchDevice----------")

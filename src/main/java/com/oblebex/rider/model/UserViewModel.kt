@@ -56,6 +56,22 @@ class UserViewModel : ViewModel() {
         mutableUserInfo.value = updated
     }
 
+    /**
+     * The server's profile of the signed-in user (the device page compares it with the unit's);
+     * throws when it can't be read. [showLoading] is the caller's wish for a loading dialog, which
+     * this view model does not draw.
+     */
+    suspend fun getUserInfoSuspend(activity: RxAppCompatActivity?, showLoading: Boolean): UserInfo =
+        suspendCancellableCoroutine { continuation ->
+            userRepo.getUserInfo(activity, Function {
+                GlobalValue.userInfo = it.data
+                mutableUserInfo.value = it.data
+                continuation.resume(it.data)
+            }, Function {
+                continuation.resumeWith(Result.failure(it))
+            })
+        }
+
     fun refreshUserInfo() {
         userRepo.getUserInfo(null, Function { mutableUserInfo.value = it.data }, Function {
             LogHelper.loge(TAG, "getUserInfo: ${it.errorMessage}")

@@ -30,6 +30,7 @@ class WifiListViewModel : ViewModel() {
 
     private val connectTracker = CommandTracker<Boolean>()
     private val deleteTracker = CommandTracker<Boolean>()
+    private val disconnectTracker = CommandTracker<Boolean>()
 
     /** Subscribes to the unit's reports; [success] runs once the subscription holds. */
     fun registerNotify(device: BleDevice, success: Consumer<String>) {
@@ -57,6 +58,10 @@ class WifiListViewModel : ViewModel() {
     /** Joins a network with [pwd]; the unit saves it when it got in. */
     suspend fun connectWifiWithPwd(ssid: String, pwd: String): Boolean =
         sendWifiCommand(BleConfig.M5_TYPE_WIFI_CONNECT, ssid, pwd, connectTracker, BleConfig.CONNECT_WIFI_TIMEOUT)
+
+    /** Leaves the network [ssid] the unit is on (the device page's Wi-Fi disconnect dialog). */
+    suspend fun disconnectWifi(ssid: String): Boolean =
+        sendWifiCommand(BleConfig.M5_TYPE_WIFI_DISCONNECT, ssid, "", disconnectTracker, BleConfig.TIMEOUT)
 
     suspend fun deleteWifi(wifiInfo: WifiInfo): Boolean =
         sendWifiCommand(BleConfig.M5_TYPE_WIFI_DELETE, wifiInfo.ssid, "", deleteTracker, BleConfig.TIMEOUT)
@@ -86,6 +91,7 @@ class WifiListViewModel : ViewModel() {
         when (ByteUtil.getUnsigned8Bit(data[6])) {
             BleConfig.M5_TYPE_WIFI_CONNECT -> connectTracker.complete(success)
             BleConfig.M5_TYPE_WIFI_DELETE -> deleteTracker.complete(success)
+            BleConfig.M5_TYPE_WIFI_DISCONNECT -> disconnectTracker.complete(success)
         }
     }
 
@@ -94,6 +100,7 @@ class WifiListViewModel : ViewModel() {
         unregisterNotify()
         connectTracker.cancel()
         deleteTracker.cancel()
+        disconnectTracker.cancel()
     }
 
     companion object {

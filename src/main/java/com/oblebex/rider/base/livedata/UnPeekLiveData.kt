@@ -48,6 +48,9 @@ open class UnPeekLiveData<T> : MutableLiveData<T> {
         observe(activity, observer)
     }
 
+    /** observeInActivity under the name the device page calls it by, for a fragment. */
+    fun observeInFragment(fragment: LifecycleOwner, observer: Observer<in T>) = observeInActivity(fragment, observer)
+
     /** observeInActivity under the name the ride screens call it by. */
     fun observeActivity(activity: LifecycleOwner, observer: Observer<in T>) = observeInActivity(activity, observer)
 

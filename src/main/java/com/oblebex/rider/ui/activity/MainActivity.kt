@@ -10,6 +10,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.oblebex.rider.R
 import com.oblebex.rider.base.BaseBindingActivity
 import com.oblebex.rider.databinding.ActivityMainBinding
+import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
+import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.ui.fragment.DevicesFragment
 import com.oblebex.rider.ui.fragment.HomeFragment
@@ -45,6 +47,12 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
     fun switchToDevicePage() {
         selectPage(PAGE_INDEX_DEVICE)
+    }
+
+    /** The device page's status tap while connecting: the bike computer's pending connection is dropped. */
+    fun disConnectBleDevice() {
+        val globalViewModel = obtainApplicationScopeViewModel(GlobalViewModel::class.java)
+        globalViewModel.mStopWatchDevice.value?.let { globalViewModel.disconnectDevice(it) }
     }
 
     private fun selectPage(index: Int) {

@@ -2,6 +2,7 @@ package com.oblebex.rider.ui.dialog
 
 import android.content.Context
 import android.view.View
+import android.widget.ProgressBar
 import androidx.annotation.DrawableRes
 import com.oblebex.rider.base.BaseDialog
 import com.oblebex.rider.databinding.DialogBaseCommonBinding
@@ -20,20 +21,22 @@ open class BaseCommonDialog(context: Context) :
     private var titleText: CharSequence? = null
     private var subTitleText: CharSequence? = null
     private var negativeText: CharSequence? = context.getString(R.string.btn_cancel)
-    private var positiveText: CharSequence = context.getString(R.string.btn_confirm)
+    private var positiveText: CharSequence? = context.getString(R.string.btn_confirm)
     private var negativeAction: () -> Unit = {}
     private var positiveAction: () -> Unit = {}
     private var viewsReady = false
+    private var autoDismiss = true
+    private var progressValue: Int? = null
 
     override fun initView() {
         super.initView()
         viewsReady = true
         mBinding.tvNegative.setOnClickListener {
-            dismiss()
+            if (autoDismiss) dismiss()
             negativeAction()
         }
         mBinding.tvPositive.setOnClickListener {
-            dismiss()
+            if (autoDismiss) dismiss()
             positiveAction()
         }
         applyTexts()
@@ -60,9 +63,21 @@ open class BaseCommonDialog(context: Context) :
         applyTexts()
     }
 
-    fun positiveBtn(text: String, action: () -> Unit) = apply {
+    /** A null text hides the button. */
+    fun positiveBtn(text: String?, action: () -> Unit = {}) = apply {
         positiveText = text
         positiveAction = action
+        applyTexts()
+    }
+
+    /** With false the buttons leave the dialog open; their actions close it when they mean to. */
+    fun autoDismiss(auto: Boolean) = apply {
+        autoDismiss = auto
+    }
+
+    /** Shows the progress bar at [value] (0..100), under the texts. */
+    fun progress(value: Int) = apply {
+        progressValue = value
         applyTexts()
     }
 
@@ -78,6 +93,11 @@ open class BaseCommonDialog(context: Context) :
             tvNegative.text = negativeText
             tvNegative.visibility = if (negativeText == null) View.GONE else View.VISIBLE
             tvPositive.text = positiveText
+            tvPositive.visibility = if (positiveText == null) View.GONE else View.VISIBLE
+            root.findViewById<ProgressBar>(com.oblebex.rider.R.id.pb_progress)?.let { bar ->
+                bar.visibility = if (progressValue == null) View.GONE else View.VISIBLE
+                bar.progress = progressValue ?: 0
+            }
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.core.util.Consumer
 import com.oblebex.rider.extensions.ResUtil
 import com.oblebex.rider.extensions.content
 import com.oblebex.rider.extensions.failed
+import com.oblebex.rider.extensions.icon
 import com.oblebex.rider.extensions.negativeBtn
 import com.oblebex.rider.extensions.positiveBtn
 import com.oblebex.rider.extensions.singleConfirm
@@ -21,18 +22,18 @@ import com.oblebex.rider.repo.network.api.entity.GetGNSSInfoResp
 class EphemerisUpdateDialog(
     mContext: Context, radarSn: String? = null,
     private val confirmListener: Consumer<Boolean>,
-    private val respListener: Consumer<GetGNSSInfoResp>
+    private val respListener: Consumer<GetGNSSInfoResp?>
 ) : BaseCommonDialog(mContext) {
 
     init {
         // With autoDismiss(false) the buttons do not close the dialog. Cancel dismisses
         // explicitly, while Confirm keeps it open to show progress.
         icon(R.drawable.ephemeris_icon).title(R.string.ephemeris_update).autoDismiss(false)
-            .negativeBtn(R.string.btn_cancel) {
+            .negativeBtn(R.string.btn_cancel) { _, _ ->
                 dismiss()
                 confirmListener.accept(false)
             }
-            .positiveBtn(R.string.btn_confirm) {
+            .positiveBtn(R.string.btn_confirm) { _, _ ->
                 // Switches to the animated icon and zero progress before the caller is told to
                 // begin.
                 startUpdate()

@@ -37,16 +37,16 @@ class FirmwareUpgradeDialog(
         // cancelListener.
         if (oldVersion == newVersion) {
             //最新版本
-            positiveBtn(R.string.device_detail_latest_version) {
+            positiveBtn(R.string.device_detail_latest_version) { _, _ ->
                 cancelListener()
                 dismiss()
             }
         } else {
-            negativeBtn(R.string.btn_cancel) {
+            negativeBtn(R.string.btn_cancel) { _, _ ->
                 cancelListener()
                 dismiss()
             }
-            positiveBtn(R.string.upgrade) {
+            positiveBtn(R.string.upgrade) { _, _ ->
                 EventReportHelper.onEvent("\u8bbe\u5907\u9875_\u56fa\u4ef6\u5347\u7ea7")
                 // confirmListener runs in both cases. Without autoStartBleUpgrade, the caller must
                 // invoke startBleUpgrade itself to show progress.

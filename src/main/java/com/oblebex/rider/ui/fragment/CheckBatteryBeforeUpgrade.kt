@@ -6,15 +6,15 @@ import com.oblebex.rider.ui.fragment.DeviceDetailFragment.RemoteVersionInfo
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.P6Helper
 
-private suspend fun DeviceDetailFragment.checkBatteryBeforeUpgrade(updateDialog: FirmwareUpgradeDialog, m5FirmwareVersion: String, remoteVersionInfo: RemoteVersionInfo) {
+internal suspend fun DeviceDetailFragment.checkBatteryBeforeUpgrade(updateDialog: FirmwareUpgradeDialog, m5FirmwareVersion: String?, remoteVersionInfo: RemoteVersionInfo) {
     // With no connected bike computer this returns silently and leaves updateDialog open.
-    val device = mGlobalViewModel.getConnectedBikeComputer() ?: return
+    val device = mGlobalViewModel.connectedBikeComputer ?: return
     val power = mDeviceViewModel.readBattery(device)
     showLoadingDialog()
     // Cached device info takes priority over a live charge-status read. The read counts as
     // charging only when it returns 1.
-    var isCharge = if (AppGlobalValue.m5BaseInfo?.getDeviceInfo() != null) {
-        AppGlobalValue.m5BaseInfo?.getDeviceInfo()?.isCharged!!
+    var isCharge = if (AppGlobalValue.m5BaseInfo?.deviceInfo != null) {
+        AppGlobalValue.m5BaseInfo?.deviceInfo?.isCharged()!!
     } else {
         P6Helper.readChargeStatus(device) == 1
     }

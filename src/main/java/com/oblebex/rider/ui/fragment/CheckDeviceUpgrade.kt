@@ -2,7 +2,7 @@ package com.oblebex.rider.ui.fragment
 
 import com.oblebex.rider.utils.LogHelper
 
-private suspend fun DeviceDetailFragment.checkDeviceUpgrade(stopWatchFirmwareVersion: String, stopWatchSoftVersion: String) {
+internal suspend fun DeviceDetailFragment.checkDeviceUpgrade(stopWatchFirmwareVersion: String, stopWatchSoftVersion: String) {
     LogHelper.logd("DeviceDetailFragment", "step4 check device upgrade start")
     withLoadingResult {
         needUpdate(stopWatchFirmwareVersion, stopWatchSoftVersion)

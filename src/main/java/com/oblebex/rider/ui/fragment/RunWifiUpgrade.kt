@@ -6,7 +6,7 @@ import com.oblebex.rider.ui.fragment.DeviceDetailFragment.RemoteVersionInfo
 import com.oblebex.rider.utils.M5CommandHelper
 import com.oblebex.rider.utils.ToastUtil
 
-private suspend fun DeviceDetailFragment.runWifiUpgrade(remoteVersionInfo: RemoteVersionInfo, device: BleDevice, m5FirmwareVersion: String) {
+internal suspend fun DeviceDetailFragment.runWifiUpgrade(remoteVersionInfo: RemoteVersionInfo, device: BleDevice, m5FirmwareVersion: String?) {
     val status = M5CommandHelper.startWifiUpgrade(remoteVersionInfo.versionNum, remoteVersionInfo.fileUrl ?: "", remoteVersionInfo.fileSize.toInt(), device)
     // Status code reported by the device for the Wi-Fi upgrade request
     when (status) {

@@ -7,7 +7,7 @@ import com.oblebex.rider.utils.FileReadHelper
 import com.oblebex.rider.utils.FileUtil
 import com.oblebex.rider.utils.ToastUtil
 
-private suspend fun DeviceDetailFragment.shareLog(device: BleDevice) {
+internal suspend fun DeviceDetailFragment.shareLog(device: BleDevice) {
     // Any exception while reading the device file ends in a failure toast instead of propagating.
     runCatching {
         FileReadHelper.readFile("m5_log", "backtrace_file.elf", device)

@@ -22,7 +22,7 @@ class SyncUnifiedInfoCollector(private val dialog: Ref.ObjectRef<BaseCommonDialo
     override suspend fun emit(value: SyncUnifiedInfoUseCase.State) {
         when(value){
             SyncUnifiedInfoUseCase.State.WAIT_CONFIRM -> {
-                dialog.element = fragment.createSyncUnifiedInfoTipsDialog {
+                dialog.element = fragment.createSyncUnifiedInfoTipsDialog { _, _ ->
                     LogHelper.logi("DeviceDetailFragment", "click cancel")
                     fragment.onSyncUnifiedInfoFailed(device)
                     // Cancelling the scope stops collection, so no further states arrive after the
