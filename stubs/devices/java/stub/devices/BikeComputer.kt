@@ -67,6 +67,7 @@ class BikeComputer(
             ),
             listOf(RouteFile.Climb("7001.climb", 0, 2, 7.8)), climb = 15, source = 0
         )
+        framed.wifiUpgrade.log = { line -> files.merge(M5WifiUpgrade.LOG, "$line\n".toByteArray(), ByteArray::plus) }
         framed.wifiUpgrade.log("started: firmware $firmwareVersion, serial $serial")
         builtInCourse(1, "FTP test", listOf(Triple(600, 50, 65), Triple(1200, 100, 100), Triple(300, 50, 40)))
         builtInCourse(2, "Endurance", listOf(Triple(300, 45, 60), Triple(2700, 65, 70)))
@@ -104,7 +105,6 @@ class BikeComputer(
         "route/route_table.txt", "stage/stage_table.txt" -> table(path.substringBefore('/'))
         COURSE_LIST -> courseList()
         PAGE_CONFIG -> framed.pages.json()
-        M5WifiUpgrade.LOG -> framed.wifiUpgrade.logFile()
         else -> files[path] ?: framed.fitFiles[path]
     }
 

@@ -3,7 +3,7 @@
  * Wi-Fi (framed command 0xA5: tag, length and value for the version (0), the file size (1, 4 bytes)
  * and the file's URL (2)). Joined to a network, the unit takes the upgrade it is told of and answers
  * 6; without a network it answers 238 and takes nothing. It keeps the upgrades it took and writes
- * each, with its answer, into its log m5_log/backtrace_file.elf, which it hands out.
+ * each, with its answer, into the unit's log ([log], kept by the unit as m5_log/backtrace_file.elf).
  */
 package stub.devices
 
@@ -16,7 +16,8 @@ class M5WifiUpgrade(private val framed: FramedCommands) {
     /** The upgrades the unit took, oldest first. */
     val taken = java.util.concurrent.CopyOnWriteArrayList<Upgrade>()
 
-    private val log = StringBuffer()
+    /** Where the unit writes a line of its log. */
+    var log: (String) -> Unit = {}
 
     /** The status the unit answers (6 taken, 238 no Wi-Fi); null for a command it can't read. */
     fun handle(data: ByteArray): Int? {
@@ -36,14 +37,6 @@ class M5WifiUpgrade(private val framed: FramedCommands) {
         log("wifi upgrade to $version ($size bytes) from $url: ${if (status == OK) "taken on ${framed.wifiName}" else "no wifi"}")
         return status
     }
-
-    /** Writes a line into the unit's log. */
-    fun log(line: String) {
-        log.append(line).append('\n')
-    }
-
-    /** m5_log/backtrace_file.elf: what the unit logged, a line an event. */
-    fun logFile(): ByteArray = log.toString().toByteArray()
 
     companion object {
         const val LOG = "m5_log/backtrace_file.elf"

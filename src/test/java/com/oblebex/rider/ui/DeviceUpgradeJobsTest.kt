@@ -145,7 +145,8 @@ class DeviceUpgradeJobsTest {
         openDevicePage()
         acceptTheUpgrade()
         shown<BaseCommonDialog> { it.title == app.getString(R.string.battery_too_low) }
-        assertTrue(unit.files.keys.none { it.endsWith(".bin") })
+        // Nothing was sent to the unit.
+        assertEquals(unitFiles.keys, unit.files.keys)
     }
 
     @Test
