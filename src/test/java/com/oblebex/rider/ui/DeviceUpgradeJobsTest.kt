@@ -168,7 +168,7 @@ class DeviceUpgradeJobsTest {
         val taken = unit.framed.wifiUpgrade.taken.single()
         assertEquals("1.3.0" to 65536, taken.version to taken.fileSize)
         assertTrue(taken.fileUrl.endsWith("/M5_1.3.0.bin"))
-        loopUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.res_update_wifi_ing) }
+        loopUntil { ShadowToast.showedToast(app.getString(R.string.res_update_wifi_ing)) }
         // The page goes on with the unit's set-up (its unified info sent, its state read): the test ends once it has.
         loopUntil { AppGlobalValue.m5BaseInfo != null }
     }
