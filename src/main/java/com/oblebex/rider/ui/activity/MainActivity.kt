@@ -13,6 +13,7 @@ import com.oblebex.rider.databinding.ActivityMainBinding
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
+import com.oblebex.rider.ui.fragment.DeviceDetailFragment
 import com.oblebex.rider.ui.fragment.DevicesFragment
 import com.oblebex.rider.ui.fragment.HomeFragment
 import permissions.dispatcher.PermissionRequest
@@ -30,6 +31,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             true
         }
         selectPage(intent.getIntExtra(EXTRA_PAGE_INDEX, PAGE_INDEX_HOME))
+        obtainApplicationScopeViewModel(GlobalViewModel::class.java).switchDeviceDetailPage
+            .observeInActivity(this) { switchDevicePage(it == 1) }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             checkPermissionStateAndroid12WithPermissionCheck()
         } else {
@@ -74,14 +77,32 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
     }
 
     /**
-     * The page of a navigation item: the home page, the device page, else an empty container until its
-     * fragment is in the build. The device page is DevicesFragment whatever
-     * GlobalViewModel.switchDeviceDetailPage says (1: a device connected, its detail; 2: the device list)
-     * until DeviceDetailFragment is in the build.
+     * The device page's fragment put in place as GlobalViewModel.switchDeviceDetailPage says (1: a
+     * device connected, its detail; 2: the device list), where it is not already there.
+     */
+    private fun switchDevicePage(detail: Boolean) {
+        val tag = "page_${R.id.action_device}"
+        val page = supportFragmentManager.findFragmentByTag(tag) ?: return
+        if ((page is DeviceDetailFragment) == detail) return
+        val transaction = supportFragmentManager.beginTransaction().remove(page)
+        val next = if (detail) DeviceDetailFragment.newInstance() else DevicesFragment.newInstance()
+        transaction.add(R.id.fragment_container, next, tag)
+        if (mBinding.bottomNavigation.selectedItemId != R.id.action_device) transaction.hide(next)
+        transaction.commitNow()
+    }
+
+    /**
+     * The page of a navigation item: the home page, the device page (the connected bike computer's
+     * detail, else the device list), else an empty container until its fragment is in the build.
      */
     private fun createPage(itemId: Int): Fragment = when (itemId) {
         R.id.action_home -> HomeFragment.newInstance()
-        R.id.action_device -> DevicesFragment.newInstance()
+        R.id.action_device ->
+            if (obtainApplicationScopeViewModel(GlobalViewModel::class.java).stopWatchConnected()) {
+                DeviceDetailFragment.newInstance()
+            } else {
+                DevicesFragment.newInstance()
+            }
         else -> Fragment()
     }
 

@@ -47,7 +47,7 @@ import com.oblebex.rider.extensions.debounce
 import com.oblebex.rider.lib_sdk_base.R as SdkR
 import com.oblebex.rider.map.IMapManager
 import com.oblebex.rider.map.MapManagerFactory
-import com.oblebex.rider.model.DeviceDetailViewModel
+import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.model.RoadBookDetailViewModel
@@ -804,7 +804,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
                 val noteInfo = mNoteInfo ?: return
                 // isSupportCrb can return null, and in that case nothing happens.
                 lifecycleScope.launch {
-                when (DeviceDetailViewModel().readBaseInfo(device).getOrNull()?.deviceInfo?.isSupportCrb(noteInfo.crbVersion)) {
+                when (AppGlobalValue.isSupportCrb(noteInfo.crbVersion)) {
                     true -> showNoteSendDialog()
                     false -> showBikeComputerVersionLowDialog()
                     else -> Unit

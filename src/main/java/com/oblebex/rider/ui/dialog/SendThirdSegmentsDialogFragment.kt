@@ -25,7 +25,7 @@ import com.oblebex.rider.extensions.visible
 import com.oblebex.rider.extensions.visibleGone
 import com.oblebex.rider.extensions.withExtra
 import com.oblebex.rider.lib_sdk_base.R
-import com.oblebex.rider.model.DeviceDetailViewModel
+import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.model.SegmentType
 import com.oblebex.rider.model.ThirdAppRoadBookViewModel
@@ -207,7 +207,7 @@ class SendThirdSegmentsDialogFragment private constructor() : DialogFragment() {
             selectedRoadBooks.forEachIndexed { index, roadBook ->
                 updateProgress(index + 1, selectedRoadBooks.size)
                 kotlin.runCatching {
-                    if (DeviceDetailViewModel().readBaseInfo(bleDevice).getOrNull()?.deviceInfo?.isSupportCrb(roadBook.crbVersion) != true) {
+                    if (AppGlobalValue.isSupportCrb(roadBook.crbVersion) != true) {
                         throw IllegalArgumentException("crb note support ${roadBook.crbVersion}")
                     }
                 }.onFailure {

@@ -27,7 +27,7 @@ import com.oblebex.rider.extensions.resumeWithExceptionWhenActive
 import com.oblebex.rider.extensions.submitList
 import com.oblebex.rider.extensions.visibleGone
 import com.oblebex.rider.lib_sdk_base.R
-import com.oblebex.rider.model.DeviceDetailViewModel
+import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.model.SegmentType
 import com.oblebex.rider.repo.network.CustomException
@@ -184,7 +184,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
      */
     private suspend fun handleSyncClick() {
         if (version != null) {
-            when (globalViewModel.connectedBikeComputer?.let { DeviceDetailViewModel().readBaseInfo(it).getOrNull() }?.deviceInfo?.isSupportCrb(version!!.crbVersion)) {
+            when (AppGlobalValue.isSupportCrb(version!!.crbVersion)) {
                 true -> {
                     showSyncDialog()
                     return
@@ -286,7 +286,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
         } else if (item.remoteState.isSendState()) {
             if (item.remoteState is RemoteState.RemoteUpdated) {
                 val supportCrb =
-                    DeviceDetailViewModel().readBaseInfo(device).getOrNull()?.deviceInfo?.isSupportCrb((item.remoteState as RemoteState.RemoteUpdated).crbVersion)
+                    AppGlobalValue.isSupportCrb((item.remoteState as RemoteState.RemoteUpdated).crbVersion)
                 if (supportCrb != null) {
                     if (supportCrb) {
                         showSendDialog(item, device)
