@@ -6,7 +6,7 @@
  * saved), type 2 leaves the network it is joined to (it stays saved), type 3 deletes a saved
  * network. It answers each with a 0x21 report (the type, then ACK 0x06 or NAK 0x15) on 6E400003
  * and reports the network it is joined to (0x22: the SSID's length and bytes, empty when none) on
- * 6E400004 whenever that changes.
+ * 6E400004 whenever that changes, as when it loses the network ([dropNetwork]).
  */
 package stub.devices
 
@@ -76,6 +76,14 @@ class M5WifiNetworks(
         if (saved.remove(ssid) == null) return false
         if (framed.wifiName == ssid) framed.wifiName = ""
         return true
+    }
+
+    /** The unit loses the network it is on (gone out of range, say) and reports none. */
+    @Synchronized
+    fun dropNetwork() {
+        if (framed.wifiName.isEmpty()) return
+        framed.wifiName = ""
+        reportJoined()
     }
 
     /** The joined network is kept in [FramedCommands.wifiName], where the Wi-Fi upgrade and base_info.txt read it. */
