@@ -18,6 +18,13 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
     @Volatile
     var clock = 0L
 
+    /** When (ms) the app set [clock]: the clock runs on from there. */
+    @Volatile
+    private var clockSetAt = System.currentTimeMillis()
+
+    /** The clock as it runs now (epoch seconds). */
+    fun time() = clock + (System.currentTimeMillis() - clockSetAt) / 1000
+
     @Volatile
     var charging = false
 
@@ -50,6 +57,7 @@ class FramedCommands(private val reply: (ByteArray) -> Unit) {
         when (value[5].toInt() and 0xFF) {
             SET_TIME -> {
                 clock = ByteBuffer.wrap(data, 0, 4).int.toLong() and 0xFFFFFFFFL
+                clockSetAt = System.currentTimeMillis()
             }
             READ_STORAGE -> reply(storageReport())
             READ_CLEAR_FITS -> {

@@ -1,6 +1,6 @@
 /*
  * Stand-in BLE sensors (README: stubs/devices): a heart-rate strap, a power meter (which also
- * takes the framed commands and hands out its ride files on the UART service) and a smart trainer. While a central is connected each one notifies its measurement once a second, built
+ * takes the framed commands, hands out its ride files and reports its clock on the UART service) and a smart trainer. While a central is connected each one notifies its measurement once a second, built
  * from its own state, in the Bluetooth SIG formats of its service.
  */
 package stub.devices
@@ -73,13 +73,19 @@ class PowerMeter(name: String = "P6 20481", mac: String = "D2:4A:11:00:00:06") :
         characteristic(CYCLING_POWER, uuid16(0x2A63), Characteristic(notifies = true))
         characteristic(UART, UART_WRITE, Characteristic(write = { if (framed.isFrame(it)) framed.handle(it) else transfer.onTransfer(it) }))
         characteristic(UART, UART_NOTIFY, Characteristic(notifies = true))
+        characteristic(UART, UART_READ_WRITE, Characteristic(notifies = true))
     }
 
-    /** Cycling Power Measurement: flags (bit 0: pedal power balance present), balance in 0.5 %, power. */
-    override fun tick() = notify(
-        CYCLING_POWER, uuid16(0x2A63),
-        byteArrayOf(1, 0, power.toByte(), (power shr 8).toByte(), (balanceLeft * 2).toByte())
-    )
+    /**
+     * Cycling Power Measurement: flags (bit 0: pedal power balance present), balance in 0.5 %, power;
+     * and on 6E400004 its info report (0x02): six data bytes the app does not read (0), then its
+     * running clock, epoch seconds little-endian.
+     */
+    override fun tick() {
+        notify(CYCLING_POWER, uuid16(0x2A63), byteArrayOf(1, 0, power.toByte(), (power shr 8).toByte(), (balanceLeft * 2).toByte()))
+        val time = framed.time()
+        notify(UART, UART_READ_WRITE, FramedCommands.frame(0x02, 0, 0, 0, 0, 0, 0, *IntArray(4) { (time shr (8 * it)).toInt() and 0xFF }))
+    }
 }
 
 class Trainer(name: String = "T2 08154", mac: String = "D2:4A:11:00:00:72") :
