@@ -62,6 +62,9 @@
  * quickBeta/inviteCode/<code> and quickBeta/info/<id> answer the invite with the rider's state in
  * it (1 joined, 3 closed, 4 full, -1 may join); an unknown code or id is DATA_NOT_EXISTS;
  * quickBeta/add/<id> makes the rider a member when the state is -1 and answers the state after.
+ * The app's releases are seeded too: version/check {apkVer} answers the newest, isUpdate when it is
+ * newer than apkVer, with its notes, its apk's url (generated at its size) and isForce. Each
+ * feedback/save is kept as it came (message, e-mail, every file by name) for [feedbacks].
  */
 package stub.server
 
@@ -91,9 +94,14 @@ class AppServer private constructor(seed: JsonObject) {
 
     class Reply(val code: Int, val msg: String, val data: JsonElement?)
 
+    /** A feedback as it arrived (FeedbackActivity): the rider, the message, the e-mail and the files attached by name. */
+    class Feedback(val userId: Long, val remark: String, val email: String, val files: Map<String, ByteArray>)
+
     class Call(val path: String, val query: Map<String, String>, val body: ByteArray, val contentType: String, val token: String, val userId: Long?) {
         val json: JsonObject by lazy { JsonParser.parseString(String(body)).asJsonObject }
-        val parts: Map<String, Multipart.Part> by lazy { Multipart.parse(body, contentType) }
+        /** The multipart parts in the order sent; [parts] keeps the last of each name. */
+        val partList: List<Pair<String, Multipart.Part>> by lazy { Multipart.parse(body, contentType) }
+        val parts: Map<String, Multipart.Part> by lazy { partList.toMap() }
         fun str(name: String): String = json.get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
         fun part(name: String): String = parts[name]?.text().orEmpty()
     }
@@ -109,6 +117,9 @@ class AppServer private constructor(seed: JsonObject) {
     private val wechat = ConcurrentHashMap<String, Long>()      // WeChat account → its user
     private val firmware: JsonArray = seed.getAsJsonArray("firmware")
     private val structureVersion: JsonObject = seed.getAsJsonObject("structureVersion")
+    /** The app's releases (v1/app/version/check), each its version, apk name, notes, size and whether it is forced. */
+    private val appReleases: List<JsonObject> = seed.getAsJsonArray("appReleases").map { it.asJsonObject }
+    private val feedbacks = java.util.concurrent.CopyOnWriteArrayList<Feedback>()
     private val gnss: JsonObject = seed.getAsJsonObject("gnss")
     /** The offline maps (OfflineMapActivity): a grid of regions, each its id, file size and N/S/E/W bounds. */
     private val mapRegions: List<JsonObject> = seed.getAsJsonArray("mapRegions").map { it.asJsonObject }
@@ -149,6 +160,7 @@ class AppServer private constructor(seed: JsonObject) {
             val random = java.util.Random(fw.asJsonObject.get("id").asString.hashCode().toLong())
             files["firmware/${fw.asJsonObject.get("name").asString}"] = ByteArray(fw.asJsonObject.get("fileSize").asInt).also { random.nextBytes(it) }
         }
+        appReleases.forEach { files["app/${it.text("name")}"] = ByteArray(it.get("fileSize").asInt) }
         // The ephemeris files: assistance data for the receiver's satellites, generated once per type.
         gnss.entrySet().forEach { (type, file) ->
             val random = java.util.Random(type.hashCode().toLong())
@@ -324,11 +336,21 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/device/save" -> { deviceNames["$userId/${call.str("deviceAddress")}"] = call.str("deviceName"); ok("saved") }
             "track/device/connection" -> { synchronized(connections) { connections.addAll(JsonParser.parseString(String(call.body)).asJsonArray) }; ok() }
             "v2/auth/bind/detail" -> ok(JsonObject())
-            "v1/app/cycle/feedback/save" -> call.parts["files"]?.let {
-                storeFile(it.fileName, it.bytes, "feedback/${newId()}"); ok("received: ${call.part("remark")}")
+            "v1/app/cycle/feedback/save" -> call.partList.filter { it.first == "files" }.takeIf { it.isNotEmpty() }?.let { files ->
+                feedbacks += Feedback(userId, call.part("remark"), call.part("eMail"), files.associate { (_, file) -> file.fileName to file.bytes })
+                ok("received: ${call.part("remark")}")
             } ?: fail(INVALID_INPUT, "files are required")
+            "v1/app/version/check" -> ok(appUpdate(call.str("apkVer")))
             else -> records(call, userId) ?: courses(call, userId) ?: notes(call, userId) ?: third(call, userId) ?: map(call) ?: fail(DATA_NOT_EXISTS, "no such endpoint: ${call.path}")
         }
+    }
+
+    /** The newest app release, and whether it is newer than [installed]. */
+    private fun appUpdate(installed: String) = JsonObject().apply {
+        val newest = appReleases.maxWithOrNull { a, b -> compareVersions(a.text("version"), b.text("version")) }
+        addProperty("isUpdate", newest != null && compareVersions(newest.text("version"), installed) > 0)
+        addProperty("version", newest?.text("version")); addProperty("info", newest?.text("info"))
+        addProperty("url", newest?.let { fileUrl("app/${it.text("name")}") }); addProperty("isForce", newest?.get("force")?.asBoolean == true)
     }
 
     private fun firmwareFor(hardwareType: String, beta: Boolean) = firmware.map { it.asJsonObject }
@@ -918,6 +940,10 @@ class AppServer private constructor(seed: JsonObject) {
         /** The latest code texted to [mobile] for [type] (the tests' SMS inbox), or null when none was sent. */
         @JvmStatic
         fun smsCode(mobile: String, type: Int): String? = serving?.sent?.get("$mobile/$type")
+
+        /** The feedbacks received so far, oldest first (the tests' view of the support inbox). */
+        @JvmStatic
+        fun feedbacks(): List<Feedback> = serving?.feedbacks.orEmpty()
 
         /** Starts the server once per process; a server already on the port is left serving. */
         @JvmStatic

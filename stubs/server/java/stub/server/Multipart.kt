@@ -9,11 +9,12 @@ object Multipart {
         fun text() = String(bytes)
     }
 
-    fun parse(body: ByteArray, contentType: String): Map<String, Part> {
+    /** The parts by name, in the order sent (a name may come more than once). */
+    fun parse(body: ByteArray, contentType: String): List<Pair<String, Part>> {
         val boundary = contentType.substringAfter("boundary=", "").trim('"')
-        if (boundary.isEmpty()) return emptyMap()
+        if (boundary.isEmpty()) return emptyList()
         val delimiter = "--$boundary".toByteArray()
-        val parts = mutableMapOf<String, Part>()
+        val parts = mutableListOf<Pair<String, Part>>()
         var start = indexOf(body, delimiter, 0)
         while (start >= 0) {
             val headerStart = start + delimiter.size + 2
@@ -24,7 +25,7 @@ object Multipart {
             val disposition = headers.lines().first { it.startsWith("Content-Disposition", ignoreCase = true) }
             val name = Regex("""\bname="([^"]*)"""").find(disposition)!!.groupValues[1]
             val fileName = Regex("""filename="([^"]*)"""").find(disposition)?.groupValues?.get(1).orEmpty()
-            parts[name] = Part(fileName, body.copyOfRange(headerEnd + 4, next - 2))
+            parts += name to Part(fileName, body.copyOfRange(headerEnd + 4, next - 2))
             start = next
         }
         return parts

@@ -14,6 +14,7 @@ import com.tencent.mars.xlog.Log
 import com.tencent.mars.xlog.Xlog
 import com.clj.fastble.BleManager
 import androidx.lifecycle.ViewModelProvider
+import com.oblebex.rider.entity.event.KillAppEvent
 import com.oblebex.rider.entity.event.TokenInvalidEvent
 import com.oblebex.rider.model.BluetoothMonitorReceiver
 import com.oblebex.rider.model.GlobalViewModel
@@ -57,6 +58,10 @@ class MyApplication : Application(), ViewModelStoreOwner {
         // user out and returns to the splash screen.
         register(TokenInvalidEvent::class).observeOn(AndroidSchedulers.mainThread()).subscribe {
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())[GlobalViewModel::class.java].logout()
+        }
+        // KillAppEvent (a forced app update declined) ends the app: every screen finishes.
+        register(KillAppEvent::class).observeOn(AndroidSchedulers.mainThread()).subscribe {
+            ActivityManager.getInstance().finishAllActivity()
         }
     }
 

@@ -1,5 +1,6 @@
 package com.oblebex.rider.model.devices
 
+import android.graphics.Bitmap
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -14,6 +15,7 @@ import com.oblebex.rider.entity.RecordWeekData
 import com.oblebex.rider.entity.SuperPower
 import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.repo.DeviceRepo
+import com.oblebex.rider.ui.dialog.LogFile
 import com.oblebex.rider.utils.LogHelper
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.functions.Consumer
@@ -172,6 +174,26 @@ class UserDataViewModel : ViewModel() {
     ) {
         deviceRepo.deleteCourse(activity, course, Function { onNext.accept(it.data.orEmpty()) }, Function {
             onError.accept(it.errorMessage)
+        })
+    }
+
+    // Feedback (FeedbackActivity): the message with the newest log file and the rider's pictures.
+
+    /** The newest of the app's log files, or null when there is none. */
+    fun getLastestLogFile(): File? = LogFile.all().lastOrNull()?.let { File(it.path) }
+
+    fun feedback(
+        activity: RxAppCompatActivity,
+        content: String,
+        email: String,
+        logFilePath: String,
+        images: List<Bitmap>,
+        success: () -> Unit,
+        fail: () -> Unit
+    ) {
+        deviceRepo.feedback(activity, content, email, logFilePath, images, Function { success() }, Function {
+            LogHelper.loge(TAG, "feedback: ${it.errorMessage}")
+            fail()
         })
     }
 

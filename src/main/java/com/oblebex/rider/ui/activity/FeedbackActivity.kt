@@ -146,7 +146,7 @@ class FeedbackActivity : BaseBindingActivity<ActivityFeedbackBinding>() {
                 // leaves it out. For example, deleting one of 3 images leaves 2, the add tile
                 // returns, the size is 3 and the label shows 2.
                 if (imageList.size < 3) {
-                    imageList.add(ImageData(true, ResUtil.getDrawable(R.drawable.icon_add_img).toBitmap()))
+                    imageList.add(ImageData(true, ResUtil.getDrawable(R.drawable.icon_add_img)!!.toBitmap()))
                     mBinding.tvImgNum.text = "${imageList.size - 1}"
                 } else {
                     mBinding.tvImgNum.text = "${imageList.size}"
@@ -169,7 +169,7 @@ class FeedbackActivity : BaseBindingActivity<ActivityFeedbackBinding>() {
                     }
                     imageList.add(ImageData(false, it))
                     if (imageList.size < 3) {
-                        imageList.add(ImageData(true, ResUtil.getDrawable(R.drawable.icon_add_img).toBitmap()))
+                        imageList.add(ImageData(true, ResUtil.getDrawable(R.drawable.icon_add_img)!!.toBitmap()))
                         mBinding.tvImgNum.text = "${imageList.size - 1}"
                     } else {
                         mBinding.tvImgNum.text = "${imageList.size}"
@@ -179,7 +179,7 @@ class FeedbackActivity : BaseBindingActivity<ActivityFeedbackBinding>() {
             })
         )
         // The list starts with only the add tile.
-        imageList.add(ImageData(true, ResUtil.getDrawable(R.drawable.icon_add_img).toBitmap()))
+        imageList.add(ImageData(true, ResUtil.getDrawable(R.drawable.icon_add_img)!!.toBitmap()))
         mAdapter.items = imageList
         mBinding.rvImages.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         mBinding.rvImages.adapter = mAdapter
