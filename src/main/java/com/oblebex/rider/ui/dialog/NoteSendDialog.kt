@@ -37,6 +37,9 @@ class NoteSendDialog(context: Context) : Dialog(context) {
         progressBar.progress = progress
     }
 
+    /** The icon as an animation asset: this dialog draws no icon, so it shows the progress alone. */
+    fun icon(animationAsset: String) = this
+
     fun updateSucceed() = finished(SdkR.string.note_send_succeed)
 
     fun updateFail() = finished(SdkR.string.note_send_fail)

@@ -1,5 +1,7 @@
 package app.events;
 
+import java.util.EventListener;
+
 /**
  * Being a listener too, a channel can subscribe to another channel.
  */

@@ -1,7 +1,6 @@
 package com.oblebex.rider.age
 
 import android.util.Log
-import kotlin.reflect.full.createInstance
 
 object AgeManagerFactory {
     private const val TAG = "AgeManagerFactory"
@@ -11,8 +10,8 @@ object AgeManagerFactory {
             // Loaded by name, so the class needs a public no-argument constructor; any failure
             // becomes RuntimeException.
             Class.forName(if (isGlobal) "com.oblebex.rider.age.GlobalAgeManager" else "com.oblebex.rider.age.ChinaAgeManager")
-                .kotlin
-                .createInstance() as IAgeManager
+                .getDeclaredConstructor()
+                .newInstance() as IAgeManager
         } catch (e: Exception) {
             throw RuntimeException("Failed to create IAgeManager instance," + Log.getStackTraceString(e))
         }

@@ -1,5 +1,7 @@
 package app.events;
 
+import java.util.EventListener;
+
 public interface Subscribable {
     /**
      * Null or repeated listeners are handled however each implementation chooses.

@@ -8,6 +8,8 @@ import androidx.lifecycle.lifecycleScope
 
 import com.oblebex.rider.base.BaseBindingActivity
 import com.oblebex.rider.databinding.ActivityDialogDebugBinding
+import com.oblebex.rider.extensions.content
+import com.oblebex.rider.extensions.icon
 import com.oblebex.rider.extensions.positiveBtn
 import com.oblebex.rider.extensions.setThrottleClickListener
 import com.oblebex.rider.lib_sdk_base.R
@@ -63,7 +65,7 @@ class DebugDialogActivity : BaseBindingActivity<ActivityDialogDebugBinding>() {
         dialog = EphemerisUpdateDialog(
             this,
             "2024.10.13",
-            onCheckUpdate = {
+            confirmListener = {
                 if (!it) {
                     return@EphemerisUpdateDialog
                 }
@@ -74,14 +76,14 @@ class DebugDialogActivity : BaseBindingActivity<ActivityDialogDebugBinding>() {
                     },
                     onFinish = {
                         if (it) {
-                            dialog?.updateSucceed(GetGNSSInfoResp(true, "", null, 0, 0, false, "")) // mock数据
+                            dialog?.updateSucceed(GetGNSSInfoResp(true, "", false, 0, "")) // mock数据
                         } else {
                             dialog?.updateFail()
                         }
                     }
                 )
             },
-            onUpdateFinish = {}
+            respListener = {}
         )
         dialog.show()
     }
@@ -95,8 +97,8 @@ class DebugDialogActivity : BaseBindingActivity<ActivityDialogDebugBinding>() {
             "1.2.1",
             "1.1.0",
             "1.码表优化爬升算法\n2.优化弱信号下里程数据",
-            onError = {},
-            onUpgradeClick = {
+            cancelListener = {},
+            confirmListener = {
                 mockUpgrade(
                     onProgress = {
                         dialog?.setProgress(it)
@@ -105,7 +107,7 @@ class DebugDialogActivity : BaseBindingActivity<ActivityDialogDebugBinding>() {
                         if (it) {
                             dialog?.upgradeSuccess()
                         } else {
-                            dialog?.updateError(errButtonText = null, onHiddenClick = {})
+                            dialog?.updateError(desc = null, confirmAction = {})
                         }
                     }
                 )
@@ -132,7 +134,7 @@ class DebugDialogActivity : BaseBindingActivity<ActivityDialogDebugBinding>() {
         mBinding.button.setOnClickListener {
             // Builds a new dialog on every tap from the current checkbox and text field states.
             // With autoDismiss(false), a button closes it only through its own dismiss().
-            val dialog = BaseCommonDialog(this, true)
+            val dialog = BaseCommonDialog(this)
                 .autoDismiss(false)
 
             if (mBinding.icon.isChecked) {
@@ -159,16 +161,16 @@ class DebugDialogActivity : BaseBindingActivity<ActivityDialogDebugBinding>() {
 
             if (mBinding.negativeBtn.isChecked) {
                 dialog.negativeBtn("次要操作") {
-                    dismiss()
+                    dialog.dismiss()
                 }
             }
 
             if (mBinding.positiveBtn.isChecked) {
-                dialog.positiveBtn(text = R.string.upgrade) {
+                dialog.positiveBtn(text = getString(R.string.upgrade)) {
                     // Schedules a second dismiss after one second on top of the immediate one
                     // below.
                     startUpdate(dialog)
-                    dismiss()
+                    dialog.dismiss()
                 }
             }
 
@@ -219,10 +221,11 @@ class DebugDialogActivity : BaseBindingActivity<ActivityDialogDebugBinding>() {
         }
 
         mBinding.upgrading.setThrottleClickListener {
-            // autoCloseWhenClicked = false keeps this dialog open when its button is tapped.
-            BaseCommonDialog(this, true)
+            // autoDismiss(false) keeps this dialog open when its button is tapped.
+            BaseCommonDialog(this)
+                .autoDismiss(false)
                 .title("升级弹窗")
-                .positiveBtn(text = "升级中", autoCloseWhenClicked = false)
+                .positiveBtn(text = "升级中")
                 .show()
         }
     }
