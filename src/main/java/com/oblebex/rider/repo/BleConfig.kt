@@ -3,7 +3,8 @@ package com.oblebex.rider.repo
 import com.oblebex.rider.base.ContextProvider
 
 /**
- * Constants here are inlined; BASE_DIR_PATH needs ContextProvider.applicationContext to be ready.
+ * Constants here are inlined, but reading any plain val in this object runs its initializer, which
+ * needs ContextProvider.applicationContext to be ready.
  */
 object BleConfig {
     /**
@@ -85,8 +86,10 @@ object BleConfig {
     /** Step of the FIT download's waits: the base wait of a step is five of them. */
     const val BLE_CARD_READ_TIME_INTERVAL_MS = 200L
 
-    /** The app's files folder, read from the application context when used. */
-    val BASE_DIR_PATH: String get() = ContextProvider.applicationContext.filesDir.absolutePath
+    /**
+     * Read once, when the object is first initialized.
+     */
+    val BASE_DIR_PATH = ContextProvider.applicationContext.filesDir.absolutePath
 
     const val OP_DOWNLOAD_MAP = 0xed
     const val OP_NO_WIFI = 0xee

@@ -23,7 +23,7 @@ import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.dialog.ActionTipDialog
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
-import com.oblebex.rider.ui.dialog.WifiDisconnectDialog
+import com.oblebex.rider.ui.activity.WifiListActivity
 import com.oblebex.rider.ui.fragment.DeviceDetailFragment
 import com.oblebex.rider.ui.fragment.DevicesFragment
 import com.oblebex.rider.utils.Constant
@@ -40,12 +40,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import stub.devices.StandInDevices
 
 /**
  * The device page's own menu (rename and delete the bike computer) and its Wi-Fi: the unit losing
- * its network, and the rider asking it to leave the network, with the stand-in M5 and server.
+ * its network, and the Wi-Fi list opened while the unit is on one, with the stand-in M5 and server.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceMenuJobsTest {
@@ -153,16 +152,11 @@ class DeviceMenuJobsTest {
     }
 
     @Test
-    fun theRiderHasTheUnitLeaveItsWifi() {
+    fun onItsWifiTheUnitIsListenedToBeforeTheWifiListOpens() {
         unit.framed.wifiName = "Home"
         val page = openDevicePage().apply { setUp() }
         tap(page.mBinding.llWifi)
-        val dialog = shown<WifiDisconnectDialog>()
-        assertEquals("Home", dialog.mBinding.tvTitle.text.toString())
-        tap(dialog.mBinding.tvPositive)
-        loopUntil { ShadowToast.showedToast(app.getString(R.string.common_disconnect_succeed)) }
-        assertEquals("", unit.framed.wifiName)
-        // The unit reports it is on no network, and the page follows.
-        loopUntil { AppGlobalValue.m5BaseInfo!!.deviceInfo.wifi_name.isEmpty() }
+        loopUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(WifiListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

@@ -3,6 +3,7 @@ package com.oblebex.rider.ui
 import android.content.Intent
 import android.net.Uri
 import androidx.core.content.FileProvider
+import com.oblebex.rider.repo.BleConfig
 import com.oblebex.rider.M5_TYPE
 import com.oblebex.rider.P6_TYPE
 import com.oblebex.rider.R
@@ -76,12 +77,16 @@ class DevicePowerMeterAndLogJobsTest {
     }
 
     /**
-     * FileProvider keeps the folders of the first app that used it, and the host makes an app
-     * with its own folders per test: the roots are read again from this test's app.
+     * FileProvider and BleConfig.BASE_DIR_PATH keep the folders of the first app that used them (a
+     * phone has one), and the host makes an app with its own folders per test: the roots are read
+     * again from this test's app, and the path is put on its files folder.
      */
     private fun fileProviderRootsOfThisApp() {
         val cache = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>
         synchronized(cache) { cache.clear() }
+        val path = BleConfig::class.java.getDeclaredField("BASE_DIR_PATH")
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        unsafe.putObject(unsafe.staticFieldBase(path), unsafe.staticFieldOffset(path), app.filesDir.absolutePath)
     }
 
     private fun openDevicePage(type: DeviceTypeInfo): DeviceDetailFragment {

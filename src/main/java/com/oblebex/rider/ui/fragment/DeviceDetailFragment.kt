@@ -1867,8 +1867,8 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
         mBinding.llWifi.setOnClickListener(debounce(500L) {
             if (!deviceEnabled) return@debounce
             // Unless Wi-Fi info exists, the tap does nothing. A stored Wi-Fi name means the device
-            // notify is registered first and the dialog to leave that network opens only from its
-            // callback. With no name, the list opens directly.
+            // notify is registered first and the list opens only from its callback. With no name,
+            // the list opens directly.
             val m5DeviceInfo = AppGlobalValue.m5BaseInfo ?: return@debounce
             if (m5DeviceInfo.deviceInfo.wifi_name.isNotEmpty()) {
                 val wifiName = m5DeviceInfo.deviceInfo.wifi_name
@@ -1877,9 +1877,17 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
                 val device = mGlobalViewModel.mStopWatchDevice.value?.device ?: return@debounce
                 if (mGlobalViewModel.isSyncingFit) {
                     // FIT sync must be paused before talking to the device over BLE
-                    mGlobalViewModel.pauseSyncFitFiles(WifiRegisterConsumer(this, device, wifiName))
+                    mGlobalViewModel.pauseSyncFitFiles {
+                        mWifiListViewModel.registerNotify(device) {
+                            LogHelper.logd(TAG, "registerNotify, wifiName: $wifiName")
+                            WifiListActivity.startActivity(requireActivity())
+                        }
+                    }
                 } else {
-                    mWifiListViewModel.registerNotify(device, WifiDisconnectConsumer(this, wifiName))
+                    mWifiListViewModel.registerNotify(device) {
+                        LogHelper.logd(TAG, "registerNotify, wifiName: $wifiName")
+                        WifiListActivity.startActivity(requireActivity())
+                    }
                 }
             } else {
                 WifiListActivity.startActivity(requireActivity())

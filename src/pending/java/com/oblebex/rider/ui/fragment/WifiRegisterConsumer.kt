@@ -8,12 +8,12 @@ internal class WifiRegisterConsumer(
     private val device: BleDevice,
     private val ssid: String
 ) :
-    Consumer<String?> {
+    Consumer<String> {
     /**
      * The payload is ignored; any value registers disconnect notification for this device and
      * SSID.
      */
-    override fun accept(it: String?) {
+    override fun accept(it: String) {
         fragment.mWifiListViewModel.registerNotify(
             device,
             WifiDisconnectConsumer(fragment, ssid)
