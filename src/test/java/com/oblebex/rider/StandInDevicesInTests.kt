@@ -53,8 +53,12 @@ fun startStandInsSignedIn() {
     }.getOrThrow().access_token
 }
 
-/** Drops every BLE connection and runs what that posted before the host drops the main looper's queue. */
+/**
+ * Drops every BLE connection and ends a scan left running (its timeout sits in the main looper's
+ * queue, which the host drops), then runs what that posted before the host drops the queue.
+ */
 fun disconnectAll() {
+    BleManager.getInstance().cancelScan()
     BleManager.getInstance().disconnectAllDevice()
     settleMainLooper()
 }

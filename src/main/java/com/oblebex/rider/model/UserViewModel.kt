@@ -13,6 +13,7 @@ import com.oblebex.rider.ui.login.ThirdAppType
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.LogHelper
 import com.oblebex.rider.utils.SpUtils
+import com.google.gson.Gson
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import io.reactivex.functions.Function
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -52,8 +53,7 @@ class UserViewModel : ViewModel() {
                 continuation.resumeWith(Result.failure(it))
             })
         }
-        GlobalValue.userInfo = updated
-        mutableUserInfo.value = updated
+        keep(updated)
     }
 
     /**
@@ -64,16 +64,26 @@ class UserViewModel : ViewModel() {
     suspend fun getUserInfoSuspend(activity: RxAppCompatActivity?, showLoading: Boolean): UserInfo =
         suspendCancellableCoroutine { continuation ->
             userRepo.getUserInfo(activity, Function {
-                GlobalValue.userInfo = it.data
-                mutableUserInfo.value = it.data
+                keep(it.data)
                 continuation.resume(it.data)
             }, Function {
                 continuation.resumeWith(Result.failure(it))
             })
         }
 
+    /**
+     * Keeps the server's profile: in GlobalValue, for the observers, and cached under USER_INFO, where
+     * the device set-up and the device list read it (getCachedUserInfo, Constant.devices).
+     */
+    private fun keep(info: UserInfo?) {
+        info ?: return
+        GlobalValue.userInfo = info
+        mutableUserInfo.value = info
+        SpUtils.putDefaultPref(ContextProvider.getApplicationContext(), Constant.USER_INFO, Gson().toJson(info))
+    }
+
     fun refreshUserInfo() {
-        userRepo.getUserInfo(null, Function { mutableUserInfo.value = it.data }, Function {
+        userRepo.getUserInfo(null, Function { keep(it.data) }, Function {
             LogHelper.loge(TAG, "getUserInfo: ${it.errorMessage}")
         })
     }

@@ -99,12 +99,7 @@ class DeviceUpgradeJobsTest {
         MainActivity.startActivity(app, false, MainActivity.PAGE_INDEX_DEVICE)
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity)
             .also { controllers += it }.setup().get()
-        // Until MainActivity shows DeviceDetailFragment for a connected unit, it is put there as MainActivity will.
-        val tag = "page_${R.id.action_device}"
-        val page = main.supportFragmentManager.findFragmentByTag(tag) as? DeviceDetailFragment
-            ?: DeviceDetailFragment.newInstance().also {
-                main.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, it, tag).commitNow()
-            }
+        val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}") as DeviceDetailFragment
         settleMainLooper()
         return page
     }

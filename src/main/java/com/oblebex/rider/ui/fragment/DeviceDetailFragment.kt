@@ -168,7 +168,7 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
     /** ephemeris update dialog */
     internal var mEphemerisUpdateDialog: EphemerisUpdateDialog? = null
 
-    private var mStopWatchDeviceObserver: Observer<Device>? = null
+    private var mStopWatchDeviceObserver: Observer<Device?>? = null
 
     private lateinit var otherSettingLauncher: ActivityResultLauncher<Intent>
 

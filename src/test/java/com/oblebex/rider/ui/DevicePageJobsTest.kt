@@ -1,0 +1,160 @@
+package com.oblebex.rider.ui
+
+import android.view.View
+import android.widget.TextView
+import com.clj.fastble.BleManager
+import com.oblebex.rider.M5_TYPE
+import com.oblebex.rider.R
+import com.oblebex.rider.appGlobalViewModel
+import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.connectThroughGlobalViewModel
+import com.oblebex.rider.disconnectAll
+import com.oblebex.rider.entity.ConnectState
+import com.oblebex.rider.entity.UserInfo
+import com.oblebex.rider.loopUntil
+import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.model.GlobalValue
+import com.oblebex.rider.repo.UserRepo
+import com.oblebex.rider.settleMainLooper
+import com.oblebex.rider.startStandInsSignedIn
+import com.oblebex.rider.suspending
+import com.oblebex.rider.tap
+import com.oblebex.rider.await
+import com.oblebex.rider.ui.activity.FitRecordListActivity
+import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigMenuActivity
+import com.oblebex.rider.ui.activity.MainActivity
+import com.oblebex.rider.ui.activity.WifiListActivity
+import com.oblebex.rider.ui.device.course.DeviceCoursesActivity
+import com.oblebex.rider.ui.device.segments.DeviceSegmentsActivity
+import com.oblebex.rider.ui.device.setting.OtherSettingActivity
+import com.oblebex.rider.ui.dialog.BaseCommonDialog
+import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
+import com.oblebex.rider.ui.fragment.DeviceDetailFragment
+import java.util.UUID
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import stub.devices.StandInDevices
+
+/**
+ * The device page as the main page shows it while the bike computer is connected: the unit's
+ * state, reconnecting, the M5's first set-up and the rows that open the unit's screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DevicePageJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val unit = StandInDevices.bikeComputer
+    private val controllers = mutableListOf<ActivityController<*>>()
+    private val settings = unit.framed.settings
+    private val unitProfile = listOf(settings.ftp, settings.weight)
+
+    @Before
+    fun start() {
+        startStandInsSignedIn()
+    }
+
+    @After
+    fun restore() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        disconnectAll()
+        unit.unifiedInfoConfirmation = null
+        settings.ftp = unitProfile[0] as Int
+        settings.weight = unitProfile[1] as Float
+        AppGlobalValue.m5BaseInfo = null
+        settleMainLooper()
+    }
+
+    /** A rider of their own, so that what the page syncs leaves the seeded rider as the other tests know them. */
+    private fun signInAsANewRider() {
+        GlobalValue.userToken = suspending {
+            RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider-${UUID.randomUUID()}@example.com", "ride-along")
+        }.getOrThrow().access_token
+        GlobalValue.userInfo = null
+    }
+
+    /** The main page opened on its device tab, the M5 connected; the page once the firmware offer is declined. */
+    private fun openDevicePage(): DeviceDetailFragment {
+        connectThroughGlobalViewModel(M5_TYPE)
+        MainActivity.startActivity(app, false, MainActivity.PAGE_INDEX_DEVICE)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity)
+            .also { controllers += it }.setup().get()
+        val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}") as DeviceDetailFragment
+        loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
+        tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
+        return page
+    }
+
+    private fun dialogTitled(title: Int): BaseCommonDialog {
+        loopUntil { (ShadowDialog.getLatestDialog() as? BaseCommonDialog)?.let { it.isShowing && it.mBinding.tvTitle.text == app.getString(title) } == true }
+        return ShadowDialog.getLatestDialog() as BaseCommonDialog
+    }
+
+    @Test
+    fun thePageShowsTheUnitsNameBatteryFirmwareAndStorage() {
+        unit.battery = 64
+        val page = openDevicePage()
+        // The M5's storage, as its base info gives it.
+        loopUntil { AppGlobalValue.m5BaseInfo != null && !page.mBinding.tvStorage.text.contains("--") }
+        assertEquals(unit.getName(), page.mBinding.tvDeviceId.text.toString())
+        assertEquals(M5_TYPE.deviceTypeName, page.mBinding.tvDeviceName.text.toString())
+        assertEquals("64%", page.mBinding.batteryView.findViewById<TextView>(R.id.tv_battery).text.toString())
+        assertTrue(page.mBinding.tvFirmwareVersion.text.startsWith("v"))
+        unit.battery = 80
+    }
+
+    @Test
+    fun aLostUnitIsConnectedAgainFromThePage() {
+        val page = openDevicePage()
+        // Set up (a set-up cut off by the lost link would give up on the unit once it is back).
+        loopUntil { AppGlobalValue.m5BaseInfo != null }
+        BleManager.getInstance().disconnect(appGlobalViewModel.mStopWatchDevice.value!!.device)
+        loopUntil { page.mBinding.tvReconnect.visibility == View.VISIBLE }
+        tap(page.mBinding.tvReconnect)
+        loopUntil { appGlobalViewModel.mStopWatchDevice.value?.status == ConnectState.CONNECTED }
+        assertTrue(unit.isConnected)
+    }
+
+    @Test
+    fun theM5sFirstSetUpSyncsTheProfileBothWays() {
+        signInAsANewRider()
+        val users = RepositoryFactory.getRepository(UserRepo::class.java)
+        fun profile() = await<UserInfo> { ok, err -> users.getUserInfo(null, ok, err) }.getOrThrow().data
+        // The rider has set their FTP in the app (150), not their weight or birth date.
+        await<UserInfo> { ok, err -> users.updateUserInfo(null, profile().copy(isFtp = true), ok, err) }.getOrThrow()
+        unit.unifiedInfoConfirmation = true
+        openDevicePage()
+        // Confirmed on the unit, the profiles are compared: the app's FTP goes to the unit, the
+        // unit's weight and birth date to the server.
+        tap(dialogTitled(R.string.sync_user_profile_title).mBinding.tvPositive)
+        loopUntil { settings.ftp == 150 }
+        loopUntil { profile().let { it.weight == settings.weight && it.birthday == "1990-05-01" } }
+    }
+
+    @Test
+    fun theMenuRowsOpenTheirScreens() {
+        val page = openDevicePage()
+        loopUntil { AppGlobalValue.m5BaseInfo != null && page.mBinding.batteryView.visibility == View.VISIBLE }
+        val b = page.mBinding
+        val rows = listOf<Pair<View, Class<*>>>(
+            b.tvRecord to FitRecordListActivity::class.java, b.llWifi to WifiListActivity::class.java,
+            b.tvRoadBook to DeviceSegmentsActivity::class.java, b.tvStage to DeviceSegmentsActivity::class.java,
+            b.tvMenuTrainCourse to DeviceCoursesActivity::class.java, b.tvMenuPageConfig to M5PageConfigMenuActivity::class.java,
+            b.tvMenuOtherSetting to OtherSettingActivity::class.java
+        )
+        for ((row, screen) in rows) {
+            tap(row)
+            loopUntil { shadowOf(app).peekNextStartedActivity() != null }
+            assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
+        }
+    }
+}
