@@ -119,7 +119,6 @@ class AppServer private constructor(seed: JsonObject) {
     private val structureVersion: JsonObject = seed.getAsJsonObject("structureVersion")
     /** The app's releases (v1/app/version/check), each its version, apk name, notes, size and whether it is forced. */
     private val appReleases: List<JsonObject> = seed.getAsJsonArray("appReleases").map { it.asJsonObject }
-    private val feedbacks = java.util.concurrent.CopyOnWriteArrayList<Feedback>()
     private val gnss: JsonObject = seed.getAsJsonObject("gnss")
     /** The offline maps (OfflineMapActivity): a grid of regions, each its id, file size and N/S/E/W bounds. */
     private val mapRegions: List<JsonObject> = seed.getAsJsonArray("mapRegions").map { it.asJsonObject }
@@ -337,7 +336,7 @@ class AppServer private constructor(seed: JsonObject) {
             "track/device/connection" -> { synchronized(connections) { connections.addAll(JsonParser.parseString(String(call.body)).asJsonArray) }; ok() }
             "v2/auth/bind/detail" -> ok(JsonObject())
             "v1/app/cycle/feedback/save" -> call.partList.filter { it.first == "files" }.takeIf { it.isNotEmpty() }?.let { files ->
-                feedbacks += Feedback(userId, call.part("remark"), call.part("eMail"), files.associate { (_, file) -> file.fileName to file.bytes })
+                inbox += arrayOf<Any>(userId, call.part("remark"), call.part("eMail"), files.associate { (_, file) -> file.fileName to file.bytes })
                 ok("received: ${call.part("remark")}")
             } ?: fail(INVALID_INPUT, "files are required")
             "v1/app/version/check" -> ok(appUpdate(call.str("apkVer")))
@@ -943,7 +942,17 @@ class AppServer private constructor(seed: JsonObject) {
 
         /** The feedbacks received so far, oldest first (the tests' view of the support inbox). */
         @JvmStatic
-        fun feedbacks(): List<Feedback> = serving?.feedbacks.orEmpty()
+        @Suppress("UNCHECKED_CAST")
+        fun feedbacks(): List<Feedback> = inbox.map { Feedback(it[0] as Long, it[1] as String, it[2] as String, it[3] as Map<String, ByteArray>) }
+
+        /**
+         * The feedbacks as JDK values, kept in the JVM's properties: a test class in another
+         * Robolectric sandbox (another class loader) sees the inbox of the server the first one started.
+         */
+        @Suppress("UNCHECKED_CAST")
+        private val inbox = System.getProperties().computeIfAbsent("stub.server.feedbacks") {
+            java.util.concurrent.CopyOnWriteArrayList<Array<Any>>()
+        } as MutableList<Array<Any>>
 
         /** Starts the server once per process; a server already on the port is left serving. */
         @JvmStatic

@@ -23,7 +23,7 @@ import com.oblebex.rider.tap
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.RecordDetailActivity
 import com.oblebex.rider.ui.activity.SplashActivity
-import com.oblebex.rider.ui.fragment.DevicesFragment
+import com.oblebex.rider.ui.fragment.DeviceDetailFragment
 import com.oblebex.rider.ui.fragment.HomeFragment
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
@@ -165,6 +165,6 @@ class HomeJobsTest {
 
         assertEquals(R.id.action_device, main.mBinding.bottomNavigation.selectedItemId)
         val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}")!!
-        assertTrue(page is DevicesFragment && page.isAdded && !page.isHidden && home.isHidden)
+        assertTrue(page is DeviceDetailFragment && page.isAdded && !page.isHidden && home.isHidden)
     }
 }
