@@ -7,6 +7,8 @@ import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.entity.ConnectState
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
+import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.model.DeviceDetailViewModel
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.model.GlobalViewModel
@@ -42,6 +44,11 @@ fun connectThroughGlobalViewModel(type: DeviceTypeInfo = M5_TYPE): BleDevice {
     // The device page shows the connected device, as DevicesFragment switches it.
     appGlobalViewModel.switchDeviceDetailPage.value = 1
     return found.device!!
+}
+
+/** Reads the unit's base info into AppGlobalValue, as the device page keeps it when it sets the unit up (DeviceDetailFragment). */
+fun keepBaseInfoAsTheDevicePageDoes(unit: BleDevice) {
+    AppGlobalValue.m5BaseInfo = suspending { DeviceDetailViewModel().readBaseInfo(unit).getOrThrow() }.getOrThrow()
 }
 
 /** Starts the server and device stand-ins and signs the seeded rider in, as the tests of device jobs begin. */

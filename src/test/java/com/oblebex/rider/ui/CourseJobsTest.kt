@@ -10,11 +10,10 @@ import com.oblebex.rider.await
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.disconnectAll
+import com.oblebex.rider.keepBaseInfoAsTheDevicePageDoes
 import com.oblebex.rider.entity.CoursePageInfo
 import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.loopUntil
-import com.oblebex.rider.model.AppGlobalValue
-import com.oblebex.rider.model.DeviceDetailViewModel
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.repo.local.FileStorage
@@ -141,7 +140,7 @@ class CourseJobsTest {
     fun sendPutsTheCourseFileOnTheBikeComputer() {
         val unit = connectThroughGlobalViewModel(M5_TYPE)
         // The unit's base info, as the device page keeps it when it reads it (DeviceDetailFragment).
-        AppGlobalValue.m5BaseInfo = suspending { DeviceDetailViewModel().readBaseInfo(unit).getOrThrow() }.getOrThrow()
+        keepBaseInfoAsTheDevicePageDoes(unit)
         val sheet = sheet(1, "Over-Unders 4x8")
         tap(sheet.findViewById(R.id.tv_send)!!)
         val sending = ShadowDialog.getLatestDialog() as NoteSendDialog

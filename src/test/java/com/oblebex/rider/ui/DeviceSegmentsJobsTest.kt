@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.databinding.ItemDeviceRouteSegmentBinding
 import com.oblebex.rider.disconnectAll
+import com.oblebex.rider.keepBaseInfoAsTheDevicePageDoes
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.SegmentType
@@ -56,7 +57,7 @@ class DeviceSegmentsJobsTest {
         AppServer.start()
         StandInDevices.start()
         suspending { obtainApplicationScopeViewModel(app, UserViewModel::class.java).loginNew("rider@example.com", "ride-along") }.getOrThrow()
-        connectThroughGlobalViewModel()
+        keepBaseInfoAsTheDevicePageDoes(connectThroughGlobalViewModel())
         unitFiles = HashMap(unit.files)
         unit.files.keys.removeIf { it.startsWith("route/") || it.startsWith("stage/") }
     }

@@ -14,6 +14,7 @@ import com.oblebex.rider.databinding.ItemPageConfigMenu1Binding
 import com.oblebex.rider.databinding.ItemPageConfigMenu2Binding
 import com.oblebex.rider.databinding.ItemPageSortBinding
 import com.oblebex.rider.disconnectAll
+import com.oblebex.rider.keepBaseInfoAsTheDevicePageDoes
 import com.oblebex.rider.entity.pageconfig.M5ConfigChild
 import com.oblebex.rider.entity.pageconfig.M5ConfigParent
 import com.oblebex.rider.entity.pageconfig.M5LayoutItem
@@ -21,7 +22,6 @@ import com.oblebex.rider.entity.pageconfig.M5PageConfigType
 import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.AppGlobalValue
-import com.oblebex.rider.model.DeviceDetailViewModel
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.suspending
@@ -196,7 +196,7 @@ class M5PageConfigJobsTest {
     fun aFieldOfTheMaxHeartRateAsksForItAndTheUnitKeepsIt() {
         // The unit has no max heart rate; the app holds its settings as the device page reads them.
         unit.framed.maxHeartRate = 0
-        AppGlobalValue.m5BaseInfo = suspending { DeviceDetailViewModel().readBaseInfo(device).getOrThrow() }.getOrThrow()
+        keepBaseInfoAsTheDevicePageDoes(device)
         val screen = openOutdoorPages()
         screen.setFirstField("Heart Rate", "%Max Heart Rate")
         (ShadowDialog.getLatestDialog() as ActionTipDialog).mBinding.tvPositive.performClick()

@@ -6,10 +6,10 @@ import android.view.MotionEvent
 import com.oblebex.rider.appGlobalViewModel
 import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.disconnectAll
+import com.oblebex.rider.keepBaseInfoAsTheDevicePageDoes
 import com.oblebex.rider.entity.LatLong
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.AppGlobalValue
-import com.oblebex.rider.model.DeviceDetailViewModel
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.suspending
@@ -76,7 +76,7 @@ class OfflineMapJobsTest {
      * the screen with the intent the page's offline map menu starts.
      */
     private fun open(): OfflineMapActivity {
-        AppGlobalValue.m5BaseInfo = suspending { DeviceDetailViewModel().readBaseInfo(device).getOrThrow() }.getOrThrow()
+        keepBaseInfoAsTheDevicePageDoes(device)
         appGlobalViewModel.setWifiNameState(AppGlobalValue.m5BaseInfo?.deviceInfo?.wifi_name ?: "")
         OfflineMapActivity.startActivity(main, rider.longitude, rider.latitude)
         val intent: Intent = shadowOf(main).nextStartedActivity

@@ -12,6 +12,7 @@ import com.oblebex.rider.await
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.disconnectAll
+import com.oblebex.rider.keepBaseInfoAsTheDevicePageDoes
 import com.oblebex.rider.entity.LatLong
 import com.oblebex.rider.entity.SlopData
 import com.oblebex.rider.entity.WayPointInfo
@@ -153,7 +154,7 @@ class RoadBookJobsTest {
 
     @Test
     fun sendPutsTheRoadBookOnTheBikeComputer() {
-        connectThroughGlobalViewModel(M5_TYPE)
+        keepBaseInfoAsTheDevicePageDoes(connectThroughGlobalViewModel(M5_TYPE))
         val detail = openDetail()
         val merged = serverNote().getOrThrow().mergeUrl
         val routeFile = java.net.URL(merged).readBytes()
