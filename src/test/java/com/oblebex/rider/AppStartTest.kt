@@ -9,6 +9,7 @@ import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.SplashActivity
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,21 +18,31 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    /** The main pages go: they observe the app-wide view model, which outlives the test. */
+    @After
+    fun destroyActivities() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        settleMainLooper()
+    }
+
     @Test
     fun splashOpensTheMainPageOnItsHomePageWithAStoredToken() {
         SpUtils.putDefaultPref(RuntimeEnvironment.getApplication(), Constant.TOKEN, "t1")
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).also { controllers += it }.setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).also { controllers += it }.setup().get()
         assertEquals(R.id.action_home, main.mBinding.bottomNavigation.selectedItemId)
     }
 
@@ -41,7 +52,7 @@ class AppStartTest {
         MainActivity.startActivity(app, false, 3)
 
         val intent: Intent = shadowOf(app).nextStartedActivity
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).also { controllers += it }.setup().get()
         assertEquals(R.id.action_device, main.mBinding.bottomNavigation.selectedItemId)
         val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}")
         assertTrue(page!!.isAdded && !page.isHidden)
@@ -55,11 +66,11 @@ class AppStartTest {
         startStandInsSignedIn()
         val token = GlobalValue.userToken
         val state = Bundle()
-        Robolectric.buildActivity(MainActivity::class.java).setup().saveInstanceState(state)
+        Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().saveInstanceState(state)
         GlobalValue.FTP = 150f
         GlobalValue.userToken = "token"
 
-        Robolectric.buildActivity(MainActivity::class.java).setup(state)
+        Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup(state)
         assertEquals(250f, GlobalValue.FTP)
         assertEquals(token, GlobalValue.userToken)
     }
