@@ -1,5 +1,8 @@
 package com.oblebex.rider
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import androidx.lifecycle.ViewModelProvider
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
@@ -15,6 +18,7 @@ import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.repo.BLERepo
 import com.oblebex.rider.repo.UserRepo
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stub.devices.StandInDevices
 import stub.server.AppServer
 
@@ -49,6 +53,16 @@ fun connectThroughGlobalViewModel(type: DeviceTypeInfo = M5_TYPE): BleDevice {
 /** Reads the unit's base info into AppGlobalValue, as the device page keeps it when it sets the unit up (DeviceDetailFragment). */
 fun keepBaseInfoAsTheDevicePageDoes(unit: BleDevice) {
     AppGlobalValue.m5BaseInfo = suspending { DeviceDetailViewModel().readBaseInfo(unit).getOrThrow() }.getOrThrow()
+}
+
+/** The location permission granted and the phone's last known position set, as the offline map's location check asks. */
+fun phoneKnowsItsPosition() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    shadowOf(app.getSystemService(LocationManager::class.java)).apply {
+        setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.45; longitude = 104.06 })
+    }
 }
 
 /** Starts the server and device stand-ins and signs the seeded rider in, as the tests of device jobs begin. */

@@ -1,9 +1,6 @@
 package com.oblebex.rider.ui
 
-import android.Manifest
 import android.app.Dialog
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import com.google.gson.Gson
@@ -15,6 +12,7 @@ import com.oblebex.rider.databinding.MenuDeleteDeviceBinding
 import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.loopUntil
+import com.oblebex.rider.phoneKnowsItsPosition
 import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
@@ -23,7 +21,6 @@ import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.dialog.ActionTipDialog
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
-import com.oblebex.rider.ui.activity.WifiListActivity
 import com.oblebex.rider.ui.fragment.DeviceDetailFragment
 import com.oblebex.rider.ui.fragment.DevicesFragment
 import com.oblebex.rider.utils.Constant
@@ -44,7 +41,7 @@ import stub.devices.StandInDevices
 
 /**
  * The device page's own menu (rename and delete the bike computer) and its Wi-Fi: the unit losing
- * its network, and the Wi-Fi list opened while the unit is on one, with the stand-in M5 and server.
+ * its network, with the stand-in M5 and server.
  */
 @RunWith(RobolectricTestRunner::class)
 class DeviceMenuJobsTest {
@@ -137,11 +134,7 @@ class DeviceMenuJobsTest {
     fun theUnitLosingItsWifiGetsTheWifiDialog() {
         unit.framed.wifiName = "Home"
         // Where the rider is, for the offline map's location check.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).apply {
-            setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-            setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.45; longitude = 104.06 })
-        }
+        phoneKnowsItsPosition()
         val page = openDevicePage().apply { setUp() }
         assertEquals("Home", AppGlobalValue.m5BaseInfo!!.deviceInfo.wifi_name)
         unit.wifi.dropNetwork()
@@ -149,14 +142,5 @@ class DeviceMenuJobsTest {
         tap(page.mBinding.tvMenuOfflineMap)
         val dialog = shown<BaseCommonDialog> { it.mBinding.tvTitle.text.toString() == app.getString(R.string.please_connect_wifi_title) }
         assertEquals(app.getString(R.string.connect_wifi_tips), dialog.mBinding.tvSubTitle.text.toString())
-    }
-
-    @Test
-    fun onItsWifiTheUnitIsListenedToBeforeTheWifiListOpens() {
-        unit.framed.wifiName = "Home"
-        val page = openDevicePage().apply { setUp() }
-        tap(page.mBinding.llWifi)
-        loopUntil { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(WifiListActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

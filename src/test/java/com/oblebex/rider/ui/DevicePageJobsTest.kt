@@ -12,6 +12,7 @@ import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.ConnectState
 import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.loopUntil
+import com.oblebex.rider.phoneKnowsItsPosition
 import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.repo.UserRepo
@@ -23,6 +24,7 @@ import com.oblebex.rider.await
 import com.oblebex.rider.ui.activity.FitRecordListActivity
 import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigMenuActivity
 import com.oblebex.rider.ui.activity.MainActivity
+import com.oblebex.rider.ui.activity.OfflineMapActivity
 import com.oblebex.rider.ui.activity.WifiListActivity
 import com.oblebex.rider.ui.device.course.DeviceCoursesActivity
 import com.oblebex.rider.ui.device.segments.DeviceSegmentsActivity
@@ -68,6 +70,7 @@ class DevicePageJobsTest {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         disconnectAll()
         unit.unifiedInfoConfirmation = null
+        unit.framed.wifiName = ""
         settings.ftp = unitProfile[0] as Int
         settings.weight = unitProfile[1] as Float
         AppGlobalValue.m5BaseInfo = null
@@ -142,6 +145,9 @@ class DevicePageJobsTest {
 
     @Test
     fun theMenuRowsOpenTheirScreens() {
+        // On its Wi-Fi (the offline map needs it) and the phone's position known (the offline map starts there).
+        unit.framed.wifiName = "Home"
+        phoneKnowsItsPosition()
         val page = openDevicePage()
         loopUntil { AppGlobalValue.m5BaseInfo != null && page.mBinding.batteryView.visibility == View.VISIBLE }
         val b = page.mBinding
@@ -149,7 +155,7 @@ class DevicePageJobsTest {
             b.tvRecord to FitRecordListActivity::class.java, b.llWifi to WifiListActivity::class.java,
             b.tvRoadBook to DeviceSegmentsActivity::class.java, b.tvStage to DeviceSegmentsActivity::class.java,
             b.tvMenuTrainCourse to DeviceCoursesActivity::class.java, b.tvMenuPageConfig to M5PageConfigMenuActivity::class.java,
-            b.tvMenuOtherSetting to OtherSettingActivity::class.java
+            b.tvMenuOtherSetting to OtherSettingActivity::class.java, b.tvMenuOfflineMap to OfflineMapActivity::class.java
         )
         for ((row, screen) in rows) {
             tap(row)
