@@ -214,7 +214,7 @@ class DeviceUpgradeJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        check(done()) { "no answer within 10 s" }
+        check(done()) { "no answer within 10 s (last dialog ${ShadowDialog.getLatestDialog()}, toast ${ShadowToast.getTextOfLatestToast()})" }
     }
 
     @Test
@@ -225,7 +225,10 @@ class DeviceUpgradeJobsTest {
         // Set up, the unit's menu is enabled (its battery shown).
         idleUntil { page.mBinding.batteryView.visibility == View.VISIBLE }
         tap(page.mBinding.tvUpdateTime)
-        val dialog = shown<EphemerisUpdateDialog>()
+        // With the clock held, the background send can't make the data current before the answer;
+        // the dialog may open under one the unit's set-up shows.
+        idleUntil { ShadowDialog.getShownDialogs().any { it is EphemerisUpdateDialog && it.isShowing } }
+        val dialog = ShadowDialog.getShownDialogs().filterIsInstance<EphemerisUpdateDialog>().last()
         assertEquals(app.getString(R.string.ephemeris_update), dialog.title)
         tap(dialog.mBinding.tvPositive)
         loopUntil { dialog.subTitle == app.getString(R.string.update_succeed) }
