@@ -39,6 +39,7 @@ class M1Unit(
         advertise(UART)
         characteristic(UART, UART_WRITE, Characteristic(write = ::onWrite))
         characteristic(UART, UART_NOTIFY, Characteristic(notifies = true))
+        characteristic(UART, UART_READ_WRITE, Characteristic(notifies = true))
         files[SETTINGS] = ("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><sections category=\"setting\">" +
             "<wheel_size>2096</wheel_size><time_zone>8</time_zone><unit_speed>0</unit_speed><unit_temp>0</unit_temp>" +
             "<total_dis>1234</total_dis></sections>").toByteArray()

@@ -1842,6 +1842,17 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
         })
         // The satellite data's validity label asks for an update (onEphemerisClick).
         mBinding.tvUpdateTime.setOnClickListener(debounce(500L, ::onEphemerisClick))
+        // Each row, its text and its picture: the firmware offer again, the ride list, the sensors and
+        // settings (M3 and M1 PRO); the lost unit's picture connects it after the permission checks.
+        listOf(
+            Triple(mBinding.tvUpdateFirmware, mBinding.imgFirmwareUpdate, ::onUpgradeClick),
+            Triple(mBinding.tvRecords, mBinding.imgFitRecords, ::onRecordButtonClick),
+            Triple(mBinding.tvBindAnt, mBinding.imgBindAnt, ::openAntDeviceList),
+            Triple(mBinding.tvSettings, mBinding.imgSettings, ::openDeviceSetting),
+        ).forEach { (text, picture, handler) ->
+            debounce(500L, handler).let { text.setOnClickListener(it); picture.setOnClickListener(it) }
+        }
+        mBinding.imgDeviceBg.setOnClickListener(debounce(500L, ::onPermissionClick))
         mBinding.tvRecord.setOnClickListener(debounce(500L) {
             onRecordClick()
         })
