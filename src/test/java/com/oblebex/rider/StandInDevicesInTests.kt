@@ -25,6 +25,7 @@ import stub.server.AppServer
 /** The device types the tests scan for, as the app's device list defines them. */
 val M5_TYPE = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
 val M1_TYPE = DeviceTypeInfo(DeviceType.M1, "M1", "^(M1_.{4})")
+val M3_TYPE = DeviceTypeInfo(DeviceType.M3, "M3", "^(OBLEBEX M3 .{5}|M3_DFU \\d+\\.\\d+\\.\\d+)")
 val P6_TYPE = DeviceTypeInfo(DeviceType.P6, "P6", "^((CYCPLUS\\s+)?P6\\s+\\d+|P6_DFU\\s+\\d+\\.\\d+\\.\\d+)$")
 
 /** GlobalViewModel as the app holds it (MyApplication's ViewModelStore). */

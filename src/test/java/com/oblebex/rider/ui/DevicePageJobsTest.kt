@@ -1,5 +1,7 @@
 package com.oblebex.rider.ui
 
+import android.Manifest
+import android.bluetooth.BluetoothManager
 import android.view.View
 import android.widget.TextView
 import com.clj.fastble.BleManager
@@ -92,9 +94,13 @@ class DevicePageJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity)
             .also { controllers += it }.setup().get()
         val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}") as DeviceDetailFragment
+        declineTheFirmwareOffer()
+        return page
+    }
+
+    private fun declineTheFirmwareOffer() {
         loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
         tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
-        return page
     }
 
     private fun dialogTitled(title: Int): BaseCommonDialog {
@@ -118,13 +124,19 @@ class DevicePageJobsTest {
     @Test
     fun aLostUnitIsConnectedAgainFromThePage() {
         val page = openDevicePage()
-        // Set up (a set-up cut off by the lost link would give up on the unit once it is back).
-        loopUntil { AppGlobalValue.m5BaseInfo != null }
-        BleManager.getInstance().disconnect(appGlobalViewModel.mStopWatchDevice.value!!.device)
-        loopUntil { page.mBinding.tvReconnect.visibility == View.VISIBLE }
-        tap(page.mBinding.tvReconnect)
-        loopUntil { appGlobalViewModel.mStopWatchDevice.value?.status == ConnectState.CONNECTED }
-        assertTrue(unit.isConnected)
+        // By its reconnect label, then by its picture, which checks the permissions (granted) and Bluetooth (on) first.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        for (control in listOf(page.mBinding.tvReconnect, page.mBinding.imgDeviceBg)) {
+            // Set up (a set-up cut off by the lost link would give up on the unit once it is back).
+            loopUntil { AppGlobalValue.m5BaseInfo != null }
+            BleManager.getInstance().disconnect(appGlobalViewModel.mStopWatchDevice.value!!.device)
+            loopUntil { page.mBinding.tvReconnect.visibility == View.VISIBLE }
+            tap(control)
+            loopUntil { appGlobalViewModel.mStopWatchDevice.value?.status == ConnectState.CONNECTED }
+            assertTrue(unit.isConnected)
+            declineTheFirmwareOffer()
+        }
     }
 
     @Test
@@ -152,7 +164,8 @@ class DevicePageJobsTest {
         loopUntil { AppGlobalValue.m5BaseInfo != null && page.mBinding.batteryView.visibility == View.VISIBLE }
         val b = page.mBinding
         val rows = listOf<Pair<View, Class<*>>>(
-            b.tvRecord to FitRecordListActivity::class.java, b.llWifi to WifiListActivity::class.java,
+            b.tvRecord to FitRecordListActivity::class.java, b.imgFitRecords to FitRecordListActivity::class.java,
+            b.llWifi to WifiListActivity::class.java,
             b.tvRoadBook to DeviceSegmentsActivity::class.java, b.tvStage to DeviceSegmentsActivity::class.java,
             b.tvMenuTrainCourse to DeviceCoursesActivity::class.java, b.tvMenuPageConfig to M5PageConfigMenuActivity::class.java,
             b.tvMenuOtherSetting to OtherSettingActivity::class.java, b.tvMenuOfflineMap to OfflineMapActivity::class.java

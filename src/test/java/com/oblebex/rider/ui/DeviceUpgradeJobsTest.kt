@@ -179,7 +179,10 @@ class DeviceUpgradeJobsTest {
 
     @Test
     fun anM1IsUpgradedThroughDfu() {
-        openDevicePage(M1_TYPE)
+        val page = openDevicePage(M1_TYPE)
+        // Declined, the offer is made again by the page's firmware row (the unit still there, its ride sync subscribed).
+        tap(shown<FirmwareUpgradeDialog>().mBinding.tvNegative)
+        tap(page.mBinding.tvUpdateFirmware)
         acceptTheUpgrade()
         loopUntil { shadowOf(app).peekNextStartedService() != null }
         val started = shadowOf(app).nextStartedService

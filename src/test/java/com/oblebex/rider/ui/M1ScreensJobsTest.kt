@@ -2,10 +2,13 @@ package com.oblebex.rider.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.oblebex.rider.M1_TYPE
+import com.oblebex.rider.M3_TYPE
+import com.oblebex.rider.R
 import com.oblebex.rider.appGlobalViewModel
 import com.oblebex.rider.connectThroughGlobalViewModel
+import com.oblebex.rider.databinding.FragmentDeviceDetailBinding
 import com.oblebex.rider.databinding.FragmentPageConfigBinding
 import com.oblebex.rider.databinding.ItemAntDeviceBinding
 import com.oblebex.rider.disconnectAll
@@ -22,6 +25,7 @@ import com.oblebex.rider.ui.activity.AntDeviceListActivity
 import com.oblebex.rider.ui.activity.DeviceSettingActivity
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.PageConfigActivity
+import com.oblebex.rider.ui.fragment.DeviceDetailFragment
 import com.oblebex.rider.ui.fragment.PageConfigFragment
 import com.oblebex.rider.utils.PageConfigHelper
 import com.oblebex.rider.widget.RTextView
@@ -34,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -41,15 +46,15 @@ import stub.devices.M1Unit
 import stub.devices.StandInDevices
 
 /**
- * The M1's own screens, opened from the device page with a plain intent as DeviceDetailFragment
- * opens them, against the stand-in M1: its page layout edited and saved, its ANT+ sensors
- * connected and forgotten, its settings changed; what the unit holds is read back through the
- * app's M1ViewModel.
+ * The M1 family's own screens, opened from the device page of a stand-in M3 (an M1-family unit
+ * with ANT+ sensors and settings): its sensors and settings by the page's rows, its page layout
+ * by a plain intent (no row opens it); the layout edited and saved, the sensors connected and
+ * forgotten, the settings changed; what the unit holds is read back through the app's M1ViewModel.
  */
 @RunWith(RobolectricTestRunner::class)
 class M1ScreensJobsTest {
 
-    private val unit = StandInDevices.m1Unit
+    private val unit = StandInDevices.m3Unit
     private lateinit var unitFiles: Map<Int, ByteArray>
     private lateinit var unitSensors: List<M1Unit.Sensor>
     private val controllers = mutableListOf<ActivityController<*>>()
@@ -57,7 +62,7 @@ class M1ScreensJobsTest {
     @Before
     fun signInAndConnect() {
         startStandInsSignedIn()
-        connectThroughGlobalViewModel(M1_TYPE)
+        connectThroughGlobalViewModel(M3_TYPE)
         unitFiles = HashMap(unit.files)
         unitSensors = unit.sensors.map { M1Unit.Sensor(it.number, it.type, it.state, it.signal) }
         // The sensors as the unit comes (another class may have connected one): a speed-and-cadence
@@ -77,11 +82,25 @@ class M1ScreensJobsTest {
         unit.sensors.addAll(unitSensors)
     }
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().get() }
+    private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun <A : Activity> open(screen: Class<A>): A {
-        main.startActivity(Intent(main, screen))
-        val intent: Intent = shadowOf(main).nextStartedActivity
+    /** The main page opened on its device page, the unit's. */
+    private val page by lazy {
+        MainActivity.startActivity(app, false, MainActivity.PAGE_INDEX_DEVICE)
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(app).nextStartedActivity).also { controllers += it }.setup().get()
+        main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}") as DeviceDetailFragment
+    }
+
+    /** Opens [screen] from the device page: by tapping its [row] once the page is set up, else by a plain intent. */
+    private fun <A : Activity> open(screen: Class<A>, row: (FragmentDeviceDetailBinding.() -> View)? = null): A {
+        if (row == null) {
+            page.startActivity(Intent(page.requireActivity(), screen))
+        } else {
+            loopUntil { page.mBinding.llNewFeature.isShown && page.mBinding.batteryView.visibility == View.VISIBLE }
+            tap(page.mBinding.row())
+        }
+        val intent: Intent = shadowOf(app).nextStartedActivity
+        assertEquals(screen.name, intent.component!!.className)
         return Robolectric.buildActivity(screen, intent).also { controllers += it }.setup().get()
     }
 
@@ -138,7 +157,7 @@ class M1ScreensJobsTest {
 
     @Test
     fun theM1sSensorsAreConnectedAndForgotten() {
-        val screen = open(AntDeviceListActivity::class.java)
+        val screen = open(AntDeviceListActivity::class.java) { tvBindAnt }
         val list = screen.mBinding.recyclerView
         fun row(position: Int): ItemAntDeviceBinding {
             list.measure(1080, 1920)
@@ -150,6 +169,7 @@ class M1ScreensJobsTest {
         assertEquals("1234", speed.tvName.text.toString())
         assertEquals("Speed and cadence", speed.tvType.text.toString())
         assertEquals("Not connected", speed.tvState.text.toString())
+        assertTrue(speed.btnConnect.isShown && speed.btnConnect.width > 0 && speed.btnForget.isShown && speed.btnForget.width > 0)
         assertEquals("Heart rate", row(1).tvType.text.toString())
         assertEquals("Connected", row(1).tvState.text.toString())
 
@@ -166,7 +186,7 @@ class M1ScreensJobsTest {
 
     @Test
     fun theM1sSettingsAreChanged() {
-        val screen = open(DeviceSettingActivity::class.java)
+        val screen = open(DeviceSettingActivity::class.java) { imgSettings }
         val binding = screen.mBinding
         loopUntil { binding.etWheelSize.text.toString() == "2096" }
         assertEquals("8", binding.etTimeZone.text.toString())
