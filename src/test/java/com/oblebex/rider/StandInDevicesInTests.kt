@@ -12,6 +12,7 @@ import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.model.DeviceDetailViewModel
+import com.oblebex.rider.model.DeviceListViewModel
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.model.GlobalViewModel
@@ -25,7 +26,8 @@ import stub.server.AppServer
 /** The device types the tests scan for, as the app's device list defines them. */
 val M5_TYPE = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
 val M1_TYPE = DeviceTypeInfo(DeviceType.M1, "M1", "^(M1_.{4})")
-val M3_TYPE = DeviceTypeInfo(DeviceType.M3, "M3", "^(OBLEBEX M3 .{5}|M3_DFU \\d+\\.\\d+\\.\\d+)")
+/** The M3 as the device list's own type (DeviceListViewModel) finds it. */
+val M3_TYPE get() = DeviceListViewModel().getDeviceTypeInfo(DeviceType.M3)!!
 val P6_TYPE = DeviceTypeInfo(DeviceType.P6, "P6", "^((CYCPLUS\\s+)?P6\\s+\\d+|P6_DFU\\s+\\d+\\.\\d+\\.\\d+)$")
 
 /** GlobalViewModel as the app holds it (MyApplication's ViewModelStore). */
