@@ -7,6 +7,7 @@ import com.oblebex.rider.manager.AppStatusManager
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.SplashActivity
+import com.oblebex.rider.ui.fragment.HomeFragment
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
 import org.junit.After
@@ -44,6 +45,10 @@ class AppStartTest {
         assertTrue(splash.isFinishing)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).also { controllers += it }.setup().get()
         assertEquals(R.id.action_home, main.mBinding.bottomNavigation.selectedItemId)
+        // With no device yet, the home page's add-device and course pictures show.
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(listOf(home.mBinding.imgAddDevice, home.mBinding.imgCourse).all { it.isShown && it.width > 0 && it.height > 0 })
     }
 
     @Test

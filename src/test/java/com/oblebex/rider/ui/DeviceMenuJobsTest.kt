@@ -101,6 +101,8 @@ class DeviceMenuJobsTest {
 
     /** The page's menu opened from its menu icon. */
     private fun DeviceDetailFragment.openMenu(): MenuDeleteDeviceBinding {
+        // The icon shows, its picture wider than its padding.
+        mBinding.imgMenu.run { check(isShown && width > paddingLeft + paddingRight) }
         tap(mBinding.imgMenu)
         return MenuDeleteDeviceBinding.bind(shadowOf(app).latestPopupWindow.contentView)
     }

@@ -121,7 +121,7 @@ class DevicePageJobsTest {
         // Set up (a set-up cut off by the lost link would give up on the unit once it is back).
         loopUntil { AppGlobalValue.m5BaseInfo != null }
         BleManager.getInstance().disconnect(appGlobalViewModel.mStopWatchDevice.value!!.device)
-        loopUntil { page.mBinding.tvReconnect.visibility == View.VISIBLE }
+        loopUntil { page.mBinding.tvReconnect.let { it.isShown && it.text == app.getString(R.string.device_reconnect) } }
         tap(page.mBinding.tvReconnect)
         loopUntil { appGlobalViewModel.mStopWatchDevice.value?.status == ConnectState.CONNECTED }
         assertTrue(unit.isConnected)
@@ -159,6 +159,8 @@ class DevicePageJobsTest {
         )
         for ((row, screen) in rows) {
             tap(row)
+            // Each row shows on the page, with its word.
+            assertTrue(row.isShown && row.width > 0 && (row !is TextView || row.text.isNotBlank()))
             loopUntil { shadowOf(app).peekNextStartedActivity() != null }
             assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
         }

@@ -1,7 +1,9 @@
 package com.oblebex.rider.ui
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
+import android.view.View
 import androidx.core.content.FileProvider
 import com.oblebex.rider.repo.BleConfig
 import com.oblebex.rider.M5_TYPE
@@ -29,6 +31,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stub.devices.M5WifiUpgrade
 import stub.devices.StandInDevices
+import kotlin.math.roundToInt
 
 /**
  * The device page with the stand-in units: a P6 power meter's set-up (its clock set, its storage
@@ -117,6 +121,10 @@ class DevicePowerMeterAndLogJobsTest {
         loopUntil { page.mBinding.tvStorage.text.contains(" $free / ") }
         // Its reports on 6E400004 show its running clock.
         loopUntil { page.mBinding.tvTime.text.toString() == DateUtil.getSupport12HourFormat(p6.framed.time() * 1000) }
+        // Its battery is a small picture (24 × 12 dp), and the clock and storage below it are on screen.
+        val battery = page.mBinding.batteryView.findViewById<View>(R.id.img_battery)
+        assertEquals(listOf(24, 12).map { (it * app.resources.displayMetrics.density).roundToInt() }, listOf(battery.width, battery.height))
+        assertTrue(page.mBinding.tvTime.getGlobalVisibleRect(Rect()) && page.mBinding.tvStorage.getGlobalVisibleRect(Rect()))
         loopUntil { appGlobalViewModel.fitRecords.value.orEmpty().any { it.name == "20261216-0800.fit" } }
         assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog && it.isShowing })
         assertFalse(GlobalValue.autoSyncEnable)

@@ -1,5 +1,6 @@
 package com.oblebex.rider.ui
 
+import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -12,6 +13,7 @@ import com.oblebex.rider.databinding.ItemM5PageConfigMenuBinding
 import com.oblebex.rider.databinding.ItemPageConfigLayoutBinding
 import com.oblebex.rider.databinding.ItemPageConfigMenu1Binding
 import com.oblebex.rider.databinding.ItemPageConfigMenu2Binding
+import com.oblebex.rider.databinding.ItemPageConfigTextBinding
 import com.oblebex.rider.databinding.ItemPageSortBinding
 import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.keepBaseInfoAsTheDevicePageDoes
@@ -184,6 +186,9 @@ class M5PageConfigJobsTest {
         screen.setFirstField("Cadence", "Cadence")
         loopUntil { screen.mData[0].pageIds[0] == 18 }
         assertEquals(listOf(5, 18, 5, 7, 14, 27), outdoor[0])
+        // The field's name and value are light on the page's black preview.
+        val field = ItemPageConfigTextBinding.bind(screen.page(0).requireView().findViewById<RecyclerView>(com.oblebex.rider.R.id.recyclerView).row(1))
+        assertTrue(listOf(field.tvNameUnit, field.tvValue).all { Color.luminance(it.currentTextColor) > 0.5f })
 
         // Elapsed time is on the page already: the unit shows each field once.
         screen.setFirstField("Time", "Elapsed Time")
