@@ -120,6 +120,8 @@ class AppServer private constructor(seed: JsonObject) {
     /** The app's releases (v1/app/version/check), each its version, apk name, notes, size and whether it is forced. */
     private val appReleases: List<JsonObject> = seed.getAsJsonArray("appReleases").map { it.asJsonObject }
     private val gnss: JsonObject = seed.getAsJsonObject("gnss")
+    /** When the ephemeris files below were made (gnss/get's updateTime): as the server starts. */
+    private val gnssMadeAt = now()
     /** The offline maps (OfflineMapActivity): a grid of regions, each its id, file size and N/S/E/W bounds. */
     private val mapRegions: List<JsonObject> = seed.getAsJsonArray("mapRegions").map { it.asJsonObject }
     private val gnssSaved = ConcurrentHashMap<String, Long>()
@@ -427,6 +429,7 @@ class AppServer private constructor(seed: JsonObject) {
             addProperty("url", fileUrl("gnss/${file.get("fileName").asString}"))
             addProperty("isHour", false)
             addProperty("remainDay", ageDays?.let { (validDays - it).coerceAtLeast(0) } ?: 0)
+            addProperty("updateTime", gnssMadeAt)
         })
     }
 

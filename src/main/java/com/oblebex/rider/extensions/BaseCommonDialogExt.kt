@@ -9,8 +9,8 @@ import com.oblebex.rider.ui.dialog.BaseCommonDialog
 /** The dialog's builder calls that take a string resource, and button actions that get the dialog and the button. */
 fun BaseCommonDialog.title(@StringRes textRes: Int) = title(context.getString(textRes))
 
-/** The body text, shown under the title. */
-fun BaseCommonDialog.content(@StringRes textRes: Int) = subTitle(context.getString(textRes))
+/** The body text, shown under the subtitle. */
+fun BaseCommonDialog.content(@StringRes textRes: Int) = content(context.getString(textRes))
 
 fun BaseCommonDialog.negativeBtn(@StringRes textRes: Int, action: (BaseCommonDialog, View) -> Unit = { _, _ -> }) =
     negativeBtn(context.getString(textRes)) { action(this, mBinding.tvNegative) }
@@ -39,8 +39,6 @@ fun BaseCommonDialog.singleConfirm(action: () -> Unit) = singleConfirm { _, _ ->
 fun singleConfirm(dialog: BaseCommonDialog, action: () -> Unit = {}) = dialog.singleConfirm(action)
 
 fun BaseCommonDialog.subTitle(@StringRes textRes: Int) = subTitle(context.getString(textRes))
-
-fun BaseCommonDialog.content(text: String) = subTitle(text)
 
 // device page (DeviceDetailFragment) and its upgrade dialogs
 /** The negative button with an action that gets the dialog and the button. */

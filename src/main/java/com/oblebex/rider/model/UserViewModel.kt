@@ -78,6 +78,10 @@ class UserViewModel : ViewModel() {
     private fun keep(info: UserInfo?) {
         info ?: return
         GlobalValue.userInfo = info
+        // The rider's FTP, max heart rate and weight, which the courses and the rides' zones read.
+        GlobalValue.FTP = info.getSettingFtpOrDefault().toFloat()
+        GlobalValue.MHR = info.getSettingMhrOrDefault()
+        GlobalValue.userWeight = info.getSettingWeight() ?: 0f
         mutableUserInfo.value = info
         SpUtils.putDefaultPref(ContextProvider.getApplicationContext(), Constant.USER_INFO, Gson().toJson(info))
     }

@@ -1,7 +1,13 @@
 package com.oblebex.rider.ui
 
+import android.Manifest
+import android.app.Activity
+import android.bluetooth.BluetoothManager
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.oblebex.rider.R
 import com.oblebex.rider.adapter.RecordHolder
 import com.oblebex.rider.appGlobalViewModel
@@ -23,11 +29,15 @@ import com.oblebex.rider.tap
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.RecordDetailActivity
 import com.oblebex.rider.ui.activity.SplashActivity
+import com.oblebex.rider.ui.dialog.DeviceConnectDialog
+import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
+import org.robolectric.shadows.ShadowDialog
 import com.oblebex.rider.ui.fragment.DeviceDetailFragment
 import com.oblebex.rider.ui.fragment.HomeFragment
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
 import com.oblebex.rider.utils.UnitUtil
+import com.clj.fastble.BleManager
 import java.time.Duration
 import java.time.LocalDate
 import org.junit.After
@@ -78,6 +88,18 @@ class HomeJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity)
             .also { controllers += it }.setup().visible().get()
         return main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+    }
+
+    /** A rider's pull on [view]: a finger down near its top, moved down 600 px in steps, lifted. */
+    private fun pullDown(view: View) {
+        val start = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float, at: Long) = MotionEvent.obtain(start, start + at, action, view.width / 2f, y, 0).also {
+            view.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, 50f, 0)
+        (1..20).forEach { touch(MotionEvent.ACTION_MOVE, 50f + it * 30f, it * 16L) }
+        touch(MotionEvent.ACTION_UP, 650f, 21 * 16L)
     }
 
     /** The ride rows on screen, top first. */
@@ -136,7 +158,7 @@ class HomeJobsTest {
         val count = home.mBinding.tvCount.text.toString().toInt()
 
         StandInDevices.bikeComputer.framed.fitFiles["20261206070000.fit"] = rideFitFile()
-        home.mBinding.smartRefreshLayout.autoRefresh()
+        pullDown(home.mBinding.smartRefreshLayout)
 
         loopUntil { rowNames(home).firstOrNull() == "20261206070000.fit" && home.mBinding.tvCount.text == (count + 1).toString() }
         assertEquals("20261206070000.fit", serverRides().first().name)
@@ -167,4 +189,52 @@ class HomeJobsTest {
         val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}")!!
         assertTrue(page is DeviceDetailFragment && page.isAdded && !page.isHidden && home.isHidden)
     }
+
+    @Test
+    fun aReconnectFromTheHomePageEndsConnected() {
+        shadowOf(app).grantPermissions(*bluetoothPermissions)
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        rideSyncedFromTheBikeComputer()
+        val home = openHomePage()
+        val connected = home.getString(SdkR.string.common_ble_connected)
+        declineTheFirmwareOffer()
+        loopUntil { home.mBinding.tvDeviceStatus.text == connected }
+        BleManager.getInstance().disconnect(appGlobalViewModel.mStopWatchDevice.value!!.device)
+        loopUntil { home.mBinding.tvDeviceStatus.text == home.getString(R.string.home_ble_click_reconnect) }
+
+        tap(home.mBinding.tvDeviceStatus)
+        declineTheFirmwareOffer()
+
+        // The unit is set up again by the device page, which the main page made hidden as it opened.
+        loopUntil { home.mBinding.tvDeviceStatus.text == connected }
+        assertTrue(StandInDevices.bikeComputer.isConnected)
+    }
+
+    @Test
+    fun theAddDeviceImageOpensTheSheetWhichScansOnceBluetoothIsOn() {
+        shadowOf(app).grantPermissions(*bluetoothPermissions)
+        val home = openHomePage()
+        val main = home.requireActivity()
+
+        tap(home.mBinding.imgAddDevice)
+        val sheet = main.supportFragmentManager.fragments.filterIsInstance<DeviceConnectDialog>().single()
+        val types = sheet.mBinding.rvDeviceType
+        tap((0 until types.childCount).map { types.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv).text == "M5" })
+        // Bluetooth is off: the sheet asks the system to switch it on, the rider agrees, and it scans.
+        val enable = shadowOf(main).nextStartedActivityForResult.intent
+        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
+        shadowOf(main).receiveResult(enable, Activity.RESULT_OK, null)
+
+        loopUntil { sheet.mDeviceList.any { it.deviceAddress == StandInDevices.bikeComputer.mac } }
+    }
+
+    /** The device page's firmware offer, on whichever page shows: the rider declines it. */
+    private fun declineTheFirmwareOffer() {
+        loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
+        tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
+    }
+
+    private val bluetoothPermissions = arrayOf(
+        Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT
+    )
 }

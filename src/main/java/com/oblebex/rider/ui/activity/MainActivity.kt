@@ -19,8 +19,7 @@ import com.oblebex.rider.ui.fragment.HomeFragment
 import permissions.dispatcher.PermissionRequest
 
 /**
- * The main page: a bottom navigation over the home and device pages. The pages' fragments attach
- * as they come into the build; until then a page is an empty container.
+ * The main page: a bottom navigation over the home and device pages, both created as it opens.
  */
 @Route(path = "/main/activity")
 class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
@@ -30,6 +29,9 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
             showPage(it.itemId)
             true
         }
+        // Both pages from the start (the one not selected hidden): the device page sets a connected
+        // unit up, and the home page reads its state from that (M5InitFinishEvent).
+        listOf(R.id.action_device, R.id.action_home).forEach { showPage(it) }
         selectPage(intent.getIntExtra(EXTRA_PAGE_INDEX, PAGE_INDEX_HOME))
         obtainApplicationScopeViewModel(GlobalViewModel::class.java).switchDeviceDetailPage
             .observeInActivity(this) { switchDevicePage(it == 1) }

@@ -3,6 +3,7 @@ package com.oblebex.rider.ui.dialog
 import android.content.Context
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.oblebex.rider.base.BaseDialog
 import com.oblebex.rider.databinding.DialogBaseCommonBinding
@@ -10,7 +11,7 @@ import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.utils.ScreenUtil
 
 /**
- * Icon, title, subtitle and two buttons, set through chained calls before or after [show]. The negative
+ * Icon, title, subtitle, content and two buttons, set through chained calls before or after [show]. The negative
  * button cancels and is hidden by negativeBtn(null); a button click closes the dialog before its
  * action runs.
  */
@@ -20,6 +21,7 @@ open class BaseCommonDialog(context: Context) :
     private var iconRes = 0
     private var titleText: CharSequence? = null
     private var subTitleText: CharSequence? = null
+    private var contentText: CharSequence? = null
     private var negativeText: CharSequence? = context.getString(R.string.btn_cancel)
     private var positiveText: CharSequence? = context.getString(R.string.btn_confirm)
     private var negativeAction: () -> Unit = {}
@@ -57,6 +59,12 @@ open class BaseCommonDialog(context: Context) :
         applyTexts()
     }
 
+    /** The body text, its own line under the subtitle. */
+    fun content(text: String) = apply {
+        contentText = text
+        applyTexts()
+    }
+
     fun negativeBtn(text: String?, action: () -> Unit = {}) = apply {
         negativeText = text
         negativeAction = action
@@ -90,6 +98,10 @@ open class BaseCommonDialog(context: Context) :
             tvTitle.visibility = if (titleText == null) View.GONE else View.VISIBLE
             tvSubTitle.text = subTitleText
             tvSubTitle.visibility = if (subTitleText == null) View.GONE else View.VISIBLE
+            root.findViewById<TextView>(com.oblebex.rider.R.id.tv_content)?.let { content ->
+                content.text = contentText
+                content.visibility = if (contentText == null) View.GONE else View.VISIBLE
+            }
             tvNegative.text = negativeText
             tvNegative.visibility = if (negativeText == null) View.GONE else View.VISIBLE
             tvPositive.text = positiveText

@@ -1,6 +1,9 @@
 package com.oblebex.rider.ui.dialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
@@ -65,6 +68,8 @@ class DeviceConnectDialog : DialogFragment() {
         /** The device category of smart trainers (ride stations), which a course needs. */
         private const val CATEGORY_RIDE_STATION = 1
 
+        private const val REQUEST_ENABLE_BT = 1
+
         fun show(
             activity: FragmentActivity,
             pageType: Int,
@@ -85,8 +90,10 @@ class DeviceConnectDialog : DialogFragment() {
     }
 
     internal val mGlobalViewModel by lazy { obtainApplicationScopeViewModel(this, GlobalViewModel::class.java) }
+    // The sheet's own: the main page's device list (DevicesFragment) shares the activity's, and
+    // takes each device found as its own sheet's.
     private val mDeviceListViewModel by lazy {
-        ViewModelProvider(requireActivity(), ViewModelProvider.NewInstanceFactory()).get(DeviceListViewModel::class.java)
+        ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(DeviceListViewModel::class.java)
     }
 
     private var binding: DialogDeviceBindBinding? = null
@@ -277,7 +284,21 @@ class DeviceConnectDialog : DialogFragment() {
     }
 
     fun checkPermissionStateAndroid12() {
-        checkPermissionState()
+        // From Android 13 (TIRAMISU) Bluetooth is switched on through the system's request, as on
+        // DevicesFragment; agreed, onActivityResult scans.
+        if (!BleUtil.isBluetoothOn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT)
+        } else {
+            checkPermissionState()
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == Activity.RESULT_OK) {
+            checkPermission()
+        }
     }
 
     fun showRationale(request: PermissionRequest) {
