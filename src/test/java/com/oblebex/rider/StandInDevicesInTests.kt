@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.devices.StandInDevices
 import stub.server.AppServer
+import java.util.UUID
 
 /** The device types the tests scan for, as the app's device list defines them. */
 val M5_TYPE = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
@@ -72,6 +73,14 @@ fun startStandInsSignedIn() {
     GlobalValue.userToken = suspending {
         RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider@example.com", "ride-along")
     }.getOrThrow().access_token
+}
+
+/** A rider of their own, signed in: what a test syncs to the rider leaves the seeded rider as the other tests know them. */
+fun signInAsANewRider() {
+    GlobalValue.userToken = suspending {
+        RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider-${UUID.randomUUID()}@example.com", "ride-along")
+    }.getOrThrow().access_token
+    GlobalValue.userInfo = null
 }
 
 /**

@@ -12,6 +12,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import kotlin.coroutines.CoroutineContext
 
@@ -26,6 +28,20 @@ fun loopUntil(done: () -> Boolean) {
         Thread.sleep(5)
     }
     check(done()) { "no answer within 10 s" }
+}
+
+/**
+ * Runs the main looper until [done] without moving its clock, for up to 10 s of real time: what
+ * waits on the clock (the device page's background send of the satellite data, 5 s; the unit's
+ * set-up's 2 s wait for its answer) stays waiting.
+ */
+fun idleUntil(done: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    check(done()) { "no answer within 10 s (last dialog ${ShadowDialog.getLatestDialog()}, toast ${ShadowToast.getTextOfLatestToast()})" }
 }
 
 /** Runs a suspending call (off the main thread unless [context] says otherwise) while the main looper runs. */

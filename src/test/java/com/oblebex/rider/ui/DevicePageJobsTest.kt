@@ -14,15 +14,15 @@ import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.phoneKnowsItsPosition
 import com.oblebex.rider.model.AppGlobalValue
-import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.repo.UserRepo
 import com.oblebex.rider.settleMainLooper
+import com.oblebex.rider.signInAsANewRider
 import com.oblebex.rider.startStandInsSignedIn
-import com.oblebex.rider.suspending
 import com.oblebex.rider.tap
 import com.oblebex.rider.await
 import com.oblebex.rider.ui.activity.FitRecordListActivity
 import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigMenuActivity
+import com.oblebex.rider.ui.activity.CourseActivity
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.OfflineMapActivity
 import com.oblebex.rider.ui.activity.WifiListActivity
@@ -32,7 +32,6 @@ import com.oblebex.rider.ui.device.setting.OtherSettingActivity
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
 import com.oblebex.rider.ui.fragment.DeviceDetailFragment
-import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,14 +74,6 @@ class DevicePageJobsTest {
         settings.weight = unitProfile[1] as Float
         AppGlobalValue.m5BaseInfo = null
         settleMainLooper()
-    }
-
-    /** A rider of their own, so that what the page syncs leaves the seeded rider as the other tests know them. */
-    private fun signInAsANewRider() {
-        GlobalValue.userToken = suspending {
-            RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider-${UUID.randomUUID()}@example.com", "ride-along")
-        }.getOrThrow().access_token
-        GlobalValue.userInfo = null
     }
 
     /** The main page opened on its device tab, the M5 connected; the page once the firmware offer is declined. */
@@ -132,15 +123,18 @@ class DevicePageJobsTest {
         signInAsANewRider()
         val users = RepositoryFactory.getRepository(UserRepo::class.java)
         fun profile() = await<UserInfo> { ok, err -> users.getUserInfo(null, ok, err) }.getOrThrow().data
-        // The rider has set their FTP in the app (150), not their weight or birth date.
-        await<UserInfo> { ok, err -> users.updateUserInfo(null, profile().copy(isFtp = true), ok, err) }.getOrThrow()
+        // The rider has set their FTP in the app (235), not their weight or birth date.
+        await<UserInfo> { ok, err -> users.updateUserInfo(null, profile().copy(ftp = 235, isFtp = true), ok, err) }.getOrThrow()
         unit.unifiedInfoConfirmation = true
         openDevicePage()
         // Confirmed on the unit, the profiles are compared: the app's FTP goes to the unit, the
         // unit's weight and birth date to the server.
         tap(dialogTitled(R.string.sync_user_profile_title).mBinding.tvPositive)
-        loopUntil { settings.ftp == 150 }
+        loopUntil { settings.ftp == 235 }
         loopUntil { profile().let { it.weight == settings.weight && it.birthday == "1990-05-01" } }
+        // The profile the set-up read is the app's: the course page goes by the rider's FTP.
+        val courses = Robolectric.buildActivity(CourseActivity::class.java).also { controllers += it }.setup().get()
+        assertEquals(courses.getString(R.string.course_ftp, 235), courses.mBinding.tvFtp.text.toString())
     }
 
     @Test

@@ -3,21 +3,20 @@ package com.oblebex.rider.ui
 import android.content.ComponentName
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.oblebex.rider.M1_TYPE
 import com.oblebex.rider.M5_TYPE
 import com.oblebex.rider.R
-import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.DeviceTypeInfo
+import com.oblebex.rider.idleUntil
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.AppGlobalValue
-import com.oblebex.rider.model.GlobalValue
-import com.oblebex.rider.repo.UserRepo
 import com.oblebex.rider.service.DfuService
 import com.oblebex.rider.settleMainLooper
+import com.oblebex.rider.signInAsANewRider
 import com.oblebex.rider.startStandInsSignedIn
-import com.oblebex.rider.suspending
 import com.oblebex.rider.tap
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
@@ -29,7 +28,6 @@ import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
 import com.tencent.mars.xlog.Log
 import java.io.File
-import java.util.UUID
 import no.nordicsemi.android.dfu.DfuBaseService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -83,16 +81,6 @@ class DeviceUpgradeJobsTest {
         settleMainLooper()
     }
 
-    /**
-     * The satellite data is sent once per rider and unit until it runs out: a rider of their own
-     * makes a test's unit one the server has sent none to.
-     */
-    private fun signInAsANewRider() {
-        GlobalValue.userToken = suspending {
-            RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider-${UUID.randomUUID()}@example.com", "ride-along")
-        }.getOrThrow().access_token
-    }
-
     /** Connects the unit of [type] and opens the main page's device page on it. */
     private fun openDevicePage(type: DeviceTypeInfo = M5_TYPE): DeviceDetailFragment {
         connectThroughGlobalViewModel(type)
@@ -130,6 +118,9 @@ class DeviceUpgradeJobsTest {
         val page = openDevicePage()
         val dialog = shown<FirmwareUpgradeDialog>()
         assertEquals("V1.3.0", dialog.title)
+        // The unit's version, and under it the new version's notes.
+        assertTrue(dialog.subTitle.startsWith(app.getString(R.string.device_detail_unit_version, "")))
+        assertEquals("Climb pages and battery fixes", dialog.findViewById<TextView>(R.id.tv_content).text.toString())
         assertEquals(View.VISIBLE, page.mBinding.newVersionNotice.visibility)
         assertEquals(app.getString(R.string.upgrade), dialog.mBinding.tvPositive.text.toString())
     }
@@ -195,26 +186,14 @@ class DeviceUpgradeJobsTest {
         // Recording a ride, the unit takes no file.
         unit.status = BikeComputer.RIDING
         chooseUpgradeOver(wifi = false)
-        // The dialog tells why: the unit answered that it is recording a ride.
-        loopUntil { dialog.subTitle == app.getString(R.string.transfer_fail_ride) }
+        // The dialog tells it failed, and under that why: the unit answered that it is recording a ride.
+        loopUntil { dialog.findViewById<TextView>(R.id.tv_content).text == app.getString(R.string.transfer_fail_ride) }
+        assertEquals(app.getString(R.string.upgrade_fail), dialog.subTitle)
         // The page reports the server's answer to the feedback in the app's log.
         loopUntil {
             Log.appenderFlush()
             File(app.cacheDir, "log").listFiles().orEmpty().any { it.readText().contains("device upgrade fail, feedback:true") }
         }
-    }
-
-    /**
-     * Runs the main looper until [done] without moving its clock: the page's background send of
-     * the satellite data waits 5 s, so it stays waiting.
-     */
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        check(done()) { "no answer within 10 s (last dialog ${ShadowDialog.getLatestDialog()}, toast ${ShadowToast.getTextOfLatestToast()})" }
     }
 
     @Test
@@ -230,6 +209,8 @@ class DeviceUpgradeJobsTest {
         idleUntil { ShadowDialog.getShownDialogs().any { it is EphemerisUpdateDialog && it.isShowing } }
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<EphemerisUpdateDialog>().last()
         assertEquals(app.getString(R.string.ephemeris_update), dialog.title)
+        // When the server's data was made.
+        assertTrue(dialog.subTitle.matches(Regex(app.getString(R.string.unit_ephemeris_update_date_last, "\\d{4}-\\d\\d-\\d\\d .+"))))
         tap(dialog.mBinding.tvPositive)
         loopUntil { dialog.subTitle == app.getString(R.string.update_succeed) }
         assertTrue(unit.files.keys.any { it.contains("ephemeris") })

@@ -17,6 +17,7 @@ import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.Record
 import com.oblebex.rider.entity.RecordWeekData
 import com.oblebex.rider.lib_sdk_base.R as SdkR
+import com.oblebex.rider.idleUntil
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.repo.DeviceRepo
@@ -198,7 +199,7 @@ class HomeJobsTest {
         val home = openHomePage()
         val connected = home.getString(SdkR.string.common_ble_connected)
         declineTheFirmwareOffer()
-        loopUntil { home.mBinding.tvDeviceStatus.text == connected }
+        idleUntil { home.mBinding.tvDeviceStatus.text == connected && !appGlobalViewModel.isSyncingFit }
         BleManager.getInstance().disconnect(appGlobalViewModel.mStopWatchDevice.value!!.device)
         loopUntil { home.mBinding.tvDeviceStatus.text == home.getString(R.string.home_ble_click_reconnect) }
 
@@ -206,7 +207,7 @@ class HomeJobsTest {
         declineTheFirmwareOffer()
 
         // The unit is set up again by the device page, which the main page made hidden as it opened.
-        loopUntil { home.mBinding.tvDeviceStatus.text == connected }
+        idleUntil { home.mBinding.tvDeviceStatus.text == connected }
         assertTrue(StandInDevices.bikeComputer.isConnected)
     }
 
@@ -230,7 +231,7 @@ class HomeJobsTest {
 
     /** The device page's firmware offer, on whichever page shows: the rider declines it. */
     private fun declineTheFirmwareOffer() {
-        loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
+        idleUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
         tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
     }
 
