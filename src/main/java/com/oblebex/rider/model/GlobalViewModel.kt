@@ -273,6 +273,8 @@ class GlobalViewModel : BaseViewModel() {
                 sendStopCmd(device) {
                     mainHandler.postDelayed({
                         if (currentTransferFileName == FIT_LIST_FILE_NAME) {
+                            // The list fetch is tried again: its name, left set, would read as a sync running.
+                            currentTransferFileName = ""
                             fetchFitRecordsFromDevice(device)
                         } else {
                             currentTransferFitRecord?.let {
@@ -606,6 +608,8 @@ class GlobalViewModel : BaseViewModel() {
                     sendStopCmd(this) {
                         if (currentTransferFileName == FIT_LIST_FILE_NAME) {
                             LogHelper.logi(TAG, "down load time out, retry sync, name = filelist.txt, state = ${state.name}")
+                            // The list fetch is tried again: its name, left set, would read as a sync running.
+                            currentTransferFileName = ""
                             fetchFitRecordsFromDevice(this)
                         } else {
                             LogHelper.logi(TAG, "down load time out, retry sync, name = $currentTransferFileName, state = ${state.name}")
@@ -801,6 +805,8 @@ class GlobalViewModel : BaseViewModel() {
             // anything else re-syncs the current record.
             mainHandler.postDelayed({
                 if (currentTransferFileName == FIT_LIST_FILE_NAME) {
+                    // The list fetch is tried again: its name, left set, would read as a sync running.
+                    currentTransferFileName = ""
                     fetchFitRecordsFromDevice(device)
                 } else {
                     currentTransferFitRecord?.let { fit ->

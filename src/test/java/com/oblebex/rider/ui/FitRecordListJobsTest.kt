@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import stub.devices.BikeComputer
 import stub.devices.StandInDevices
 import java.time.Duration
 
@@ -56,7 +57,8 @@ class FitRecordListJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<*>>()
-    private val rides get() = StandInDevices.bikeComputer.framed.fitFiles
+    private val unit = StandInDevices.bikeComputer
+    private val rides get() = unit.framed.fitFiles
 
     @Before
     fun start() {
@@ -66,6 +68,7 @@ class FitRecordListJobsTest {
 
     @After
     fun stop() {
+        unit.status = BikeComputer.IDLE
         disconnectAll()
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         // The app's GlobalViewModel lives as long as the process, here longer than a test: its ride
@@ -138,6 +141,24 @@ class FitRecordListJobsTest {
             screen.getString(SdkR.string.fit_record_size, appGlobalViewModel.fitRecords.value!!.first().size),
             row(screen, "20261101070000.fit").findViewById<TextView>(R.id.tv_fit_record_size).text.toString()
         )
+    }
+
+    @Test
+    fun aPullWhileTheUnitIsBusyListsItsRidesOnceItIsFree() {
+        rides.clear()
+        rides["20261104070000.fit"] = rideFitFile()
+        connectThroughGlobalViewModel()
+        val screen = openList()
+        val synced = screen.getString(SdkR.string.fit_record_state_synced)
+        loopUntil { rows(screen) == mapOf("20261104070000.fit" to synced) }
+
+        // The unit is downloading a map: the pull's list fetch is stopped and tried again a second later.
+        unit.status = BikeComputer.MAP_DOWNLOAD
+        rides["20261105070000.fit"] = rideFitFile()
+        screen.mBinding.smartRefreshLayout.autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        unit.status = BikeComputer.IDLE
+        loopUntil { rows(screen) == mapOf("20261104070000.fit" to synced, "20261105070000.fit" to synced) }
     }
 
     @Test
