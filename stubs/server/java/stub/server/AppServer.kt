@@ -50,10 +50,12 @@
  * - notes2/fitToNote?fitUrl=: a new route of the rider's own from the ride's track (the record
  *   messages with a position), named as the ride; answers its id. A ride with no track is INVALID_INPUT.
  * - activity/fit/syncStrava/<id>: only with Strava bound (else INVALID_INPUT); marks the ride syncedToStrava.
- * - an upload's distance (km), avgSpeed (km/h), exerciseTime, totalMovingTime and power (avg W) come from
- *   its FIT session; activity/week/now sums up this week's rides (Monday to Sunday, by startTime, which is
- *   the upload's time): km, rides, moving time, cp20 (best 20-minute average power) and its change from
- *   last week's, and the km of each day.
+ * - an upload's startTime, distance (km), avgSpeed (km/h), exerciseTime, totalMovingTime and power (avg W)
+ *   come from its FIT session; its heartRateObj and powerObj (the share of its record messages in each zone)
+ *   from its records, against the rider's max heart rate and FTP (kept as its mhr and ftp); its fileName is
+ *   the unit's file name, which isSync matches whatever the ride is renamed to. activity/week/now sums up
+ *   this week's rides (Monday to Sunday, by startTime): km, rides, moving time, cp20 (best 20-minute average
+ *   power) and its change from last week's, and the km of each day.
  * The riders' own courses are seeded per userId: course/list pages a rider's newest first,
  * course/delete {id: courseNumber} drops one of the rider's (else DATA_NOT_EXISTS).
  * Firmware (the device page's version list): firmware/list pages one hardware type's packages,
@@ -457,19 +459,29 @@ class AppServer private constructor(seed: JsonObject) {
                 val file = call.parts["file"] ?: return fail(INVALID_INPUT, "file is required")
                 val id = newId().toString()
                 val record = JsonObject().apply {
-                    addProperty("id", id); addProperty("name", file.fileName)
+                    // fileName stays the unit's file name, which isSync matches, while the rider renames the ride.
+                    addProperty("id", id); addProperty("name", file.fileName); addProperty("fileName", file.fileName)
                     addProperty("fileUrl", storeFile(file.fileName, file.bytes, "records/$id"))
                     addProperty("deviceId", call.part("deviceId")); addProperty("courseId", call.part("courseId"))
                     addProperty("inOrOut", call.part("inOrOut").toIntOrNull() ?: 0); addProperty("isDelete", 0)
                     addProperty("startTime", now())
                     // The home page: the ride's figures from its FIT session.
                     fitSession(file.bytes)?.let { session ->
+                        session.startTime?.let { addProperty("startTime", localTime(it.date)) }
                         addProperty("distance", String.format(Locale.US, "%.2f", (session.totalDistance ?: 0f) / 1000))
                         addProperty("avgSpeed", String.format(Locale.US, "%.2f", (session.avgSpeed ?: 0f) * 3.6f))
                         addProperty("exerciseTime", clock((session.totalElapsedTime ?: 0f).toInt()))
                         addProperty("totalMovingTime", clock((session.totalTimerTime ?: 0f).toInt()))
                         addProperty("power", session.avgPower ?: 0)
                     }
+                    // The detail's zones: the share of the record messages in each, against the rider's max heart rate and FTP.
+                    val rider = users[userId]
+                    val mhr = rider?.get("maxHeartRate")?.asInt ?: 180
+                    val ftp = rider?.get("ftp")?.asInt ?: 150
+                    addProperty("mhr", mhr); addProperty("ftp", ftp)
+                    val samples = runCatching { FitDecoder().decode(file.bytes.inputStream()).recordMesgs }.getOrDefault(emptyList())
+                    add("heartRateObj", zones(samples.mapNotNull { it.heartRate?.toInt() }, mhr, HEART_RATE_ZONES))
+                    add("powerObj", zones(samples.mapNotNull { it.power }, ftp, POWER_ZONES))
                 }
                 synchronized(mine) { mine.add(0, record) }
                 ok(record)
@@ -510,7 +522,7 @@ class AppServer private constructor(seed: JsonObject) {
             "v1/app/cycle/activity/isSync" -> {
                 val deviceId = call.str("deviceId")
                 ok(call.json.getAsJsonArray("fileNames").map { it.asString }.map { name ->
-                    val record = synchronized(mine) { mine.firstOrNull { it.get("name").asString == name && it.get("deviceId").asString == deviceId } }
+                    val record = synchronized(mine) { mine.firstOrNull { it.text("fileName") == name && it.get("deviceId").asString == deviceId } }
                     JsonObject().apply { addProperty("fileName", name); addProperty("status", if (record != null) 1 else 0); add("appActivity", record) }
                 })
             }
@@ -574,6 +586,25 @@ class AppServer private constructor(seed: JsonObject) {
     /** The first session of a FIT file: the ride's summary; null when the file holds none. */
     private fun fitSession(bytes: ByteArray): SessionMesg? =
         runCatching { FitDecoder().decode(bytes.inputStream()).sessionMesgs.firstOrNull() }.getOrNull()
+
+    /** [date] in the server's local time, as [now] writes it. */
+    private fun localTime(date: java.util.Date) =
+        java.time.LocalDateTime.ofInstant(date.toInstant(), java.time.ZoneId.systemDefault()).withNano(0).toString().replace('T', ' ')
+
+    /**
+     * The share (%, one decimal) of [values] in each zone, the zones split at ceil([bounds] × [of]) as the ride
+     * detail shows their ranges; null with no values.
+     */
+    private fun zones(values: List<Int>, of: Int, bounds: List<Double>): JsonArray? {
+        if (values.isEmpty()) return null
+        val edges = listOf(Int.MIN_VALUE) + bounds.map { kotlin.math.ceil(it * of).toInt() } + Int.MAX_VALUE
+        return JsonArray().apply {
+            edges.zipWithNext().forEachIndexed { i, (low, high) ->
+                val rate = Math.round(values.count { it >= low && it < high } * 1000.0 / values.size) / 10f
+                add(JsonObject().apply { addProperty("rate", rate); addProperty("z", "Z${i + 1}") })
+            }
+        }
+    }
 
     /** [seconds] as hours:minutes:seconds. */
     private fun clock(seconds: Int) = String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
@@ -921,6 +952,9 @@ class AppServer private constructor(seed: JsonObject) {
         private val QUICK_BETA = Regex("v2/app/quickBeta/(inviteCode|info|add)/([^/]+)")
         /** The peak-power curve's intervals, in seconds: those no longer than the ride are answered. */
         private val PEAK_POWER_SECONDS = listOf(1, 5, 10, 30, 60, 300, 600, 1200, 1800, 3600)
+        /** The heart-rate zones' bounds (Z1 to Z5) as shares of the max heart rate, the power zones' (Z1 to Z7) of FTP. */
+        private val HEART_RATE_ZONES = listOf(0.6, 0.7, 0.8, 0.9)
+        private val POWER_ZONES = listOf(0.55, 0.76, 0.9, 1.05, 1.2, 1.51)
         /** The home page's week: cp20 is the best average power over this many seconds. */
         private const val CP20_SECONDS = 1200
         private const val SEMICIRCLE = 180.0 / (1L shl 31)

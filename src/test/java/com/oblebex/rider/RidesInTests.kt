@@ -26,11 +26,11 @@ fun straightTrack(seconds: Int = 600): List<Pair<Double, Double>> =
     (0 until seconds).map { 22.54 + it * 0.00005 to 114.05 + it * 0.00005 }
 
 /**
- * A ride as a bike computer records it: a FIT activity file written with the Garmin FIT SDK, one record a
- * second along [track] with distance, speed, power, heart rate, cadence and altitude that rise and fall,
+ * A ride as a bike computer records it (from [start], by default now): a FIT activity file written with the
+ * Garmin FIT SDK, one record a second along [track] with distance, speed, power, heart rate, cadence and altitude that rise and fall,
  * one lap, and a session that sums them up.
  */
-fun rideFitFile(track: List<Pair<Double, Double>> = straightTrack(), start: Date = Date(1_765_000_000_000)): ByteArray {
+fun rideFitFile(track: List<Pair<Double, Double>> = straightTrack(), start: Date = Date()): ByteArray {
     fun semicircles(degrees: Double) = (degrees * (1L shl 31) / 180.0).roundToInt()
     fun wave(i: Int, low: Int, high: Int) = low + (high - low) * (1 + sin(i * 2 * PI / 120)) / 2
     val begin = DateTime(start)

@@ -156,6 +156,7 @@ class AboutAndFeedbackJobsTest {
         form.mBinding.edtMsg.setText("The ride list stops at May")
         form.mBinding.edtMailBox.setText("rider@example.com")
         val before = AppServer.feedbacks().size
+        assertTrue(form.mBinding.tvSubmit.run { isShown && width > 0 && text.isNotBlank() })
         tap(form.mBinding.tvSubmit)
         val thanks = shown<FeedbackSuccessDialog>()
 

@@ -129,6 +129,8 @@ class CourseJobsTest {
     fun deletingOneOfTheRidersCoursesDeletesItOnTheServer() {
         val sheet = sheet(1, "Lunch Tempo")
         tap(sheet.findViewById(R.id.tv_delete)!!)
+        // The question is the rides' and the courses' alike: it names neither.
+        assertFalse((ShadowDialog.getLatestDialog() as BaseCommonDialog).mBinding.tvTitle.text.contains("ride", ignoreCase = true))
         confirmDialog()
         // The page loads again once the server has deleted it.
         val list = page(1)

@@ -22,6 +22,7 @@ import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
 import com.oblebex.rider.model.UserViewModel
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.repo.BleConfig
 import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.repo.local.db.ObleBexDatabase
 import com.oblebex.rider.rideFitFile
@@ -42,7 +43,13 @@ import com.oblebex.rider.ui.fragment.RecordSummaryFragment
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.lib_sdk_base.R as SdkR
+import com.oblebex.rider.entity.SyncState
 import java.io.ByteArrayOutputStream
+import java.io.File
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Date
 import java.util.concurrent.Executors
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -100,10 +107,12 @@ class RecordDetailJobsTest {
     private inline fun <reified F> RecordDetailActivity.tab(): F =
         supportFragmentManager.fragments.filterIsInstance<F>().single()
 
-    /** Opens the detail's "more" menu and taps the item [id]. */
+    /** Opens the detail's "more" menu and taps the item [id], which shows its word. */
     private fun RecordDetailActivity.menu(id: Int) {
         tap(mBinding.imgMore)
-        tap(shadowOf(app).latestPopupWindow!!.contentView.findViewById(id))
+        val item = shadowOf(app).latestPopupWindow!!.contentView.findViewById<TextView>(id)
+        assertTrue(item.isShown && item.text.isNotBlank())
+        tap(item)
     }
 
     private fun serverRecords(): List<Record> =
@@ -119,13 +128,18 @@ class RecordDetailJobsTest {
 
     @Test
     fun theDetailDownloadsAndParsesTheRideAndItsTabsShowItsSummaryChartsAndTable() {
-        val record = rideSyncedFromTheBikeComputer("20261210070000.fit")
+        val start = Date(1_765_000_000_000)
+        val record = rideSyncedFromTheBikeComputer("20261210070000.fit", rideFitFile(start = start))
+        // The server's record starts when the FIT file's session does.
+        val local = LocalDateTime.ofInstant(start.toInstant(), ZoneId.systemDefault())
+        assertEquals(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(local), record.startTime)
         val detail = openDetail(record)
 
         val summary = detail.tab<RecordSummaryFragment>().mBinding
         assertEquals(record.startTime, summary.tvRideStartTime.text.toString())
         val map = summary.mapViewContainer.getChildAt(0) as MapView
         assertEquals(600, map.polylines.first().points.size)
+        assertTrue(map.isShown && map.height > 0)
 
         // The charts draw the parsed samples: power rises and falls between 150 and 250 W, heart rate between 120 and 160.
         val charts = detail.tab<RecordChartFragment>().mBinding
@@ -135,6 +149,11 @@ class RecordDetailJobsTest {
         assertEquals(150f, power.min(), 1f)
         assertEquals(160f, charts.heartRateChart.values.max(), 1f)
         assertEquals("250 W", charts.tvMaxPower.text.toString())
+        // The zones' shares of the ride, from its FIT file (against the rider's max heart rate and FTP).
+        val heartZones = charts.run { listOf(tvZ1Percent, tvZ2Percent, tvZ3Percent, tvZ4Percent, tvZ5Percent) }
+        val powerZones = charts.run { listOf(tvPowerZ1Percent, tvPowerZ2Percent, tvPowerZ3Percent, tvPowerZ4Percent, tvPowerZ5Percent, tvPowerZ6Percent, tvPowerZ7Percent) }
+        assertEquals(100f, heartZones.sumOf { it.text.toString().toDouble() }.toFloat(), 0.5f)
+        assertEquals(100f, powerZones.sumOf { it.text.toString().toDouble() }.toFloat(), 0.5f)
 
         val rows = (detail.tab<RecordDetailInfoFragment>().mBinding.recyclerView.adapter as MultiTypeAdapter).items
         assertTrue(rows.any { it is DetailInfoDesc })
@@ -192,6 +211,15 @@ class RecordDetailJobsTest {
         tap(dialog.findViewById<TextView>(R.id.tvConfirm))
         loopUntil { detail.mBinding.tvName.text.toString() == "Dawn loop" }
         assertEquals("Dawn loop", serverRecords().single { it.id == record.id }.name)
+
+        // The unit's rides listed again: the renamed ride counts as synced, no second upload, and the FIT file
+        // the open detail uses stays.
+        val rides = serverRecords().size
+        appGlobalViewModel.clearFitRecords()
+        appGlobalViewModel.fetchFitRecordsFromDevice(appGlobalViewModel.connectedBikeComputer!!)
+        loopUntil { appGlobalViewModel.fitRecords.value?.singleOrNull()?.state == SyncState.SYNCED }
+        assertEquals(rides, serverRecords().size)
+        assertTrue(File(BleConfig.BASE_DIR_PATH, "fits/20261212070000.fit").exists())
     }
 
     @Test

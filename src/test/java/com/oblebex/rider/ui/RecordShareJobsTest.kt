@@ -82,6 +82,8 @@ class RecordShareJobsTest {
     /** The share poster opened from the detail's share button, once its map track is drawn. */
     private fun openPoster(): RecordDetailShareActivity {
         val detail = openDetail(rideSyncedFromTheBikeComputer("20261212063000.fit"))
+        // As on a device: starting an activity the manifest does not declare throws.
+        shadowOf(app).checkActivities(true)
         tap(detail.mBinding.imgShare)
         val poster = startedActivity<RecordDetailShareActivity>()
         loopUntil { poster.mBinding.progressBar.visibility != View.VISIBLE }
@@ -129,6 +131,9 @@ class RecordShareJobsTest {
         val summary = detail.supportFragmentManager.fragments.filterIsInstance<RecordSummaryFragment>().single()
         loopUntil { summary.mBinding.passStageCard.visibility == View.VISIBLE }
         assertEquals("2", summary.mBinding.tvPassStageTime.text.toString())
+        // The card holds its texts and shows, so a rider sees what to tap.
+        assertEquals(summary.mBinding.passStageCard, summary.mBinding.tvPassStageTime.parent)
+        loopUntil { summary.mBinding.passStageCard.isShown && summary.mBinding.passStageCard.height > 0 }
         tap(summary.mBinding.passStageCard)
 
         val host = startedActivity<FragmentContainerActivity>()

@@ -99,6 +99,7 @@ class RoadBookJobsTest {
         assertEquals(note.name, detail.mBinding.tvRoadBookName.text.toString())
         assertTrue(detail.mBinding.tvTotalDistance.text.isNotEmpty())
         assertEquals(note.climb.toString(), detail.mBinding.tvTotalClimb.text.toString())
+        assertEquals("Grade (%)", detail.mBinding.tvAvgSlopTitle.text.toString())
         // The profile, then each slope drawn over it; the slope table lists them (or one row for them all).
         val chart = detail.mBinding.chartView.data
         val profile = chart.getDataSetByIndex(0)

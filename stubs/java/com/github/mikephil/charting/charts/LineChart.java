@@ -1,7 +1,7 @@
 /*
  * Stand-in for MPAndroidChart's LineChart (a chart renderer, not served by the registries here):
- * a plain view that draws its data sets as lines scaled to the view, each in its colour, and a
- * touch selects the first data set's nearest point (the listener is told, the value highlighted).
+ * a plain view that draws its data sets as lines scaled to the view, each in its colour, a filled
+ * data set's area down to the axis in its fill colour and alpha, and a touch selects the first data set's nearest point (the listener is told, the value highlighted).
  * It grows the members the app calls as those callers come into the build.
  */
 package com.github.mikephil.charting.charts;
@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ public class LineChart extends View {
   private OnChartValueSelectedListener selectionListener;
   private boolean touchEnabled = true;
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+  private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
   private float minX, maxX, minY, maxY;
 
   public LineChart(Context context) {
@@ -117,6 +119,19 @@ public class LineChart extends View {
     if (data == null) return;
     paint.setStrokeWidth(3f);
     for (LineDataSet set : data.getDataSets()) {
+      if (set.isDrawFilledEnabled() && set.getEntryCount() > 1) {
+        Path area = new Path();
+        area.moveTo(px(set.getEntryForIndex(0).getX()), getHeight());
+        for (int i = 0; i < set.getEntryCount(); i++) {
+          Entry e = set.getEntryForIndex(i);
+          area.lineTo(px(e.getX()), py(e.getY()));
+        }
+        area.lineTo(px(set.getEntryForIndex(set.getEntryCount() - 1).getX()), getHeight());
+        area.close();
+        fillPaint.setColor(set.getFillColor());
+        fillPaint.setAlpha(set.getFillAlpha());
+        canvas.drawPath(area, fillPaint);
+      }
       paint.setColor(set.getColor());
       for (int i = 1; i < set.getEntryCount(); i++) {
         Entry a = set.getEntryForIndex(i - 1);

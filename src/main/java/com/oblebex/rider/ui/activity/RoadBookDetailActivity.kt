@@ -514,6 +514,7 @@ class RoadBookDetailActivity : BaseBindingActivity<ActivityRoadBookDetailBinding
             "${ResUtil.getString(SdkR.string.total_climb)}(${UnitConvertUtil.getAltitudeUnit()})"
         showCollectStatus(note.isCollect)
         mBinding.tvAvgSlop.text = note.formattedAvgSlope
+        mBinding.tvAvgSlopTitle.text = ResUtil.getString(R.string.slope_unit)
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         mBinding.imgMore.visibility = if (note.isOwn && !readOnly) View.VISIBLE else View.INVISIBLE
         refreshByExtra(mIsRoadBook, note)
