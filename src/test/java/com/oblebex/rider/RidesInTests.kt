@@ -14,6 +14,8 @@ import com.oblebex.rider.entity.Record
 import com.oblebex.rider.entity.RecordPageInfo
 import com.oblebex.rider.entity.SyncState
 import com.oblebex.rider.repo.DeviceRepo
+import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Date
 import kotlin.math.PI
 import kotlin.math.cos
@@ -26,11 +28,12 @@ fun straightTrack(seconds: Int = 600): List<Pair<Double, Double>> =
     (0 until seconds).map { 22.54 + it * 0.00005 to 114.05 + it * 0.00005 }
 
 /**
- * A ride as a bike computer records it (from [start], by default now): a FIT activity file written with the
- * Garmin FIT SDK, one record a second along [track] with distance, speed, power, heart rate, cadence and altitude that rise and fall,
+ * A ride as a bike computer records it (from [start], by default today at 7:00, so that a file name holds one
+ * ride all day: the server keeps a unit's rides by file name): a FIT activity file written with the Garmin FIT
+ * SDK, one record a second along [track] with distance, speed, power, heart rate, cadence and altitude that rise and fall,
  * one lap, and a session that sums them up.
  */
-fun rideFitFile(track: List<Pair<Double, Double>> = straightTrack(), start: Date = Date()): ByteArray {
+fun rideFitFile(track: List<Pair<Double, Double>> = straightTrack(), start: Date = Date.from(LocalDate.now().atTime(7, 0).atZone(ZoneId.systemDefault()).toInstant())): ByteArray {
     fun semicircles(degrees: Double) = (degrees * (1L shl 31) / 180.0).roundToInt()
     fun wave(i: Int, low: Int, high: Int) = low + (high - low) * (1 + sin(i * 2 * PI / 120)) / 2
     val begin = DateTime(start)
@@ -82,5 +85,6 @@ fun rideSyncedFromTheBikeComputer(name: String = "20261210070000.fit", fit: Byte
     appGlobalViewModel.fetchFitRecordsFromDevice(device)
     loopUntil { appGlobalViewModel.fitRecords.value?.any { it.name == name && it.state == SyncState.SYNCED } == true }
     val listed = await<RecordPageInfo> { ok, err -> RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, 1, ok, err) }
-    return listed.getOrThrow().data.records!!.first { it.name == name }
+    // By its file, which keeps the unit's file name whatever the ride is renamed to.
+    return listed.getOrThrow().data.records!!.first { it.fileUrl?.endsWith("/$name") == true }
 }

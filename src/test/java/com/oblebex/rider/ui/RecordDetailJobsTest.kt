@@ -129,7 +129,7 @@ class RecordDetailJobsTest {
     @Test
     fun theDetailDownloadsAndParsesTheRideAndItsTabsShowItsSummaryChartsAndTable() {
         val start = Date(1_765_000_000_000)
-        val record = rideSyncedFromTheBikeComputer("20261210070000.fit", rideFitFile(start = start))
+        val record = rideSyncedFromTheBikeComputer("20251206054640.fit", rideFitFile(start = start))
         // The server's record starts when the FIT file's session does.
         val local = LocalDateTime.ofInstant(start.toInstant(), ZoneId.systemDefault())
         assertEquals(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(local), record.startTime)
