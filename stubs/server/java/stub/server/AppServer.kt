@@ -113,7 +113,7 @@ class AppServer private constructor(seed: JsonObject) {
     private val users = ConcurrentHashMap<Long, JsonObject>()
     private val passwords = ConcurrentHashMap<Long, String>()
     private val tokens = ConcurrentHashMap<String, Long>()
-    private val sent = ConcurrentHashMap<String, String>()      // "number/type" → the latest code texted
+    private val sent = texts                                     // "number/type" → the latest code texted
     private val codes = ConcurrentHashMap<String, String>()     // "number/type" → the code not yet used
     private val resetCodes = ConcurrentHashMap<String, String>() // number → its one-time reset code
     private val wechat = ConcurrentHashMap<String, Long>()      // WeChat account → its user
@@ -968,11 +968,16 @@ class AppServer private constructor(seed: JsonObject) {
         private val ACCOUNT_KEYS = setOf("userId", "loginName", "phonenumber", "isPwd", "isBindWeChat", "wechatNickName")
 
         private var started = false
-        private var serving: AppServer? = null
 
         /** The latest code texted to [mobile] for [type] (the tests' SMS inbox), or null when none was sent. */
         @JvmStatic
-        fun smsCode(mobile: String, type: Int): String? = serving?.sent?.get("$mobile/$type")
+        fun smsCode(mobile: String, type: Int): String? = texts["$mobile/$type"]
+
+        /** The codes texted, kept in the JVM's properties as the feedbacks are: seen from every sandbox. */
+        @Suppress("UNCHECKED_CAST")
+        private val texts = System.getProperties().computeIfAbsent("stub.server.texts") {
+            ConcurrentHashMap<String, String>()
+        } as MutableMap<String, String>
 
         /** The feedbacks received so far, oldest first (the tests' view of the support inbox). */
         @JvmStatic
@@ -1001,7 +1006,6 @@ class AppServer private constructor(seed: JsonObject) {
                     executor = Executors.newCachedThreadPool { r -> Thread(r, "app-server").apply { isDaemon = true } }
                     start()
                 }
-                serving = app
             } catch (e: BindException) {
                 println("app server: port $PORT is taken, using the server already there")
             }
