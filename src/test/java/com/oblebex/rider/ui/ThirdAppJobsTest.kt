@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oblebex.rider.R
 import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.connectThroughGlobalViewModel
+import com.oblebex.rider.keepBaseInfoAsTheDevicePageDoes
 import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.ThirdAppType
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
@@ -187,7 +188,8 @@ class ThirdAppJobsTest {
     fun twoSelectedItemsAreSentToTheBikeComputer() {
         returnFromStrava()
         StandInDevices.start()
-        connectThroughGlobalViewModel()
+        // The send asks the unit's base info whether it takes route files, as the device page keeps it.
+        keepBaseInfoAsTheDevicePageDoes(connectThroughGlobalViewModel())
         StandInDevices.bikeComputer.files.keys.removeAll { it.endsWith("601.crbr") || it.endsWith("611.crbs") }
         val routes = openRoutes(ThirdAppType.STRAVA)
         loopUntil { shows(routes.window.decorView, "Qingcheng foothills") }
