@@ -109,7 +109,7 @@ class HomeJobsTest {
         assertEquals("4.79", newest.tvDistance.text.toString())
         assertEquals(ride.exerciseTime, newest.tvDuration.text.toString())
 
-        // The week: every ride of the rider uploaded today, the four above among them.
+        // The week: every ride of the rider ridden today, the four above among them.
         val week = serverWeek()
         assertTrue(week.times >= 4)
         loopUntil { home.mBinding.tvCount.text == week.times.toString() }

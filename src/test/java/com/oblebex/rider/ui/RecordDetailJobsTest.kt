@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -24,6 +26,8 @@ import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.repo.BleConfig
 import com.oblebex.rider.repo.DeviceRepo
+import com.oblebex.rider.repo.UserRepo
+import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.repo.local.db.ObleBexDatabase
 import com.oblebex.rider.rideFitFile
 import com.oblebex.rider.rideSyncedFromTheBikeComputer
@@ -181,6 +185,21 @@ class RecordDetailJobsTest {
         assertEquals(160f, (0 until 600).maxOf { data.getDataSetByIndex(1).getEntryForIndex(it).y }, 1f)
         tap(chart.mBinding.tvHeartRate)
         assertEquals(1, chart.mBinding.chartView.data.dataSetCount)
+    }
+
+    @Test
+    fun theChartTabsDefaultFtpPromptSetsTheRidersFtp() {
+        // A rider who has set no FTP: the power zones use the default, and the tab offers to set it.
+        GlobalValue.userInfo = await<UserInfo> { ok, err -> RepositoryFactory.getRepository(UserRepo::class.java).getUserInfo(null, ok, err) }
+            .getOrThrow().data.copy(isFtp = false)
+        val charts = openDetail(rideSyncedFromTheBikeComputer("20261218070000.fit")).tab<RecordChartFragment>().mBinding
+        loopUntil { charts.bgDefaultFtp.isShown && charts.bgDefaultFtp.width > 0 && charts.tvDefaultFtp.text.isNotEmpty() }
+        tap(charts.bgDefaultFtp)
+        val ruler = ShadowDialog.getLatestDialog()
+        fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        tap(views(ruler.window!!.decorView).filterIsInstance<Button>().first())
+        loopUntil { !ruler.isShowing && charts.defaultFtpContainer.visibility == View.GONE }
+        GlobalValue.userInfo = null
     }
 
     @Test
