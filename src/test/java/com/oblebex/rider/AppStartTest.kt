@@ -66,17 +66,18 @@ class AppStartTest {
     @Test
     fun globalValuesComeBackWithTheActivityState() {
         AppStatusManager.getInstance().appStatus = AppStatusManager.STATUS_NORMAL
-        GlobalValue.FTP = 250f
+        // (Not the FTP: the rider's profile sets it again once the main page reads it.)
+        GlobalValue.unitType = 1
         // The home page asks the server with the token (an unknown one signs the rider out): a real one.
         startStandInsSignedIn()
         val token = GlobalValue.userToken
         val state = Bundle()
         Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().saveInstanceState(state)
-        GlobalValue.FTP = 150f
+        GlobalValue.unitType = 0
         GlobalValue.userToken = "token"
 
         Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup(state)
-        assertEquals(250f, GlobalValue.FTP)
+        assertEquals(1, GlobalValue.unitType)
         assertEquals(token, GlobalValue.userToken)
     }
 }

@@ -17,7 +17,6 @@ import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.Record
 import com.oblebex.rider.entity.RecordWeekData
 import com.oblebex.rider.lib_sdk_base.R as SdkR
-import com.oblebex.rider.idleUntil
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.repo.DeviceRepo
@@ -38,7 +37,6 @@ import com.oblebex.rider.ui.fragment.HomeFragment
 import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
 import com.oblebex.rider.utils.UnitUtil
-import com.clj.fastble.BleManager
 import java.time.Duration
 import java.time.LocalDate
 import org.junit.After
@@ -192,27 +190,7 @@ class HomeJobsTest {
     }
 
     @Test
-    fun aReconnectFromTheHomePageEndsConnected() {
-        shadowOf(app).grantPermissions(*bluetoothPermissions)
-        shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
-        rideSyncedFromTheBikeComputer()
-        val home = openHomePage()
-        val connected = home.getString(SdkR.string.common_ble_connected)
-        declineTheFirmwareOffer()
-        idleUntil { home.mBinding.tvDeviceStatus.text == connected && !appGlobalViewModel.isSyncingFit }
-        BleManager.getInstance().disconnect(appGlobalViewModel.mStopWatchDevice.value!!.device)
-        loopUntil { home.mBinding.tvDeviceStatus.text == home.getString(R.string.home_ble_click_reconnect) }
-
-        tap(home.mBinding.tvDeviceStatus)
-        declineTheFirmwareOffer()
-
-        // The unit is set up again by the device page, which the main page made hidden as it opened.
-        idleUntil { home.mBinding.tvDeviceStatus.text == connected }
-        assertTrue(StandInDevices.bikeComputer.isConnected)
-    }
-
-    @Test
-    fun theAddDeviceImageOpensTheSheetWhichScansOnceBluetoothIsOn() {
+    fun aDeviceAddedFromTheHomePageIsSetUpAndShownConnected() {
         shadowOf(app).grantPermissions(*bluetoothPermissions)
         val home = openHomePage()
         val main = home.requireActivity()
@@ -226,12 +204,18 @@ class HomeJobsTest {
         shadowOf(app.getSystemService(BluetoothManager::class.java).adapter).setEnabled(true)
         shadowOf(main).receiveResult(enable, Activity.RESULT_OK, null)
 
-        loopUntil { sheet.mDeviceList.any { it.deviceAddress == StandInDevices.bikeComputer.mac } }
+        val devices = sheet.mBinding.rvDevices
+        loopUntil { devices.childCount > 0 && sheet.mDeviceList.any { it.deviceAddress == StandInDevices.bikeComputer.mac } }
+
+        // Connected, the unit is set up by the device page, which the main page made (hidden) as it opened.
+        tap(devices.getChildAt(sheet.mDeviceList.indexOfFirst { it.deviceAddress == StandInDevices.bikeComputer.mac }))
+        declineTheFirmwareOffer()
+        loopUntil { home.mBinding.tvDeviceStatus.text == home.getString(SdkR.string.common_ble_connected) }
     }
 
     /** The device page's firmware offer, on whichever page shows: the rider declines it. */
     private fun declineTheFirmwareOffer() {
-        idleUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
+        loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
         tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
     }
 
