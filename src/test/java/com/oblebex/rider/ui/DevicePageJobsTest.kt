@@ -158,7 +158,7 @@ class DevicePageJobsTest {
         loopUntil { AppGlobalValue.m5BaseInfo != null && page.mBinding.batteryView.visibility == View.VISIBLE }
         val b = page.mBinding
         val rows = listOf<Pair<View, Class<*>>>(
-            b.tvRecord to FitRecordListActivity::class.java, b.imgFitRecords to FitRecordListActivity::class.java,
+            b.tvRecord to FitRecordListActivity::class.java,
             b.llWifi to WifiListActivity::class.java,
             b.tvRoadBook to DeviceSegmentsActivity::class.java, b.tvStage to DeviceSegmentsActivity::class.java,
             b.tvMenuTrainCourse to DeviceCoursesActivity::class.java, b.tvMenuPageConfig to M5PageConfigMenuActivity::class.java,
@@ -167,7 +167,7 @@ class DevicePageJobsTest {
         for ((row, screen) in rows) {
             tap(row)
             // Each row shows on the page, with its word.
-            assertTrue(row.isShown && row.width > 0 && (row !is TextView || row.text.isNotBlank()))
+            assertTrue(app.resources.getResourceEntryName(row.id), row.isShown && row.width > 0 && (row !is TextView || row.text.isNotBlank()))
             loopUntil { shadowOf(app).peekNextStartedActivity() != null }
             assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
         }

@@ -203,12 +203,13 @@ class DeviceUpgradeJobsTest {
     fun anEphemerisUpdateAskedForIsSentWithItsDialog() {
         signInAsANewRider()
         val page = openDevicePage()
-        tap(shown<FirmwareUpgradeDialog>().mBinding.tvNegative)
+        // With the clock held, the page's background send (5 s on) can't make the data current
+        // before the rider's check answers; the dialog may open under one the unit's set-up shows.
+        idleUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
+        tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
         // Set up, the unit's menu is enabled (its battery shown).
         idleUntil { page.mBinding.batteryView.visibility == View.VISIBLE }
         tap(page.mBinding.tvUpdateTime)
-        // With the clock held, the background send can't make the data current before the answer;
-        // the dialog may open under one the unit's set-up shows.
         idleUntil { ShadowDialog.getShownDialogs().any { it is EphemerisUpdateDialog && it.isShowing } }
         val dialog = ShadowDialog.getShownDialogs().filterIsInstance<EphemerisUpdateDialog>().last()
         assertEquals(app.getString(R.string.ephemeris_update), dialog.title)

@@ -23,6 +23,7 @@ import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.tap
 import com.oblebex.rider.ui.activity.AntDeviceListActivity
 import com.oblebex.rider.ui.activity.DeviceSettingActivity
+import com.oblebex.rider.ui.activity.FitRecordListActivity
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.PageConfigActivity
 import com.oblebex.rider.ui.fragment.DeviceDetailFragment
@@ -182,6 +183,11 @@ class M1ScreensJobsTest {
         loopUntil { list.adapter!!.itemCount == 1 }
         assertEquals(listOf(1234), unit.sensors.map { it.number })
         assertEquals("1234", row(0).tvName.text.toString())
+    }
+
+    @Test
+    fun theRideRowOpensTheUnitsRides() {
+        open(FitRecordListActivity::class.java) { tvRecords }
     }
 
     @Test

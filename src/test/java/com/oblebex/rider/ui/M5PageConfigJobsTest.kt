@@ -1,6 +1,7 @@
 package com.oblebex.rider.ui
 
 import android.graphics.Color
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -28,7 +29,6 @@ import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.suspending
 import com.oblebex.rider.tap
-import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigActivity
 import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigMenuActivity
 import com.oblebex.rider.ui.dialog.ActionTipDialog
@@ -46,6 +46,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -95,12 +96,12 @@ class M5PageConfigJobsTest {
         AppGlobalValue.m5BaseInfo = null
     }
 
-    private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().get() }
-
-    /** The menu as the device page opens it, then the outdoor ride's pages, once the unit is in its editor. */
+    /**
+     * The menu as the device page opens it (an intent with no extras; the test keeps the unit's base
+     * info as the page does), then the outdoor ride's pages, once the unit is in its editor.
+     */
     private fun openOutdoorPages(): M5PageConfigActivity {
-        M5PageConfigMenuActivity.startActivity(main)
-        val menu = Robolectric.buildActivity(M5PageConfigMenuActivity::class.java, shadowOf(main).nextStartedActivity)
+        val menu = Robolectric.buildActivity(M5PageConfigMenuActivity::class.java, Intent(RuntimeEnvironment.getApplication(), M5PageConfigMenuActivity::class.java))
             .also { controllers += it }.setup().get()
         loopUntil { AppGlobalValue.m5PageConfig != null }
         val list = menu.mBinding.recyclerView

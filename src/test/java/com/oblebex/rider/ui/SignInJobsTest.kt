@@ -5,6 +5,7 @@ import com.oblebex.rider.tap
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.oblebex.rider.R
 import com.oblebex.rider.await
@@ -366,7 +367,7 @@ class SignInJobsTest {
         open(WXEntryActivity::class.java, wechatAnswersAuth(app, "wx-rider-13"))
         loopUntil { ShadowDialog.getLatestDialog() is BaseCommonDialog }
         assertEquals(app.getString(BaseR.string.wechat_has_bound_tips),
-            (ShadowDialog.getLatestDialog() as BaseCommonDialog).mBinding.tvSubTitle.text.toString())
+            ShadowDialog.getLatestDialog().findViewById<TextView>(com.oblebex.rider.R.id.tv_content).text.toString())
 
         tap(page.mBinding.wechatItem)
         open(WXEntryActivity::class.java, wechatAnswersAuth(app, "wx-rider-13", BaseResp.ErrCode.ERR_USER_CANCEL))
