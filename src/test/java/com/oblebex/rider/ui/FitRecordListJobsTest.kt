@@ -141,24 +141,16 @@ class FitRecordListJobsTest {
             screen.getString(SdkR.string.fit_record_size, appGlobalViewModel.fitRecords.value!!.first().size),
             row(screen, "20261101070000.fit").findViewById<TextView>(R.id.tv_fit_record_size).text.toString()
         )
-    }
 
-    @Test
-    fun aPullWhileTheUnitIsBusyListsItsRidesOnceItIsFree() {
-        rides.clear()
-        rides["20261104070000.fit"] = rideFitFile()
-        connectThroughGlobalViewModel()
-        val screen = openList()
-        val synced = screen.getString(SdkR.string.fit_record_state_synced)
-        loopUntil { rows(screen) == mapOf("20261104070000.fit" to synced) }
-
-        // The unit is downloading a map: the pull's list fetch is stopped and tried again a second later.
+        // The unit is downloading a map: the pull's list fetch is stopped and tried again a second
+        // later, until the unit is free.
+        loopUntil { screen.mBinding.smartRefreshLayout.state == RefreshState.None }
         unit.status = BikeComputer.MAP_DOWNLOAD
-        rides["20261105070000.fit"] = rideFitFile()
+        rides["20261104070000.fit"] = rideFitFile()
         screen.mBinding.smartRefreshLayout.autoRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         unit.status = BikeComputer.IDLE
-        loopUntil { rows(screen) == mapOf("20261104070000.fit" to synced, "20261105070000.fit" to synced) }
+        loopUntil { rows(screen) == listOf("20261101070000.fit", "20261102070000.fit", "20261104070000.fit").associateWith { synced } }
     }
 
     @Test
