@@ -25,6 +25,7 @@ import com.oblebex.rider.await
 import com.oblebex.rider.ui.activity.FitRecordListActivity
 import com.oblebex.rider.ui.activity.pageconfig.M5PageConfigMenuActivity
 import com.oblebex.rider.ui.activity.CourseActivity
+import com.oblebex.rider.ui.dialog.DeviceConnectDialog
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.OfflineMapActivity
 import com.oblebex.rider.ui.activity.WifiListActivity
@@ -171,5 +172,8 @@ class DevicePageJobsTest {
             loopUntil { shadowOf(app).peekNextStartedActivity() != null }
             assertEquals(screen.name, shadowOf(app).nextStartedActivity.component!!.className)
         }
+        // The unit's state opens the connect sheet, to add or change the device.
+        tap(b.tvStatus)
+        assertTrue(page.requireActivity().supportFragmentManager.fragments.any { it is DeviceConnectDialog })
     }
 }

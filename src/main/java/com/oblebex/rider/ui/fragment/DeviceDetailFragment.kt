@@ -1853,6 +1853,7 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
             debounce(500L, handler).let { text.setOnClickListener(it); picture.setOnClickListener(it) }
         }
         mBinding.imgDeviceBg.setOnClickListener(debounce(500L, ::onPermissionClick))
+        mBinding.tvStatus.setOnClickListener(debounce(500L, onStatusClickListener))
         mBinding.tvRecord.setOnClickListener(debounce(500L) {
             onRecordClick()
         })
