@@ -273,9 +273,7 @@ class GlobalViewModel : BaseViewModel() {
                 sendStopCmd(device) {
                     mainHandler.postDelayed({
                         if (currentTransferFileName == FIT_LIST_FILE_NAME) {
-                            // The list fetch is tried again: its name, left set, would read as a sync running.
-                            currentTransferFileName = ""
-                            fetchFitRecordsFromDevice(device)
+                            fetchFitListAgain(device)
                         } else {
                             currentTransferFitRecord?.let {
                                 syncFitRecord(it)
@@ -608,9 +606,7 @@ class GlobalViewModel : BaseViewModel() {
                     sendStopCmd(this) {
                         if (currentTransferFileName == FIT_LIST_FILE_NAME) {
                             LogHelper.logi(TAG, "down load time out, retry sync, name = filelist.txt, state = ${state.name}")
-                            // The list fetch is tried again: its name, left set, would read as a sync running.
-                            currentTransferFileName = ""
-                            fetchFitRecordsFromDevice(this)
+                            fetchFitListAgain(this)
                         } else {
                             LogHelper.logi(TAG, "down load time out, retry sync, name = $currentTransferFileName, state = ${state.name}")
                             currentTransferFitRecord?.let {
@@ -805,9 +801,7 @@ class GlobalViewModel : BaseViewModel() {
             // anything else re-syncs the current record.
             mainHandler.postDelayed({
                 if (currentTransferFileName == FIT_LIST_FILE_NAME) {
-                    // The list fetch is tried again: its name, left set, would read as a sync running.
-                    currentTransferFileName = ""
-                    fetchFitRecordsFromDevice(device)
+                    fetchFitListAgain(device)
                 } else {
                     currentTransferFitRecord?.let { fit ->
                         syncFitRecord(
@@ -2432,6 +2426,12 @@ class GlobalViewModel : BaseViewModel() {
 
         // Cancels any pending error timer so it cannot run exitFitSync again after this exit.
         mainHandler.removeCallbacks(downloadFitErrorTimer)
+    }
+
+    /** The list fetch tried again: its name, left set, would read as a sync already running (isSyncingFit). */
+    private fun fetchFitListAgain(device: BleDevice) {
+        currentTransferFileName = ""
+        fetchFitRecordsFromDevice(device)
     }
 
     fun fetchFitRecordsFromDevice(device: BleDevice) {
