@@ -1,5 +1,6 @@
 package com.oblebex.rider.ui
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -25,7 +26,6 @@ import com.oblebex.rider.suspending
 import com.oblebex.rider.tap
 import com.oblebex.rider.ui.activity.CourseActivity
 import com.oblebex.rider.ui.activity.CoursesStartActivity
-import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.ui.dialog.DeviceConnectDialog
 import com.oblebex.rider.ui.dialog.NoteSendDialog
@@ -63,9 +63,9 @@ class CourseJobsTest {
     fun start() {
         routeFromThisApp()
         startStandInsSignedIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().get()
-        CourseActivity.startActivity(main, 0)
-        courses = Robolectric.buildActivity(CourseActivity::class.java, shadowOf(app).nextStartedActivity)
+        // The course page as the home page opens it (its first tab, no picture); by intent, so that no main
+        // page sets up the unit a test connects while the test talks to it.
+        courses = Robolectric.buildActivity(CourseActivity::class.java, Intent(app, CourseActivity::class.java))
             .also { controllers += it }.setup().get()
     }
 

@@ -30,6 +30,7 @@ import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.RoadBookDetailActivity
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
+import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
 import com.oblebex.rider.ui.dialog.NoteSendDialogFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -155,7 +156,10 @@ class RoadBookJobsTest {
 
     @Test
     fun sendPutsTheRoadBookOnTheBikeComputer() {
-        keepBaseInfoAsTheDevicePageDoes(connectThroughGlobalViewModel(M5_TYPE))
+        val unit = connectThroughGlobalViewModel(M5_TYPE)
+        // The main page's device page takes the unit up to its firmware offer, then waits for the rider.
+        loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
+        keepBaseInfoAsTheDevicePageDoes(unit)
         val detail = openDetail()
         val merged = serverNote().getOrThrow().mergeUrl
         val routeFile = java.net.URL(merged).readBytes()
