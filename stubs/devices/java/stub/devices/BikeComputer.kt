@@ -54,6 +54,12 @@ class BikeComputer(
 
     private val transfer = UartFileTransfer({ notify(UART, UART_NOTIFY, it) }, fastMode, { status }, ::find, ::received)
 
+    /** A lost link ends a file transfer in progress (else the unit would take the next fetch for the file's data). */
+    override fun onDisconnect() {
+        super.onDisconnect()
+        transfer.abort()
+    }
+
     init {
         advertise(UART)
         characteristic(UART, UART_WRITE, Characteristic(write = ::onWrite))

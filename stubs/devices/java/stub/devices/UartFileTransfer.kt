@@ -75,10 +75,17 @@ class UartFileTransfer(
                 block = ((value[1].toInt() and 0xFF) or ((value[2].toInt() and 0xFF) shl 8) or ((value[3].toInt() and 0xFF) shl 16)) - 1
                 stream()
             }
-            single == ABORT -> { receiving = Receiving.NONE; sending = Sending.NONE }
+            single == ABORT -> abort()
             single == START_RECEIVE || receiving != Receiving.NONE -> receive(value, single)
             single >= 0 -> answer(single)
         }
+    }
+
+    /** Drops a transfer in progress, as the stop command (1F) or a lost link does. */
+    @Synchronized
+    fun abort() {
+        receiving = Receiving.NONE
+        sending = Sending.NONE
     }
 
     private fun receive(value: ByteArray, single: Int) {
