@@ -18,8 +18,10 @@ import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.model.GlobalViewModel
 import com.oblebex.rider.repo.BLERepo
 import com.oblebex.rider.repo.UserRepo
+import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.devices.StandInDevices
 import stub.server.AppServer
 import java.util.UUID
@@ -94,4 +96,10 @@ fun disconnectAll() {
     BleManager.getInstance().cancelScan()
     BleManager.getInstance().disconnectAllDevice()
     settleMainLooper()
+}
+
+/** The device page's firmware offer, on whichever page shows it: the rider declines it. */
+fun declineTheFirmwareOffer() {
+    loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
+    tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
 }

@@ -17,6 +17,7 @@ import com.oblebex.rider.loopUntil
 import com.oblebex.rider.phoneKnowsItsPosition
 import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.repo.UserRepo
+import com.oblebex.rider.declineTheFirmwareOffer
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.signInAsANewRider
 import com.oblebex.rider.startStandInsSignedIn
@@ -33,7 +34,6 @@ import com.oblebex.rider.ui.device.course.DeviceCoursesActivity
 import com.oblebex.rider.ui.device.segments.DeviceSegmentsActivity
 import com.oblebex.rider.ui.device.setting.OtherSettingActivity
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
-import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
 import com.oblebex.rider.ui.fragment.DeviceDetailFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,11 +88,6 @@ class DevicePageJobsTest {
         val page = main.supportFragmentManager.findFragmentByTag("page_${R.id.action_device}") as DeviceDetailFragment
         declineTheFirmwareOffer()
         return page
-    }
-
-    private fun declineTheFirmwareOffer() {
-        loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
-        tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
     }
 
     private fun dialogTitled(title: Int): BaseCommonDialog {

@@ -23,6 +23,7 @@ import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.rideFitFile
 import com.oblebex.rider.rideSyncedFromTheBikeComputer
 import com.oblebex.rider.routeFromThisApp
+import com.oblebex.rider.declineTheFirmwareOffer
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.tap
@@ -30,8 +31,6 @@ import com.oblebex.rider.ui.activity.MainActivity
 import com.oblebex.rider.ui.activity.RecordDetailActivity
 import com.oblebex.rider.ui.activity.SplashActivity
 import com.oblebex.rider.ui.dialog.DeviceConnectDialog
-import com.oblebex.rider.ui.dialog.FirmwareUpgradeDialog
-import org.robolectric.shadows.ShadowDialog
 import com.oblebex.rider.ui.fragment.DeviceDetailFragment
 import com.oblebex.rider.ui.fragment.HomeFragment
 import com.oblebex.rider.utils.Constant
@@ -211,12 +210,6 @@ class HomeJobsTest {
         tap(devices.getChildAt(sheet.mDeviceList.indexOfFirst { it.deviceAddress == StandInDevices.bikeComputer.mac }))
         declineTheFirmwareOffer()
         loopUntil { home.mBinding.tvDeviceStatus.text == home.getString(SdkR.string.common_ble_connected) }
-    }
-
-    /** The device page's firmware offer, on whichever page shows: the rider declines it. */
-    private fun declineTheFirmwareOffer() {
-        loopUntil { (ShadowDialog.getLatestDialog() as? FirmwareUpgradeDialog)?.isShowing == true }
-        tap((ShadowDialog.getLatestDialog() as FirmwareUpgradeDialog).mBinding.tvNegative)
     }
 
     private val bluetoothPermissions = arrayOf(
