@@ -3,10 +3,12 @@ package com.oblebex.rider
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.data.FileTransferSchedulerImpl
 import com.oblebex.rider.entity.ConnectState
 import com.oblebex.rider.entity.Device
 import com.oblebex.rider.entity.DeviceTypeInfo
@@ -24,7 +26,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.devices.StandInDevices
 import stub.server.AppServer
+import java.time.Duration
 import java.util.UUID
+import kotlinx.coroutines.Job
 
 /** The device types the tests scan for, as the app's device list defines them. */
 val M5_TYPE = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
@@ -90,13 +94,25 @@ fun signInAsANewRider() {
 
 /**
  * Drops every BLE connection and ends a scan left running (its timeout sits in the main looper's
- * queue, which the host drops), then runs what that posted before the host drops the queue.
+ * queue, which the host drops), then runs what that posted before the host drops the queue. A file
+ * transfer the disconnect cut off ends at its own time-out, on the main looper's clock: it is run
+ * to its end, or the app's one transfer slot would stay taken for the next test.
  */
 fun disconnectAll() {
     BleManager.getInstance().cancelScan()
     BleManager.getInstance().disconnectAllDevice()
     settleMainLooper()
+    val deadline = System.currentTimeMillis() + 10_000
+    while (transferRunning() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        Thread.sleep(5)
+    }
+    check(!transferRunning()) { "a file transfer still runs" }
 }
+
+/** Whether FileTransferScheduler's current task (FileTransferSchedulerImpl.curTaskJob) runs. */
+private fun transferRunning() = (FileTransferSchedulerImpl::class.java.getDeclaredField("curTaskJob")
+    .apply { isAccessible = true }.get(null) as Job?)?.isActive == true
 
 /** The device page's firmware offer, on whichever page shows it: the rider declines it. */
 fun declineTheFirmwareOffer() {

@@ -23,6 +23,7 @@ import com.oblebex.rider.connectThroughGlobalViewModel
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.scanFor
 import com.oblebex.rider.settleMainLooper
+import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.model.DeviceType
 import com.oblebex.rider.suspending
 import com.oblebex.rider.usecase.SyncUnifiedInfoUseCase
@@ -41,7 +42,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.devices.BikeComputer
 import stub.devices.StandInDevices
-import stub.server.AppServer
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -54,11 +54,9 @@ class BleJobsTest {
 
     private val bleRepo get() = RepositoryFactory.getRepository(BLERepo::class.java)
 
+    /** Signed in: a unit connected through the app reaches the server, and an unknown rider's answer signs out and drops it. */
     @Before
-    fun start() {
-        AppServer.start()
-        StandInDevices.start()
-    }
+    fun start() = startStandInsSignedIn()
 
     private fun connectBikeComputer(): BleDevice {
         val found = scanFor(M5_TYPE)

@@ -156,12 +156,15 @@ class SignInJobsTest {
     private fun profile(): UserInfo =
         await<UserInfo> { ok, err -> RepositoryFactory.getRepository(UserRepo::class.java).getUserInfo(null, ok, err) }.getOrThrow().data
 
-    /** The account settings of a newly signed-in user, once its profile has loaded. */
+    /**
+     * The account settings of a newly signed-in user, once the server's profile has loaded: the
+     * page first shows the one kept at sign-in, from before the password was set.
+     */
     private fun openAccountSettings(phone: String, password: String): AccountSettingFragment {
         signInNewUser(phone, password)
         val screen = open(AccountSettingsActivity::class.java)
         val page = screen.supportFragmentManager.findFragmentById(R.id.fragment_container) as AccountSettingFragment
-        loopUntil { page.mBinding.numberItem.desc.isNotEmpty() }
+        loopUntil { page.mBinding.numberItem.desc.isNotEmpty() && page.mBinding.passwordItem.desc == app.getString(R.string.has_set) }
         return page
     }
 
