@@ -31,6 +31,7 @@ import com.oblebex.rider.ui.dialog.CourseTimeListFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -122,6 +123,10 @@ class DeviceCoursesJobsTest {
         val own = screen.page(CourseType.CUSTOM)
         assertEquals(listOf("Sweet spot" to 3600L), own.items.map { it.name to it.time })
         assertEquals("01:00:00", ItemDeviceCourseEditableBinding.bind(own.row("Sweet spot")).itemContainer.tvTime.text.toString())
+
+        // The system's back closes the screen.
+        screen.onBackPressedDispatcher.onBackPressed()
+        assertTrue(screen.isFinishing)
     }
 
     @Test

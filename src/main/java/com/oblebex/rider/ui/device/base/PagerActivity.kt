@@ -50,7 +50,7 @@ abstract class PagerActivity<T> : AbsDeviceActivity<ActivityDeviceRouteSegmentBi
 
         // System back and the toolbar back icon both go through handleOnBackPressed.
         onBackPressedDispatcher.addCallback(this) {
-            handleOnBackPressed()
+            this@PagerActivity.handleOnBackPressed()
         }
     }
 
