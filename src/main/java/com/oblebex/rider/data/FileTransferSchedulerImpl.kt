@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 object FileTransferSchedulerImpl : FileTransferScheduler {
@@ -63,6 +64,19 @@ object FileTransferSchedulerImpl : FileTransferScheduler {
             // Returns once the task's finally calls close().
             awaitClose()
         }
+    }
+
+    override suspend fun <T> runInTurn(talk: suspend () -> T): T {
+        val prevJob = curTaskJob
+        if (prevJob != null && prevJob.isActive && !curTaskCancellable) {
+            throw IllegalStateException("prev task is running")
+        }
+        prevJob?.cancel("new Task submit")
+        prevJob?.join()
+        val job = scope.async { talk() }
+        curTaskCancellable = false
+        curTaskJob = job
+        return job.await()
     }
 
 }

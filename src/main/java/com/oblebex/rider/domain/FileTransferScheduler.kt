@@ -11,6 +11,13 @@ interface FileTransferScheduler {
      */
     fun submit(task: SendTask): Flow<FileTransferState>
 
+    /**
+     * Runs [talk], a screen's own exchange with the unit, in the slot a transfer takes, by the
+     * rule of [submit]: a cancellable transfer is stopped first, and a running one that is not
+     * makes it fail.
+     */
+    suspend fun <T> runInTurn(talk: suspend () -> T): T
+
     data class SendTask(
         val device: BleDevice,
         val filePath: String,

@@ -15,6 +15,9 @@ import com.contrarywind.view.WheelView
 import com.oblebex.rider.R
 import com.oblebex.rider.appGlobalViewModel
 import com.oblebex.rider.connectThroughGlobalViewModel
+import com.oblebex.rider.data.default
+import com.oblebex.rider.domain.FileTransferScheduler
+import com.oblebex.rider.domain.getProgress
 import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.loopUntil
@@ -30,7 +33,12 @@ import com.oblebex.rider.ui.device.setting.SetDeviceGenderDialog
 import com.oblebex.rider.ui.device.setting.SingleSwitchDialog
 import com.oblebex.rider.ui.dialog.setting.SettingActionDialog
 import com.oblebex.rider.widget.DeviceSettingItemView
+import java.io.File
 import java.lang.reflect.Modifier
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +48,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -132,6 +141,16 @@ class M5SettingJobsTest {
         settleMainLooper()
     }
 
+    /** The unit takes satellite data, sent as the device page sends it in the background (cancellable), until a setting's turn. */
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun sendingSatelliteDataInTheBackground() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "ephemeris_df.bin").apply { writeBytes(ByteArray(300_000)) }
+        val task = FileTransferScheduler.SendTask(appGlobalViewModel.mStopWatchDevice.value!!.device!!, file.path, true)
+        var progress = 0
+        GlobalScope.launch(Dispatchers.Main) { FileTransferScheduler.default().submit(task).getProgress().collect { progress = it } }
+        loopUntil { progress > 0 }
+    }
+
     @Test
     fun theSettingsAreReadOffTheUnit() {
         val screen = open()
@@ -173,6 +192,7 @@ class M5SettingJobsTest {
     @Test
     fun ftpAndMaxHeartRateAreChangedOnTheUnit() {
         val screen = open()
+        sendingSatelliteDataInTheBackground()
         // Each ruler starts at the lowest value the profile takes.
         screen.openDialog<Dialog>(R.id.ftp_item).apply { find<SeekBar>().progress = 250 - UserInfo.ftpRange.first }.confirmButton()
         assertEquals(250, unit.ftp)

@@ -5,10 +5,12 @@ import com.clj.fastble.callback.BleNotifyCallback
 import com.clj.fastble.data.BleDevice
 import com.google.gson.Gson
 import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.data.default
 import com.oblebex.rider.data.model.Gender
 import com.oblebex.rider.data.model.SpeedUnit
 import com.oblebex.rider.data.model.UnitSystem
 import com.oblebex.rider.data.model.YearMonthDay
+import com.oblebex.rider.domain.FileTransferScheduler
 import com.oblebex.rider.extensions.ignoreCancellation
 import com.oblebex.rider.model.SegCircleModel
 import com.oblebex.rider.model.SettingModel
@@ -62,15 +64,17 @@ class M5SettingViewModel : ViewModel() {
         notifyCallback = null
     }
 
-    /** Reads the unit's settings file into [dataFlow]. */
+    /** Reads the unit's settings file into [dataFlow], in its turn with the app's transfers. */
     suspend fun fetchSettings(device: BleDevice): Result<SettingModel> = runCatching {
+        FileTransferScheduler.default().runInTurn { readSettings(device) }
+    }.ignoreCancellation().onFailure {
+        LogHelper.loge(TAG, "fetchSettings failed:${it.message}")
+    }
+
+    private suspend fun readSettings(device: BleDevice): SettingModel {
         val (fileName, empty) = FileReadHelper.readFile(BleConfig.WIFI_DIR, SETTING_FILE, device)
         require(!empty) { "$SETTING_FILE is empty" }
-        Gson().fromJson(File(fileName).readText(), SettingModel::class.java)!!
-    }.ignoreCancellation().onSuccess {
-        _dataFlow.value = it
-    }.onFailure {
-        LogHelper.loge(TAG, "fetchSettings failed:${it.message}")
+        return Gson().fromJson(File(fileName).readText(), SettingModel::class.java)!!.also { _dataFlow.value = it }
     }
 
     /** Fails with no gender picked. */
@@ -119,17 +123,22 @@ class M5SettingViewModel : ViewModel() {
     suspend fun setAutoShutdown(device: BleDevice, autoShutdown: Boolean) =
         write(device, AUTO_SHUTDOWN) { byteArrayOf(if (autoShutdown) 1 else 0) }
 
-    /** Sends one setting, waits for the unit to take it, then reads the settings again. */
+    /**
+     * Sends one setting, waits for the unit to take it, then reads the settings again, all in its
+     * turn with the app's transfers (a background send of the satellite data stops first).
+     */
     private suspend fun write(device: BleDevice, subCommand: Int, value: () -> ByteArray): Result<Unit> = runCatching {
         val data = byteArrayOf(subCommand.toByte()) + value()
-        val answer = trackers.getValue(subCommand).start()
-        // Service first, then characteristic, as UpdateDeviceProfileUseCase passes them.
-        repo.writeDataSuspend(
-            BleConfig.UUID_SERVICE_UART, BleConfig.UUID_CHARACTER_UART_WRITE, device,
-            P6Helper.buildSendData(BleConfig.M5_ID_OTHER_SETTING_COMMAND, data)
-        ).getOrThrow()
-        check(withTimeout(BleConfig.TIMEOUT) { answer.await() }) { "device refused setting $subCommand" }
-        fetchSettings(device).getOrThrow()
+        FileTransferScheduler.default().runInTurn {
+            val answer = trackers.getValue(subCommand).start()
+            // Service first, then characteristic, as UpdateDeviceProfileUseCase passes them.
+            repo.writeDataSuspend(
+                BleConfig.UUID_SERVICE_UART, BleConfig.UUID_CHARACTER_UART_WRITE, device,
+                P6Helper.buildSendData(BleConfig.M5_ID_OTHER_SETTING_COMMAND, data)
+            ).getOrThrow()
+            check(withTimeout(BleConfig.TIMEOUT) { answer.await() }) { "device refused setting $subCommand" }
+            readSettings(device)
+        }
         Unit
     }.ignoreCancellation().onFailure {
         LogHelper.loge(TAG, "setting $subCommand failed:${it.message}")
