@@ -996,21 +996,35 @@ class AppServer private constructor(seed: JsonObject) {
             java.util.concurrent.CopyOnWriteArrayList<Array<Any>>()
         } as MutableList<Array<Any>>
 
-        /** Starts the server once per process; a server already on the port is left serving. */
+        /**
+         * Starts the server once per process: a Robolectric sandbox (another class loader) after the
+         * first uses the one the first started, marked in the JVM's properties. While another
+         * process (another build's tests) holds the port, it waits for the port, up to 30 minutes.
+         */
         @JvmStatic
         @Synchronized
         fun start() {
             if (started) return
-            val seed = AppServer::class.java.getResourceAsStream("seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
-            val app = AppServer(seed)
-            try {
-                HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
-                    createContext("/") { app.handle(it) }
-                    executor = Executors.newCachedThreadPool { r -> Thread(r, "app-server").apply { isDaemon = true } }
-                    start()
+            if (System.getProperties().putIfAbsent("stub.server.started", true) == null) {
+                val seed = AppServer::class.java.getResourceAsStream("seed.json")!!.reader().use { JsonParser.parseReader(it).asJsonObject }
+                val app = AppServer(seed)
+                val deadline = System.currentTimeMillis() + 30 * 60_000
+                var waiting = false
+                while (true) {
+                    try {
+                        HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
+                            createContext("/") { app.handle(it) }
+                            executor = Executors.newCachedThreadPool { r -> Thread(r, "app-server").apply { isDaemon = true } }
+                            start()
+                        }
+                        break
+                    } catch (e: BindException) {
+                        check(System.currentTimeMillis() < deadline) { "port $PORT stays taken" }
+                        if (!waiting) println("app server: port $PORT is taken by another process, waiting for it")
+                        waiting = true
+                        Thread.sleep(2_000)
+                    }
                 }
-            } catch (e: BindException) {
-                println("app server: port $PORT is taken, using the server already there")
             }
             started = true
         }
