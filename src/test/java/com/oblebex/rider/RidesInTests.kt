@@ -82,9 +82,12 @@ fun rideSyncedFromTheBikeComputer(name: String = "20261210070000.fit", fit: Byte
     rides.clear()
     rides[name] = fit
     val device = connectThroughGlobalViewModel()
+    // The app-wide list may still hold a ride of this name that an earlier test synced (to another rider).
+    appGlobalViewModel.clearFitRecords()
     appGlobalViewModel.fetchFitRecordsFromDevice(device)
     loopUntil { appGlobalViewModel.fitRecords.value?.any { it.name == name && it.state == SyncState.SYNCED } == true }
-    val listed = await<RecordPageInfo> { ok, err -> RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, 1, ok, err) }
-    // By its file, which keeps the unit's file name whatever the ride is renamed to.
-    return listed.getOrThrow().data.records!!.first { it.fileUrl?.endsWith("/$name") == true }
+    fun listed(page: Int) = await<RecordPageInfo> { ok, err -> RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, page, ok, err) }
+    // By its file, which keeps the unit's file name whatever the ride is renamed to; on the page its start puts it (newest first).
+    return generateSequence(1) { it + 1 }.map { listed(it).getOrThrow().data.records.orEmpty() }.takeWhile { it.isNotEmpty() }.flatten()
+        .first { it.fileUrl?.endsWith("/$name") == true }
 }

@@ -1,6 +1,7 @@
 package com.oblebex.rider.model
 
 import com.oblebex.rider.startStandInsSignedIn
+import com.oblebex.rider.signInAsANewRider
 import com.oblebex.rider.disconnectAll
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
@@ -68,6 +69,8 @@ class DeviceJobsTest {
 
     @Test
     fun theRidesOnTheDeviceAreDownloadedAndUploadedToTheServer() {
+        // A rider of its own: the list is by start, and other tests' rides may start later than these uploads.
+        signInAsANewRider()
         val rides = StandInDevices.bikeComputer.framed.fitFiles
         rides.clear()
         rides["20261201080000.fit"] = ByteArray(3000) { (it * 3).toByte() }

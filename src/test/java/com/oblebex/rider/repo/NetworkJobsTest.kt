@@ -4,6 +4,7 @@ import com.oblebex.rider.base.RepositoryFactory
 import com.oblebex.rider.await
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.settleMainLooper
+import com.oblebex.rider.signInAsANewRider
 import com.oblebex.rider.suspending
 import com.oblebex.rider.entity.Record
 import com.oblebex.rider.entity.RecordPageInfo
@@ -69,7 +70,8 @@ class NetworkJobsTest {
 
     @Test
     fun uploadARideAndListIt() {
-        signIn()
+        // A rider of its own: the list is by start, and other tests' rides may start later than this upload.
+        signInAsANewRider()
         val fit = File(RuntimeEnvironment.getApplication().cacheDir, "ride_${System.nanoTime()}.fit")
         fit.writeBytes(ByteArray(3000) { it.toByte() })
         val progress = mutableListOf<Int>()

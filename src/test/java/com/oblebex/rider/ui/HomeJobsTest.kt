@@ -25,6 +25,7 @@ import com.oblebex.rider.rideSyncedFromTheBikeComputer
 import com.oblebex.rider.routeFromThisApp
 import com.oblebex.rider.declineTheFirmwareOffer
 import com.oblebex.rider.settleMainLooper
+import com.oblebex.rider.signInAsANewRider
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.tap
 import com.oblebex.rider.ui.activity.MainActivity
@@ -66,6 +67,8 @@ class HomeJobsTest {
     fun start() {
         routeFromThisApp()
         startStandInsSignedIn()
+        // A rider of its own: the rides are listed by their start, and other tests' rides may start later than these.
+        signInAsANewRider()
     }
 
     @After
