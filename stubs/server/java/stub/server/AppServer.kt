@@ -180,7 +180,7 @@ class AppServer private constructor(seed: JsonObject) {
 
     private fun JsonObject.text(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
 
-    private fun now() = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+    private fun now() = localTime(java.util.Date())
 
     private fun userWhere(test: (JsonObject) -> Boolean) = users.values.firstOrNull(test)?.get("userId")?.asLong
 
@@ -590,9 +590,9 @@ class AppServer private constructor(seed: JsonObject) {
     private fun fitSession(bytes: ByteArray): SessionMesg? =
         runCatching { FitDecoder().decode(bytes.inputStream()).sessionMesgs.firstOrNull() }.getOrNull()
 
-    /** [date] in the server's local time, as [now] writes it. */
+    /** [date] in the server's local time as yyyy-MM-dd HH:mm:ss, seconds always written (the app's Record parses them). */
     private fun localTime(date: java.util.Date) =
-        java.time.LocalDateTime.ofInstant(date.toInstant(), java.time.ZoneId.systemDefault()).withNano(0).toString().replace('T', ' ')
+        java.time.LocalDateTime.ofInstant(date.toInstant(), java.time.ZoneId.systemDefault()).format(TIME)
 
     /**
      * The share (%, one decimal) of [values] in each zone, the zones split at ceil([bounds] × [of]) as the ride
@@ -963,6 +963,7 @@ class AppServer private constructor(seed: JsonObject) {
         private const val SEMICIRCLE = 180.0 / (1L shl 31)
         private val INTERNAL_NOTE_KEYS = listOf("segment", "collectedBy", "track", "slopes", "synced", "merged", "nameVersion", "version")
         private const val DAY_MS = 24 * 3600 * 1000L
+        private val TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
         /** How near a ride comes to each of a stage's track points to have passed it. */
         private const val PASS_METRES = 50.0
         private val NUMBER = Regex("\\d{11}")

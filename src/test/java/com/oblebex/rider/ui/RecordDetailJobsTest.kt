@@ -132,8 +132,9 @@ class RecordDetailJobsTest {
 
     @Test
     fun theDetailDownloadsAndParsesTheRideAndItsTabsShowItsSummaryChartsAndTable() {
-        val start = Date(1_765_000_000_000)
-        val record = rideSyncedFromTheBikeComputer("20251206054640.fit", rideFitFile(start = start))
+        // A ride starting on a whole minute.
+        val start = Date(1_764_999_960_000)
+        val record = rideSyncedFromTheBikeComputer("20251206054600.fit", rideFitFile(start = start))
         // The server's record starts when the FIT file's session does.
         val local = LocalDateTime.ofInstant(start.toInstant(), ZoneId.systemDefault())
         assertEquals(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(local), record.startTime)
@@ -163,6 +164,7 @@ class RecordDetailJobsTest {
         assertTrue(rows.any { it is DetailInfoDesc })
         assertEquals("250", rows.filterIsInstance<DetailInfoTableDesc>().single { it.unit == "w" }.max)
         assertTrue(rows.contains(DetailInfoActivityId(record.id)))
+        assertEquals(DateTimeFormatter.ofPattern("HH:mm:ss").format(local.plusSeconds(600)), rows.filterIsInstance<DetailInfoDesc>().single { it.title == app.getString(R.string.end_time) }.value)
     }
 
     @Test
