@@ -53,7 +53,8 @@
  * - an upload's startTime, distance (km), avgSpeed (km/h), exerciseTime, totalMovingTime and power (avg W)
  *   come from its FIT session; its heartRateObj and powerObj (the share of its record messages in each zone)
  *   from its records, against the rider's max heart rate and FTP (kept as its mhr and ftp); its fileName is
- *   the unit's file name, which isSync matches whatever the ride is renamed to. activity/week/now sums up
+ *   the unit's file name, which isSync matches whatever the ride is renamed to. activity/list pages the rides
+ *   newest first by startTime (yyyy-MM-dd HH:mm:ss, as every time the server writes). activity/week/now sums up
  *   this week's rides (Monday to Sunday, by startTime): km, rides, moving time, cp20 (best 20-minute average
  *   power) and its change from last week's, and the km of each day.
  * The riders' own courses are seeded per userId: course/list pages a rider's newest first,
@@ -490,7 +491,7 @@ class AppServer private constructor(seed: JsonObject) {
                 ok(record)
             }
             "v1/app/cycle/activity/list" -> {
-                ok(paged(call, synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }))
+                ok(paged(call, synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 }.sortedByDescending { it.text("startTime") } }))
             }
             // The home page: this week's summary.
             "v1/app/cycle/activity/week/now" -> ok(weekSummary(synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }))

@@ -39,6 +39,7 @@ import com.oblebex.rider.utils.SpUtils
 import com.oblebex.rider.utils.UnitUtil
 import java.time.Duration
 import java.time.LocalDate
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -124,6 +125,9 @@ class HomeJobsTest {
     fun theHomePageShowsTheLastThreeRidesTheWeeksChartAndTheDeviceStatus() {
         val names = (1..4).map { "2026121${it}070000.fit" }
         names.forEach { rideSyncedFromTheBikeComputer(it) }
+        // An older ride (December 2025) synced last: the rides are listed newest first by their start, not by upload.
+        rideSyncedFromTheBikeComputer("20251206054640.fit", rideFitFile(start = Date(1_765_000_000_000)))
+        assertEquals(names.last(), serverRides().first().name)
         val home = openHomePage()
 
         loopUntil { rowNames(home) == names.reversed().take(3) }
