@@ -52,9 +52,10 @@
  * - activity/fit/syncStrava/<id>: only with Strava bound (else INVALID_INPUT); marks the ride syncedToStrava.
  * - an upload's startTime, distance (km), avgSpeed (km/h), exerciseTime, totalMovingTime and power (avg W)
  *   come from its FIT session; its heartRateObj and powerObj (the share of its record messages in each zone)
- *   from its records, against the rider's max heart rate and FTP (kept as its mhr and ftp); its fileName is
- *   the unit's file name, which isSync matches whatever the ride is renamed to. activity/list pages the rides
- *   newest first by startTime (yyyy-MM-dd HH:mm:ss, as every time the server writes). activity/week/now sums up
+ *   from its records, against the rider's max heart rate and FTP where set, else the app's defaults (UserInfo's
+ *   getSettingMhrOrDefault, getSettingFtpOrDefault; kept as its mhr and ftp); its fileName is the unit's file
+ *   name, which isSync matches whatever the ride is renamed to. activity/list pages the rides newest first by
+ *   startTime (yyyy-MM-dd HH:mm:ss, as every time the server writes). activity/week/now sums up
  *   this week's rides (Monday to Sunday, by startTime): km, rides, moving time, cp20 (best 20-minute average
  *   power) and its change from last week's, and the km of each day.
  * The riders' own courses are seeded per userId: course/list pages a rider's newest first,
@@ -77,6 +78,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.oblebex.rider.entity.UserInfo
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.BindException
@@ -478,10 +480,11 @@ class AppServer private constructor(seed: JsonObject) {
                         addProperty("totalMovingTime", clock((session.totalTimerTime ?: 0f).toInt()))
                         addProperty("power", session.avgPower ?: 0)
                     }
-                    // The detail's zones: the share of the record messages in each, against the rider's max heart rate and FTP.
-                    val rider = users[userId]
-                    val mhr = rider?.get("maxHeartRate")?.asInt ?: 180
-                    val ftp = rider?.get("ftp")?.asInt ?: 150
+                    // The detail's zones: the share of the record messages in each, against the rider's max heart rate and FTP
+                    // where the rider set them, else the app's defaults (as the chart tab's prompts say).
+                    val rider = gson.fromJson(users[userId], UserInfo::class.java)
+                    val mhr = rider?.getSettingMhrOrDefault() ?: UserInfo.DEFAULT_MHR
+                    val ftp = rider?.getSettingFtpOrDefault() ?: UserInfo.DEFAULT_FTP
                     addProperty("mhr", mhr); addProperty("ftp", ftp)
                     val samples = runCatching { FitDecoder().decode(file.bytes.inputStream()).recordMesgs }.getOrDefault(emptyList())
                     add("heartRateObj", zones(samples.mapNotNull { it.heartRate?.toInt() }, mhr, HEART_RATE_ZONES))

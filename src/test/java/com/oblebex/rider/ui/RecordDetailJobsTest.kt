@@ -196,6 +196,8 @@ class RecordDetailJobsTest {
             .getOrThrow().data.copy(isFtp = false)
         val charts = openDetail(rideSyncedFromTheBikeComputer("20261218070000.fit")).tab<RecordChartFragment>().mBinding
         loopUntil { charts.bgDefaultFtp.isShown && charts.bgDefaultFtp.width > 0 && charts.tvDefaultFtp.text.isNotEmpty() }
+        // The rider has set neither FTP nor MHR: the zones are cut at 1.51 × 150 W and 0.9 × 180 bpm.
+        assertEquals(listOf(">227", "\u2265162"), listOf(charts.tvPowerZ7Range, charts.tvZ5Range).map { it.text.toString() })
         tap(charts.bgDefaultFtp)
         val ruler = ShadowDialog.getLatestDialog()
         fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
