@@ -52,8 +52,10 @@
  * - activity/fit/syncStrava/<id>: only with Strava bound (else INVALID_INPUT); marks the ride syncedToStrava.
  * - an upload's startTime, distance (km), avgSpeed (km/h), exerciseTime, totalMovingTime and power (avg W)
  *   come from its FIT session; its heartRateObj and powerObj (the share of its record messages in each zone)
- *   from its records, against the rider's max heart rate and FTP (kept as its mhr and ftp); its fileName is
- *   the unit's file name, which isSync matches whatever the ride is renamed to. activity/week/now sums up
+ *   from its records, against the rider's max heart rate and FTP where set, else the app's defaults (UserInfo's
+ *   getSettingMhrOrDefault, getSettingFtpOrDefault; kept as its mhr and ftp); its fileName is the unit's file
+ *   name, which isSync matches whatever the ride is renamed to. activity/list pages the rides newest first by
+ *   startTime (yyyy-MM-dd HH:mm:ss, as every time the server writes). activity/week/now sums up
  *   this week's rides (Monday to Sunday, by startTime): km, rides, moving time, cp20 (best 20-minute average
  *   power) and its change from last week's, and the km of each day.
  * The riders' own courses are seeded per userId: course/list pages a rider's newest first,
@@ -76,6 +78,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.oblebex.rider.entity.UserInfo
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.BindException
@@ -180,7 +183,7 @@ class AppServer private constructor(seed: JsonObject) {
 
     private fun JsonObject.text(name: String) = get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
 
-    private fun now() = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ')
+    private fun now() = localTime(java.util.Date())
 
     private fun userWhere(test: (JsonObject) -> Boolean) = users.values.firstOrNull(test)?.get("userId")?.asLong
 
@@ -477,10 +480,11 @@ class AppServer private constructor(seed: JsonObject) {
                         addProperty("totalMovingTime", clock((session.totalTimerTime ?: 0f).toInt()))
                         addProperty("power", session.avgPower ?: 0)
                     }
-                    // The detail's zones: the share of the record messages in each, against the rider's max heart rate and FTP.
-                    val rider = users[userId]
-                    val mhr = rider?.get("maxHeartRate")?.asInt ?: 180
-                    val ftp = rider?.get("ftp")?.asInt ?: 150
+                    // The detail's zones: the share of the record messages in each, against the rider's max heart rate and FTP
+                    // where the rider set them, else the app's defaults (as the chart tab's prompts say).
+                    val rider = gson.fromJson(users[userId], UserInfo::class.java)
+                    val mhr = rider?.getSettingMhrOrDefault() ?: UserInfo.DEFAULT_MHR
+                    val ftp = rider?.getSettingFtpOrDefault() ?: UserInfo.DEFAULT_FTP
                     addProperty("mhr", mhr); addProperty("ftp", ftp)
                     val samples = runCatching { FitDecoder().decode(file.bytes.inputStream()).recordMesgs }.getOrDefault(emptyList())
                     add("heartRateObj", zones(samples.mapNotNull { it.heartRate?.toInt() }, mhr, HEART_RATE_ZONES))
@@ -490,7 +494,7 @@ class AppServer private constructor(seed: JsonObject) {
                 ok(record)
             }
             "v1/app/cycle/activity/list" -> {
-                ok(paged(call, synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }))
+                ok(paged(call, synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 }.sortedByDescending { it.text("startTime") } }))
             }
             // The home page: this week's summary.
             "v1/app/cycle/activity/week/now" -> ok(weekSummary(synchronized(mine) { mine.filter { it.get("isDelete").asInt == 0 } }))
@@ -590,9 +594,9 @@ class AppServer private constructor(seed: JsonObject) {
     private fun fitSession(bytes: ByteArray): SessionMesg? =
         runCatching { FitDecoder().decode(bytes.inputStream()).sessionMesgs.firstOrNull() }.getOrNull()
 
-    /** [date] in the server's local time, as [now] writes it. */
+    /** [date] in the server's local time as yyyy-MM-dd HH:mm:ss, seconds always written (the app's Record parses them). */
     private fun localTime(date: java.util.Date) =
-        java.time.LocalDateTime.ofInstant(date.toInstant(), java.time.ZoneId.systemDefault()).withNano(0).toString().replace('T', ' ')
+        java.time.LocalDateTime.ofInstant(date.toInstant(), java.time.ZoneId.systemDefault()).format(TIME)
 
     /**
      * The share (%, one decimal) of [values] in each zone, the zones split at ceil([bounds] × [of]) as the ride
@@ -963,6 +967,7 @@ class AppServer private constructor(seed: JsonObject) {
         private const val SEMICIRCLE = 180.0 / (1L shl 31)
         private val INTERNAL_NOTE_KEYS = listOf("segment", "collectedBy", "track", "slopes", "synced", "merged", "nameVersion", "version")
         private const val DAY_MS = 24 * 3600 * 1000L
+        private val TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
         /** How near a ride comes to each of a stage's track points to have passed it. */
         private const val PASS_METRES = 50.0
         private val NUMBER = Regex("\\d{11}")
