@@ -119,8 +119,9 @@ class DevicePowerMeterAndLogJobsTest {
         loopUntil { Math.abs(p6.framed.clock - System.currentTimeMillis() / 1000) < 60 }
         val free = FileUtil.formatFileSize(P6Helper.TOTAL_STORAGE - 1024 * 1024)
         loopUntil { page.mBinding.tvStorage.text.contains(" $free / ") }
-        // Its reports on 6E400004 show its running clock.
-        loopUntil { page.mBinding.tvTime.text.toString() == DateUtil.getSupport12HourFormat(p6.framed.time() * 1000) }
+        // Its reports on 6E400004 show its running clock (a report of the last seconds: on a busy
+        // machine one reaches the page a second or more after it was sent).
+        loopUntil { page.mBinding.tvTime.text.toString() in (0..2).map { DateUtil.getSupport12HourFormat((p6.framed.time() - it) * 1000) } }
         // Its battery is a small picture (24 × 12 dp), and the clock and storage below it are on screen.
         val battery = page.mBinding.batteryView.findViewById<View>(R.id.img_battery)
         assertEquals(listOf(24, 12).map { (it * app.resources.displayMetrics.density).roundToInt() }, listOf(battery.width, battery.height))
