@@ -3,7 +3,6 @@ package com.oblebex.rider
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import com.clj.fastble.BleManager
 import com.clj.fastble.data.BleDevice
@@ -26,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.devices.StandInDevices
 import stub.server.AppServer
-import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.Job
 
@@ -102,12 +100,7 @@ fun disconnectAll() {
     BleManager.getInstance().cancelScan()
     BleManager.getInstance().disconnectAllDevice()
     settleMainLooper()
-    val deadline = System.currentTimeMillis() + 10_000
-    while (transferRunning() && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        Thread.sleep(5)
-    }
-    check(!transferRunning()) { "a file transfer still runs" }
+    loopUntil { !transferRunning() }
 }
 
 /** Whether FileTransferScheduler's current task (FileTransferSchedulerImpl.curTaskJob) runs. */

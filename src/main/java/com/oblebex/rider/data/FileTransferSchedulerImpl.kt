@@ -28,9 +28,8 @@ object FileTransferSchedulerImpl : FileTransferScheduler {
 
     override fun submit(task: FileTransferScheduler.SendTask): Flow<FileTransferScheduler.FileTransferState> {
         val prevJob = curTaskJob
-        val prevCancellable = curTaskCancellable
         // A running task that is not cancellable blocks new submissions
-        if (prevJob != null && prevJob.isActive && !prevCancellable) {
+        if (slotTaken()) {
             return flowOf(FileTransferScheduler.FileTransferState.Failed(IllegalStateException("prev task is running")))
         }
         // The flow is cold: nothing is cancelled or started until it is collected.
@@ -66,11 +65,12 @@ object FileTransferSchedulerImpl : FileTransferScheduler {
         }
     }
 
+    /** A running task that is not cancellable holds the slot. */
+    private fun slotTaken() = curTaskJob?.isActive == true && !curTaskCancellable
+
     override suspend fun <T> runInTurn(talk: suspend () -> T): T {
+        check(!slotTaken()) { "prev task is running" }
         val prevJob = curTaskJob
-        if (prevJob != null && prevJob.isActive && !curTaskCancellable) {
-            throw IllegalStateException("prev task is running")
-        }
         prevJob?.cancel("new Task submit")
         prevJob?.join()
         val job = scope.async { talk() }
