@@ -58,6 +58,9 @@
  *   startTime (yyyy-MM-dd HH:mm:ss, as every time the server writes). activity/week/now sums up
  *   this week's rides (Monday to Sunday, by startTime): km, rides, moving time, cp20 (best 20-minute average
  *   power) and its change from last week's, and the km of each day.
+ * The profile (user/modify) keeps the keys an edit sends; a 1 in its modifyType (FTP, MHR, weight) marks
+ * that value set (isFtp, isMhr, isWeight), a 1 in updateFlag (FTP, MHR) takes defaultFtp / defaultMhr as
+ * the rider's ftp / mhr, set.
  * The riders' own courses are seeded per userId: course/list pages a rider's newest first,
  * course/delete {id: courseNumber} drops one of the rider's (else DATA_NOT_EXISTS).
  * Firmware (the device page's version list): firmware/list pages one hardware type's packages,
@@ -319,7 +322,12 @@ class AppServer private constructor(seed: JsonObject) {
         return when (call.path) {
             "v1/app/cycle/user/detail" -> ok(user)
             "v1/app/cycle/user/modify" -> {
-                call.json.entrySet().filter { it.key !in ACCOUNT_KEYS }.forEach { user.add(it.key, it.value) }
+                call.json.entrySet().filter { it.key !in ACCOUNT_KEYS && it.key !in UPDATE_KEYS }.forEach { user.add(it.key, it.value) }
+                // A 1 in modifyType marks FTP, MHR or weight set; a 1 in updateFlag takes the prompt's default as the rider's own.
+                call.str("modifyType").forEachIndexed { i, c -> if (c == '1') SET_FLAGS.getOrNull(i)?.let { user.addProperty(it, true) } }
+                call.str("updateFlag").forEachIndexed { i, c ->
+                    if (c == '1' && i < 2) { user.add(listOf("ftp", "mhr")[i], call.json.get(listOf("defaultFtp", "defaultMhr")[i])); user.addProperty(SET_FLAGS[i], true) }
+                }
                 ok(user)
             }
             "v1/app/cycle/user/avatar" -> call.parts["file"]?.let {
@@ -974,6 +982,9 @@ class AppServer private constructor(seed: JsonObject) {
         private val SIM_TOKEN = Regex("sim:(\\d{11})")
         /** The account flows own these; a profile edit leaves them alone. */
         private val ACCOUNT_KEYS = setOf("userId", "loginName", "phonenumber", "isPwd", "isBindWeChat", "wechatNickName")
+        /** What an update says it sets, not kept in the profile (a later edit of it would send them again). */
+        private val UPDATE_KEYS = setOf("modifyType", "updateFlag", "defaultFtp", "defaultMhr")
+        private val SET_FLAGS = listOf("isFtp", "isMhr", "isWeight")
 
         private var started = false
 

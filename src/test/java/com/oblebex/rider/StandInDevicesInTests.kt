@@ -27,6 +27,19 @@ import stub.devices.StandInDevices
 import stub.server.AppServer
 import java.util.UUID
 import kotlinx.coroutines.Job
+import com.oblebex.rider.data.default
+import com.oblebex.rider.domain.FileTransferScheduler
+import com.oblebex.rider.domain.getProgress
+import java.io.File
+import android.net.Uri
+import com.oblebex.rider.utils.Constant
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /** The device types the tests scan for, as the app's device list defines them. */
 val M5_TYPE = DeviceTypeInfo(DeviceType.M5, "M5", "^(OBLEBEX M5 .{5})")
@@ -90,6 +103,15 @@ fun signInAsANewRider() {
     GlobalValue.userInfo = null
 }
 
+/** The browser's return from Strava's authorize page to the redirect_uri the app gave it: Strava bound for the signed-in rider. */
+fun returnFromStrava(redirectUri: String = "${Constant.getRedirectUrl()}/v1/app/cycle/user/strava/bind/${GlobalValue.userToken}") =
+    returnFromAuthorizePage(redirectUri)
+
+fun returnFromAuthorizePage(redirectUri: String) {
+    val url = Uri.parse(redirectUri).buildUpon().appendQueryParameter("code", "rider-account").build().toString()
+    OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
+}
+
 /**
  * Drops every BLE connection and ends a scan left running (its timeout sits in the main looper's
  * queue, which the host drops), then runs what that posted before the host drops the queue. A file
@@ -106,6 +128,16 @@ fun disconnectAll() {
 /** Whether FileTransferScheduler's current task (FileTransferSchedulerImpl.curTaskJob) runs. */
 private fun transferRunning() = (FileTransferSchedulerImpl::class.java.getDeclaredField("curTaskJob")
     .apply { isAccessible = true }.get(null) as Job?)?.isActive == true
+
+/** The unit takes satellite data, sent as the device page sends it in the background (cancellable), until a read's or a setting's turn. */
+@OptIn(DelicateCoroutinesApi::class)
+fun sendingSatelliteDataInTheBackground() {
+    val file = File(RuntimeEnvironment.getApplication().cacheDir, "ephemeris_df.bin").apply { writeBytes(ByteArray(10_000_000)) }
+    val task = FileTransferScheduler.SendTask(appGlobalViewModel.mStopWatchDevice.value!!.device!!, file.path, true)
+    var progress = 0
+    GlobalScope.launch(Dispatchers.Main) { FileTransferScheduler.default().submit(task).getProgress().collect { progress = it } }
+    loopUntil { progress > 0 }
+}
 
 /** The device page's firmware offer, on whichever page shows it: the rider declines it. */
 fun declineTheFirmwareOffer() {

@@ -17,31 +17,34 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import kotlin.coroutines.CoroutineContext
 
+/** How long, in real time, a wait gives the app: long enough for a machine busy with other builds. */
+private const val WAIT_SECONDS = 60
+
 /**
- * Runs the main looper, its clock moving 50 ms a step, until [done] or 10 s of real time have
- * passed: Rx answers and BLE callbacks arrive on the main thread.
+ * Runs the main looper, its clock moving 50 ms a step, until [done] or [WAIT_SECONDS] of real time
+ * have passed: Rx answers and BLE callbacks arrive on the main thread.
  */
 fun loopUntil(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + WAIT_SECONDS * 1000
     while (!done() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         Thread.sleep(5)
     }
-    check(done()) { "no answer within 10 s" }
+    check(done()) { "no answer within $WAIT_SECONDS s" }
 }
 
 /**
- * Runs the main looper until [done] without moving its clock, for up to 10 s of real time: what
+ * Runs the main looper until [done] without moving its clock, for up to [WAIT_SECONDS] of real time: what
  * waits on the clock (the device page's background send of the satellite data, 5 s; the unit's
  * set-up's 2 s wait for its answer) stays waiting.
  */
 fun idleUntil(done: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 10_000
+    val deadline = System.currentTimeMillis() + WAIT_SECONDS * 1000
     while (!done() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
     }
-    check(done()) { "no answer within 10 s (last dialog ${ShadowDialog.getLatestDialog()}, toast ${ShadowToast.getTextOfLatestToast()})" }
+    check(done()) { "no answer within $WAIT_SECONDS s (last dialog ${ShadowDialog.getLatestDialog()}, toast ${ShadowToast.getTextOfLatestToast()})" }
 }
 
 /** Runs a suspending call (off the main thread unless [context] says otherwise) while the main looper runs. */

@@ -13,7 +13,9 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.async
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
 
 object FileTransferSchedulerImpl : FileTransferScheduler {
     private const val TAG = "FileTransferSchedulerImpl"
@@ -68,12 +70,18 @@ object FileTransferSchedulerImpl : FileTransferScheduler {
     /** A running task that is not cancellable holds the slot. */
     private fun slotTaken() = curTaskJob?.isActive == true && !curTaskCancellable
 
+    /** Marks the coroutines of a turn: a turn asked for inside one (a read within a write's exchange) is part of it. */
+    private object InTurn : CoroutineContext.Element, CoroutineContext.Key<InTurn> {
+        override val key get() = this
+    }
+
     override suspend fun <T> runInTurn(talk: suspend () -> T): T {
+        if (currentCoroutineContext()[InTurn] != null) return talk()
         check(!slotTaken()) { "prev task is running" }
         val prevJob = curTaskJob
         prevJob?.cancel("new Task submit")
         prevJob?.join()
-        val job = scope.async { talk() }
+        val job = scope.async(InTurn) { talk() }
         curTaskCancellable = false
         curTaskJob = job
         return job.await()

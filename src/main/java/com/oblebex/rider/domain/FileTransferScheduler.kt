@@ -14,7 +14,7 @@ interface FileTransferScheduler {
     /**
      * Runs [talk], a screen's own exchange with the unit, in the slot a transfer takes, by the
      * rule of [submit]: a cancellable transfer is stopped first, and a running one that is not
-     * makes it fail.
+     * makes it fail. Asked for within a turn, [talk] runs as part of that turn.
      */
     suspend fun <T> runInTurn(talk: suspend () -> T): T
 

@@ -2,6 +2,8 @@ package com.oblebex.rider.utils
 
 import com.clj.fastble.data.BleDevice
 import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.data.default
+import com.oblebex.rider.domain.FileTransferScheduler
 import com.oblebex.rider.repo.BLERepo
 import com.oblebex.rider.repo.BleConfig
 import kotlinx.coroutines.CompletableDeferred
@@ -70,9 +72,13 @@ object FileReadHelper {
      * Stores dir/name of the device under filesDir/dir/name and returns that path and whether
      * the file is empty. Throws FileNotFoundException when the device has no such file, and
      * IOException when it is busy riding or the transfer fails. [onProgress] gets the share received
-     * (%) after each block.
+     * (%) after each block. The read takes its turn with the app's transfers
+     * ([FileTransferScheduler.runInTurn]): a background send stops first, a running transfer makes it fail.
      */
-    suspend fun readFile(dir: String, name: String, device: BleDevice, onProgress: (Int) -> Unit = {}): Pair<String, Boolean> {
+    suspend fun readFile(dir: String, name: String, device: BleDevice, onProgress: (Int) -> Unit = {}): Pair<String, Boolean> =
+        FileTransferScheduler.default().runInTurn { receiveFile(dir, name, device, onProgress) }
+
+    private suspend fun receiveFile(dir: String, name: String, device: BleDevice, onProgress: (Int) -> Unit): Pair<String, Boolean> {
         val packets = Channel<ByteArray>(Channel.UNLIMITED)
         val subscribed = CompletableDeferred<Boolean>()
         val callback = repo.registerNotify(

@@ -140,6 +140,7 @@ class DevicePageJobsTest {
         tap(dialogTitled(R.string.sync_user_profile_title).mBinding.tvPositive)
         loopUntil { settings.ftp == 235 }
         loopUntil { profile().let { it.weight == settings.weight && it.birthday == "1990-05-01" } }
+        assertTrue("the unit's weight is kept as the rider's own", profile().isWeight)
         // The profile the set-up read is the app's: the course page goes by the rider's FTP.
         val courses = Robolectric.buildActivity(CourseActivity::class.java).also { controllers += it }.setup().get()
         assertEquals(courses.getString(R.string.course_ftp, 235), courses.mBinding.tvFtp.text.toString())

@@ -15,6 +15,7 @@ import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.DeviceTypeInfo
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.GlobalValue
+import com.oblebex.rider.sendingSatelliteDataInTheBackground
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.tap
@@ -137,6 +138,9 @@ class DevicePowerMeterAndLogJobsTest {
         declineTheUpgrade()
         // Set up, the unit's menu is enabled (its battery shown).
         loopUntil { page.mBinding.batteryView.isShown }
+        // Shared while satellite data is sent in the background (after the page's own send): the read takes its turn.
+        loopUntil { page.mBinding.tvUpdateTime.text.toString() == app.getString(R.string.unit_valid_for_days, 7) }
+        sendingSatelliteDataInTheBackground()
         tap(page.mBinding.tvShareLog)
         loopUntil { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         val share = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!

@@ -12,6 +12,7 @@ import com.oblebex.rider.model.SegmentType
 import com.oblebex.rider.model.UserViewModel
 import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.base.RepositoryFactory
+import com.oblebex.rider.returnFromStrava
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.suspending
 import com.oblebex.rider.entity.NoteInfo
@@ -21,6 +22,7 @@ import com.oblebex.rider.ui.device.segments.DeviceSegmentItem
 import com.oblebex.rider.ui.device.segments.DeviceSegmentsActivity
 import com.oblebex.rider.ui.device.segments.DeviceSegmentsFragment
 import com.oblebex.rider.ui.device.segments.RemoteState
+import com.oblebex.rider.ui.device.segments.SourceType
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.usecase.FetchNoteInfoUseCase
 import org.junit.After
@@ -83,15 +85,25 @@ class DeviceSegmentsJobsTest {
 
     private val main by lazy { Robolectric.buildActivity(MainActivity::class.java).also { controllers += it }.setup().get() }
 
-    /** Opens the screen from the main page as its device page does, and waits for its list. */
-    private fun open(type: SegmentType): DeviceSegmentsFragment {
+    /**
+     * Opens the screen from the main page as its device page does, taps the tab of [source] (the
+     * tabs stand in SourceType's order, Strava's while it is bound) and waits for its list.
+     */
+    private fun open(type: SegmentType, source: SourceType = SourceType.SELF): DeviceSegmentsFragment {
         DeviceSegmentsActivity.launcher(type).start(main)
         val intent: Intent = shadowOf(main).nextStartedActivity
-        val controller = Robolectric.buildActivity(DeviceSegmentsActivity::class.java, intent).also { controllers += it }.setup()
+        val screen = Robolectric.buildActivity(DeviceSegmentsActivity::class.java, intent).also { controllers += it }.setup().get()
+        if (source != SourceType.SELF) {
+            val tabs = screen.mBinding.tabLayout
+            loopUntil { (tabs.adapter?.itemCount ?: 0) > source.ordinal }
+            tabs.measure(1080, 200)
+            tabs.layout(0, 0, 1080, 200)
+            tabs.findViewHolderForAdapterPosition(source.ordinal)!!.itemView.performClick()
+        }
         lateinit var page: DeviceSegmentsFragment
         loopUntil {
-            controller.get().supportFragmentManager.fragments.filterIsInstance<DeviceSegmentsFragment>()
-                .firstOrNull { it.isResumed && it.adapter.itemCount > 0 }?.also { page = it } != null
+            screen.supportFragmentManager.fragments.filterIsInstance<DeviceSegmentsFragment>()
+                .firstOrNull { it.isResumed && it.sourceType == source && it.adapter.itemCount > 0 }?.also { page = it } != null
         }
         return page
     }
@@ -118,7 +130,10 @@ class DeviceSegmentsJobsTest {
     fun theUnitsRoutesWithTheirStateOnTheServer() {
         unitHolds("501.crbr", "Riverside loop_1@0@ff@0.29@15")
         unitHolds("9101.crbr", "Morning loop_1@0@ff@12.50@120")
+        unitHolds("601.crbr", "Qingcheng foothills_1@1@ff@2.56@48")
         val page = open(SegmentType.ROUTE)
+        // Mine lists the rider's own routes, not the Strava one.
+        assertEquals(listOf(501L, 9101L), page.items.map { it.id }.sorted())
         assertEquals(RemoteState.Synced, page.item(501).remoteState)
         assertEquals(RemoteState.None, page.item(9101).remoteState)
         val row = page.row(501)
@@ -132,7 +147,8 @@ class DeviceSegmentsJobsTest {
         val screen = main
         suspending { RepositoryFactory.getRepository(DeviceRepo::class.java).changeRouteName(screen, "Qingcheng summit", 601) }.getOrThrow()
         unitHolds("601.crbr", "Qingcheng foothills_1@1@ff@2.56@48")
-        val page = open(SegmentType.ROUTE)
+        returnFromStrava()
+        val page = open(SegmentType.ROUTE, SourceType.STRAVA)
         assertEquals(RemoteState.RemoteNameChanged::class, page.item(601).remoteState::class)
         page.row(601).ivAction.performClick()
         confirm()

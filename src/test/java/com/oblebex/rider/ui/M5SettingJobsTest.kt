@@ -15,12 +15,10 @@ import com.contrarywind.view.WheelView
 import com.oblebex.rider.R
 import com.oblebex.rider.appGlobalViewModel
 import com.oblebex.rider.connectThroughGlobalViewModel
-import com.oblebex.rider.data.default
-import com.oblebex.rider.domain.FileTransferScheduler
-import com.oblebex.rider.domain.getProgress
 import com.oblebex.rider.disconnectAll
 import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.loopUntil
+import com.oblebex.rider.sendingSatelliteDataInTheBackground
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.tap
@@ -33,12 +31,7 @@ import com.oblebex.rider.ui.device.setting.SetDeviceGenderDialog
 import com.oblebex.rider.ui.device.setting.SingleSwitchDialog
 import com.oblebex.rider.ui.dialog.setting.SettingActionDialog
 import com.oblebex.rider.widget.DeviceSettingItemView
-import java.io.File
 import java.lang.reflect.Modifier
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,16 +132,6 @@ class M5SettingJobsTest {
         dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10f, 500f, 0))
         dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 10f, 500f - rows * rowHeight, 0))
         settleMainLooper()
-    }
-
-    /** The unit takes satellite data, sent as the device page sends it in the background (cancellable), until a setting's turn. */
-    @OptIn(DelicateCoroutinesApi::class)
-    private fun sendingSatelliteDataInTheBackground() {
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "ephemeris_df.bin").apply { writeBytes(ByteArray(300_000)) }
-        val task = FileTransferScheduler.SendTask(appGlobalViewModel.mStopWatchDevice.value!!.device!!, file.path, true)
-        var progress = 0
-        GlobalScope.launch(Dispatchers.Main) { FileTransferScheduler.default().submit(task).getProgress().collect { progress = it } }
-        loopUntil { progress > 0 }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.oblebex.rider.R
@@ -29,10 +30,12 @@ import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.repo.UserRepo
 import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.repo.local.db.ObleBexDatabase
+import com.oblebex.rider.returnFromStrava
 import com.oblebex.rider.rideFitFile
 import com.oblebex.rider.rideSyncedFromTheBikeComputer
 import com.oblebex.rider.routeFromThisApp
 import com.oblebex.rider.settleMainLooper
+import com.oblebex.rider.signInAsANewRider
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.suspending
 import com.oblebex.rider.tap
@@ -44,7 +47,6 @@ import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.ui.fragment.RecordChartFragment
 import com.oblebex.rider.ui.fragment.RecordDetailInfoFragment
 import com.oblebex.rider.ui.fragment.RecordSummaryFragment
-import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.lib_sdk_base.R as SdkR
 import com.oblebex.rider.entity.SyncState
@@ -55,8 +57,6 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Date
 import java.util.concurrent.Executors
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -123,13 +123,6 @@ class RecordDetailJobsTest {
         await<RecordPageInfo> { ok, err -> RepositoryFactory.getRepository(DeviceRepo::class.java).getRecordList(null, 1, ok, err) }
             .getOrThrow().data.records.orEmpty()
 
-    /** The browser's return from Strava's authorize page to the redirect_uri the app gives it. */
-    private fun returnFromStrava() {
-        val url = Uri.parse("${Constant.getRedirectUrl()}/v1/app/cycle/user/strava/bind/${GlobalValue.userToken}")
-            .buildUpon().appendQueryParameter("code", "rider-account").build().toString()
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
-    }
-
     @Test
     fun theDetailDownloadsAndParsesTheRideAndItsTabsShowItsSummaryChartsAndTable() {
         // A ride starting on a whole minute.
@@ -191,9 +184,11 @@ class RecordDetailJobsTest {
 
     @Test
     fun theChartTabsDefaultFtpPromptSetsTheRidersFtp() {
-        // A rider who has set no FTP: the power zones use the default, and the tab offers to set it.
-        GlobalValue.userInfo = await<UserInfo> { ok, err -> RepositoryFactory.getRepository(UserRepo::class.java).getUserInfo(null, ok, err) }
-            .getOrThrow().data.copy(isFtp = false)
+        // A rider of their own (the FTP the prompt sets stays theirs) who has set no FTP: the power
+        // zones use the default, and the tab offers to set it.
+        signInAsANewRider()
+        fun profile() = await<UserInfo> { ok, err -> RepositoryFactory.getRepository(UserRepo::class.java).getUserInfo(null, ok, err) }.getOrThrow().data
+        GlobalValue.userInfo = profile().copy(isFtp = false)
         val charts = openDetail(rideSyncedFromTheBikeComputer("20261218070000.fit")).tab<RecordChartFragment>().mBinding
         loopUntil { charts.bgDefaultFtp.isShown && charts.bgDefaultFtp.width > 0 && charts.tvDefaultFtp.text.isNotEmpty() }
         // The rider has set neither FTP nor MHR: the zones are cut at 1.51 × 150 W and 0.9 × 180 bpm.
@@ -201,8 +196,11 @@ class RecordDetailJobsTest {
         tap(charts.bgDefaultFtp)
         val ruler = ShadowDialog.getLatestDialog()
         fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+        views(ruler.window!!.decorView).filterIsInstance<SeekBar>().first().progress = 249 - UserInfo.ftpRange.first
         tap(views(ruler.window!!.decorView).filterIsInstance<Button>().first())
         loopUntil { !ruler.isShowing && charts.defaultFtpContainer.visibility == View.GONE }
+        // The server keeps 249 W as the rider's own FTP, set.
+        assertEquals(249 to true, profile().let { it.ftp to it.isFtp })
         GlobalValue.userInfo = null
     }
 

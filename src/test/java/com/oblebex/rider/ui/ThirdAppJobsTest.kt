@@ -1,10 +1,11 @@
 package com.oblebex.rider.ui
 
+import com.oblebex.rider.returnFromAuthorizePage
+import com.oblebex.rider.returnFromStrava
 import com.oblebex.rider.routeFromThisApp
 import com.oblebex.rider.tap
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -28,8 +29,6 @@ import com.oblebex.rider.ui.activity.ThirdAppActivity
 import com.oblebex.rider.ui.activity.ThirdAppInfoActivity
 import com.oblebex.rider.ui.dialog.SendThirdSegmentsDialogFragment
 import com.oblebex.rider.utils.Constant
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,15 +78,6 @@ class ThirdAppJobsTest {
 
     private fun openRoutes(type: ThirdAppType): ThirdAppInfoActivity =
         open(ThirdAppInfoActivity::class.java, Intent(app, ThirdAppInfoActivity::class.java).putExtra("thirdAppType", type)).get()
-
-    /** The browser's return from Strava's authorize page to the redirect_uri the app gave it. */
-    private fun returnFromStrava(redirectUri: String = "${Constant.getRedirectUrl()}/v1/app/cycle/user/strava/bind/${GlobalValue.userToken}") =
-        returnFromAuthorizePage(redirectUri)
-
-    private fun returnFromAuthorizePage(redirectUri: String) {
-        val url = Uri.parse(redirectUri).buildUpon().appendQueryParameter("code", "rider-account").build().toString()
-        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
-    }
 
     private fun serverBinds(): Map<String, Boolean> =
         suspending { RepositoryFactory.getRepository(DeviceRepo::class.java).getThirdList(null) }

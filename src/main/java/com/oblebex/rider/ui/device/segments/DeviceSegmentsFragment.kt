@@ -132,9 +132,10 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
                 }
             }
         }.launchIn(viewLifecycleScope)
-        // Lists emitted while the fragment is not added are dropped instead of rendered.
+        // Lists emitted while the fragment is not added are dropped instead of rendered; each page
+        // lists the items of its own source, as its tab counts them.
         viewModel.dataFlow
-            .mapNotNull { list -> list.takeIf { isAdded } }
+            .mapNotNull { list -> list.takeIf { isAdded }?.filter { it.sourceType == sourceType } }
             .onEach {
                 refresh(it)
             }.launchIn(viewLifecycleOwner.lifecycleScope)

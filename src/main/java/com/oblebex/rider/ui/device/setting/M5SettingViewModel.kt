@@ -64,9 +64,9 @@ class M5SettingViewModel : ViewModel() {
         notifyCallback = null
     }
 
-    /** Reads the unit's settings file into [dataFlow], in its turn with the app's transfers. */
+    /** Reads the unit's settings file into [dataFlow] (FileReadHelper takes its turn with the app's transfers). */
     suspend fun fetchSettings(device: BleDevice): Result<SettingModel> = runCatching {
-        FileTransferScheduler.default().runInTurn { readSettings(device) }
+        readSettings(device)
     }.ignoreCancellation().onFailure {
         LogHelper.loge(TAG, "fetchSettings failed:${it.message}")
     }
