@@ -326,7 +326,7 @@ class AppServer private constructor(seed: JsonObject) {
                 // A 1 in modifyType marks FTP, MHR or weight set; a 1 in updateFlag takes the prompt's default as the rider's own.
                 call.str("modifyType").forEachIndexed { i, c -> if (c == '1') SET_FLAGS.getOrNull(i)?.let { user.addProperty(it, true) } }
                 call.str("updateFlag").forEachIndexed { i, c ->
-                    if (c == '1' && i < 2) { user.add(listOf("ftp", "mhr")[i], call.json.get(listOf("defaultFtp", "defaultMhr")[i])); user.addProperty(SET_FLAGS[i], true) }
+                    if (c == '1') PROMPT_DEFAULTS.getOrNull(i)?.let { (from, to) -> user.add(to, call.json.get(from)); user.addProperty(SET_FLAGS[i], true) }
                 }
                 ok(user)
             }
@@ -985,6 +985,8 @@ class AppServer private constructor(seed: JsonObject) {
         /** What an update says it sets, not kept in the profile (a later edit of it would send them again). */
         private val UPDATE_KEYS = setOf("modifyType", "updateFlag", "defaultFtp", "defaultMhr")
         private val SET_FLAGS = listOf("isFtp", "isMhr", "isWeight")
+        /** updateFlag's digits in order: the chart prompt's default and the profile value it becomes. */
+        private val PROMPT_DEFAULTS = listOf("defaultFtp" to "ftp", "defaultMhr" to "mhr")
 
         private var started = false
 
