@@ -36,6 +36,8 @@ class AppStartTest {
 
     @Test
     fun splashOpensTheMainPageOnItsHomePageWithAStoredToken() {
+        // The app's view model outlives a test: a unit an earlier test connected goes, as a new rider has none.
+        appGlobalViewModel.deleteStopWatchDevice()
         SpUtils.putDefaultPref(RuntimeEnvironment.getApplication(), Constant.TOKEN, "t1")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).also { controllers += it }.setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
