@@ -155,6 +155,8 @@ class DeviceSegmentsJobsTest {
         loopUntil { page.item(601).remoteState == RemoteState.Synced }
         assertEquals("Qingcheng summit", page.item(601).name)
         assertEquals("Qingcheng summit", sendNameOnUnit("route/601.crbr").substringBeforeLast('_'))
+        // The seeded rider's Strava route keeps its name for the other tests (ThirdAppJobsTest lists it).
+        suspending { RepositoryFactory.getRepository(DeviceRepo::class.java).changeRouteName(screen, "Qingcheng foothills", 601) }.getOrThrow()
     }
 
     @Test
