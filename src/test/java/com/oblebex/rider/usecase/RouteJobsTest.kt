@@ -60,13 +60,16 @@ class RouteJobsTest {
 
     @Test
     fun elevationProfileFromTheRoutesGpx() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Closed at the end: its pages observe the app-wide view models, which outlive the test.
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = screen.get()
         val deviceRepo = RepositoryFactory.getRepository(DeviceRepo::class.java)
         val note = NoteInfo.formRemote(await<RemoteNoteInfo> { ok, err -> deviceRepo.noteGet(activity, 501, ok, err) }.getOrThrow().data)
         val profile = suspending { ParseNoteGpxUseCase(deviceRepo)(activity, note.gpxUrl, note.gpxFileNamePath) }.getOrThrow()
         assertEquals(listOf(0.0, 96.0, 192.0, 288.0), profile.map { it.dis })
         assertEquals(listOf(500.0, 505.0, 515.0, 512.0), profile.map { it.ele })
         assertTrue(File(File(note.gpxFileNamePath).parent, "5012.gpx").readText().contains("lon=\"104.063\""))
+        screen.pause().stop().destroy()
     }
 
     @Test
