@@ -115,6 +115,8 @@ class DeviceJobsTest {
 
     @Test
     fun ephemerisFromTheServerGoesToTheDeviceAndIsSaved() {
+        // A rider of its own: the device page's background send saves the seeded rider's ephemeris for this unit.
+        signInAsANewRider()
         val device = connectThroughGlobalViewModel()
         var info: GetGNSSInfoResp? = null
         appGlobalViewModel.getGNSSInfo({ info = it }, { error(it) })
