@@ -33,6 +33,7 @@ import com.oblebex.rider.domain.getProgress
 import java.io.File
 import android.net.Uri
 import com.oblebex.rider.utils.Constant
+import com.oblebex.rider.entity.UserInfo
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertTrue
@@ -94,6 +95,10 @@ fun startStandInsSignedIn() {
         RepositoryFactory.getRepository(UserRepo::class.java).loginNew("rider@example.com", "ride-along")
     }.getOrThrow().access_token
 }
+
+/** The signed-in rider's profile, as the server keeps it. */
+fun profile(): UserInfo =
+    await<UserInfo> { ok, err -> RepositoryFactory.getRepository(UserRepo::class.java).getUserInfo(null, ok, err) }.getOrThrow().data
 
 /** A rider of their own, signed in: what a test syncs to the rider leaves the seeded rider as the other tests know them. */
 fun signInAsANewRider() {

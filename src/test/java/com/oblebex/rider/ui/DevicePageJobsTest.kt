@@ -35,6 +35,7 @@ import com.oblebex.rider.ui.device.segments.DeviceSegmentsActivity
 import com.oblebex.rider.ui.device.setting.OtherSettingActivity
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.ui.fragment.DeviceDetailFragment
+import com.oblebex.rider.profile
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,7 +131,6 @@ class DevicePageJobsTest {
     fun theM5sFirstSetUpSyncsTheProfileBothWays() {
         signInAsANewRider()
         val users = RepositoryFactory.getRepository(UserRepo::class.java)
-        fun profile() = await<UserInfo> { ok, err -> users.getUserInfo(null, ok, err) }.getOrThrow().data
         // The rider has set their FTP in the app (235), not their weight or birth date.
         await<UserInfo> { ok, err -> users.updateUserInfo(null, profile().copy(ftp = 235, isFtp = true), ok, err) }.getOrThrow()
         unit.unifiedInfoConfirmation = true

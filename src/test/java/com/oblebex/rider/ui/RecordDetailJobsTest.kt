@@ -27,7 +27,6 @@ import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.AppGlobalValue
 import com.oblebex.rider.repo.BleConfig
 import com.oblebex.rider.repo.DeviceRepo
-import com.oblebex.rider.repo.UserRepo
 import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.repo.local.db.ObleBexDatabase
 import com.oblebex.rider.returnFromStrava
@@ -50,6 +49,7 @@ import com.oblebex.rider.ui.fragment.RecordSummaryFragment
 import com.oblebex.rider.model.GlobalValue
 import com.oblebex.rider.lib_sdk_base.R as SdkR
 import com.oblebex.rider.entity.SyncState
+import com.oblebex.rider.profile
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.LocalDateTime
@@ -187,7 +187,6 @@ class RecordDetailJobsTest {
         // A rider of their own (the FTP the prompt sets stays theirs) who has set no FTP: the power
         // zones use the default, and the tab offers to set it.
         signInAsANewRider()
-        fun profile() = await<UserInfo> { ok, err -> RepositoryFactory.getRepository(UserRepo::class.java).getUserInfo(null, ok, err) }.getOrThrow().data
         GlobalValue.userInfo = profile().copy(isFtp = false)
         val charts = openDetail(rideSyncedFromTheBikeComputer("20261218070000.fit")).tab<RecordChartFragment>().mBinding
         loopUntil { charts.bgDefaultFtp.isShown && charts.bgDefaultFtp.width > 0 && charts.tvDefaultFtp.text.isNotEmpty() }

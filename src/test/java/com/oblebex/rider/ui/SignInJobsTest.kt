@@ -8,9 +8,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.oblebex.rider.R
-import com.oblebex.rider.await
 import com.oblebex.rider.base.RepositoryFactory
-import com.oblebex.rider.entity.UserInfo
 import com.oblebex.rider.ui.dialog.BaseCommonDialog
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
 import com.oblebex.rider.installWechatApp
@@ -39,6 +37,7 @@ import com.oblebex.rider.utils.Constant
 import com.oblebex.rider.utils.SpUtils
 import com.oblebex.rider.wechatAnswersAuth
 import com.oblebex.rider.wxapi.WXEntryActivity
+import com.oblebex.rider.profile
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
@@ -152,9 +151,6 @@ class SignInJobsTest {
         suspending(Dispatchers.Main) { userModel.loginWithVerifyCode(phone, AppServer.smsCode(phone, 0)!!) }.getOrThrow()
         password?.let { suspending { userModel.resetPassword(it) }.getOrThrow() }
     }
-
-    private fun profile(): UserInfo =
-        await<UserInfo> { ok, err -> RepositoryFactory.getRepository(UserRepo::class.java).getUserInfo(null, ok, err) }.getOrThrow().data
 
     /**
      * The account settings of a newly signed-in user, once the server's profile has loaded: the
