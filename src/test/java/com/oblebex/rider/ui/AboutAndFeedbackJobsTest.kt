@@ -1,7 +1,6 @@
 package com.oblebex.rider.ui
 
 import android.app.Activity
-import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -142,15 +141,17 @@ class AboutAndFeedbackJobsTest {
     @Test
     fun feedbackWithAnEmailTwoPicturesAndTheNewestLogReachesTheServer() {
         val form = open(FeedbackActivity::class.java)
-        // The add tile offers the album; the system's picker answers with two pictures.
-        tap(ItemImageBinding.bind(form.mBinding.rvImages.getChildAt(0)).ivImg)
-        tap(shown<PicturePickDialog>().mBinding.tvPositive)
-        val request = shadowOf(form).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_PICK_IMAGES, request.intent.action)
-        assertEquals(3, request.intent.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0))
-        val picked = ClipData.newRawUri(null, picture(form, 31, 40, 30)).apply { addItem(ClipData.Item(picture(form, 32, 20, 10))) }
-        shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, Intent().apply { clipData = picked })
-        settleMainLooper()
+        // The add tile (last in the row) offers the album; the system's picker answers with one
+        // picture a pick, so the form never holds more than three.
+        listOf(picture(form, 31, 40, 30), picture(form, 32, 20, 10)).forEach { uri ->
+            tap(ItemImageBinding.bind(form.mBinding.rvImages.run { getChildAt(childCount - 1) }).ivImg)
+            tap(shown<PicturePickDialog>().mBinding.tvPositive)
+            val request = shadowOf(form).nextStartedActivityForResult
+            assertEquals(MediaStore.ACTION_PICK_IMAGES, request.intent.action)
+            assertFalse(request.intent.hasExtra(MediaStore.EXTRA_PICK_IMAGES_MAX))
+            shadowOf(form).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+            settleMainLooper()
+        }
         assertEquals("2", form.mBinding.tvImgNum.text.toString())
 
         form.mBinding.edtMsg.setText("The ride list stops at May")

@@ -21,6 +21,7 @@ import com.oblebex.rider.entity.RecordPageInfo
 import com.oblebex.rider.entity.detail_info.DetailInfoActivityId
 import com.oblebex.rider.entity.detail_info.DetailInfoDesc
 import com.oblebex.rider.entity.detail_info.DetailInfoTableDesc
+import com.oblebex.rider.entity.detail_info.DetailInfoTableTitle
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
 import com.oblebex.rider.model.UserViewModel
 import com.oblebex.rider.loopUntil
@@ -69,6 +70,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.map.MapView
@@ -156,6 +158,20 @@ class RecordDetailJobsTest {
         val rows = (detail.tab<RecordDetailInfoFragment>().mBinding.recyclerView.adapter as MultiTypeAdapter).items
         assertTrue(rows.any { it is DetailInfoDesc })
         assertEquals("250", rows.filterIsInstance<DetailInfoTableDesc>().single { it.unit == "w" }.max)
+        // The table reads as a table: a row's name, avg, max and unit side by side on one line, the
+        // header's Avg and Max over its avg and max.
+        val list = detail.tab<RecordDetailInfoFragment>().mBinding.recyclerView
+        fun cells(at: Int, vararg ids: Int): List<IntArray> {
+            list.scrollToPosition(at)
+            settleMainLooper()
+            val row = list.layoutManager!!.findViewByPosition(at)!!
+            return ids.map { id -> IntArray(2).also { row.findViewById<View>(id).getLocationOnScreen(it) } }
+        }
+        val header = cells(rows.indexOfFirst { it is DetailInfoTableTitle }, R.id.tvAvg, R.id.tvMax)
+        val powerRow = cells(rows.indexOfFirst { it is DetailInfoTableDesc && it.unit == "w" }, R.id.tvTab0, R.id.tvTab1, R.id.tvTab2, R.id.tvTab3)
+        assertEquals(1, powerRow.map { it[1] }.distinct().size)
+        assertEquals(powerRow.map { it[0] }.distinct().sorted(), powerRow.map { it[0] })
+        assertEquals(listOf(header[0][1], powerRow[1][0], powerRow[2][0]), listOf(header[1][1], header[0][0], header[1][0]))
         assertTrue(rows.contains(DetailInfoActivityId(record.id)))
         assertEquals(DateTimeFormatter.ofPattern("HH:mm:ss").format(local.plusSeconds(600)), rows.filterIsInstance<DetailInfoDesc>().single { it.title == app.getString(R.string.end_time) }.value)
     }
@@ -183,6 +199,7 @@ class RecordDetailJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     fun theChartTabsDefaultFtpPromptSetsTheRidersFtp() {
         // A rider of their own (the FTP the prompt sets stays theirs) who has set no FTP: the power
         // zones use the default, and the tab offers to set it.
@@ -195,7 +212,11 @@ class RecordDetailJobsTest {
         tap(charts.bgDefaultFtp)
         val ruler = ShadowDialog.getLatestDialog()
         fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-        views(ruler.window!!.decorView).filterIsInstance<SeekBar>().first().progress = 249 - UserInfo.ftpRange.first
+        val bar = views(ruler.window!!.decorView).filterIsInstance<SeekBar>().first()
+        // The ruler takes the screen's width: on a phone's screen each of its values has a point of its own.
+        settleMainLooper()
+        assertTrue(bar.width - bar.paddingLeft - bar.paddingRight > bar.max)
+        bar.progress = 249 - UserInfo.ftpRange.first
         tap(views(ruler.window!!.decorView).filterIsInstance<Button>().first())
         loopUntil { !ruler.isShowing && charts.defaultFtpContainer.visibility == View.GONE }
         // The server keeps 249 W as the rider's own FTP, set.

@@ -4,8 +4,10 @@ import com.oblebex.rider.routeFromThisApp
 import com.oblebex.rider.tap
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.FragmentActivity
 import com.oblebex.rider.R
 import com.oblebex.rider.base.RepositoryFactory
@@ -240,7 +242,14 @@ class SignInJobsTest {
         tap(login.page().mBinding.tvChangeMode)
         tap(login.page().mBinding.tvResetPassword)
         val forgot = next() as AuthActivity
-        forgot.passForgottenNumber("13900000003").enter("newPass456")
+        val setPassword = forgot.passForgottenNumber("13900000003")
+        // The password rule shows under the fields, readable on the page's ground.
+        val ground = (setPassword.mBinding.root.background as ColorDrawable).color
+        setPassword.mBinding.tvResetPassword.run {
+            assertEquals(app.getString(BaseR.string.password_regex), text.toString())
+            assertTrue(isShown && ColorUtils.calculateContrast(ColorUtils.compositeColors(currentTextColor, ground), ground) > 3)
+        }
+        setPassword.enter("newPass456")
         loopUntil { forgot.isFinishing }
 
         assertTrue(passwordWorks("13900000003", "newPass456"))

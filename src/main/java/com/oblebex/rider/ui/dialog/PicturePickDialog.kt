@@ -10,8 +10,8 @@ import com.oblebex.rider.R
 import com.oblebex.rider.utils.LogHelper
 
 /**
- * Offers the album: the system's picture picker, up to [MAX_PICTURES] pictures, each handed to
- * [onPicked] as a Bitmap; a picture that can't be read is left out.
+ * Offers the album: the system's picture picker, one picture a pick, handed to [onPicked] as a
+ * Bitmap; a picture that can't be read is left out.
  */
 class PicturePickDialog(activity: ComponentActivity, onPicked: (Bitmap) -> Unit) : BaseCommonDialog(activity) {
     init {
@@ -22,16 +22,15 @@ class PicturePickDialog(activity: ComponentActivity, onPicked: (Bitmap) -> Unit)
 
     companion object {
         private const val TAG = "PicturePickDialog"
-        const val MAX_PICTURES = 3
 
         fun show(activity: ComponentActivity, onPicked: (Bitmap) -> Unit) = PicturePickDialog(activity, onPicked).also { it.show() }
 
         private fun pick(activity: ComponentActivity, onPicked: (Bitmap) -> Unit) {
             // Registered for this pick only (a dialog comes after the activity's start), and let go once answered.
             lateinit var launcher: ActivityResultLauncher<PickVisualMediaRequest>
-            launcher = activity.activityResultRegistry.register(TAG, ActivityResultContracts.PickMultipleVisualMedia(MAX_PICTURES)) { uris ->
+            launcher = activity.activityResultRegistry.register(TAG, ActivityResultContracts.PickVisualMedia()) { picked ->
                 launcher.unregister()
-                uris.forEach { uri ->
+                picked?.let { uri ->
                     runCatching { activity.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it)!! } }
                         .onSuccess(onPicked)
                         .onFailure { LogHelper.loge(TAG, "picture $uri: $it") }
