@@ -155,12 +155,12 @@ class RecordDetailJobsTest {
         assertEquals(100f, heartZones.sumOf { it.text.toString().toDouble() }.toFloat(), 0.5f)
         assertEquals(100f, powerZones.sumOf { it.text.toString().toDouble() }.toFloat(), 0.5f)
 
-        val rows = (detail.tab<RecordDetailInfoFragment>().mBinding.recyclerView.adapter as MultiTypeAdapter).items
+        val list = detail.tab<RecordDetailInfoFragment>().mBinding.recyclerView
+        val rows = (list.adapter as MultiTypeAdapter).items
         assertTrue(rows.any { it is DetailInfoDesc })
         assertEquals("250", rows.filterIsInstance<DetailInfoTableDesc>().single { it.unit == "w" }.max)
         // The table reads as a table: a row's name, avg, max and unit side by side on one line, the
         // header's Avg and Max over its avg and max.
-        val list = detail.tab<RecordDetailInfoFragment>().mBinding.recyclerView
         fun cells(at: Int, vararg ids: Int): List<IntArray> {
             list.scrollToPosition(at)
             settleMainLooper()
