@@ -216,7 +216,7 @@ public class AndroidBuild {
                 String type = w.substring(0, w.indexOf('/')), name = w.substring(w.indexOf('/') + 1).replace('.', '_');
                 try {
                     Class<?> c = Class.forName("android.R$" + type, false, cl);
-                    ids.put(type + "/" + name, c.getField(name).getInt(null));
+                    ids.put(w, c.getField(name).getInt(null));
                 } catch (ReflectiveOperationException e) {
                     // not a public framework name either: aapt will report it if it matters
                 }
