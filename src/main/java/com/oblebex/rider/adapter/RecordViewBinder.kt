@@ -33,7 +33,7 @@ class RecordViewBinder(val onClick: Consumer<Record>) :
         // A unitType of 0 selects metric labels; any other value selects imperial labels.
         holder.binding.tvUnit.text = if (GlobalValue.unitType == 0) "km" else "mi"
         holder.binding.tvSpeed.text =
-            "${String.format(Locale.US, "%.1f", UnitUtil.formatKiloMeter(item.avgSpeed?.toFloat() ?: 0f).toFloat())}${
+            "${String.format(Locale.US, "%.1f", UnitUtil.formatKiloMeter(item.avgSpeed?.toFloatOrNull() ?: 0f).toFloat())}${
                 if (GlobalValue.unitType == 0) "km/h" else "mph"
             }"
         // The speed icon is set again on every bind because the fit branch below may clear it on a
