@@ -53,6 +53,12 @@ class StageIntroViewBinder(private val onFilterClick: Consumer<RoadBookType>) : 
         val fontForeAlert = ForegroundColorSpan(foreColor)
         spannableStringBuilder.setSpan(fontForeAlert, startIndex, startIndex + context.getString(R.string.stage_desc1_2).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         holder.binding.tvDesc1.text = spannableStringBuilder
+        when (mStageType) {
+            RoadBookType.STAGE_ALL -> holder.binding.tvFilter.text = ResUtil.getString(R.string.all)
+            RoadBookType.STAGE_CREATE -> holder.binding.tvFilter.text = ResUtil.getString(R.string.note_created_by_own)
+            RoadBookType.STAGE_APP -> holder.binding.tvFilter.text = ResUtil.getString(R.string.third_app)
+            else -> {}
+        }
 
         with(holder.binding.tvTotal) {
             // INVISIBLE rather than GONE keeps the row's layout space when the count is zero.
@@ -99,6 +105,14 @@ class StageIntroViewBinder(private val onFilterClick: Consumer<RoadBookType>) : 
         mFilterPopupWindow.isFocusable = true
         mFilterPopupWindow.animationStyle = R.style.popup_anim
         with(mFilterPopupBinding) {
+            if (mStageType != RoadBookType.STAGE_ALL) {
+                tvAll.setTextColor(ResUtil.getColor(com.oblebex.rider.R.color.filter_unselected))
+            }
+            when (mStageType) {
+                RoadBookType.STAGE_CREATE -> tvCreated.setTextColor(ResUtil.getColor(com.oblebex.rider.R.color.filter_orange_selected))
+                RoadBookType.STAGE_APP -> tvThirdApp.setTextColor(ResUtil.getColor(com.oblebex.rider.R.color.filter_orange_selected))
+                else -> {}
+            }
 
             tvAll.setOnClickListener(debounce(500L) {
                 // The popup is dismissed before the type changes, so the arrow animates back even
