@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import kotlin.coroutines.cancellation.CancellationException
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.oblebex.rider.extensions.ViewBindingUtil
@@ -68,8 +69,11 @@ abstract class BaseBindingFragment<VB : ViewBinding>(
             showLoadingDialog()
             block()
         }
-        result.exceptionOrNull()?.let { LogHelper.loge(TAG, "withLoadingResult fail: $it") }
         hideLoadingDialog()
+        result.exceptionOrNull()?.let {
+            if (it is CancellationException) throw it
+            LogHelper.loge(TAG, "withLoadingResult fail: $it")
+        }
         return result
     }
 

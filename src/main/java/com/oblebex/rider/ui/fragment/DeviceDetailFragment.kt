@@ -871,13 +871,15 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
     internal fun onShareLog() {
         this.mGlobalViewModel.connectedBikeComputer?.let { conn ->
             this@DeviceDetailFragment.viewLifecycleOwner.lifecycleScope.launch {
-                withLoadingResult {
-                    shareLog(conn)
+                try {
+                    withLoadingResult {
+                        shareLog(conn)
+                    }
+                } finally {
+                    // Runs once sharing finishes; the share result is not checked, so syncing
+                    // resumes either way, also when the page closes first.
+                    this@DeviceDetailFragment.mGlobalViewModel.resumeSyncFitFiles()
                 }
-
-                // Runs once sharing finishes; the share result is not checked, so syncing resumes
-                // either way.
-                this@DeviceDetailFragment.mGlobalViewModel.resumeSyncFitFiles()
             }
         }
     }
