@@ -38,6 +38,7 @@ open class UnPeekLiveData<T> : MutableLiveData<T> {
 
     override fun removeObserver(observer: Observer<in T>) {
         val wrapper: Observer<in T> = wrappers.remove(observer) ?: observer
+        wrappers.values.remove<Observer<in T>>(observer)
         super.removeObserver(wrapper)
     }
 
