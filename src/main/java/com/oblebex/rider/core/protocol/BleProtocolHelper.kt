@@ -68,15 +68,17 @@ abstract class BleProtocolHelper {
                     characterUuid,
                     data,
                     object : BleWriteCallback() {
-                        // Resumes on the first success callback without checking current against
-                        // total, and logs the full data rather than justWrite.
+                        // Resumes once current reaches total, and logs the full data rather
+                        // than justWrite.
                         override fun onWriteSuccess(
                             current: Int,
                             total: Int,
                             justWrite: ByteArray?
                         ) {
                             LogHelper.logd(TAG, "onWriteSuccess $characterUuid ${data.getHexString()} success")
-                            continuation.resumeWhenActive(Result.success(Unit))
+                            if (current == total) {
+                                continuation.resumeWhenActive(Result.success(Unit))
+                            }
                         }
 
                         override fun onWriteFailure(exception: BleException?) {
