@@ -29,21 +29,25 @@ object FileTransferSchedulerImpl : FileTransferScheduler {
     private var curTaskCancellable: Boolean = false
 
     override fun submit(task: FileTransferScheduler.SendTask): Flow<FileTransferScheduler.FileTransferState> {
-        val prevJob = curTaskJob
         // A running task that is not cancellable blocks new submissions
         if (slotTaken()) {
             return flowOf(FileTransferScheduler.FileTransferState.Failed(IllegalStateException("prev task is running")))
         }
         // The flow is cold: nothing is cancelled or started until it is collected.
         return channelFlow {
+            val prevJob = curTaskJob
+            if (slotTaken()) {
+                send(FileTransferScheduler.FileTransferState.Failed(IllegalStateException("prev task is running")))
+                return@channelFlow
+            }
             prevJob?.cancel("new Task submit")
-            // Waits for the previous task's finally to close its flow before the fields are
-            // replaced.
-            prevJob?.join()
             curTaskCancellable = task.cancellable
             // Runs in the object's scope, so cancelling collection does not stop the transfer.
             curTaskJob = scope.launch {
                 try {
+                    // Waits for the previous task's finally to close its flow before this task
+                    // starts sending.
+                    prevJob?.join()
                     LogHelper.logi(TAG, "submit Task ${task.filePath} cancellable:${task.cancellable}")
                     FileSendHelper.sendFile(task.filePath, task.device, task.isM5Upgrade) {
                         // trySend never suspends; a progress update is dropped when the buffer is
@@ -80,8 +84,11 @@ object FileTransferSchedulerImpl : FileTransferScheduler {
         check(!slotTaken()) { "prev task is running" }
         val prevJob = curTaskJob
         prevJob?.cancel("new Task submit")
-        prevJob?.join()
-        val job = scope.async(InTurn) { talk() }
+        // The turn holds the slot while it waits for the previous task to end.
+        val job = scope.async(InTurn) {
+            prevJob?.join()
+            talk()
+        }
         curTaskCancellable = false
         curTaskJob = job
         return job.await()
