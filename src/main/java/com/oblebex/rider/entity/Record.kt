@@ -302,9 +302,9 @@ data class Record @JvmOverloads constructor(
         info = DetailInfoDesc(getString(R.string.total_time),totalMovingTime?:"","")
         data.add(info)
 
-        // A null startTime becomes two spaces, so index 1 is "". A non-null value must contain a
-        // space, or the index is out of range.
-        info = DetailInfoDesc(getString(R.string.start_time),(startTime?:"  ").split(" ")[1],"")
+        // A null startTime becomes two spaces, so index 1 is "". A non-null value without a
+        // space also gives "".
+        info = DetailInfoDesc(getString(R.string.start_time),(startTime?:"  ").split(" ").getOrElse(1){""},"")
         data.add(info)
 
 
@@ -934,17 +934,17 @@ data class Record @JvmOverloads constructor(
         parcel.writeString(deviceTypeName)
         parcel.writeString(timeDurationFormat)
 
-        // Writes the array length, then each non-null element.
+        // Writes the array length, then each element, nulls included.
         val heartRateObjSize = heartRateObj?.size ?: 0
         parcel.writeInt(heartRateObjSize)
         for (i in 0 until heartRateObjSize) {
-            heartRateObj?.get(i)?.let { parcel.writeParcelable(it, 0) }
+            parcel.writeParcelable(heartRateObj?.get(i), 0)
         }
 
         val powerObjSize = powerObj?.size ?: 0
         parcel.writeInt(powerObjSize)
         for (i in 0 until powerObjSize) {
-            powerObj?.get(i)?.let { parcel.writeParcelable(it, 0) }
+            parcel.writeParcelable(powerObj?.get(i), 0)
         }
 
         parcel.writeFloat(minCdc)
