@@ -169,6 +169,7 @@ class DeviceSoftwareVersionListViewModel: ViewModel() {
         val bleDevice = device?.device
         if (bleDevice == null){
             LogHelper.loge(TAG, "iniDevice bleDevice is null")
+            initDeferred.complete(false)
         } else {
             viewModelScope.launch {
                 // complete() only takes the first result, so a later initData call cannot change
@@ -205,17 +206,17 @@ class DeviceSoftwareVersionListViewModel: ViewModel() {
         }
 
         /**
-         * Page numbers start at 1 and page 1 has no previous key. A page that is empty or shorter
-         * than the requested load size is treated as the last one.
+         * Page numbers start at 1 and page 1 has no previous key. A page whose request returned
+         * fewer than PAGE_SIZE records is treated as the last one.
          */
         override suspend fun load(params: LoadParams<Int>): LoadResult<Int, VersionItem> {
             return try {
                 val pageNo = params.key?:1
-                val firmwareList = fetchFirmwareList(pageNo)
+                val (fetchedCount, firmwareList) = fetchFirmwareList(pageNo)
                 LoadResult.Page(
                     data = firmwareList,
                     prevKey = if (pageNo == 1) null else pageNo - 1,
-                    nextKey = if (firmwareList.isEmpty() || firmwareList.size < params.loadSize) null else pageNo + 1
+                    nextKey = if (fetchedCount < PAGE_SIZE) null else pageNo + 1
                 )
             } catch (e: Exception) {
                 LoadResult.Error(e)
@@ -234,13 +235,14 @@ class DeviceSoftwareVersionListViewModel: ViewModel() {
                 val deviceInfo = requireNotNull(deviceInfoFlow.value) { "device info is null" }
                 val hardwareType = requireNotNull(deviceInfo.hardwareType) { "hardwareType is null" }
                 val hardwareVersion = requireNotNull(deviceInfo.hardwareVersion) { "hardwareVersion is null" }
-                deviceRepo.fetchFirmwareList(
+                val records = deviceRepo.fetchFirmwareList(
                     pageNum = pageNo,
                     pageSize = PAGE_SIZE,
                     searchModelName = hardwareType,
                     searchVersions = hardwareVersion,
                     searchDeploy = getType(type)
-                ).filter { record ->
+                )
+                records.count() to records.filter { record ->
                     // Drop versions not newer than the one currently on the device
                     deviceInfo.showVersion?.let { VersionHelper.compareVersion(record.version, it) <= 0 } != true
                 }.map { record ->
@@ -254,7 +256,7 @@ class DeviceSoftwareVersionListViewModel: ViewModel() {
                     )
                 }
             }.onSuccess {
-                LogHelper.logd(TAG, "$tag $type success:${it.size}")
+                LogHelper.logd(TAG, "$tag $type success:${it.second.size}")
             }.onFailure {
                 it.printStackTrace()
                 LogHelper.loge(TAG, "$tag $type failed:${it.message}")
