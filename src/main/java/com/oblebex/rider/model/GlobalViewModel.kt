@@ -596,9 +596,12 @@ class GlobalViewModel : BaseViewModel() {
                 FileReceiveState.STEP0_GET_DEVICE_STATUS -> {
                     LogHelper.logi(TAG, "down load time out, do nothing, name = $currentTransferFileName, state = ${state.name}")
                 }
-                // STEP0 and STEP1 only log here. The timer is not re-armed from this branch.
+                // STEP0 only logs here. STEP1 costs one retry, asks again and re-arms the timer.
                 FileReceiveState.STEP1_CHECK_FILE_EXIST -> {
-                    LogHelper.logi(TAG, "down load time out, do nothing, name = $currentTransferFileName, state = ${state.name}")
+                    LogHelper.logi(TAG, "down load time out, retry check, name = $currentTransferFileName, state = ${state.name}")
+                    retryCount--
+                    sendCommand(5, currentTransferFileName, this)
+                    mainHandler.postDelayed(downloadFitErrorTimer, BASE_OPT_TIME_OUT * 3)
                 }
                 FileReceiveState.STEP2_GET_FILE_SIZE -> {
                     // Restarting at the size step first stops the current transfer, then requests
@@ -1344,7 +1347,7 @@ class GlobalViewModel : BaseViewModel() {
                                 }
                             } else {
                                 // An empty file counts as a failed download. The queue then moves
-                                // on directly from this thread.
+                                // on from the main thread.
                                 if (globalViewModel.receivedFile?.length() == 0L) {
                                     globalViewModel.fitRecords.value?.forEach { record ->
                                         if (record.name == globalViewModel.currentTransferFileName) {
@@ -1358,17 +1361,19 @@ class GlobalViewModel : BaseViewModel() {
                                             false
                                         )
                                     )
-                                    globalViewModel.currentTransferFileName = ""
-                                    globalViewModel.currentTransferState = FileReceiveState.STATE_INIT
-                                    if (!globalViewModel.mDownLoadQueue.isEmpty()) {
-                                        val syncFitRecord = globalViewModel.mDownLoadQueue.removeAt(0)
-                                        globalViewModel.syncFitRecord(syncFitRecord)
-                                    } else {
-                                        globalViewModel.syncingFit.postValue(SyncState.NOT_SYNCED)
-                                        LogHelper.logd(
-                                            globalViewModel.TAG,
-                                            "${globalViewModel.receivedFile?.name} not exist, keep sync, but no more fit file need download"
-                                        )
+                                    globalViewModel.mainHandler.post {
+                                        globalViewModel.currentTransferFileName = ""
+                                        globalViewModel.currentTransferState = FileReceiveState.STATE_INIT
+                                        if (!globalViewModel.mDownLoadQueue.isEmpty()) {
+                                            val syncFitRecord = globalViewModel.mDownLoadQueue.removeAt(0)
+                                            globalViewModel.syncFitRecord(syncFitRecord)
+                                        } else {
+                                            globalViewModel.syncingFit.postValue(SyncState.NOT_SYNCED)
+                                            LogHelper.logd(
+                                                globalViewModel.TAG,
+                                                "${globalViewModel.receivedFile?.name} not exist, keep sync, but no more fit file need download"
+                                            )
+                                        }
                                     }
                                 } else {
                                     globalViewModel.downLoadFitSuccess.postValue(
