@@ -487,6 +487,7 @@ class RoadBookDetailViewModel : ViewModel() {
                 noteInfo.value = null
                 LogHelper.loge(TAG, Log.getStackTraceString(e))
                 ToastUtil.showShortFail(ResUtil.getString(R.string.code_unknown))
+                onError.invoke(e)
             }
         }
     }
@@ -535,10 +536,17 @@ class RoadBookDetailViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 deviceRepo.segmentGet(mActivity, stageId, {
-                    val remoteNote = NoteInfo.formRemote(it.data)
-                    noteInfo.value = remoteNote
-                    loadChartData(mActivity, remoteNote)
-                    onSuccess.invoke(remoteNote)
+                    try {
+                        val remoteNote = NoteInfo.formRemote(it.data)
+                        noteInfo.value = remoteNote
+                        loadChartData(mActivity, remoteNote)
+                        onSuccess.invoke(remoteNote)
+                    } catch (e: Exception) {
+                        LogHelper.loge(TAG, "segmentGet parse fail ${e.message}")
+                        noteInfo.value = null
+                        ToastUtil.showShortFail(ResUtil.getString(R.string.code_unknown))
+                        onError.invoke(e)
+                    }
                 }, { e ->
                     LogHelper.loge(TAG, "segmentGet fail ${e.errorMessage}")
                     if (e.errorCode == "1002003") {
@@ -555,6 +563,7 @@ class RoadBookDetailViewModel : ViewModel() {
                 noteInfo.value = null
                 LogHelper.loge(TAG, Log.getStackTraceString(e))
                 ToastUtil.showShortFail(ResUtil.getString(R.string.code_unknown))
+                onError.invoke(e)
             }
         }
     }
