@@ -125,10 +125,10 @@ class ThirdAppRoadBookViewModel : ViewModel() {
             loadRs.onSuccess { pageInfo ->
 
                 val records = pageInfo.records
-                val isLastPage = (pageInfo.pages > loadPage) || records.isEmpty()
+                val isLastPage = (pageInfo.pages <= loadPage) || records.isEmpty()
                 _eventFlow.tryEmit(
                     ThirdAppEvent.Loaded(
-                        SegmentType.ROUTE, isLastPage
+                        SegmentType.ROUTE, !isLastPage
                     )
                 )
 
@@ -172,10 +172,10 @@ class ThirdAppRoadBookViewModel : ViewModel() {
         }
         deviceRepo.ownSegmentsThird(null, loadPage, PAGE_SIZE, tabType, { res ->
             val records = res.data!!.records
-            val isLastPage = (res.data!!.pages > loadPage) || records.isEmpty()
+            val isLastPage = (res.data!!.pages <= loadPage) || records.isEmpty()
             _eventFlow.tryEmit(
                 ThirdAppEvent.Loaded(
-                    SegmentType.STAGE, isLastPage
+                    SegmentType.STAGE, !isLastPage
                 )
             )
 
