@@ -13,12 +13,17 @@ import java.io.FileOutputStream
 import kotlin.math.roundToInt
 
 class DownloadFileObserver(private val success: (File: File) -> Unit, private val file: File, private val model: M1ViewModel, private val avFile: AVFile, private val error: (Throwable) -> Unit):Observer<ByteArray>{
+    private var disposable: Disposable? = null
+    private var failed = false
+
     override fun onComplete() {
+        if (failed) return
         ToastUtil.showShort(ResUtil.getString(R.string.upgrade_download_success))
         success(file)
     }
 
     override fun onSubscribe(d: Disposable) {
+        disposable = d
 
     }
 
@@ -28,9 +33,12 @@ class DownloadFileObserver(private val success: (File: File) -> Unit, private va
             stream = FileOutputStream(file.path)
             stream.write(t)
         } catch (e: Exception) {
-            // A write failure runs the error path at once, yet the progress below is still posted
-            // for this chunk.
+            // A write failure stops the stream and runs the error path at once; no progress is
+            // posted for this chunk.
+            failed = true
+            disposable?.dispose()
             onError(e)
+            return
         } finally {
             stream?.close()
         }
