@@ -748,6 +748,11 @@ class M1ViewModel : BaseViewModel() {
 
     private var mainHandler = Handler(Looper.getMainLooper())
 
+    override fun onCleared() {
+        super.onCleared()
+        saveFileThread.quitSafely()
+    }
+
     /**
      * Runs on saveFileThread, which keeps file writes and XML parsing off the main thread and
      * handles one message at a time in arrival order.
