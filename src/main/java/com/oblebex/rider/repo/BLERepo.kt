@@ -251,6 +251,7 @@ class BLERepo : BaseMarker {
                         this@BLERepo.className(),
                         "onIndicateFailure, $characterUUId, ${exception?.description}"
                     )
+                    fail?.accept(exception.toString())
                 }
 
                 override fun onCharacteristicChanged(data: ByteArray) {
