@@ -1150,21 +1150,22 @@ class DeviceRepo : BaseMarker{
                 // The response body is copied to filePath in 4096-byte chunks. Any existing file
                 // at that path is overwritten from the start.
                 val file = File(filePath)
-                val output = FileOutputStream(file)
-                val buffer = ByteArray(4096)
-                while (true) {
-                    // Bytes are written exactly as read, so the file matches the response body
-                    // byte for byte.
-                    val read = input.read(buffer)
-                    // InputStream.read returns -1 at end of stream. A return of 0 just loops
-                    // again.
-                    if (read == -1) {
-                        break
+                input.use {
+                    FileOutputStream(file).use { output ->
+                        val buffer = ByteArray(4096)
+                        while (true) {
+                            // Bytes are written exactly as read, so the file matches the response body
+                            // byte for byte.
+                            val read = input.read(buffer)
+                            // InputStream.read returns -1 at end of stream. A return of 0 just loops
+                            // again.
+                            if (read == -1) {
+                                break
+                            }
+                            output.write(buffer, 0, read)
+                        }
                     }
-                    output.write(buffer, 0, read)
                 }
-                output.close()
-                input.close()
                 // success receives the File only after the whole body has been written and both
                 // streams are closed.
                 file
