@@ -1,6 +1,7 @@
 package com.oblebex.rider.repo.network
 
 import retrofit2.Response
+import kotlin.coroutines.cancellation.CancellationException
 
 object HttpHelper {
     /**
@@ -10,6 +11,8 @@ object HttpHelper {
     suspend fun <T> safeApiCall(block: suspend () -> Response<BaseResponse<T>>): T {
         val response = try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throw e.toCustomException()
         }
