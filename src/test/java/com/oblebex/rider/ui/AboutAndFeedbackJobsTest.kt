@@ -182,6 +182,12 @@ class AboutAndFeedbackJobsTest {
         val before = AppServer.feedbacks().size
         tap(form.mBinding.tvSubmit)
         assertEquals(app.getString(R.string.feedback_desc_empty), ShadowToast.getTextOfLatestToast())
+        // Blanks alone count as no message, as the counter shows 0.
+        form.mBinding.edtMsg.setText("   ")
+        val toasts = ShadowToast.shownToastCount()
+        tap(form.mBinding.tvSubmit)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertEquals(app.getString(R.string.feedback_desc_empty), ShadowToast.getTextOfLatestToast())
 
         form.mBinding.edtMsg.setText("The map is blank")
         form.mBinding.edtMailBox.setText("rider@example")

@@ -42,7 +42,7 @@ class FeedbackActivity : BaseBindingActivity<ActivityFeedbackBinding>() {
     private val imageList = ArrayList<ImageData>()
     private val mAdapter = MultiTypeAdapter()
 
-    val EMAIL_REGEX_DEFAULT = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
+    val EMAIL_REGEX_DEFAULT = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"
 
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
@@ -88,7 +88,7 @@ class FeedbackActivity : BaseBindingActivity<ActivityFeedbackBinding>() {
             debounce(500) {
                 val content = mBinding.edtMsg.text.toString()
                 // An empty message skips everything below and ends at the empty-description toast.
-                if (content.isNotEmpty()) {
+                if (content.isNotBlank()) {
                     val email = mBinding.edtMailBox.text.toString()
                     // Email is optional. Only a non-empty value has to match the pattern.
                     if (email.isNotEmpty() && !(isEmail(email))) {
