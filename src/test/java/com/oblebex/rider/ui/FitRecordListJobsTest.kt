@@ -180,6 +180,12 @@ class FitRecordListJobsTest {
         loopUntil { screen.mBinding.emptyView.visibility == View.VISIBLE }
         assertTrue(powerMeterRides.isEmpty())
         assertFalse(screen.mBinding.tvClear.isEnabled)
+
+        // A ride recorded after the clear can be cleared again.
+        powerMeterRides["20261105070000.fit"] = ByteArray(800) { it.toByte() }
+        screen.mBinding.smartRefreshLayout.autoRefresh()
+        loopUntil { rows(screen).keys == setOf("20261105070000.fit") }
+        assertTrue(screen.mBinding.tvClear.isEnabled)
     }
 
     @Test

@@ -133,6 +133,8 @@ class FitRecordListActivity : BaseBindingActivity<ActivityFitRecordListBinding>(
         if (records.isNotEmpty()) {
             mBinding.emptyView.visibleGone()
             mBinding.rvFitRecord.visible()
+            mBinding.tvClear.setAlpha(1f)
+            mBinding.tvClear.isEnabled = true
             for (r in records) {
                 LogHelper.logd(TAG, "record state = ${r.state?.name}")
             }
