@@ -68,6 +68,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -522,7 +523,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
             // The export menu item only acts once this is set, and that happens only for records
             // that have a fileUrl.
             this.fitDecoder = fitDecoder
-            val content = fitDecoder.decode(FileInputStream(file))
+            val content = FileInputStream(file).use { input -> fitDecoder.decode(input) }
 
             if (content != null) {
                 emitter.onNext(content)
@@ -983,7 +984,7 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
         // The menu reads this global, and onDestroy clears it.
         AppGlobalValue.recordSummary = it
 
-        fragmentList.forEach { fragment ->
+        (fragmentList + supportFragmentManager.fragments).distinct().forEach { fragment ->
             if (fragment is RecordSummaryFragment) {
                 fragment.showRecord(record, courseModel)
             } else if (fragment is RecordChartFragment) {
@@ -1051,19 +1052,22 @@ class RecordDetailActivity : BaseBindingActivity<ActivityRecordDetailBinding>() 
         // Copies the cached FIT file into the document the user created, 1 KB at a time.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             data?.data?.apply {
-                val out = contentResolver.openOutputStream(this)
-                val fis = FileInputStream(fitFile)
-                val buf = ByteArray(1024)
-                while (true) {
-                    val read = fis.read(buf)
-                    if (read == -1) break
-                    out?.write(buf, 0, read)
+                try {
+                    contentResolver.openOutputStream(this).use { out ->
+                        FileInputStream(fitFile).use { fis ->
+                            val buf = ByteArray(1024)
+                            while (true) {
+                                val read = fis.read(buf)
+                                if (read == -1) break
+                                out?.write(buf, 0, read)
+                            }
+                        }
+                    }
+
+                    ToastUtil.showShort(getString(R.string.common_save_succeed))
+                } catch (e: IOException) {
+                    LogHelper.loge(TAG, "export fit fail: " + Log.getStackTraceString(e))
                 }
-
-                out?.close()
-                fis.close()
-
-                ToastUtil.showShort(getString(R.string.common_save_succeed))
             }
         }
     }
