@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import stub.map.MapView
 
 /**
  * The ride's share poster and its passed stages, from the ride detail the app opens for a ride the stand-in
@@ -80,8 +81,8 @@ class RecordShareJobsTest {
     }
 
     /** The share poster opened from the detail's share button, once its map track is drawn. */
-    private fun openPoster(): RecordDetailShareActivity {
-        val detail = openDetail(rideSyncedFromTheBikeComputer("20261212063000.fit"))
+    private fun openPoster(name: String = "20261212063000.fit", fit: ByteArray = rideFitFile()): RecordDetailShareActivity {
+        val detail = openDetail(rideSyncedFromTheBikeComputer(name, fit))
         // As on a device: starting an activity the manifest does not declare throws.
         shadowOf(app).checkActivities(true)
         tap(detail.mBinding.imgShare)
@@ -111,6 +112,14 @@ class RecordShareJobsTest {
         loopUntil { ShadowToast.shownToastCount() == before + 1 && ShadowToast.getTextOfLatestToast() == notInstalled }
         tap(poster.mBinding.tvWeChatBBS)
         loopUntil { ShadowToast.shownToastCount() == before + 2 && ShadowToast.getTextOfLatestToast() == notInstalled }
+    }
+
+    @Test
+    fun aRideWithinADegreeOfTheEquatorOrMeridianIsDrawnOnThePostersMap() {
+        // Through London: every longitude lies between -1 and 0 degrees.
+        val poster = openPoster("20261213063000.fit", rideFitFile((0 until 600).map { 51.5 + it * 0.00005 to -0.12 + it * 0.00005 }))
+        assertEquals(View.VISIBLE, poster.mBinding.mapContainer.visibility)
+        assertEquals(600, (poster.mBinding.mapViewContainer.getChildAt(0) as MapView).polylines.first().points.size)
     }
 
     /** Straight legs through [points] (latitude, longitude), one position a second at about 8 m apart (at most 60 a leg). */

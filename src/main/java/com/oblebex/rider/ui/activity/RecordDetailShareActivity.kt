@@ -767,7 +767,7 @@ class RecordDetailShareActivity : BaseBindingActivity<ActivityRecordDetailShareB
                 .map {
                     ArrayList<LatLong>().apply {
                         recordSummary.entries.forEach { point ->
-                            if (point.latLong.longitude.toInt() == 0 || point.latLong.latitude.toInt() == 0) {
+                            if (point.latLong.longitude == 0.0 || point.latLong.latitude == 0.0) {
                                 return@forEach
                             }
                             add(LatLong(point.latLong.latitude, point.latLong.longitude))
