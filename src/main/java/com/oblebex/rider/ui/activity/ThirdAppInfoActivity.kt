@@ -296,8 +296,9 @@ class ThirdAppInfoActivity : BaseBindingActivity<ActivityThirdAppInfoBinding>() 
             // The constraint sets are edited before the transition so that the target state
             // already holds the new alpha and visibility values.
             if (!state.isEditState) {
-                mBinding.root.getConstraintSet(com.oblebex.rider.R.id.start)
-                    .setAlpha(com.oblebex.rider.R.id.tv_multi_choice, if (anyHasData) 1f else 0.4f)
+                val view = mBinding.root.getConstraintSet(com.oblebex.rider.R.id.start)
+                view.setAlpha(com.oblebex.rider.R.id.tv_multi_choice, if (anyHasData) 1f else 0.4f)
+                mBinding.root.updateState(com.oblebex.rider.R.id.start, view)
                 mBinding.root.transitionToStart()
             } else {
                 val view = mBinding.root.getConstraintSet(com.oblebex.rider.R.id.end)
@@ -305,6 +306,7 @@ class ThirdAppInfoActivity : BaseBindingActivity<ActivityThirdAppInfoBinding>() 
                 // is ready.
                 view.setVisibility(com.oblebex.rider.R.id.tv_not_ready_tips, if (selectedState.isAllReady) View.GONE else View.VISIBLE)
                 view.setAlpha(com.oblebex.rider.R.id.tv_select_all, if (selectedState.readyCount > 0) 1f else 0.4f)
+                mBinding.root.updateState(com.oblebex.rider.R.id.end, view)
                 mBinding.root.transitionToEnd()
             }
         }
