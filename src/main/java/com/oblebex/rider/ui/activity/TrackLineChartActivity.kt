@@ -126,10 +126,12 @@ class TrackLineChartActivity : BaseBindingActivity<ActivityTrackLineChartBinding
             mChartType = ChartType.valueOf(chartType ?: ChartType.Speed.name)
             if (fitPath.isNullOrEmpty()) {
                 LogHelper.logd(TAG, "mFitPath empty:$fitPath")
+                finish()
                 return
             }
             if (!File(fitPath).exists()) {
                 LogHelper.logd(TAG, "$fitPath not exists")
+                finish()
                 return
             }
 
