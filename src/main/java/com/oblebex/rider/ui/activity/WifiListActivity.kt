@@ -369,6 +369,7 @@ class WifiListActivity : BaseBindingActivity<ActivityWifiListBinding>() {
      * removed, and fit-file sync resumes only after the stop command's callback runs.
      */
     override fun onDestroy() {
+        hideInputPwdDialog()
         super.onDestroy()
 
         val wrapper = mGlobalViewModel.mStopWatchDevice.value ?: return
