@@ -454,8 +454,8 @@ class M5PageConfigActivity : M5PageDisconnectedBaseActivity<ActivityM5PageConfig
                 enableAlpha(mBinding.tvPageDelete, false)
                 enableAlpha(mBinding.tvPageChange, false)
             } else {
-                enableAlpha(mBinding.tvPageDelete, mData.size > 1)
-                enableAlpha(mBinding.tvPageChange, true)
+                enableAlpha(mBinding.tvPageDelete, mData.size > 1 && !(isHomeFixed && currentPage == 0))
+                enableAlpha(mBinding.tvPageChange, !(isHomeFixed && currentPage == 0))
             }
             mItems.forEachIndexed { index, indicator ->
                 indicator.isMap = position == index
