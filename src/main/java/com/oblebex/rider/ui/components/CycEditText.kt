@@ -93,7 +93,7 @@ class CycEditText @JvmOverloads constructor(
             else InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
             is InputStyle.Phone -> InputType.TYPE_CLASS_NUMBER
-            is InputStyle.Email -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            is InputStyle.Email -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             is InputStyle.VerifyCode -> InputType.TYPE_CLASS_NUMBER
         }
     }
@@ -118,10 +118,12 @@ class CycEditText @JvmOverloads constructor(
             is InputStyle.Phone -> {
                 binding.editText.transformationMethod = inputStyle.method
                 binding.editText.isFocusable = !inputStyle.readOnly
+                binding.editText.isFocusableInTouchMode = !inputStyle.readOnly
             }
 
             is InputStyle.Email -> {
                 binding.editText.isFocusable = !inputStyle.readOnly
+                binding.editText.isFocusableInTouchMode = !inputStyle.readOnly
             }
 
             else -> {
