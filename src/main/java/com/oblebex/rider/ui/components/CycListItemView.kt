@@ -41,7 +41,7 @@ class CycListItemView @JvmOverloads constructor(
         val padding16 = ScreenUtil.dp2px(context, 16f)
 
         setPadding(padding12, padding16, padding12, padding16)
-        gravity = Gravity.CENTER_HORIZONTAL
+        gravity = Gravity.CENTER_VERTICAL
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CycListItemView, 0, 0)
         // An absent attribute yields 0, which leaves the icon without an image.
