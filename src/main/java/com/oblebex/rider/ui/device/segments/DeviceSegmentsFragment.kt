@@ -181,7 +181,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
     /**
      * The support check has three outcomes. True opens the sync dialog and false shows the upgrade
      * prompt. When the result is null, or no version is cached yet, the version is fetched and
-     * this method runs again with the cached value.
+     * this method runs again with the cached value when its support result is known.
      */
     private suspend fun handleSyncClick() {
         if (version != null) {
@@ -207,7 +207,7 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
             (requireActivity() as BaseBindingActivity<*>).hideLoadingDialog()
             if (ret != null) {
                 version = ret
-                handleSyncClick()
+                if (AppGlobalValue.isSupportCrb(ret.crbVersion) != null) handleSyncClick()
             }
         }
     }
@@ -345,15 +345,14 @@ class DeviceSegmentsFragment : ListBindingFragment<FragmentDeviceRouteSegmentLis
             activity?.showLoadingDialog()
             // Failures from the fetch and from starting the detail screen are both caught here and
             // reported below. The loading dialog is always hidden afterwards.
-            runCatching { viewModel.fetchRemoteNoteInfo(activity!!, item) }.let { result ->
-                result.onSuccess {
-                    RoadBookDetailActivity.startActivity(
-                        activity!!,
-                        it!!,
-                        item is DeviceRouteItem,
-                        true
-                    )
-                }
+            runCatching { viewModel.fetchRemoteNoteInfo(activity!!, item) }.mapCatching {
+                RoadBookDetailActivity.startActivity(
+                    activity!!,
+                    it!!,
+                    item is DeviceRouteItem,
+                    true
+                )
+            }.let { result ->
                 result.exceptionOrNull()?.let {
                     LogHelper.loge(TAG, "jump2DetailsIfValid failed ${it.message}")
                     // errorCode "1002003" gets the data-deleted dialog. Other failures show their
