@@ -19,7 +19,7 @@ import java.util.Locale
 /**
  * Auto start/stop: its switch and, while on, the speed (in [unit]) below which the ride pauses.
  * A speed outside [speedRange] shows the range and disables confirm; confirm hands the switch and
- * the typed speed to [onConfirm].
+ * the typed speed (the held one while off) to [onConfirm].
  */
 class AutoStartStopSettingDialog(
     context: Context,
@@ -71,7 +71,7 @@ class AutoStartStopSettingDialog(
     override suspend fun onBtnConfirmClicked() {
         val switchOn = contentBinding.switchBtn.isChecked
         // Switched off, the speed the unit held is kept.
-        val value = contentBinding.etValue.text?.toString()?.toFloatOrNull() ?: speed
+        val value = if (switchOn) (contentBinding.etValue.text?.toString()?.toFloatOrNull() ?: speed) else speed
         onConfirm(StartStopModel(if (switchOn) 1 else 0, value, unit))
     }
 }
