@@ -22,7 +22,6 @@ import com.oblebex.rider.extensions.collectWhenStated
 import com.oblebex.rider.extensions.debounce
 import com.oblebex.rider.extensions.obtainApplicationScopeViewModel
 import com.oblebex.rider.extensions.resumeWhenActive
-import com.oblebex.rider.extensions.resumeWithExceptionWhenActive
 import com.oblebex.rider.extensions.viewLifecycleScope
 import com.oblebex.rider.lib_sdk_base.R
 import com.oblebex.rider.model.GlobalViewModel
@@ -271,9 +270,9 @@ class M5SettingFragment : BaseBindingFragment<FragmentM5OtherSettingBinding>() {
             if (!globalViewModel.isM5Series) {
                 ToastUtil.showShortFail(getString(R.string.device_not_support_gpx))
                 activity?.finish()
-                // The screen is finished before the exception resumes the caller. A callback's
+                // The screen is finished before the failure resumes the caller. A callback's
                 // getOrThrow then aborts its write instead of sending it to the device.
-                cont.resumeWithExceptionWhenActive(IllegalStateException("device not support"))
+                cont.resumeWhenActive(Result.failure(IllegalStateException("device not support")))
             } else if (globalViewModel.isSyncingFit) {
                 // The caller is resumed only from the pause callback, so no setting write starts
                 // until the running FIT sync has paused.
@@ -284,7 +283,7 @@ class M5SettingFragment : BaseBindingFragment<FragmentM5OtherSettingBinding>() {
         } else {
             ToastUtil.showShortFail(getString(R.string.device_not_connected))
             activity?.finish()
-            cont.resumeWithExceptionWhenActive(IllegalStateException("device not connected"))
+            cont.resumeWhenActive(Result.failure(IllegalStateException("device not connected")))
         }
     }
 
