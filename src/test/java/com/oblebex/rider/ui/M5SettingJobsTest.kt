@@ -257,4 +257,28 @@ class M5SettingJobsTest {
         assertEquals(0, unit.autoShutdown)
         assertEquals("Off", screen.value(R.id.auto_shutdown_item))
     }
+
+    @Test
+    fun aSettingSwitchedOffIsSavedWhateverValueWasTypedWhileOn() {
+        val screen = open()
+        val lap = screen.openDialog<SegCircleSettingDialog>(R.id.segmentation_circle_item)
+        with(lap.contentBinding) {
+            tap(switchBtn)
+            etValue.setText("1000")
+            tap(switchBtn)
+            assertEquals(View.GONE, tvErrorTips.visibility)
+            assertTrue(lap.mBinding.btnConfirm.isEnabled)
+        }
+        lap.confirm()
+        assertEquals(0, unit.lapSwitch)
+
+        val startStop = screen.openDialog<AutoStartStopSettingDialog>(R.id.start_stop_item)
+        with(startStop.contentBinding) {
+            etValue.setText("12")
+            tap(switchBtn)
+        }
+        startStop.confirm()
+        // The unit refuses a speed above its range even with the switch off: the held one is sent.
+        assertEquals(0 to 3f, unit.autoPause to unit.autoPauseSpeed)
+    }
 }

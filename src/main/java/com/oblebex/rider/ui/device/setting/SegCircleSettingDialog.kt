@@ -77,6 +77,12 @@ class SegCircleSettingDialog(
                 // 如果选中且无方式选中，就把方式选择按距离
                 binding.methodRadioGroup.check(R.id.radio_btn_dst)
             }
+            // Re-check the current value so the confirm button and tips follow the new switch state
+            val current = binding.etValue.text?.toString().orEmpty()
+            when (binding.methodRadioGroup.checkedRadioButtonId) {
+                R.id.radio_btn_dst -> refreshDistanceStateTips(current)
+                R.id.radio_btn_time -> refreshTimeStateTips(current)
+            }
         }
         binding.methodRadioGroup.setOnCheckedChangeListener { _, checkedId -> onCheckedIdChanged(checkedId) }
         // Re-validate the typed value for the selected method
@@ -163,9 +169,10 @@ class SegCircleSettingDialog(
 
     private fun updateDisplayModel() {
         val switchOn = contentBinding.switchBtn.isChecked
-        // If the text does not parse (empty or invalid) or no method is checked, recover keeps the
-        // earlier type and value and takes over only switchOn.
+        // If the switch is off, the text does not parse (empty or invalid) or no method is checked,
+        // recover keeps the earlier type and value and takes over only switchOn.
         runCatching {
+            check(switchOn)
             // Time is parsed as a float too, e.g. "15" gives 15.0.
             val num = contentBinding.etValue.text.toString().toFloat()
             when (contentBinding.methodRadioGroup.checkedRadioButtonId) {
