@@ -41,6 +41,7 @@ import com.oblebex.rider.utils.ToastUtil
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.enums.EnumEntries
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -183,7 +184,7 @@ class DeviceSoftwareVersionListDialog : DialogFragment() {
                 }
             }
 
-            if (result.isFailure) {
+            if (result.isFailure && result.exceptionOrNull() !is CancellationException) {
                 ToastUtil.showShortFail(getString(R.string.feat_failed))
             }
 
