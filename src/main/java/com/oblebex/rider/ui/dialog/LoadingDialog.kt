@@ -31,6 +31,10 @@ open class LoadingDialog(
         }
     }
 
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+    }
+
     companion object {
         fun show(context: Context): LoadingDialog = show(context, false, null)
 
