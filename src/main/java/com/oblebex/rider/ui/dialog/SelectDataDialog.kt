@@ -107,11 +107,11 @@ class SelectDataDialog(
         }
         if (idx == -1) return
 
-        // Children are rebuilt from the original base.childId, so only that child shows as
+        // Children are rebuilt from selectId, so only the last chosen child shows as
         // selected. selectId keeps the last click, even one made in another group.
         mMenu2DataList.clear()
         mMenu2DataList.addAll(parent.useChildren.map {
-            it.copy(isSelected = it.cmdId == base.childId)
+            it.copy(isSelected = it.cmdId == selectId)
         })
         mMenu2Adapter.notifyDataSetChanged()
 
@@ -193,7 +193,7 @@ class SelectDataDialog(
         // The children come from the group of base.parentId. If that group is missing or filtered
         // out, the list stays empty until a parent is clicked.
         mMenu2DataList.clear()
-        m5ConfigList.firstOrNull {
+        mMenu1DataList.firstOrNull {
             it.groupId == base.parentId
         }?.let {
             it.useChildren?.let { child ->
