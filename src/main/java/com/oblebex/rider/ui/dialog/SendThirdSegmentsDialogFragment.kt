@@ -42,7 +42,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 
-class SendThirdSegmentsDialogFragment private constructor() : DialogFragment() {
+class SendThirdSegmentsDialogFragment : DialogFragment() {
     private val viewModel: ThirdAppRoadBookViewModel by activityViewModels()
     private val syncViewModel: SyncThirdSegmentsViewModel by viewModels {
         SyncThirdSegmentsViewModel.Companion.ViewModelFactory(
@@ -223,6 +223,7 @@ class SendThirdSegmentsDialogFragment private constructor() : DialogFragment() {
                 }.onSuccess {
                     sendSucceed++
                 }.onFailure {
+                    if (it is CancellationException) throw it
                     LogHelper.loge(
                         TAG,
                         "downloadAndSend failed: ${it.message} ${roadBook.mergeUrl}"
