@@ -113,6 +113,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
             // The list is emptied before a refresh, so the pages that come back replace the old
             // rows instead of being appended after them.
             mDataList.clear()
+            coursesAdapter?.notifyDataSetChanged()
             loadCourse(true)
         }
         mBinding.smartRefreshLayout.setOnLoadMoreListener { loadCourse(false) }
@@ -230,6 +231,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
                         if (courseModels == null || courseModels.isEmpty()) {
                             mBinding.emptyView.visibility = View.VISIBLE
                             mBinding.rvCourse.visibility = View.GONE
+                            mBinding.smartRefreshLayout.finishRefresh()
                         } else {
                             TransitionManager.beginDelayedTransition(
                                 mBinding.rvCourse,
@@ -256,6 +258,7 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
                     }
                 ) { error ->
                     LogHelper.logd(className(), "load courses error, ${error.message}")
+                    mBinding.smartRefreshLayout.finishRefresh()
                 }
         }
     }
@@ -371,11 +374,8 @@ class CourseFragment : BaseBindingFragment<FragmentCourseBinding>(),
         }
         dialogCourseDetailBinding.progressBarZ1.progress = getIntervalValue(PowerInterval.Z1)
         dialogCourseDetailBinding.progressBarZ2.progress = getIntervalValue(PowerInterval.Z2)
-        // For free-type courses Z3 is never set, so its bar and its label below keep whatever the
-        // inflated layout holds.
-        if (!course.isOnlyFreeType) {
-            dialogCourseDetailBinding.progressBarZ3.progress = getIntervalValue(PowerInterval.Z3)
-        }
+        // Every zone's bar is set here, and its label below reads the value from the bar.
+        dialogCourseDetailBinding.progressBarZ3.progress = getIntervalValue(PowerInterval.Z3)
         dialogCourseDetailBinding.progressBarZ4.progress = getIntervalValue(PowerInterval.Z4)
         dialogCourseDetailBinding.progressBarZ5.progress = getIntervalValue(PowerInterval.Z5)
         dialogCourseDetailBinding.progressBarZ6.progress = getIntervalValue(PowerInterval.Z6)
