@@ -1520,6 +1520,7 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
 
     // Spins the view endlessly, one full turn per second
     private fun startRotateAnimation(view: ImageView) {
+        rotateAnimator?.cancel()
         val animator = ObjectAnimator.ofFloat(view, "rotation", 0f, 360f)
         animator.duration = 1000L
         // -1 is ObjectAnimator.INFINITE.
@@ -1767,17 +1768,17 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
             InstrumentsSettingActivity.launcher().start(requireActivity())
         })
 
+        // Closing the sheet hides the blur placeholder again.
+        mBinding.credenza.addCancelListener { mBinding.blurPlaceholder.isVisible = false }
+        mBinding.credenza.addSheetStateListener(object : SheetStateListener {
+            override fun onStateChanged(sheet: Sheet<Any?>, newState: Int) {
+            }
+
+            override fun onSlide(sheet: Sheet<Any?>, slideOffset: Float) {
+            }
+        })
         mBinding.imgMenu.setOnClickListener(debounce(500L) {
             startAnimation("menu")
-            // Closing the sheet hides the blur placeholder again.
-            mBinding.credenza.addCancelListener { mBinding.blurPlaceholder.isVisible = false }
-            mBinding.credenza.addSheetStateListener(object : SheetStateListener {
-                override fun onStateChanged(sheet: Sheet<Any?>, newState: Int) {
-                }
-
-                override fun onSlide(sheet: Sheet<Any?>, slideOffset: Float) {
-                }
-            })
             mBinding.credenza.show()
             showMenuPopup()
         })
@@ -1917,7 +1918,7 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
             }
             onShareLog()
         })
-        // launchIn(lifecycleScope) keeps collecting while the fragment is stopped, so the name is
+        // launchIn(viewLifecycleScope) keeps collecting while the view is stopped, so the name is
         // still written into m5BaseInfo. Updates that arrive while m5BaseInfo is null are dropped,
         // not stored.
         mGlobalViewModel.wifiNameState.onEach {
@@ -1926,17 +1927,17 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
                 m5Info.deviceInfo.wifi_name = it
                 refreshDeviceMenu()
             }
-        }.launchIn(lifecycleScope)
-        mGlobalViewModel.chargeStatue.onEach(ChargeStatusHandler()).launchIn(lifecycleScope)
-        lifecycleScope.launch {
+        }.launchIn(viewLifecycleScope)
+        mGlobalViewModel.chargeStatue.onEach(ChargeStatusHandler()).launchIn(viewLifecycleScope)
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection stops below STARTED and restarts on each return to STARTED, so the menu
             // refreshes again on every resume.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mDeviceViewModel.betaUpdateInfo.collect { refreshDeviceMenu() }
             }
         }
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mGlobalViewModel.bikeComputerState.collect { refreshDeviceMenu() }
             }
         }
@@ -2049,6 +2050,8 @@ class DeviceDetailFragment : BaseBindingFragment<FragmentDeviceDetailBinding>() 
             }
         }
         isSyncingFitObserver?.let { mGlobalViewModel.syncingFit.removeObserver(it) }
+        rotateAnimator?.cancel()
+        rotateAnimator = null
         
 
         // These observers are bound to the fragment rather than its view, so they outlive
