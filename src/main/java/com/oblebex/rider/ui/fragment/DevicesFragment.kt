@@ -460,7 +460,7 @@ class DevicesFragment : BaseBindingFragment<FragmentDevicesBinding>() {
         }
 
         // On the first result, move status and name beside the device image to make room for the list
-        if (mDeviceList.size == 1) {
+        if (mDeviceList.size == 1 && mDeviceListBinding != null) {
             val constraintSet = ConstraintSet()
             constraintSet.clone(mDeviceListBinding!!.clSearch)
 
@@ -759,6 +759,7 @@ class DevicesFragment : BaseBindingFragment<FragmentDevicesBinding>() {
     }
 
     override fun onDestroyView() {
+        mDeviceListDialog?.dismiss()
         super.onDestroyView()
         // The observer registered in initEvent is removed with the view so a recreated view does
         // not register it twice.
