@@ -8,7 +8,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.oblebex.rider.R
+import com.oblebex.rider.adapter.EmptyRecordHolder
 import com.oblebex.rider.adapter.RecordHolder
 import com.oblebex.rider.appGlobalViewModel
 import com.oblebex.rider.await
@@ -19,6 +21,7 @@ import com.oblebex.rider.entity.RecordWeekData
 import com.oblebex.rider.lib_sdk_base.R as SdkR
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.GlobalValue
+import com.oblebex.rider.model.devices.UserDataViewModel
 import com.oblebex.rider.repo.DeviceRepo
 import com.oblebex.rider.rideFitFile
 import com.oblebex.rider.rideSyncedFromTheBikeComputer
@@ -152,6 +155,17 @@ class HomeJobsTest {
         assertEquals("M5", home.mBinding.tvDeviceName.text.toString())
         assertEquals(home.getString(SdkR.string.common_ble_connected), home.mBinding.tvDeviceStatus.text.toString())
         assertEquals(View.VISIBLE, home.mBinding.imgDevice.visibility)
+    }
+
+    @Test
+    fun aRiderWithNoRidesSeesTheNoRidesRow() {
+        StandInDevices.bikeComputer.framed.fitFiles.clear()
+        val home = openHomePage()
+        val rides = ViewModelProvider(home.requireActivity(), ViewModelProvider.NewInstanceFactory())[UserDataViewModel::class.java].recordList
+        loopUntil { rides.value != null }
+        settleMainLooper()
+        val list = home.mBinding.rvRecords
+        assertEquals(listOf(EmptyRecordHolder::class.java), (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)).javaClass })
     }
 
     @Test

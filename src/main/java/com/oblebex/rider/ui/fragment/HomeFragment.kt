@@ -256,21 +256,23 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
     // onDestroyView or it keeps touching a destroyed binding.
     mGlobalViewModel.syncingFit.observeForever(isSyncingFitObserver!!)
 
-    mUserDataViewModel.recordList.observe(this) {
+    mUserDataViewModel.recordList.observe(viewLifecycleOwner) {
         // The transition must start before the list is mutated so the fade-through can capture the
         // old state.
         TransitionManager.beginDelayedTransition(mBinding.rvRecords, MaterialFadeThrough())
         mDataList.clear()
-        // Only the three newest-first entries from the result are shown. An empty result leaves no
-        // rows, because the EmptyRecord placeholder is added only in initView.
-        if (it.size > 3) {
+        // Only the three newest-first entries from the result are shown. An empty result shows the
+        // EmptyRecord placeholder.
+        if (it.isEmpty()) {
+          mDataList.add(EmptyRecord())
+        } else if (it.size > 3) {
           mDataList.addAll(it.subList(0, 3))
         } else {
           mDataList.addAll(it)
         }
         mAdapter.notifyDataSetChanged()
     }
-    mUserDataViewModel.recordWeekData.observe(this) { resultRecord ->
+    mUserDataViewModel.recordWeekData.observe(viewLifecycleOwner) { resultRecord ->
       if (resultRecord == null) {
         LogHelper.loge("HomeFragment", "observe RecordWeekData is null")
         return@observe
