@@ -109,7 +109,7 @@ class M5PageConfigFragment : BaseBindingFragment<FragmentM5PageConfigBinding>() 
         }
         this.m5ConfigList = AppGlobalValue.m5ConfigList ?: return
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             mViewModel.uiConfig.collect(M5PageEditUiConfigCollector(this@M5PageConfigFragment))
         }
     }
@@ -821,9 +821,9 @@ class M5PageConfigFragment : BaseBindingFragment<FragmentM5PageConfigBinding>() 
     private fun showSelectDataDialog(position: Int, item: M5ConfigItemBase) {
         val isStage = m5PageConfigType == M5PageConfigType.STAGE
         val isSix = mData.pageType in listOf(23, 45, 27, 47)
-        // Layouts 23, 45, 27 and 47 give their large first slot a restricted choice. In stage mode
-        // that slot is at position 0, otherwise at position 1.
-        val isUniqueParam =  isSix && (if (isStage) position == 0 else position == 1)
+        // Layouts 23, 45, 27 and 47 give their large first slot a restricted choice. The status
+        // bar is at position 0, so that slot is at position 1.
+        val isUniqueParam =  isSix && position == 1
         SelectDataDialog(
             requireActivity(),
             forbiddenParams,
