@@ -83,25 +83,25 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
         // the flow collector above.
         mUserDataViewModel.filePath.observe(this) { path ->
             LogHelper.logd(TAG, "filePath:$path")
-            // mFitPath is lateinit. A chart tap before the first filePath emission throws, and so
-            // does a tap before showRecord has assigned record.
+            // mFitPath is lateinit. A chart tap before the first filePath emission is ignored, and
+            // so is a tap before showRecord has assigned record.
             mFitPath = path
         }
 
         mBinding.altitudeChart.setOnClickListener(debounce(500L) { _: View ->
-            TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Altitude, record.inOrOut)
+            if (::mFitPath.isInitialized && ::record.isInitialized) TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Altitude, record.inOrOut)
         })
         mBinding.speedChart.setOnClickListener(debounce(500L) { _: View ->
-            TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Speed, record.inOrOut)
+            if (::mFitPath.isInitialized && ::record.isInitialized) TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Speed, record.inOrOut)
         })
         mBinding.heartRateChart.setOnClickListener(debounce(500L) { _: View ->
-            TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.HeartRate, record.inOrOut)
+            if (::mFitPath.isInitialized && ::record.isInitialized) TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.HeartRate, record.inOrOut)
         })
         mBinding.powerChart.setOnClickListener(debounce(500L) { _: View ->
-            TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Power, record.inOrOut)
+            if (::mFitPath.isInitialized && ::record.isInitialized) TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Power, record.inOrOut)
         })
         mBinding.cdcChart.setOnClickListener(debounce(500L) { _: View ->
-            TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Cadence, record.inOrOut)
+            if (::mFitPath.isInitialized && ::record.isInitialized) TrackLineChartActivity.startActivity(activity, mFitPath, ChartType.Cadence, record.inOrOut)
         })
     }
 
@@ -168,6 +168,7 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
             mBinding.rlAltitude.visibleGone()
             return
         }
+        mBinding.rlAltitude.visible()
 
         val xSpace = 4
 
@@ -250,6 +251,7 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
             mBinding.rlSpeed.visibleGone()
             return
         }
+        mBinding.rlSpeed.visible()
 
         val xSpace = 4
 
@@ -347,6 +349,7 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
             mBinding.rlHeartRate.visibleGone()
             return
         }
+        mBinding.rlHeartRate.visible()
 
         // Same rounding-up rule as the power zones, with five zones instead of seven. Example: MHR
         // 183 gives Z1 "<110" and Z2 "110-129". The last zone is printed with "≥" rather than ">".
@@ -478,6 +481,8 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
             mBinding.rlPower.visibleGone()
             return
         }
+        mBinding.peekPowerDivider.visibility = View.VISIBLE
+        mBinding.rlPower.visible()
         val xSpace = 4
 
         // 计算X轴
@@ -605,6 +610,7 @@ class RecordChartFragment : BaseBindingFragment<FragmentRecordChartBinding>() {
             mBinding.rlCdc.visibleGone()
             return
         }
+        mBinding.rlCdc.visible()
         val xSpace = 4
 
         // 计算X轴
