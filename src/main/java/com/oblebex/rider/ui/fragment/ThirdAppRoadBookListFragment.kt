@@ -102,8 +102,9 @@ class ThirdAppRoadBookListFragment : BaseBindingFragment<FragmentThirdAppRoadBoo
             // events for the other segment type are ignored.
             if (segmentsType == segmentType) {
                 LogHelper.logd(TAG, "onLoaded $thirdAppType $segmentType $hasMore")
-                // The load-more spinner is stopped on every matching event. A null hasMore leaves
-                // the current load-more setting as it is.
+                // The refresh and load-more spinners are stopped on every matching event. A null
+                // hasMore leaves the current load-more setting as it is.
+                mBinding.root.finishRefresh()
                 mBinding.root.finishLoadMore()
                 when (hasMore) {
                     true -> {
