@@ -271,9 +271,12 @@ class LoginActivity : BaseBindingActivity<ActivityLoginBinding>() {
                             loginFail()
                         } else {
                             lifecycleScope.launch {
-                                withLoadingResult {
+                                val result = withLoadingResult {
                                     val userToken = userHttpRepo.aliMobileLogin(token)
                                     onLoginSucceed(userToken.access_token)
+                                }
+                                if (result.isFailure) {
+                                    loginFail()
                                 }
                             }
                         }
