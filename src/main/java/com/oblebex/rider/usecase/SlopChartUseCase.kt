@@ -30,5 +30,6 @@ class SlopChartUseCase {
             }
         }
         chart.setData(LineData(profile, *slopes.toTypedArray()))
+        chart.invalidate()
     }
 }
