@@ -179,10 +179,10 @@ class SyncUnifiedInfoUseCase(
                 state = State.SYNC_CONFIRM
                 return@flow
             }
-            emit(State.WAIT_CONFIRM)
-            // Created only after WAIT_CONFIRM is emitted, so a 0xB2 reply arriving earlier is
-            // ignored and this wait runs until its timeout.
+            // Created before WAIT_CONFIRM is emitted, so a 0xB2 reply arriving while the
+            // collector handles that state is kept.
             syncActionResultDeferred = CompletableDeferred()
+            emit(State.WAIT_CONFIRM)
             val isConfirmed = withTimeout(30000L) {
                 syncActionResultDeferred!!.await()
             }
