@@ -358,6 +358,7 @@ object DateUtil {
     fun getMonthDays(year: Int, month: Int): Int {
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.YEAR, year)
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.MONTH, month - 1) // Calendar 的月份是从 0 开始的，所以要减 1
         // For example, February 2024 gives 29.
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
