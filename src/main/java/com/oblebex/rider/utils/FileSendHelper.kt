@@ -224,6 +224,11 @@ object FileSendHelper {
      */
     private val chunkBuffer = ByteBuffer.allocate(1029)
 
+    /**
+     * True while a packet's chunk chain is being written, until its last write completes.
+     */
+    private var isChunkSending = false
+
     private var currentSendState: FileSendState = FileSendState.STATE_INIT
 
     /**
@@ -315,7 +320,7 @@ object FileSendHelper {
                     val nakSeq = checkNAKWithSeq(data)
                     if (nakSeq > 0) {
                         mRetrySeqNo = nakSeq
-                        if (buffer.remaining() <= 0) {
+                        if (buffer.remaining() <= 0 && !isChunkSending) {
                             mainHandler.removeCallbacksAndMessages(null)
                             nakResend()
                         }
@@ -434,6 +439,7 @@ object FileSendHelper {
             val data = ByteArray(chunkBuffer.remaining())
             chunkBuffer.get(data)
             sendFileData(data, {
+                isChunkSending = false
                 // The 5 s ACK timer starts only once the whole packet has been written.
                 if (isCheckAck) { // Normal mode
                     mainHandler.postDelayed({
@@ -531,6 +537,7 @@ object FileSendHelper {
         chunkBuffer.clear()
         chunkBuffer.put(data)
         chunkBuffer.flip()
+        isChunkSending = true
         mCacheDataArray = data
         sendChunk()
     }
@@ -630,6 +637,7 @@ object FileSendHelper {
         mStartTime = System.currentTimeMillis()
         mSeqNo = 0
         mRetrySeqNo = 0
+        isChunkSending = false
     }
 
     private fun registerNotify() {
