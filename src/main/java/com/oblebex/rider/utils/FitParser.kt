@@ -34,7 +34,7 @@ object FitParser {
             val fileInputStream = FileInputStream(filePath)
 
             val decode = FitDecoder()
-            val fitFile = decode.decode(fileInputStream)
+            val fitFile = fileInputStream.use { decode.decode(it) }
             run loop@{
                 // A null or zero value counts as absent. A later message with a value overwrites
                 // an earlier one, so the last such message wins.
