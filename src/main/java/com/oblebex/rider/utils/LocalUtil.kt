@@ -83,8 +83,8 @@ object LocalUtil {
         val m = offset % 3600000 / 60000
         // Locale.US keeps the digits ASCII whatever the device locale is. An offset of −7:00 gives
         // "-07:00", and +8:00 gives "+08:00".
-        return String.format(Locale.US, "%s%02d:%02d", if (h < 0) "-" else "+", abs(h),
-            m)
+        return String.format(Locale.US, "%s%02d:%02d", if (offset < 0) "-" else "+", abs(h),
+            abs(m))
     }
 
     @JvmStatic
