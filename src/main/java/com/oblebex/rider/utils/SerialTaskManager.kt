@@ -81,8 +81,9 @@ class SerialTaskManager<T : IPriorityTaskManager.Task>(
                             "addTask but ${current.id} isRunning: $conflict"
                         )
                         // The interrupted task runs again right after the new one unless they conflict
-                        if (!exception.conflict) {
-                            taskQueue.add(1, current)
+                        // or the cancel did not stop it
+                        if (!exception.conflict && current.cancelCause === exception) {
+                            taskQueue.add(1, TaskWrapper(current.task))
                         }
                     }
                 }
@@ -132,7 +133,7 @@ class SerialTaskManager<T : IPriorityTaskManager.Task>(
                 // Listeners receive the task as it was added, not the internal wrapper.
                 val originalTask = (task as? TaskWrapper)?.task ?: task
                 LogHelper.logd(TAG, "notifyStatusChanged $id $status")
-                taskStatusListeners.forEach { listener ->
+                taskStatusListeners.toList().forEach { listener ->
                     listener.onTaskStatusChanged(originalTask, status)
                 }
             }
@@ -264,8 +265,20 @@ class SerialTaskManager<T : IPriorityTaskManager.Task>(
         private val taskContext: CoroutineDispatcher = Dispatchers.IO
         private var taskDeferred: Deferred<*>? = null
 
+        var cancelCause: CancellationException? = null
+            private set
+
         fun cancel(cause: CancellationException) {
-            taskDeferred?.cancel(cause)
+            synchronized(this) {
+                if (cancelCause == null) {
+                    taskDeferred?.cancel(cause)
+                    // Kept unless the run already completed normally; a cause recorded before the
+                    // Deferred exists is applied when it is created.
+                    if (taskDeferred?.isCancelled != false) {
+                        cancelCause = cause
+                    }
+                }
+            }
         }
 
         override suspend fun execute(updater: ITaskManager.TaskUpdater): Result<Any?> = task.execute(updater)
@@ -273,9 +286,19 @@ class SerialTaskManager<T : IPriorityTaskManager.Task>(
 
         suspend fun executeIn(scope: CoroutineScope, updater: ITaskManager.TaskUpdater): Result<Any?> {
             val deferred = scope.async(taskContext) {
-                task.execute(updater)
+                // A thrown exception becomes a failed result so it does not cancel the loop.
+                try {
+                    task.execute(updater)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Result.failure<Any?>(e)
+                }
             }
-            taskDeferred = deferred
+            synchronized(this) {
+                taskDeferred = deferred
+                cancelCause?.let { deferred.cancel(it) }
+            }
             return deferred.await()
         }
 

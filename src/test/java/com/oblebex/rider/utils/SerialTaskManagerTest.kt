@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,12 +20,13 @@ class SerialTaskManagerTest {
 
     private val ran: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
-    private inner class Step(override val id: String, private val target: String) : IPriorityTaskManager.Task {
+    private inner class Step(override val id: String, private val target: String, private val fails: Boolean = false) : IPriorityTaskManager.Task {
         val gate = CompletableDeferred<Unit>()
 
         override suspend fun execute(updater: ITaskManager.TaskUpdater): Result<Any?> {
             ran.add("start $id")
             gate.await()
+            check(!fails) { "$id failed" }
             ran.add("end $id")
             return Result.success(id)
         }
@@ -71,5 +73,16 @@ class SerialTaskManagerTest {
         assertEquals(listOf("start a", "start urgent", "end urgent", "start a", "end a"), ran)
         loopUntil { statuses.contains("a Success") }
         assertEquals(listOf("a Pending", "a Running", "a Canceled", "a Pending", "a Running", "a Success"), statuses.filter { it.startsWith("a ") })
+    }
+
+    @Test
+    fun aTaskThatThrowsFailsAloneAndTheNextOneStillRuns() {
+        val failing = Step("failing", "x", fails = true); val b = Step("b", "y")
+        manager.addTask(failing, IPriorityTaskManager.TaskPriority.Normal)
+        manager.addTask(b, IPriorityTaskManager.TaskPriority.Normal)
+        listOf(failing, b).forEach { it.gate.complete(Unit) }
+        loopUntil { statuses.contains("b Success") }
+        assertTrue(statuses.contains("failing Failed"))
+        assertEquals(listOf("start failing", "start b", "end b"), ran)
     }
 }
