@@ -97,7 +97,7 @@ class BatteryView @JvmOverloads constructor(
             paint.color = batteryColor
             // count() is 101, so the divisor is 100. For example, 50 gives 0.5.
             val batteryRatio = battery / (BATTERY_RANGE.count() - 1.0f)
-            val batteryAreaLength = (batteryRectF.right - bgRectF.left) * batteryRatio
+            val batteryAreaLength = (batteryRectF.right - batteryRectF.left) * batteryRatio
             var rectCount: Int
             canvas.run {
                 // Save and restore keep the clip from reaching later drawing.
@@ -108,7 +108,7 @@ class BatteryView @JvmOverloads constructor(
                     batteryRectF.left,
                     batteryRectF.top,
                     batteryRectF.left + batteryAreaLength,
-                    batteryRectF.right
+                    batteryRectF.bottom
                 )
                 drawRoundRect(batteryRectF, r, r, paint)
                 restoreToCount(rectCount)
