@@ -46,20 +46,23 @@ class ByteLengthFilter(private val maxBytes: Int, private val charset: Charset =
     }
 
     /**
-     * Counts bytes one char at a time and stops at the first char that would exceed the limit,
+     * Counts bytes one code point at a time and stops at the first one that would exceed the limit,
      * e.g. "ab中" with 4 bytes gives "ab" (2 + 3 > 4).
      */
     fun truncateToMaxBytes(text: String, maxBytes: Int, charset: Charset): String {
         val result = StringBuilder()
         var currentBytes = 0
-        for (char in text) {
-            val charBytes = char.toString().toByteArray(charset).size
+        var i = 0
+        while (i < text.length) {
+            val next = text.offsetByCodePoints(i, 1)
+            val charBytes = text.substring(i, next).toByteArray(charset).size
             // 如果当前字符的字节长度超过剩余可用字节，停止截取
             if (currentBytes + charBytes > maxBytes) {
                 break
             }
-            result.append(char)
+            result.append(text, i, next)
             currentBytes += charBytes
+            i = next
         }
         return result.toString()
     }
