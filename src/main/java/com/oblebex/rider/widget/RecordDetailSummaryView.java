@@ -346,7 +346,7 @@ public class RecordDetailSummaryView extends View {
                     // Altitude alone is scaled between min and max, not from zero. With min 100,
                     // max 300 and a sample of 200, yRatio is 0.5, which puts the point 0.625 of
                     // the row height below its top.
-                    float yRatio = ((tmp - minAltitude)/(maxAltitude - minAltitude));
+                    float yRatio = maxAltitude == minAltitude ? 0f : ((tmp - minAltitude)/(maxAltitude - minAltitude));
                     float y = offsetY + itemHeight * 0.3f + (1f - yRatio)* itemHeight * 0.65f;
                     // A sample below the min is pinned just above the row's bottom line rather
                     // than below the row.
@@ -454,7 +454,7 @@ public class RecordDetailSummaryView extends View {
                     textPaint.setColor(Color.parseColor("#479ff5"));
                 }else if (type == 5) {
                     float tmp = Float.parseFloat(UnitUtil.INSTANCE.formatMeterUnit(entry.altitude));
-                    float yRatio = ((tmp - minAltitude)/(maxAltitude - minAltitude));
+                    float yRatio = maxAltitude == minAltitude ? 0f : ((tmp - minAltitude)/(maxAltitude - minAltitude));
                     float y = offsetY + itemHeight * 0.3f + (1f - yRatio)* itemHeight * 0.65f;
                     if (tmp < minAltitude) y = offsetY + itemHeight - lineWidth;
                     linePaint.setColor(Color.parseColor("#34ce71"));
