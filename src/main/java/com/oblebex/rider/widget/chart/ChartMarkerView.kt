@@ -17,5 +17,6 @@ class ChartMarkerView(context: Context, layoutResource: Int) : MarkerView(contex
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         if (e == null) return
         content.text = "${TimeValueFormatter().getFormattedValue(e.x)}  ${IntegerValueFormatter2().getFormattedValue(e.y)}"
+        super.refreshContent(e, highlight)
     }
 }
