@@ -127,7 +127,7 @@ class RoadBookStateManager(
 
     fun changeState(currentIndex: Int) {
         LogHelper.logi(TAG, "changeState ${curState?.stateId} -> $currentIndex")
-        if (this.currentIndex != -1 && this.currentIndex == previousIndex) {
+        if (this.currentIndex != -1 && this.currentIndex == currentIndex) {
             return
         }
         previousIndex = this.currentIndex
