@@ -18,6 +18,8 @@ class SetStartState(
 
     private var stateId = RookBookStateId.SET_START.ordinal
 
+    private var locationAnimator: ValueAnimator? = null
+
     init {
         // The 500 ms debounce keeps a double tap from setting the start and advancing the state
         // twice.
@@ -33,9 +35,13 @@ class SetStartState(
     override fun onEnter() {
         activity.showSaveResize(false)
         mBinding.llBottomStart.root.visibility = View.VISIBLE
+        if (mBinding.llBottomStart.tvGetLocation.visibility == View.VISIBLE) {
+            locationAnimator?.start()
+        }
     }
 
     override fun onExit() {
+        locationAnimator?.cancel()
         mBinding.llBottomStart.root.visibility = View.GONE
     }
 
@@ -51,6 +57,8 @@ class SetStartState(
     }
 
     override fun hideLocationLoading(location: String) {
+        locationAnimator?.cancel()
+        locationAnimator = null
         mBinding.llBottomStart.tvGetLocation.visibility = View.GONE
         mBinding.llBottomStart.tvNewLocation.let {
             it.text = location
@@ -85,14 +93,16 @@ class SetStartState(
         val rotateDrawable = view.context.getDrawable(R.drawable.loading_get_location) as RotateDrawable
         view.setCompoundDrawablesRelativeWithIntrinsicBounds(rotateDrawable, null, null, null)
         // 启动旋转动画
-        ValueAnimator.ofInt(0, 10000).apply {
+        locationAnimator?.cancel()
+        locationAnimator = ValueAnimator.ofInt(0, 10000).apply {
             duration = 1000
             repeatCount = ValueAnimator.INFINITE
             interpolator = LinearInterpolator()
             addUpdateListener {
                 rotateDrawable.level = it.animatedValue as Int
             }
-        }.start()
+            start()
+        }
     }
 
     /**
