@@ -423,15 +423,15 @@ class BLERepo : BaseMarker {
     }
 
     suspend fun writeDataSuspend(
-        characterUUId: String,
         serviceUUID: String,
+        characterUUId: String,
         device: BleDevice?,
         data: ByteArray
     ): Result<Unit> = suspendCancellableCoroutine { continuation ->
         if (device != null) {
             writeCharacterData(
-                serviceUUID,
                 characterUUId,
+                serviceUUID,
                 device,
                 data,
                 Consumer<String> {
