@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 import com.oblebex.rider.lib_sdk_base.R
-import com.oblebex.rider.utils.T_2
+import com.oblebex.rider.utils.KeyboardUtil
 
 /**
  * Draws five boxes over a 1x1 transparent EditText that holds the typed digits. The boxes only
@@ -263,7 +263,7 @@ class VerifyCodeView @JvmOverloads constructor(
         // 稍作延迟后获取焦点
         postDelayed({
             editText.requestFocus()
-            T_2.b(context, editText)
+            KeyboardUtil.showKeyboard(context, editText)
         }, 100)
     }
 
