@@ -42,8 +42,8 @@ class BatteryContainerView@JvmOverloads constructor(context: Context, attrs: Att
         binding.tvBattery.visibility = if (show) View.GONE else View.VISIBLE
         // The text colours are applied only while the text label is the visible one.
         if (binding.tvBattery.visibility == View.VISIBLE) {
-            binding.tvBattery.i(Color.parseColor("#35D06F"))
-            binding.tvBattery.g(Color.parseColor("#C6E8D3"))
+            binding.tvBattery.setBorderColorNormal(Color.parseColor("#35D06F"))
+            binding.tvBattery.setBackgroundColorNormal(Color.parseColor("#C6E8D3"))
             binding.tvBattery.setTextColor(Color.parseColor("#009538"))
         }
     }

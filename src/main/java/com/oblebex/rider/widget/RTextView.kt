@@ -7,7 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * Text view drawn on a rounded shape whose fill and border colours are set in code:
- * [g] sets the fill colour, [i] the border colour and [s] the text colour of its normal state.
+ * [setBackgroundColorNormal] sets the fill colour, [setBorderColorNormal] the border colour and
+ * [setTextColorNormal] the text colour of its normal state.
  */
 open class RTextView @JvmOverloads constructor(
     context: Context,
@@ -20,18 +21,18 @@ open class RTextView @JvmOverloads constructor(
     }
 
     /** Fill colour of the normal state. */
-    fun g(color: Int) {
+    fun setBackgroundColorNormal(color: Int) {
         shape.setColor(color)
         background = shape
     }
 
     /** Text colour of the normal state. */
-    fun s(color: Int) {
+    fun setTextColorNormal(color: Int) {
         setTextColor(color)
     }
 
     /** Border colour of the normal state. */
-    fun i(color: Int) {
+    fun setBorderColorNormal(color: Int) {
         shape.setStroke((BORDER_WIDTH_DP * resources.displayMetrics.density).toInt().coerceAtLeast(1), color)
         background = shape
     }

@@ -103,14 +103,14 @@ class CourseTimeListAdapter(
             val rightPowerInterval = CourseCalculateTool.getPowerInterval(data.rightIntervalPower)
             // An alpha of 33 out of 255, about 13%, makes the background a faint tint of the zone
             // colour.
-            holder.binding.tvBgColorTop.g(
+            holder.binding.tvBgColorTop.setBackgroundColorNormal(
                 ColorUtils.setAlphaComponent(
                     ResUtil.getColor(CourseCalculateTool.getPowerIntervalColorTransparent(onPowerInterval)),
                     33
                 )
             )
 
-            holder.binding.tvBgColorBottom.g(
+            holder.binding.tvBgColorBottom.setBackgroundColorNormal(
                 ColorUtils.setAlphaComponent(
                     ResUtil.getColor(
                         CourseCalculateTool.getPowerIntervalColorTransparent(
@@ -120,8 +120,8 @@ class CourseTimeListAdapter(
                 )
             )
 
-            holder.binding.tvColorTop.g(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(onPowerInterval)))
-            holder.binding.tvColorBottom.g(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(rightPowerInterval)))
+            holder.binding.tvColorTop.setBackgroundColorNormal(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(onPowerInterval)))
+            holder.binding.tvColorBottom.setBackgroundColorNormal(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(rightPowerInterval)))
 
             // The repeat label, such as "x 3", is shown only when intervalCount is above 1.
             holder.binding.tvRepeat.visibility =if (data.intervalCount > 1) View.VISIBLE else View.GONE
@@ -137,19 +137,19 @@ class CourseTimeListAdapter(
             holder.binding.tvTimeBottom.visibleGone()
             holder.binding.tvTime.visible()
             holder.binding.tvTime.text = DateUtil.formatSecToHHMMSS(data.times)
-            holder.binding.tvBgColorTop.g(
+            holder.binding.tvBgColorTop.setBackgroundColorNormal(
                 ColorUtils.setAlphaComponent(
                     ResUtil.getColor(CourseCalculateTool.getPowerIntervalColorTransparent(
                         PowerInterval.Z1)), 33)
             )
-            holder.binding.tvBgColorBottom.g(
+            holder.binding.tvBgColorBottom.setBackgroundColorNormal(
                 ColorUtils.setAlphaComponent(
                     ResUtil.getColor(CourseCalculateTool.getPowerIntervalColorTransparent(
                         PowerInterval.Z1)), 33)
             )
 
-            holder.binding.tvColorTop.g(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(PowerInterval.Z1)))
-            holder.binding.tvColorBottom.g(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(PowerInterval.Z1)))
+            holder.binding.tvColorTop.setBackgroundColorNormal(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(PowerInterval.Z1)))
+            holder.binding.tvColorBottom.setBackgroundColorNormal(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(PowerInterval.Z1)))
 
             holder.binding.tvRepeat.visibility = View.GONE
 
@@ -182,21 +182,21 @@ class CourseTimeListAdapter(
             // by the zone for 50.
             val powerInterval =
                 CourseCalculateTool.getPowerInterval(Math.min(data.leftPower, data.rightPower))
-            holder.binding.tvBgColorTop.g(
+            holder.binding.tvBgColorTop.setBackgroundColorNormal(
                 ColorUtils.setAlphaComponent(
                     ResUtil.getColor(CourseCalculateTool.getPowerIntervalColorTransparent(powerInterval)),
                     33
                 )
             )
-            holder.binding.tvBgColorBottom.g(
+            holder.binding.tvBgColorBottom.setBackgroundColorNormal(
                 ColorUtils.setAlphaComponent(
                     ResUtil.getColor(CourseCalculateTool.getPowerIntervalColorTransparent(powerInterval)),
                     33
                 )
             )
 
-            holder.binding.tvColorTop.g(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(powerInterval)))
-            holder.binding.tvColorBottom.g(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(powerInterval)))
+            holder.binding.tvColorTop.setBackgroundColorNormal(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(powerInterval)))
+            holder.binding.tvColorBottom.setBackgroundColorNormal(ResUtil.getColor(CourseCalculateTool.getPowerIntervalColor(powerInterval)))
             holder.binding.tvRepeat.visibility = View.GONE
 
         }

@@ -79,8 +79,8 @@ class SendThirdSegmentsDialogFragment : DialogFragment() {
         ivApp.setImageResource(type.getSourceIconRes())
         tvConfirm.visibility = View.VISIBLE
         tvConfirm.setText(getString(R.string.btn_cancel))
-        tvConfirm.s(ResUtil.getColor(R.color.text_h1))
-        tvConfirm.g(ResUtil.getColor(R.color.btn_secondary))
+        tvConfirm.setTextColorNormal(ResUtil.getColor(R.color.text_h1))
+        tvConfirm.setBackgroundColorNormal(ResUtil.getColor(R.color.btn_secondary))
 
         tvConfirm.setOnClickListener {
             cancelSend()
@@ -90,9 +90,9 @@ class SendThirdSegmentsDialogFragment : DialogFragment() {
 
     private fun showConfirmBtn() = binding.run {
         tvConfirm.setText(getString(R.string.btn_confirm))
-        tvConfirm.g(Color.parseColor("#569174"))
-        tvConfirm.s(Color.WHITE)
-        tvConfirm.s(Color.WHITE)
+        tvConfirm.setBackgroundColorNormal(Color.parseColor("#569174"))
+        tvConfirm.setTextColorNormal(Color.WHITE)
+        tvConfirm.setTextColorNormal(Color.WHITE)
         // Ignores repeat taps within 500 ms so dismiss is not called twice.
         tvConfirm.setOnClickListener(debounce(500L) {
             dismiss()

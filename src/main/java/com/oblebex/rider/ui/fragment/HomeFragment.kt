@@ -367,11 +367,11 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
    */
   private fun changeBarChat(view: RTextView, dayDistance: Float, max: Float) {
     if (dayDistance > 0) {
-      view.g(ResUtil.getColor(R.color.home_week_report_height_light))
+      view.setBackgroundColorNormal(ResUtil.getColor(R.color.home_week_report_height_light))
       val height = mBinding.maxHeightContainer.height * (dayDistance / max)
       animateHeight(view, height.roundToInt())
     } else {
-      view.g(ResUtil.getColor(R.color.home_week_report_height_normal))
+      view.setBackgroundColorNormal(ResUtil.getColor(R.color.home_week_report_height_normal))
       animateHeight(view, ScreenUtil.dp2px(requireActivity(), 2.0f))
     }
   }
