@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.contrarywind.adapter.WheelAdapter;
 
-import m0.b;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 public class WheelView extends View {
 
@@ -33,7 +33,7 @@ public class WheelView extends View {
     private int textColorOut = Color.GRAY;
     private int dividerColor = Color.LTGRAY;
     private DividerType dividerType = DividerType.FILL;
-    private b onItemSelectedListener;
+    private OnItemSelectedListener onItemSelectedListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float downY;
 
@@ -102,7 +102,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void setOnItemSelectedListener(b listener) {
+    public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         onItemSelectedListener = listener;
     }
 
@@ -185,7 +185,7 @@ public class WheelView extends View {
         currentItem = index;
         invalidate();
         if (onItemSelectedListener != null) {
-            onItemSelectedListener.a(currentItem);
+            onItemSelectedListener.onItemSelected(currentItem);
         }
     }
 }

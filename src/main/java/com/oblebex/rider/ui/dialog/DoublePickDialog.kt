@@ -1,9 +1,9 @@
 package com.oblebex.rider.ui.dialog
 
-import D.StringWheelAdapter
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import com.oblebex.rider.R
 import com.oblebex.rider.base.BaseDialog
@@ -60,13 +60,13 @@ class DoublePickDialog(
             mBinding.tvLabelTwo.text = labelTwo
         }
 
-        mBinding.wheelOne.adapter = StringWheelAdapter(dataListOne)
+        mBinding.wheelOne.adapter = ArrayWheelAdapter(dataListOne)
         // Preselects the entry equal to initialOne. indexOf gives -1 when it is not in
         // dataListOne.
         mBinding.wheelOne.currentItem = dataListOne.indexOf(initialOne)
         initWheelStyle(mBinding.wheelOne)
 
-        mBinding.wheelTwo.adapter = StringWheelAdapter(dataListTwo)
+        mBinding.wheelTwo.adapter = ArrayWheelAdapter(dataListTwo)
         mBinding.wheelTwo.currentItem = dataListTwo.indexOf(initialTwo)
         initWheelStyle(mBinding.wheelTwo)
         mBinding.tvCancel.setOnClickListener(debounce(500L) {

@@ -1,12 +1,12 @@
 package com.oblebex.rider.ui.dialog
 
-import D.a_2
 import android.content.Context
 import android.graphics.Paint
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.util.Consumer
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import com.oblebex.rider.R
 import com.oblebex.rider.base.BaseDialog
@@ -41,7 +41,7 @@ class SinglePickDialog(
         }else{
             mBinding.tvLabel.text = label
         }
-        mBinding.wheel.setAdapter(a_2(dataList))
+        mBinding.wheel.setAdapter(ArrayWheelAdapter(dataList))
         // indexOf gives -1 when initialVal is not in dataList.
         mBinding.wheel.setCurrentItem(dataList.indexOf(initialVal))
 

@@ -2,9 +2,9 @@ package com.oblebex.rider.ui.device.setting;
 
 import java.util.List;
 
-import m0.b;
+import com.contrarywind.listener.OnItemSelectedListener;
 
-public final class DatePickListener implements b {
+public final class DatePickListener implements OnItemSelectedListener {
 
     public DatePickListener(DatePickSettingDialog datepickersettingdialog, List list, int i, int j, int k) {
         dialog = datepickersettingdialog;
@@ -16,11 +16,11 @@ public final class DatePickListener implements b {
 
     /**
      * Passes the picked value, together with the list and the three ints captured at construction,
-     * on to DatePickSettingDialog.d.
+     * on to DatePickSettingDialog.onWheelPicked.
      */
     @Override
-    public final void a(int i) {
-        DatePickSettingDialog.d(dialog, items, minValue, maxValue, currentValue, i);
+    public final void onItemSelected(int i) {
+        DatePickSettingDialog.onWheelPicked(dialog, items, minValue, maxValue, currentValue, i);
     }
 
     public final DatePickSettingDialog dialog;

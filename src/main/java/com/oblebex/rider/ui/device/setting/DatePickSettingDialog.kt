@@ -1,7 +1,7 @@
 package com.oblebex.rider.ui.device.setting
 
-import D.StringWheelAdapter
 import android.content.Context
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import com.oblebex.rider.data.model.YearMonthDay
 import com.oblebex.rider.data.model.today
@@ -51,7 +51,7 @@ class DatePickSettingDialog(
     private fun bindWheel(wheel: WheelView, minValue: Int, maxValue: Int, currentValue: Int): List<Int> {
         val items = (minValue..maxValue).toList()
         wheel.setCyclic(false)
-        wheel.adapter = StringWheelAdapter(items.map { it.toString() })
+        wheel.adapter = ArrayWheelAdapter(items.map { it.toString() })
         wheel.currentItem = items.indexOf(currentValue.coerceIn(minValue, maxValue))
         wheel.setOnItemSelectedListener(DatePickListener(this, items, minValue, maxValue, currentValue))
         return items
@@ -88,7 +88,7 @@ class DatePickSettingDialog(
          * minValue..maxValue, opened at currentValue): the date takes the value picked.
          */
         @JvmStatic
-        fun d(dialog: DatePickSettingDialog, items: List<*>, minValue: Int, maxValue: Int, currentValue: Int, index: Int) {
+        fun onWheelPicked(dialog: DatePickSettingDialog, items: List<*>, minValue: Int, maxValue: Int, currentValue: Int, index: Int) {
             @Suppress("UNCHECKED_CAST")
             dialog.onPicked(items as List<Int>, (items[index] as Int).coerceIn(minValue, maxValue))
         }
