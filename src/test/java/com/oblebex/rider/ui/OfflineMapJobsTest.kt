@@ -10,6 +10,7 @@ import com.oblebex.rider.keepBaseInfoAsTheDevicePageDoes
 import com.oblebex.rider.entity.LatLong
 import com.oblebex.rider.loopUntil
 import com.oblebex.rider.model.AppGlobalValue
+import com.oblebex.rider.repo.network.DeviceApiClient
 import com.oblebex.rider.settleMainLooper
 import com.oblebex.rider.startStandInsSignedIn
 import com.oblebex.rider.suspending
@@ -106,6 +107,14 @@ class OfflineMapJobsTest {
         touch(MotionEvent.ACTION_UP, toX, toY)
     }
 
+    /** Puts a finger on the map and moves it, but does not lift it: a drag under way. */
+    private fun MapView.startDragging() {
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to height / 4f).forEach { (action, dy) ->
+            MotionEvent.obtain(time, time, action, width / 2f, height / 2f + dy, 0).also { dispatchTouchEvent(it) }.recycle()
+        }
+    }
+
     /** The dialog on screen with [title], once it shows. */
     private fun dialogTitled(title: String): BaseCommonDialog {
         loopUntil { (ShadowDialog.getLatestDialog() as? BaseCommonDialog)?.let { it.isShowing && it.mBinding.tvTitle.text.toString() == title } == true }
@@ -118,6 +127,16 @@ class OfflineMapJobsTest {
         screen.map.drag(riversidePark)
         loopUntil { screen.bar == "Riverside Park, Chengdu" }
         assertEquals("Riverside Park, Chengdu", screen.bar)
+    }
+
+    @Test
+    fun aPlaceThatComesBackAfterTheNextDragBeganIsNotShown() {
+        val screen = openAtThePlace()
+        screen.map.drag(riversidePark)
+        screen.map.startDragging()
+        loopUntil { DeviceApiClient.httpClient.dispatcher.runningCallsCount() == 0 }
+        settleMainLooper()
+        assertEquals(screen.getString(com.oblebex.rider.R.string.getting_location), screen.bar)
     }
 
     @Test

@@ -136,13 +136,13 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
         // 显示定位
         initCamera(mUserLongitude, mUserLatitude, mScale)
         // 获取定位点的地址信息
-        getLocationInfo(mUserLongitude, mUserLatitude)
+        mDelayJob = lifecycleScope.launch { getLocationInfo(mUserLongitude, mUserLatitude) }
     }
 
     /**
      * 获取地图中心点的地址信息，位置未变化时直接显示已有地址
      */
-    private fun getCenterPointLocationInfo() {
+    private suspend fun getCenterPointLocationInfo() {
         val centerPointLatLong = mapManager.getCenterPointLatLong()
         val longitude = centerPointLatLong.longitude
         val latitude = centerPointLatLong.latitude
@@ -162,19 +162,18 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
     /**
      * The parameters shadow the fields. The center is stored first and mLocation is cleared, so
      * getCenterPointLocationInfo cannot reuse an old address while this lookup runs. A null result
-     * leaves the loading state and the empty address as they are.
+     * leaves the loading state and the empty address as they are. The lookup runs in the caller's
+     * job (mDelayJob), so a new drag cancels it.
      */
-    private fun getLocationInfo(mLongitude: Double, mLatitude: Double) {
+    private suspend fun getLocationInfo(mLongitude: Double, mLatitude: Double) {
         this.mLongitude = mLongitude
         this.mLatitude = mLatitude
         mLocation = ""
         showLocationLoading()
-        lifecycleScope.launch {
-            val locationStr = mViewModel.getLocationInfo(this@OfflineMapActivity.mLongitude, this@OfflineMapActivity.mLatitude)
-            locationStr?.apply {
-                hideLocationLoading(this)
-                mLocation = this
-            }
+        val locationStr = mViewModel.getLocationInfo(this@OfflineMapActivity.mLongitude, this@OfflineMapActivity.mLatitude)
+        locationStr?.apply {
+            hideLocationLoading(this)
+            mLocation = this
         }
     }
 
@@ -488,7 +487,7 @@ class OfflineMapActivity : M5PageDisconnectedBaseActivity<ActivityOfflineMapBind
                 if (it) {
                     // 移动时显示的操作
                     hideMoveTip()
-                    // Cancels the lookup job started when the previous drag stopped.
+                    // Cancels the address lookup of the previous stop (or of the start), if it still runs.
                     mDelayJob?.cancel()
                     showMoveBeginAnimation()
                     // Sets STATUS_LOADING, so confirm taps are ignored while the map is moving.
