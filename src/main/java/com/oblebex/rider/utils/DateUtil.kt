@@ -202,9 +202,9 @@ object DateUtil {
     fun getCurrentWeekDays(dayInfo: DayInfo): List<DayInfo> {
         val selectedWeekDaysList = mutableListOf<DayInfo>()
 
-        // getWeekOfDay gives Sunday as 0, so Monday is 0 here. For a Monday to Saturday date the
-        // week starts on the Monday on or before it.
-        val weekDay = getWeekOfDay(dayInfo.year, dayInfo.month, dayInfo.dayText.toInt()) - 1
+        // getWeekOfDay gives Sunday as 0, so Monday is 0 here and Sunday 6. The week starts on the
+        // Monday on or before the date.
+        val weekDay = (getWeekOfDay(dayInfo.year, dayInfo.month, dayInfo.dayText.toInt()) + 6) % 7
         val weekDayStartTime = Calendar.getInstance().let {
             it.set(dayInfo.year, dayInfo.month - 1, dayInfo.dayText.toInt())
             // Steps are fixed 86,400,000 ms days from the set date.
@@ -250,8 +250,8 @@ object DateUtil {
     fun getWeekDaysWithSundayFirst(dayInfo: DayInfo): List<DayInfo> {
         val selectedWeekDaysList = mutableListOf<DayInfo>()
 
-        // Same as getCurrentWeekDays, then one day earlier. A Wednesday gives weekDay 2, so the
-        // start is three days back, on Sunday.
+        // As getCurrentWeekDays, but Sunday gives -1, then one day earlier. A Wednesday gives
+        // weekDay 2, so the start is three days back, on Sunday.
         val weekDay = getWeekOfDay(dayInfo.year, dayInfo.month, dayInfo.dayText.toInt()) - 1
         val weekDayStartTime = Calendar.getInstance().let {
             it.set(dayInfo.year, dayInfo.month - 1, dayInfo.dayText.toInt())
