@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Watches the phone's network for the screens that show a "no network" banner: [init] starts
  * watching (once for the process), and each listener added hears, on the main thread, whether a
- * network is available whenever that changes.
+ * network is available whenever that changes, until it is removed.
  */
 object NetConnectManager {
     private val listeners = CopyOnWriteArrayList<(Boolean) -> Unit>()
@@ -33,8 +33,11 @@ object NetConnectManager {
         manager.registerDefaultNetworkCallback(callback)
     }
 
-    fun addNetStatusChangeListener(listener: (Boolean) -> Unit) {
-        listeners.add(listener)
+    /** Adds [listener] and returns it, for [removeNetStatusChangeListener]. */
+    fun addNetStatusChangeListener(listener: (Boolean) -> Unit) = listener.also { listeners.add(it) }
+
+    fun removeNetStatusChangeListener(listener: (Boolean) -> Unit) {
+        listeners.remove(listener)
     }
 
     /** Tells the listeners when the network's availability differs from what they last heard. */

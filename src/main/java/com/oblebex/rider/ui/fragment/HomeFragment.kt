@@ -100,6 +100,7 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
   private var mStopWatchDeviceObserver: Observer<Device?>? = null
   private val mCourseAdapter: MultiTypeAdapter by lazy { MultiTypeAdapter() }
   private var isSyncingFitObserver: Observer<SyncState>? = null
+  private var mNetStatusListener: ((Boolean) -> Unit)? = null
 
   override fun initData() {
     // Both calls cast the host to RxAppCompatActivity and throw if it is not one.
@@ -589,11 +590,12 @@ class HomeFragment : BaseBindingFragment<FragmentHomeBinding>() {
     isSyncingFitObserver?.also {
       mGlobalViewModel.syncingFit.removeObserver(it)
     }
+    mNetStatusListener?.also { NetConnectManager.removeNetStatusChangeListener(it) }
   }
 
   private fun observeNetworkState() {
     NetConnectManager.init(requireContext())
-    NetConnectManager.addNetStatusChangeListener { isAvailable ->
+    mNetStatusListener = NetConnectManager.addNetStatusChangeListener { isAvailable ->
       if (!isDetached && activity != null) {
         if (isAvailable) {
           if (mBinding.tvError.visibility != View.GONE) {
